@@ -1,0 +1,36 @@
+package com.cocos.play.magic;
+
+class ChannelDownloadListener
+implements DownloadCallback {
+    final PluginManager manager;
+    private final String targetPath;
+    private final String tempPath;
+
+    ChannelDownloadListener(PluginManager pluginManager, String tempPath, String targetPath) {
+        this.manager = pluginManager;
+        this.tempPath = tempPath;
+        this.targetPath = targetPath;
+    }
+
+    @Override
+    public void onStart() {
+        this.manager.notifyDownloadStarted();
+    }
+
+    @Override
+    public void onError() {
+        this.manager.onPluginDownloadError();
+    }
+
+    @Override
+    public void onProgress(long current, long total) {
+        this.manager.sendProgressMessage(manager.completedBytes + current, manager.totalBytes);
+    }
+
+    @Override
+    public void onComplete() {
+        FileUtils2.moveFile(this.tempPath, this.targetPath);
+        this.manager.completedBytes = this.manager.completedBytes + PluginManager.channelPluginInfo.size;
+        this.manager.runStep(6);
+    }
+}

@@ -1,0 +1,111 @@
+package com.mx.braretro;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * state is -1 before start, 1 while running and 0 when finished. Two tasks are equal when their
+ * taskId matches, whatever their subclass or state.
+ */
+public abstract class AsyncTask2 {
+	private int state = -1;
+	protected boolean enabled = true;
+	protected Handler handler = null;
+	private Object payload = null;
+	int taskId = 0;
+
+	/**
+	 * The first flag binds a TaskHandler to the calling thread's looper. The second sets enabled.
+	 */
+	public AsyncTask2(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
+		this.taskId = paramInt;
+		this.enabled = paramBoolean2;
+		if (paramBoolean1)
+			handler = new TaskHandler(this, Looper.myLooper());
+	}
+
+	/**
+	 * This constructor leaves enabled at its default of true.
+	 */
+	public AsyncTask2(Handler paramHandler, int paramInt) {
+		this.handler = paramHandler;
+		this.taskId = paramInt;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public final int getTaskId() {
+		return this.taskId;
+	}
+
+	@Override
+	public boolean equals(Object paramObject) {
+		return (paramObject != null) && ((paramObject instanceof AsyncTask2))
+				&& (((AsyncTask2) paramObject).taskId == this.taskId);
+	}
+
+	/**
+	 * No handler, enabled.
+	 */
+	public AsyncTask2(int paramInt) {
+		this(paramInt, false);
+	}
+
+	private AsyncTask2(int paramInt, boolean paramBoolean) {
+		this(paramInt, false, true);
+	}
+
+	public boolean isAsync() {
+		return false;
+	}
+
+	protected void onComplete() {
+	}
+
+	protected abstract void execute2();
+
+	public final void setEnabled(boolean paramBoolean) {
+		this.enabled = paramBoolean;
+	}
+
+	/**
+	 * Start message: what=taskId, arg1=1, arg2=100, obj=payload. setPayload must come before this
+	 * call for the payload to be sent.
+	 */
+	final void notifyStarted() {
+		this.state = 1;
+		if (null != this.handler)
+			this.handler.obtainMessage(this.taskId, 1, 100, this.payload)
+					.sendToTarget();
+	}
+
+	/**
+	 * Finish message: arg1=0, arg2=0, no obj. onComplete runs after posting, on the calling
+	 * thread.
+	 */
+	final void notifyFinished() {
+		this.state = 0;
+		if (null != this.handler)
+			this.handler.obtainMessage(this.taskId, 0, 0).sendToTarget();
+		onComplete();
+	}
+
+	protected final void setPayload(Object paramObject) {
+		this.payload = paramObject;
+	}
+
+	/**
+	 * Throws when the task has no handler.
+	 */
+	public final void sendToUi(int paramInt) {
+		if (null == this.handler)
+			throw new IllegalStateException("this task not associate with ui");
+		Message localMessage = Message.obtain(this.handler, this.taskId);
+		localMessage.arg1 = paramInt;
+		localMessage.obj = null;
+		localMessage.sendToTarget();
+	}
+}

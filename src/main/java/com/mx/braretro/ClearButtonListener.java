@@ -1,0 +1,18 @@
+package com.mx.braretro;
+
+import android.view.View;
+
+final class ClearButtonListener implements View.OnClickListener {
+	final MxEditText editText;
+
+	ClearButtonListener(MxEditText paramMxEditText) {
+		this.editText = paramMxEditText;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		this.editText.input.setText(null);
+		// 8 is View.GONE.
+		this.editText.clearButton.setVisibility(8);
+	}
+}

@@ -1,0 +1,20 @@
+package com.mx.braretro;
+
+import android.view.View;
+
+final class ListViewLongClickListener implements View.OnLongClickListener {
+	final MxListView listView;
+
+	ListViewLongClickListener(MxListView paramMxListView) {
+		this.listView = paramMxListView;
+	}
+
+	/**
+	 * Opens the context menu on any long press and consumes the event.
+	 */
+	@Override
+	public final boolean onLongClick(View paramView) {
+		listView.showContextMenu();
+		return true;
+	}
+}

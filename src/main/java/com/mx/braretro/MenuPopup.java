@@ -1,0 +1,133 @@
+package com.mx.braretro;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import java.util.Iterator;
+
+/**
+ * Popup menu backed by a ListView. items holds every entry, and the adapter holds only enabled
+ * ones.
+ */
+public class MenuPopup extends PopupMenuBase {
+	boolean autoClose = false;
+
+	/**
+	 * The context comes from the parent view group, and the adapter is attached after the content
+	 * view is set.
+	 */
+	public MenuPopup(ViewGroup paramViewGroup,
+			MxMenuItemClickListener paramMxMenuItemClickListener, int paramInt) {
+		super(paramViewGroup, paramMxMenuItemClickListener, paramInt, -2);
+		this.context2 = paramViewGroup.getContext();
+		View localView = View.inflate(this.context2,
+				R.layout.mx_popup_menu_layout, null);
+		ListView localListView = (ListView) localView
+				.findViewById(R.id.mx_popup_menu_listview);
+		localListView.setOnItemClickListener(new PopupItemClickListener(this));
+		setContentView(localView);
+		localListView.setAdapter(this.adapter);
+	}
+
+	private Context context2;
+
+	@Override
+	public final void hide() {
+	}
+
+	/**
+	 * Builds a fresh item view on each call, copying title, icon and id, with width -1
+	 * (MATCH_PARENT). The background follows position against adapter size: one entry uses single;
+	 * otherwise position 0 is top and the last position is bottom. For 3 entries, positions 0, 1
+	 * and 2 get top, middle and bottom.
+	 */
+	@Override
+	public final View getItemView(int paramInt) {
+		MxMenuItemImpl localMxMenuItemImpl1 = (MxMenuItemImpl) this.items
+				.get(paramInt);
+		MxMenuItemImpl localMxMenuItemImpl2 = (MxMenuItemImpl) createItem();
+		Context localContext = this.context2;
+		localMxMenuItemImpl2.bind(localMxMenuItemImpl1.getTitle(),
+				localMxMenuItemImpl1.getIcon(), localMxMenuItemImpl1.getItemId());
+		localMxMenuItemImpl2.setLayoutParams(new AbsListView.LayoutParams(-1,
+				(int) this.context2.getResources().getDimension(
+						R.dimen.mx_popup_item_height)));
+		localMxMenuItemImpl2.updateView();
+		int k = this.adapter.getCount() - 1;
+		if (k == 0)
+			localMxMenuItemImpl2.findViewById(R.id.mx_popup_item_layout)
+					.setBackgroundResource(R.drawable.mx_more_menu_single_item);
+		else if (paramInt == 0)
+			localMxMenuItemImpl2.findViewById(R.id.mx_popup_item_layout)
+					.setBackgroundResource(R.drawable.mx_more_menu_top_item);
+		else if (paramInt == k)
+			localMxMenuItemImpl2.findViewById(R.id.mx_popup_item_layout)
+					.setBackgroundResource(
+							R.drawable.mx_more_menu_bottom_item);
+		else
+			localMxMenuItemImpl2
+					.findViewById(R.id.mx_popup_item_layout)
+					.setBackgroundResource(
+							R.drawable.mx_more_menu_middle_item);
+		return localMxMenuItemImpl2;
+	}
+
+	@Override
+	public final MxMenuItem createItem() {
+		return new MxMenuItemImpl(this.context2,
+				R.layout.mx_popup_menu_item_layout, R.id.mx_popup_item_title,
+				R.id.browses_menu_item_icon);
+	}
+
+	/**
+	 * Change notifications are off during clear and add, so the list refreshes once. Disabled
+	 * items are left out.
+	 */
+	@Override
+	public final void populate() {
+		this.adapter.setNotifyOnChange(false);
+		this.adapter.clear();
+		Iterator localIterator = this.items.iterator();
+		while (localIterator.hasNext()) {
+			MxMenuItem localMxMenuItem = (MxMenuItem) localIterator.next();
+			if (localMxMenuItem.isEnabled())
+				this.adapter.add(localMxMenuItem);
+		}
+		this.adapter.notifyDataSetChanged();
+	}
+
+	protected void onItemSelected(MxMenuItem paramMxMenuItem) {
+	}
+
+	/**
+	 * Returns the first item with an equal title, or null if none matches. Null entries are
+	 * skipped.
+	 */
+	public final MxMenuItem findItemByTitle(CharSequence paramCharSequence) {
+		Iterator localIterator = this.items.iterator();
+		while (localIterator.hasNext()) {
+			MxMenuItem localMxMenuItem = (MxMenuItem) localIterator.next();
+			if ((localMxMenuItem != null)
+					&& (localMxMenuItem.getTitle().equals(paramCharSequence)))
+				return localMxMenuItem;
+		}
+		return null;
+	}
+
+	/**
+	 * Acts only when the container has exactly one child, and returns whether a background was
+	 * set.
+	 */
+	public final boolean setSingleItemBackground(int paramInt) {
+		boolean paramlocal = false;
+		this.container.getRootView();
+		if (this.container.getChildCount() == 1) {
+			this.container.getChildAt(0).setBackgroundResource(paramInt);
+			paramlocal = true;
+		}
+		return paramlocal;
+	}
+}

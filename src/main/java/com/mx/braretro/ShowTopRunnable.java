@@ -1,0 +1,19 @@
+package com.mx.braretro;
+
+final class ShowTopRunnable implements Runnable {
+    final BrowserFrameLayout layout;
+
+    ShowTopRunnable(BrowserFrameLayout instance) {
+        this.layout = instance;
+    }
+
+    @Override
+    public final void run() {
+        // 0 is View.VISIBLE. Making the container visible and restoring its resource height
+        // reverses a collapse.
+        this.layout.topContainer.setVisibility(0);
+        this.layout.topContainer.getLayoutParams().height = this.layout.getResources().getDimensionPixelSize(2131361955);
+        this.layout.setMeasureAllChildren(true);
+        this.layout.requestLayout();
+    }
+}

@@ -1,0 +1,20 @@
+package com.mx.braretro;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Adapts a task's execute2() to Callable. The result is always null.
+ */
+final class TaskCallable implements Callable {
+	final TaskExecutor owner;
+	final AsyncTask2 task;
+	TaskCallable(TaskExecutor owner, AsyncTask2 task) {
+		this.owner = owner;
+		this.task = task;
+	}
+	@Override
+	public final Object call() {
+		task.execute2();
+		return null;
+	}
+}

@@ -1,0 +1,44 @@
+package com.mx.syremex;
+
+import java.util.EmptyStackException;
+import java.util.Stack;
+
+/**
+ * Keeps at most 10 strings, so pushing an eleventh drops the bottom one. Popping an empty stack
+ * returns null. A non-String push throws ClassCastException.
+ */
+final class BoundedStringStack extends Stack {
+	final MxBrowserActivity activity ;
+
+	BoundedStringStack(MxBrowserActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public Object pop() {
+		return popSafe();
+	}
+
+	@Override
+	public Object push(Object obj) {
+		return pushBounded((String) obj);
+	}
+
+	private synchronized String pushBounded(String str) {
+		while (this.size() >= 10) {
+			this.remove(0);
+		}
+		return (String) super.push(str);
+	}
+
+	private synchronized String popSafe() {
+		try {
+			return (String) super.pop();
+		} catch (EmptyStackException e) {
+			return null;
+		}
+	}
+
+
+}

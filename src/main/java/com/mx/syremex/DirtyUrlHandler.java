@@ -1,0 +1,56 @@
+package com.mx.syremex;
+
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+
+import com.mx.util.FileUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+
+final class DirtyUrlHandler extends Handler {
+
+	DirtyUrlHandler(DirtyUrlManager dirtyurlmanager) {
+		manager = dirtyurlmanager;
+	}
+
+	public final void handleMessage(Message message) {
+		if (message.what == 0) {
+			(new StringBuilder("after download, update local version = "))
+					.append(DirtyUrlManager.resourceVersion);
+			PreferenceManager.getDefaultSharedPreferences(manager.context)
+					.edit().putInt("diryt_url_newver", DirtyUrlManager.resourceVersion)
+					.commit();
+		} else if (message.what == 1) {
+			if (!(new File(DirtyUrlManager.dirtyUrlsFilePath)).exists())
+				manager.downloadDirtyUrls("http://m.daerduo.org");
+			else {
+				DirtyUrlManager.dirtyUrls.clear();
+				try {
+					String content = FileUtil
+							.readFile(DirtyUrlManager.dirtyUrlsFilePath);
+					JSONArray jsonarray = (new JSONObject(content))
+							.getJSONArray("dirtyUrls");
+					for (int i = 0; i < jsonarray.length(); i++) {
+						if (DirtyUrlManager.dirtyUrls == null)
+							continue;
+						String url = jsonarray.getString(i);
+						String domain = TopLevelDomain.getInstance().extractRegistrableDomain(url);
+						DirtyUrlManager.dirtyUrls.add(domain);
+					}
+
+				} catch (JSONException jsonexception) {
+					jsonexception.printStackTrace();
+				}
+			}
+
+		}
+		super.handleMessage(message);
+	}
+
+	private final DirtyUrlManager manager;
+}

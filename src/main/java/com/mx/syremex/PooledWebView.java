@@ -1,0 +1,18 @@
+package com.mx.syremex;
+
+import android.webkit.WebView;
+
+final class PooledWebView {
+	WebView view;
+	/**
+	 * Number of obtain calls not yet matched by a release.
+	 */
+	int refCount;
+	final WebViewPool pool;
+
+	PooledWebView(WebViewPool pool2, WebView view) {
+		this.pool = pool2;
+		this.view = view;
+		this.refCount = 0;
+	}
+}

@@ -1,0 +1,9 @@
+package com.mx.syremex;
+
+public class SearchResult
+{
+
+    public SearchResult()
+    {
+    }
+}

@@ -1,0 +1,40 @@
+package com.mx.syremex;
+
+import java.lang.reflect.Constructor;
+
+import com.mx.braretro.ClientView;
+import com.mx.braretro.GroupListener;
+import com.mx.braretro.GroupProvider;
+import com.mx.braretro.MxActivity;
+import com.mx.braretro.ViewManager;
+
+final class TabFactory extends ViewManager {
+    final MxBrowserActivity activity2;
+    
+    TabFactory(MxBrowserActivity activity2, MxActivity activity, GroupListener listener, GroupProvider children) {
+        super(activity, listener, children);
+        this.activity2 = activity2;
+    }
+    
+    @Override
+    public ClientView createViewByName(String className) {
+        return createPage(className);
+    }
+    
+    /**
+     * The class must be a BrowserPage with a public (MxActivity, TabEventListener) constructor,
+     * and activity2 fills both arguments. Any failure is logged and null is returned.
+     */
+    private BrowserPage createPage(String name) {
+        BrowserPage page = null;
+        try {
+            Class cls = activity2.getClassLoader().loadClass(name);
+            Constructor ct = cls.getConstructor(new Class[] {
+                MxActivity.class, TabEventListener.class});
+            page = (BrowserPage) ct.newInstance(new Object[] {activity2, activity2});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return page;
+    }    
+}

@@ -1,0 +1,22 @@
+package com.mx.syremex;
+
+import android.content.Intent;
+
+final class VoteDialogLauncher implements Runnable {
+	final VoteFlagChecker checker;
+
+	VoteDialogLauncher(VoteFlagChecker voteFlagChecker) {
+		this.checker = voteFlagChecker;
+	}
+
+	@Override
+	public final void run() {
+		android.os.Process.setThreadPriority(10);
+		// The dialog starts only when isVoted returns true.
+		if(VoteDialogActivity.isVoted(this.checker.activity)) {
+			Intent i = new Intent(this.checker.activity, VoteDialogActivity.class);
+			i.setFlags(268435456);
+			this.checker.activity.startActivity(i);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.mx.syremex.account;
+
+import android.view.View;
+
+final class AccountClickListener implements View.OnClickListener {
+	final AccountActivity activity;
+
+	AccountClickListener(AccountActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		// Any click opens the account page, whichever view was clicked.
+		AccountActivity.showAccountPage(this.activity);
+	}
+}

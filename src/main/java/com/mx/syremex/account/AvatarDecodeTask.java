@@ -1,0 +1,28 @@
+package com.mx.syremex.account;
+
+import android.os.Handler;
+
+import com.mx.oblevia.AccountManager;
+import com.mx.braretro.AsyncTask2;
+
+final class AvatarDecodeTask extends AsyncTask2
+{
+  final AvatarLoadTask avatarTask;
+  final String path;
+
+  AvatarDecodeTask(AvatarLoadTask avatarTask, Handler handler, String paramString)
+  {
+    // Results go back through the given handler.
+    super(handler, 8388620);
+    this.avatarTask = avatarTask;
+    this.path = paramString;
+  }
+
+  @Override
+  protected final void execute2()
+  {
+    // The stored avatar file is found by a name derived from the path.
+    String file = AccountManager.getInstance().getAvatarName(this.path);
+    setPayload(AccountManager.getInstance().getAvatarFile(file));
+  }
+}

@@ -1,0 +1,26 @@
+package com.mx.syremex.account;
+
+import android.content.DialogInterface;
+
+final class ChoiceDialogListener implements DialogInterface.OnClickListener {
+	final AccountActivity activity;
+
+	ChoiceDialogListener(AccountActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// Dismissed first. Only positions 0 and 1 reach the handler; any other value just closes
+		// the dialog.
+		paramDialogInterface.dismiss();
+		switch (paramInt) {
+		case 0:
+			this.activity.choiceHandler.onFirstChoice();
+			return;
+		case 1:
+			this.activity.choiceHandler.onSecondChoice();
+			return;
+		}
+	}
+}

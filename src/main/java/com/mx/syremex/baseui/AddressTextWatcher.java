@@ -1,0 +1,51 @@
+package com.mx.syremex.baseui;
+
+import android.graphics.Bitmap;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.mx.syremex.AutoCompleteTextEditor;
+
+final class AddressTextWatcher
+  implements TextWatcher
+{
+  final AutoCompleteTextEditor editor;
+  final AddressPanel panel;
+
+  AddressTextWatcher(AddressPanel addressPanel, AutoCompleteTextEditor textEditor)
+  {
+    this.panel = addressPanel;
+    this.editor = textEditor;
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence text, int start, int before, int count)
+  {
+  }
+
+  @Override
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after)
+  {
+  }
+
+  @Override
+  public final void afterTextChanged(Editable editable)
+  {
+    AddressPanel.access$5100(this.panel, editable);
+    new StringBuilder("after:").append(editable).toString();
+    AddressPanel.access$9000(this.panel);
+    // Empty input shows the hint, clears the icon and sets emptyInput; nothing here sets it back.
+    if (editable.length() == 0)
+    {
+      this.panel.hintView.setVisibility(View.VISIBLE);
+      this.panel.setIcon((Bitmap)null);
+      AddressPanel.access$7500(this.panel);
+      this.panel.emptyInput = true;
+    }
+    // Runs on every change, empty or not, after the empty-input handling; the dropdown refreshes
+    // last.
+    AddressPanel.access$5600(this.panel, editable);
+    this.editor.refreshDropDown();
+  }
+}

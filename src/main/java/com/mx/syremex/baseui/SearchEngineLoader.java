@@ -1,0 +1,77 @@
+package com.mx.syremex.baseui;
+
+import android.content.res.Resources;
+
+import com.mx.syremex.R;
+import com.mx.syremex.ResourceUpdateManager;
+import com.mx.braretro.xml.ResourceStreamReader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Feeds the search engine XML to the reader, preferring a saved updated file over the bundled raw
+ * resource.
+ */
+final class SearchEngineLoader
+  implements Runnable
+{
+  final ResourceStreamReader callback;
+  final AddressPanel panel;
+
+  SearchEngineLoader(AddressPanel addressPanel, ResourceStreamReader reader)
+  {
+    this.panel = addressPanel;
+    this.callback = reader;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Errors from reading the bundled resource are caught below and end the run quietly, possibly
+    // leaving the reader with nothing.
+    try
+    {
+      ResourceUpdateManager.getInstance();
+      String path = ResourceUpdateManager.getSavedResourcePath("search_engine_identifier");
+      // With no saved path, or any failure opening or reading the saved file, the bundled resource
+      // is read instead.
+      if (path != null)
+        try
+        {
+          File file = new File(path);
+          FileInputStream stream = new FileInputStream(file);
+          this.callback.read(stream);
+          stream.close();
+          return;
+        }
+        catch (Exception e)
+        {
+          new StringBuilder().append(e.getMessage()).toString();
+          // Whatever the reader took from a partly read saved file is not undone before the
+          // bundled file is read.
+          this.callback.read(this.panel.context.getApplicationContext().getResources().openRawResource(R.raw.browser_search_engine));
+          return;
+        }
+      this.callback.read(this.panel.context.getApplicationContext().getResources().openRawResource(R.raw.browser_search_engine));
+      return;
+    }
+    catch (Resources.NotFoundException notFoundException)
+    {
+      new StringBuilder().append(notFoundException.getMessage()).toString();
+      return;
+    }
+    catch (IOException ioException)
+    {
+      new StringBuilder().append(ioException.getMessage()).toString();
+      return;
+    }
+    catch (XmlPullParserException parserException)
+    {
+      new StringBuilder().append(parserException.getMessage()).toString();
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.mx.syremex.bookmark;
+
+final class DeleteRunnable implements Runnable {
+	
+	final BookmarkItem2 request;
+	final BookmarkClientView view;
+	
+	DeleteRunnable(BookmarkClientView view, BookmarkItem2 request) {
+		this.view = view;
+		this.request = request;
+	}
+
+	@Override
+	public final void run() {
+		if (request.folder) {
+			BookmarkDatabase.deleteTree(request.id);
+		} else {
+			BookmarkDatabase.delete2(request.id);
+		}
+		view.loadFolder(BookmarkClientView.currentFolderId, view.sortOrder);
+	}
+
+}

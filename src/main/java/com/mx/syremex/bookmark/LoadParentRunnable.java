@@ -1,0 +1,30 @@
+package com.mx.syremex.bookmark;
+
+import android.database.Cursor;
+
+final class LoadParentRunnable implements Runnable {
+
+	final long folderId;
+	final BookmarkClientView view;
+	
+	LoadParentRunnable(BookmarkClientView view, long long1) {
+		this.view = view;
+		this.folderId = long1;
+	}
+	
+	@Override
+	public final void run() {
+		final Cursor cursor = BookmarkDatabase.queryById(folderId);
+		if (cursor != null) {
+			try {
+				if (cursor.moveToFirst()) {
+					BookmarkClientView.currentFolderId = cursor.getLong(cursor.getColumnIndexOrThrow("parent"));
+				} 
+			} finally {
+				cursor.close();
+			}
+		}
+		view.loadFolder(BookmarkClientView.currentFolderId, view.sortOrder);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.mx.syremex.bookmark;
+
+import android.os.Bundle;
+import android.view.View;
+
+final class NewBookmarkClickListener implements View.OnClickListener {
+	
+	final BookmarkFooterView v;
+		
+	NewBookmarkClickListener(BookmarkFooterView v) {
+		this.v = v;
+	}
+
+	@Override
+	public final void onClick(final View view) {
+		// Works like the new-folder button but without "isFolder"; the push is posted to run after
+		// the click.
+		final BookmarkActivity activity = (BookmarkActivity) v.view.getActivity();
+		final Bundle bundle = new Bundle();
+		bundle.putBoolean("new", true);
+		view.post(new NewBookmarkRunnable(this, activity, bundle));
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.mx.syremex.bookmark;
+
+import android.os.Bundle;
+
+/**
+ * Runs through View.post and pushes an edit view created from the bundle.
+ */
+final class NewBookmarkRunnable implements Runnable {
+	
+	final NewBookmarkClickListener listener;
+	final BookmarkActivity activity;
+	final Bundle bundle;
+
+	NewBookmarkRunnable(NewBookmarkClickListener l, BookmarkActivity activity, Bundle bundle) {
+		this.listener = l;
+		this.activity = activity;
+		this.bundle = bundle;
+	}
+
+	@Override
+	public final void run() {
+		activity.getViewManager().pushView(activity.createEditView(bundle));
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.mx.syremex.cloud;
+
+import android.os.AsyncTask;
+
+import com.mx.syremex.OffMessageStore;
+import com.mx.syremex.statistics.cloud.CloudStatsFactory;
+import com.mx.syremex.statistics.cloud.CloudStatsState;
+import com.mx.syremex.statistics.cloud.model.CloudStatsRequest;
+import com.mx.syremex.statistics.cloud.model.FromDevicePayload;
+
+/**
+ * Deletes a cloud file message in the background and marks it read once the delete succeeds.
+ */
+final class DeleteFileMsgTask extends AsyncTask {
+
+    DeleteFileMsgTask(MxDataTransfer mxdatatransfer, String msgId1, String uniInfo1){
+        super();
+        transfer = mxdatatransfer;
+        msgId = msgId1;
+        uniInfo = uniInfo1;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        boolean flag = transfer.deleteCloudFile(msgId, uniInfo);
+        String s = MxDataTransfer.TAG;
+        (new StringBuilder("execAsyncDeleteFileMsg result = ")).append(flag).toString();
+        if(flag){
+            // Only a successful delete marks the message read, so failed ones stay unread.
+            OffMessageStore.markRead(msgId);
+        }
+        // With stats caching on, the outcome and uniInfo as source device are recorded under
+        // msgId.
+        if(CloudStatsState.getInstance().enableCache){
+            CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData2(msgId, 3);
+            if(cloudstatsrequest.payload instanceof FromDevicePayload) {
+                FromDevicePayload fromdevicepayload = (FromDevicePayload)cloudstatsrequest.payload;
+                fromdevicepayload.fromDevice = uniInfo;
+                fromdevicepayload.response = flag;
+                CloudStatsState.getInstance();
+            }
+        }
+        // Boxed because AsyncTask here works with Object results.
+        return Boolean.valueOf(flag);
+    }
+
+    private final String msgId;
+    private final MxDataTransfer transfer;
+    private final String uniInfo;
+}

@@ -1,0 +1,116 @@
+package com.mx.syremex.cloud;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mx.syremex.R;
+
+/**
+ * Adapter over DeviceObject rows, including the "device/cloud" entry and the "device/load"
+ * placeholder.
+ */
+final class DeviceListAdapter extends ArrayAdapter<DeviceObject> {
+
+    public DeviceListAdapter(MxCloudSendActivity mxCloudSendActivity, Context context) {
+        super(context, 0);
+        activity = mxCloudSendActivity;
+    }
+
+    /**
+     * Sets the LAN flag on the first item whose deviceId equals s and refreshes the list; with no
+     * match nothing changes. s must not be null, since s.equals is called on it.
+     */
+    public final void updateOnlineState(String s, boolean inMessLan) {
+        int i = 0;
+        do {
+            DeviceObject data;
+            if (i >= getCount()) {
+                break;
+            }
+            data = getItem(i);
+            // The loop stops at the first match, so later items with the same id keep their old
+            // flag.
+            if (s.equals(data.deviceId)) {
+                data.setInLan(inMessLan);
+                notifyDataSetChanged();
+                (new StringBuilder("name: ")).append(data.deviceName).append(" deviceID: ").append(data.deviceId).append(" isInLAN: ").append(data.inLan).toString();
+                break;
+            }else{
+                i++;
+            }
+        } while (true);
+        return;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        DeviceViewHolder holder;
+        DeviceObject DeviceObject1;
+        // Child views are looked up once per inflated row and cached in the tag holder; the status
+        // and loading views start hidden and the icon visible.
+        if (view == null) {
+            view = View.inflate(getContext(), R.layout.cloud_device_item, null);
+            holder = new DeviceViewHolder(this);
+            holder.nameView = (TextView)view.findViewById(R.id.nameView);
+            holder.statusView = (TextView)view.findViewById(R.id.status);
+            holder.statusView.setVisibility(View.GONE);
+            holder.loadingContainer = (LinearLayout)view.findViewById(R.id.loadingContainer);
+            holder.loadingContainer.setVisibility(View.GONE);
+            holder.iconView = (ImageView)view.findViewById(R.id.iconView);
+            holder.iconView.setVisibility(View.VISIBLE);
+            view.setTag(holder);
+        } else {
+            holder = (DeviceViewHolder)view.getTag();
+        }
+        DeviceObject1 = getItem(i);
+        if (DeviceObject1.deviceType.equals("device/cloud")) {
+            holder.nameView.setTextColor(activity.getResources().getColor(R.color.cloud_devicelist_cloudcolor));
+            holder.iconView.setImageResource(R.drawable.cloud_icon);
+        } else if (DeviceObject1.deviceType.equals("device/load")) {
+            holder.nameView.setTextColor(activity.getResources().getColor(R.color.cloud_devicelist_cloudcolor));
+            android.graphics.drawable.AnimationDrawable animationdrawable = (AnimationDrawable)activity.getResources().getDrawable(R.drawable.loading_animation);
+            holder.iconView.setImageDrawable(animationdrawable);
+            // Only the placeholder whose id is "loading" animates; any other load row stops the
+            // animation and hides its icon while keeping its space.
+            if ("loading".equals(DeviceObject1.deviceId)) {
+               animationdrawable.start();
+               holder.iconView.setVisibility(View.VISIBLE);
+            } else {
+               animationdrawable.stop();
+               holder.iconView.setVisibility(View.INVISIBLE);
+               String tag = MxCloudSendActivity.TAG;
+            }
+        } else {
+            // Ordinary devices use their own icon resource.
+            holder.iconView.setImageResource(DeviceObject1.iconResId);
+            String s = "getView: name: " + DeviceObject1.deviceName + " isOnline: " + DeviceObject1.online + " isInLan: " + DeviceObject1.inLan;
+            // A device is greyed out only when it is neither online nor in the LAN; either one
+            // keeps the normal colour.
+            if (!DeviceObject1.online && !DeviceObject1.inLan) {
+                holder.nameView.setTextColor(activity.getResources().getColor(R.color.cloud_devicelist_text_color_offline));
+            } else {
+                holder.nameView.setTextColor(activity.getResources().getColor(R.color.cloud_devicelist_cloudcolor));
+            }
+        }
+        holder.nameView.setText(DeviceObject1.deviceName);
+        // With exactly one item in the list, the row shows the loading status text and container.
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        if (getCount() == 1) {
+            holder.statusView.setText(R.string.device_status_loading);
+            holder.statusView.setVisibility(0);
+            holder.loadingContainer.setVisibility(0);
+        } else {
+            holder.statusView.setVisibility(8);
+        }
+        return view;
+    }
+
+    final MxCloudSendActivity activity;
+
+}

@@ -1,0 +1,32 @@
+package com.mx.syremex.cloud;
+
+import com.mx.syremex.cloud.filesync.FileSync;
+import com.mx.syremex.cloud.filesync.FileSyncCallback;
+import com.mx.syremex.cloud.resend.params.DsndParameters;
+
+/**
+ * Uploads an in-memory byte array for a device send with the "dsnd" tag, into item.path.
+ */
+final class DsndBytesUploadTask extends TransferTask {
+
+    DsndBytesUploadTask(MxDataTransfer mxdatatransfer, DsndParameters dsndparameters1, byte bytes[], FileSyncCallback filesynccallback)
+    {
+        super(mxdatatransfer);
+        transfer = mxdatatransfer;
+        item = dsndparameters1;
+        data = bytes;
+        callback = filesynccallback;
+    }
+
+    @Override
+    protected final void execute2()
+    {
+        // The whole array is sent, since its length is data.length; a null array throws here.
+        FileSyncManager.getInstance().putData("dsnd", item.path, FileSync.PUT_MODE.FAIL_CONFLICT, data, data.length, callback, item, callback, item, false);
+    }
+
+    private final FileSyncCallback callback;
+    private final DsndParameters item;
+    private final byte data[];
+    private final MxDataTransfer transfer;
+}

@@ -1,0 +1,100 @@
+package com.mx.syremex.cloud;
+
+import android.net.Uri;
+import android.os.Message;
+
+import com.mx.oblevia.AccountManager;
+import com.mx.syremex.BrowserConfig;
+import com.mx.syremex.cloud.resend.params.DsndParameters;
+import com.mx.syremex.statistics.cloud.CloudStatsFactory;
+import com.mx.syremex.statistics.cloud.CloudStatsState;
+import com.mx.syremex.statistics.cloud.model.CloudStatsRequest;
+import com.mx.syremex.statistics.cloud.model.ToDevicePayload;
+import com.mx.syremex.util.HttpClient2;
+import com.mx.braretro.AsyncTask2;
+
+import java.net.SocketTimeoutException;
+
+/**
+ * Tells the server that the file at item.path is ready for destDeviceId, then always reports the
+ * outcome to the transfer handler.
+ */
+final class DsndPostTask
+        extends AsyncTask2
+{
+
+    DsndPostTask(MxDataTransfer mxdatatransfer, DsndParameters dsndparameters1)
+    {
+        super(8388655);
+        transfer = mxdatatransfer;
+        item = dsndparameters1;
+    }
+
+    @Override
+    protected final void execute2()
+    {
+        Message message = Message.obtain();
+        message.obj = item;
+        // what 0 is the result message; on failure the handler queues these parameters for resend.
+        message.what = 0;
+        AccountManager.getInstance();
+        String uniInfo = AccountManager.getUserId();
+        String code = BrowserConfig.productCode;
+        AccountManager.getInstance();
+        String authCode = AccountManager.getAuthKey();
+        String destDeviceId = item.destDeviceId;
+        // Path and screen name go through Uri.encode so their characters cannot break the form
+        // body.
+        String path = Uri.encode(item.path);
+        String type = item.type;
+        String scName = Uri.encode(item.screenName);
+        String requestData = "action=send&user=" + uniInfo + "&authapp=" + code + "&authkey=" + authCode + "&device=" + transfer.deviceId +
+                "&to_device=" + destDeviceId + "&path=" + path + "&type=" + type + "&screen_name=" + scName;
+
+        boolean flag = false;
+        try{
+            String s1 = MxDataTransfer.TAG;
+            (new StringBuilder("start to post dsnd msg :")).append(requestData).toString();
+            // Marks the post as in progress; it becomes "send_msg_success" only when the post
+            // succeeds.
+            item.state = "send_msg";
+            HttpClient2 httpclient2 = new HttpClient2();
+            flag = httpclient2.postForResult("https://transfer-service.example/transfile/device", requestData);
+
+        }catch (SocketTimeoutException e){
+            String tag = MxDataTransfer.TAG;
+            e.getMessage();
+            e.printStackTrace();
+            // A timeout counts as failure.
+            flag = false;
+        }
+
+        // Stats are recorded only while caching is enabled, and only when the payload is a
+        // ToDevicePayload.
+        if(CloudStatsState.getInstance().enableCache){
+            String s3 = item.path;
+            CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData2(s3, 2);
+            if(cloudstatsrequest.payload instanceof ToDevicePayload) {
+                ToDevicePayload todevicepayload = (ToDevicePayload)cloudstatsrequest.payload;
+                todevicepayload.toDevice = item.destDeviceId;
+                todevicepayload.response = flag;
+                todevicepayload.screenName = item.screenName;
+                CloudStatsState.getInstance();
+            }
+        }
+
+        if(flag) {
+            item.state = "send_msg_success";
+        }
+        message.getData().putBoolean("result", flag);
+        // The handler gets a message in every case, success or not.
+        transfer.handler.sendMessage(message);
+        String l3 = MxDataTransfer.TAG;
+        (new StringBuilder("post dsnd msg success = ")).append(flag).toString();
+        return;
+    }
+
+    private final DsndParameters item;
+
+    private final MxDataTransfer transfer;
+}

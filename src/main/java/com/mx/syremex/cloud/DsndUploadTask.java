@@ -1,0 +1,37 @@
+package com.mx.syremex.cloud;
+
+import com.mx.syremex.cloud.filesync.FileSync;
+import com.mx.syremex.cloud.filesync.FileSyncCallback;
+import com.mx.syremex.cloud.resend.params.DsndParameters;
+
+/**
+ * Uploads a local file for a device send through FileSyncManager with the "dsnd" tag, into
+ * item.path.
+ */
+final class DsndUploadTask extends TransferTask {
+
+    DsndUploadTask(MxDataTransfer mxdatatransfer, DsndParameters dsndparameters1, String local, FileSyncCallback filesynccallback)
+    {
+        super(mxdatatransfer);
+        transfer = mxdatatransfer;
+        item = dsndparameters1;
+        path = local;
+        callback = filesynccallback;
+    }
+
+    @Override
+    protected final void execute2()
+    {
+        // FAIL_CONFLICT is the put mode; the returned code is only logged and nothing else depends
+        // on it.
+        int result = FileSyncManager.getInstance().putFile("dsnd", item.path, FileSync.PUT_MODE.FAIL_CONFLICT, path, callback, item, callback, item);
+
+        String s = MxDataTransfer.TAG;
+        (new StringBuilder("uploadFileNonBlock ret:")).append(result).toString();
+    }
+
+    private final FileSyncCallback callback;
+    private final DsndParameters item;
+    private final String path;
+    private final MxDataTransfer transfer;
+}

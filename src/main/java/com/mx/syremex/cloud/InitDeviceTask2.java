@@ -1,0 +1,23 @@
+package com.mx.syremex.cloud;
+
+import com.mx.braretro.AsyncTask2;
+
+final class InitDeviceTask2 extends AsyncTask2 {
+    final CloudManager manager;
+
+    InitDeviceTask2(CloudManager cloudManager) {
+        super(8388650);
+        this.manager = cloudManager;
+    }
+
+    /**
+     * The listener is set before init so it is in place when init reports the device.
+     */
+    @Override
+    protected final void execute2() {
+        String log = "init Device task starts,thread=" + Thread.currentThread().getName();
+        CloudDeviceManager deviceManager = CloudDeviceManager.getInstance(this.manager.context);
+        deviceManager.setListener(new InitDeviceCallback(this));
+        deviceManager.init();
+    }
+}

@@ -1,0 +1,77 @@
+package com.mx.syremex.cloud;
+
+import android.os.AsyncTask;
+
+import com.mx.oblevia.AccountManager;
+import com.mx.syremex.BrowserConfig;
+import com.mx.syremex.statistics.cloud.CloudStatsFactory;
+import com.mx.syremex.statistics.cloud.CloudStatsState;
+import com.mx.syremex.statistics.cloud.model.CloudStatsRequest;
+import com.mx.syremex.statistics.cloud.model.ResultPayload;
+import com.mx.syremex.util.HttpClient2;
+
+import java.net.SocketTimeoutException;
+
+/**
+ * Fetches pending offline messages for this device in the background and hands the response to
+ * MxDataTransfer on the UI thread.
+ */
+final class OfflineMessageFetchTask extends AsyncTask {
+
+    OfflineMessageFetchTask(MxDataTransfer mxdatatransfer){
+        super();
+        transfer = mxdatatransfer;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        // Runs on a worker thread, so the network call stays off the UI thread.
+        return fetchOfflineMessages();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        String s = (String)obj;
+        // Stats are recorded only while caching is enabled, and only when the payload is a
+        // ResultPayload.
+        if(CloudStatsState.getInstance().enableCache){
+            CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData2("fetch_push_msg", 5);
+            if(cloudstatsrequest.payload instanceof ResultPayload) {
+                ((ResultPayload)cloudstatsrequest.payload).resultInfo = s;
+                CloudStatsState.getInstance();
+            }
+        }
+        // access$5100 gets the raw response, which is the empty string after a failed request.
+        MxDataTransfer.access$5100(transfer, s);
+        super.onPostExecute(obj);
+    }
+
+    private String fetchOfflineMessages() {
+        // Starts empty so that any exception below still returns a string.
+        String result = "";
+        AccountManager.getInstance();
+        String userId = AccountManager.getUserId();
+        String productCode = BrowserConfig.productCode;
+        AccountManager.getInstance();
+        String code = AccountManager.getAuthKey();
+        String deviceId = transfer.deviceId;
+        // Form body with the user, auth app, auth key and this device's id.
+        String reqestData = (new StringBuilder("action=get&user=")).append(userId).append("&authapp=").append(productCode).append("&authkey=").append(code).append("&device=").append(deviceId).toString();
+        try {
+            HttpClient2 httpClient = new HttpClient2();
+            result = httpClient.postForString("https://transfer-service.example/transfile/device", reqestData);
+        } catch(SocketTimeoutException e){
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String tag = MxDataTransfer.TAG;
+        (new StringBuilder("result of offline message = ")).append(result).append("; requestData = ").append(reqestData);
+        return result;
+    }
+
+    private final MxDataTransfer transfer;
+
+}

@@ -1,0 +1,28 @@
+package com.mx.syremex.cloud;
+
+import com.mx.braretro.AsyncTask2;
+
+/**
+ * Base for the upload tasks; execute2 does nothing here and isEnabled always returns false.
+ */
+class TransferTask extends AsyncTask2 {
+
+    public TransferTask(MxDataTransfer mxdatatransfer) {
+        super(8388652);
+        transferer = mxdatatransfer;
+    }
+
+    @Override
+    protected void execute2() {
+
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return false;
+    }
+
+    protected final MxDataTransfer transferer;
+
+
+}

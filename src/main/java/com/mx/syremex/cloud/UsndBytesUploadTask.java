@@ -1,0 +1,32 @@
+package com.mx.syremex.cloud;
+
+import com.mx.syremex.cloud.filesync.FileSync;
+import com.mx.syremex.cloud.resend.params.UsndParameters;
+
+/**
+ * Uploads an in-memory byte array for a user share with the "usnd" tag, into item.path.
+ */
+final class UsndBytesUploadTask extends TransferTask {
+
+    UsndBytesUploadTask(MxDataTransfer mxdatatransfer, UsndParameters usndparameters1, byte[] data,
+            MxDataTransfer.UploadDataForUSNDCallBack uploaddataforusndcallback)
+    {
+        super(mxdatatransfer);
+        transfer = mxdatatransfer;
+        item = usndparameters1;
+        this.data = data;
+        callback = uploaddataforusndcallback;
+    }
+
+    @Override
+    protected final void execute2()
+    {
+        // The whole array is sent, since its length is data.length; a null array throws here.
+        FileSyncManager.getInstance().putData("usnd", item.path, FileSync.PUT_MODE.FAIL_CONFLICT, data, data.length, callback, item, callback, item, false);
+    }
+
+    private final MxDataTransfer.UploadDataForUSNDCallBack callback;
+    private final UsndParameters item;
+    private final byte[] data;
+    private final MxDataTransfer transfer;
+}

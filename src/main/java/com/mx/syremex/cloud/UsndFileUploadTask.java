@@ -1,0 +1,41 @@
+package com.mx.syremex.cloud;
+
+import com.mx.syremex.cloud.filesync.FileSync;
+import com.mx.syremex.cloud.resend.params.UsndParameters;
+
+/**
+ * Uploads a local file for a user share through FileSyncManager with the "usnd" tag, into
+ * item.path.
+ */
+final class UsndFileUploadTask extends TransferTask {
+
+    UsndFileUploadTask(MxDataTransfer mxdatatransfer, UsndParameters usndparameters1, String local, MxDataTransfer.UploadDataForUSNDCallBack uploaddataforusndcallback)
+    {
+        super(mxdatatransfer);
+        transfer = mxdatatransfer;
+        item = usndparameters1;
+        path = local;
+        callback = uploaddataforusndcallback;
+    }
+
+    @Override
+    protected final void execute2()
+    {
+        FileSyncManager filesyncmanager = FileSyncManager.getInstance();
+        String s = item.path;
+        FileSync.PUT_MODE putMode = FileSync.PUT_MODE.FAIL_CONFLICT;
+        String s1 = path;
+        MxDataTransfer.UploadDataForUSNDCallBack uploaddataforusndcallback = callback;
+        // FAIL_CONFLICT is the put mode, and callback and item are each passed twice; the returned
+        // code is only logged.
+        int result = filesyncmanager.putFile("usnd", s, putMode, s1, uploaddataforusndcallback, item, uploaddataforusndcallback, item);
+
+        String s2 = MxDataTransfer.TAG;
+        (new StringBuilder("uploadFileNonBlockForUsnd ret:")).append(result).toString();
+    }
+
+    private final MxDataTransfer.UploadDataForUSNDCallBack callback;
+    private final UsndParameters item;
+    private final String path;
+    private final MxDataTransfer transfer;
+}

@@ -1,0 +1,7 @@
+package com.mx.syremex.cloud.notify;
+
+public interface SyncMessageFilter {
+
+    boolean handlesMessage(String data);
+
+}

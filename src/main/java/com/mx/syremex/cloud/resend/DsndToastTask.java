@@ -1,0 +1,19 @@
+package com.mx.syremex.cloud.resend;
+
+import android.widget.Toast;
+
+/**
+ * Shows a long toast (duration 1 is Toast.LENGTH_LONG) from the outer sender's context.
+ */
+final class DsndToastTask implements Runnable {
+    final DSNDDataSender$6 outer;
+
+    DsndToastTask(DSNDDataSender$6 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(this.outer.sender.context, this.outer.sender.context.getText(2131559289), 1).show();
+    }
+}

@@ -1,0 +1,23 @@
+package com.mx.syremex.download;
+
+import android.content.DialogInterface;
+
+final class DeleteConfirmListener implements
+		android.content.DialogInterface.OnClickListener {
+	final DownloadActivity activity;
+	final long taskId;
+
+	DeleteConfirmListener(DownloadActivity downloadactivity, long l) {
+		activity = downloadactivity;
+		taskId = l;
+	}
+
+	/**
+	 * Confirming stops the cloud transfer for the id given at construction, then closes the
+	 * dialog.
+	 */
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		activity.stopCloudTransfer(taskId);
+		dialoginterface.dismiss();
+	}
+}

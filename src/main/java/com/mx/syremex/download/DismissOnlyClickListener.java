@@ -1,0 +1,19 @@
+package com.mx.syremex.download;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that dismisses the dialog and does nothing else.
+ */
+final class DismissOnlyClickListener implements DialogInterface.OnClickListener {
+    final DownloadActivity activity;
+
+    DismissOnlyClickListener(DownloadActivity viewManager) {
+        activity = viewManager;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.mx.syremex.download;
+
+import java.io.FileOutputStream;
+
+/**
+ * Keeps a name, an open output stream and a count together. Nothing here closes the stream.
+ */
+public final class DownloadStream {
+	String name;
+	FileOutputStream stream;
+	int count;
+
+	public DownloadStream(String s, FileOutputStream fileoutputstream, int i) {
+		name = s;
+		stream = fileoutputstream;
+		count = i;
+	}
+}

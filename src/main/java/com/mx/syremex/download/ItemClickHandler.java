@@ -1,0 +1,36 @@
+package com.mx.syremex.download;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+
+final class ItemClickHandler implements AdapterView.OnItemClickListener {
+	final DownloadActivity activity;
+
+	ItemClickHandler(DownloadActivity downloadactivity) {
+		activity = downloadactivity;
+
+	}
+
+	/**
+	 * Status and type come from the cursor's current row, which this method does not move to i.
+	 * Unfinished local_receive and local_send rows are only marked read.
+	 */
+	public final void onItemClick(AdapterView<?> adapterView, View view, int i,
+			long l) {
+		activity.markAsRead(i);
+		int j = activity.cursor.getInt(activity.statusColumn);
+		String s = activity.cursor.getString(activity.cursor
+				.getColumnIndex("type"));
+		if (!DownloadStatus.isSuccess(j) && !DownloadStatus.isCompleted(j)) {
+			if (!"local_receive".equals(s)
+					&& !"local_send".equals(s)) {
+				// The row's tag must be a DownloadItemHolder.
+				ImageButton imagebutton = ((DownloadItemHolder) view.getTag()).menuButton;
+				imagebutton.performClick();
+			}
+		} else {
+			activity.openDownloadedFile(i);
+		}
+	}
+}

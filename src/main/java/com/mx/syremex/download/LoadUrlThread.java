@@ -1,0 +1,17 @@
+package com.mx.syremex.download;
+
+final class LoadUrlThread extends Thread {
+    final DownloadActivity activity;
+    final String url;
+
+    LoadUrlThread(DownloadActivity viewManager, String s) {
+        activity = viewManager;
+        url = s;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on this thread; call start(), not run(), to leave the caller.
+        activity.startDownloadFromUrl(url);
+    }
+}

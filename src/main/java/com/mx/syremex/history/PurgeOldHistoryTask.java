@@ -1,0 +1,32 @@
+package com.mx.syremex.history;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDiskIOException;
+
+import com.mx.syremex.BrowserDatabaseHelper;
+import com.mx.syremex.DbColumns;
+
+final class PurgeOldHistoryTask implements Runnable {
+
+    @Override
+    public final void run() {
+        SQLiteDatabase db = BrowserDatabaseHelper.getInstance().getUserDatabase();
+        Cursor cursor = db.query("history", DbColumns.BOOKMARK_COLUMNS, null, null, null, null,
+                "last_visit desc");
+        if (cursor != null) {
+            try {
+                // With more than 300 rows, moves to the row at position 300, the 301st newest.
+                // Every row whose _id is at most that row's id is deleted, whatever its
+                // last_visit. The query reads the whole table.
+                if (cursor.getCount() > HistoryDatabase.MAX_HISTORY_ENTRIES && cursor.moveToPosition(HistoryDatabase.MAX_HISTORY_ENTRIES)) {
+                    db.delete("history", "_id<=" + cursor.getLong(cursor.getColumnIndexOrThrow("_id")), null);
+                }
+            } catch (SQLiteDiskIOException disk) {
+                disk.printStackTrace();
+            } finally {
+                cursor.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.mx.syremex.messagebox;
+
+/**
+ * Type of MessageBoxBase.callback. It declares no methods.
+ */
+public interface MessageBoxCallback {
+}

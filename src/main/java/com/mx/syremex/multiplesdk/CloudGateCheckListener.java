@@ -1,0 +1,34 @@
+package com.mx.syremex.multiplesdk;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.mx.account.AccountHelper;
+import com.mx.syremex.R;
+import com.mx.syremex.cloud.CloudTransferHelper;
+
+final class CloudGateCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final MxWebClientView clientView;
+    final CheckBox checkBox;
+
+    CloudGateCheckListener(final MxWebClientView clientView,
+            final CheckBox checkBox) {
+        this.clientView = clientView;
+        this.checkBox = checkBox;
+    }
+
+    @Override
+    public final void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
+        // When logged in, checking the box shows a confirm dialog and unchecks it again. When
+        // logged out, it stays checked. The uncheck calls this listener again with false, which
+        // does nothing.
+        if (isChecked) {
+            AccountHelper.refresh();
+            boolean isLogin = AccountHelper.isLoggedIn();
+            if (isLogin == true) {
+                CloudTransferHelper.showConfirmDialog(clientView.getActivity(), R.string.dialog_cloudgate_hint, R.string.dialog_cloudgate_msg);
+                checkBox.setChecked(false);
+            }
+        }
+    }
+}

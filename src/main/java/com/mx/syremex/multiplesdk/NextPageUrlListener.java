@@ -1,0 +1,18 @@
+package com.mx.syremex.multiplesdk;
+
+import com.mx.jsobject.JsInterface;
+import com.mx.jsobject.JsObjNextPage;
+
+final class NextPageUrlListener implements JsObjNextPage.NextPageListener{
+	final MxWebClientViewV8 clientView;
+    public NextPageUrlListener(MxWebClientViewV8 clientView2){
+    	clientView = clientView2;
+        ((JsObjNextPage) JsInterface.getInstance().getJsObject("nextpage")).setNextPageListener( this );
+    }
+    @Override
+    public final void onFoundNextPage(String nextPageUrl){
+        clientView.nextPageUrl = nextPageUrl; 
+        clientView.getClientViewListener().onStatusChanged(nextPageUrl, clientView.getActivity().getViewManager().isCurrentView(clientView));
+    }
+    
+}

@@ -1,0 +1,21 @@
+package com.mx.syremex.multiplesdk;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+final class SslProceedClickListener implements
+DialogInterface.OnClickListener {
+    private final MxWebViewClient _adaPArent;
+    private final SslErrorHandler _handler;
+
+     /* protected */SslProceedClickListener(MxWebViewClient adaPArent, SslErrorHandler handler) {
+        _adaPArent = adaPArent;
+        _handler = handler;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+         _handler.proceed();
+         dialog.dismiss();
+    }
+}

@@ -1,0 +1,61 @@
+package com.mx.syremex.multiwindow;
+
+import com.mx.syremex.BrowserConfig;
+import com.mx.util.FileUtil;
+
+import java.io.File;
+import java.io.IOException;
+
+final class ClearCacheRunnable implements Runnable {
+
+    final MultiWindowManager manager;
+
+
+    @Override
+    public final void run() {
+
+        manager.bitmapCache.evictAll();
+        try {
+            // An open disk cache is closed. If none is open, the thumbnail directory is deleted
+            // instead.
+            if (manager.diskCache != null) {
+                manager.diskCache.close();
+            } else {
+                MultiWindowManager owner = manager;
+                File file1 = MultiWindowManager.getThumbnailFile(manager.appContext, "window_thumb");
+                if (file1.exists())
+                    FileUtil.delete(file1);
+            }
+        } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } finally {
+            // Reset in every case, so the reopen below starts from null.
+            manager.diskCache = null;
+        }
+        try {
+            MultiWindowManager owner = manager;
+            File file = MultiWindowManager.getThumbnailFile(manager.appContext, "window_thumb");
+            // Opened with the app's version code.
+            manager.diskCache = DiskLruCache.open(file, BrowserConfig.versionCode);
+
+            // If the directory still does not exist, no disk cache is kept.
+            if (!file.exists()) {
+                manager.diskCache = null;
+            }
+
+        } catch (IOException ioexception1) {
+            // A failed open also leaves no disk cache.
+            ioexception1.printStackTrace();
+            manager.diskCache = null;
+        }
+
+    }
+
+
+    ClearCacheRunnable(MultiWindowManager mw) {
+
+        manager = mw;
+    }
+}

@@ -1,0 +1,21 @@
+package com.mx.syremex.multiwindow;
+
+final class EnterAnimationListener extends com.b.a.c {
+
+    final MultiWindowManager manager;
+
+
+    @Override
+    public final void a(com.b.a.a_2 animator) {
+        // Message 3 makes the handler call hide(). After that, captures may run again. This
+        // listener never sets the flag.
+        manager.handler.sendEmptyMessage(3);
+        manager.captureDisabled = false;
+    }
+
+
+    EnterAnimationListener(MultiWindowManager mw) {
+        super();
+        manager = mw;
+    }
+}

@@ -1,0 +1,41 @@
+package com.mx.syremex.multiwindow;
+
+import com.mx.util.UrlUtils;
+
+import java.io.IOException;
+
+final class RemoveSnapshotRunnable implements Runnable {
+
+    final DeckCallbacks owner;
+
+    final SnapshotItem item;
+
+
+    @Override
+    public final void run() {
+
+        MultiWindowManager multiwindowmanager = owner.manager;
+        String s = MultiWindowManager.cacheKey(item.url, item.groupId);
+        // RestoreSnapshotsRunnable reads the default bitmap from key "1", so that entry is never
+        // removed.
+        if (s.equals("1"))
+            return;
+        try {
+            // Memory removal comes first, so it still happens if the disk removal throws. The disk
+            // key is the encoded cache key.
+            owner.manager.bitmapCache.remove(item.groupId);
+            if (owner.manager.diskCache != null) {
+                owner.manager.diskCache.remove(UrlUtils.encode(s.getBytes()));
+            }
+        } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+    }
+
+
+    RemoveSnapshotRunnable(DeckCallbacks deckcallbacks, SnapshotItem snapshotitem) {
+
+        owner = deckcallbacks;
+        item = snapshotitem;
+    }
+}

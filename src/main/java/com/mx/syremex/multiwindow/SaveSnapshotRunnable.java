@@ -1,0 +1,32 @@
+package com.mx.syremex.multiwindow;
+
+import android.graphics.Bitmap;
+
+import com.mx.syremex.BrowserPage;
+
+final class SaveSnapshotRunnable implements Runnable {
+
+    final MultiWindowManager manager;
+
+    final BrowserPage tab;
+
+    final Bitmap bitmap;
+
+
+    @Override
+    public final void run() {
+
+        // Caches the cropped and scaled bitmap under the tab's URL and group id, not the raw
+        // capture.
+        MultiWindowManager.cacheBitmap(manager, tab.getUrl(), tab.getGroupId(), MultiWindowManager.cropAndScale(manager,
+                bitmap));
+    }
+
+
+    SaveSnapshotRunnable(MultiWindowManager mw, BrowserPage page, Bitmap bitmap1) {
+
+        manager = mw;
+        tab = page;
+        bitmap = bitmap1;
+    }
+}

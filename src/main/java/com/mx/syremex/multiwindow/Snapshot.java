@@ -1,0 +1,56 @@
+package com.mx.syremex.multiwindow;
+
+import java.io.Closeable;
+import java.io.InputStream;
+
+public final class Snapshot implements Closeable {
+
+    private final String key;
+
+    private final InputStream streams[];
+
+    private final long sequenceNumber;
+
+    final DiskLruCache cache;
+
+
+    /**
+     * Only the first stream is exposed.
+     */
+    public final InputStream getInputStream() {
+
+        return streams[0];
+    }
+
+
+    @Override
+    public final void close() {
+
+        InputStream ainputstream[];
+        int j = (ainputstream = streams).length;
+        // Closes every stream, not only the one returned by getInputStream.
+        for (int i = 0; i < j; i++) {
+            InputStream inputstream = ainputstream[i];
+            DiskLruCache.closeQuietly(inputstream);
+        }
+
+    }
+
+
+    private Snapshot(DiskLruCache disklrucache, String s, long l, InputStream ainputstream[]) {
+
+        cache = disklrucache;
+        key = s;
+        sequenceNumber = l;
+        streams = ainputstream;
+    }
+
+
+    /**
+     * The byte argument is ignored.
+     */
+    Snapshot(DiskLruCache disklrucache, String s, long l, InputStream ainputstream[], byte byte0) {
+
+        this(disklrucache, s, l, ainputstream);
+    }
+}

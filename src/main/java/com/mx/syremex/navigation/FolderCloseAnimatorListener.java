@@ -1,0 +1,22 @@
+package com.mx.syremex.navigation;
+
+import android.view.View;
+
+final class FolderCloseAnimatorListener extends com.b.a.c {
+	final MxQuickDialDragFolder folder;
+
+	FolderCloseAnimatorListener(MxQuickDialDragFolder folder) {
+		this.folder = folder;
+	}
+
+	@Override
+	public final void a(com.b.a.a_2 animation) {
+		super.a(animation);
+		// Hides the folder, notifies the layer, then shows the folder icon again if there is one.
+		folder.setVisibility(View.GONE);
+		folder.dragLayer.onFolderClosed();
+		if (folder.folderIcon != null) {
+			folder.folderIcon.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.mx.syremex.navigation;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Forwards ViewPager events to the home view; scroll offsets are ignored.
+ */
+final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
+	final MxBrowserHomeView view;
+
+	HomePageChangeListener(MxBrowserHomeView view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
+		view.handlePageScrollState(state);
+	}
+
+	@Override
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		return;
+	}
+
+	@Override
+	public final void onPageSelected(int index) {
+		// On selection, both view hooks run in this order with the same index.
+		MxBrowserHomeView.access$5100(view, index, true);
+		MxBrowserHomeView.access$5400(view, index);
+	}
+}

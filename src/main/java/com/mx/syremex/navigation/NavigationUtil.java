@@ -1,0 +1,4 @@
+package com.mx.syremex.navigation;
+
+public final class NavigationUtil {
+}

@@ -1,0 +1,105 @@
+package com.mx.syremex.navigation;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.mx.syremex.BrowserConfig;
+import com.mx.syremex.ResourceUpdateManager;
+
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import com.mx.braretro.parser.XmlConfigHandler;
+
+/**
+ * Builds items from "item" elements, each tagged source 1 and the saved resource language.
+ */
+final class QuickDialXmlHandler extends XmlConfigHandler {
+	protected QuickDialXmlHandler(QuickDialManager quickDialManager) {
+		posi = -1;
+		items = new ArrayList<QuickDialItemData>();
+		this.quickDialManager = quickDialManager;
+		ResourceUpdateManager mgr = ResourceUpdateManager.getInstance();
+		language = mgr.getSavedLanguage("quickdial");
+	}
+
+	@Override
+	public final void onEvent(XmlPullParser xmlpullparser, int i) {
+		// In XmlPullParser, event 2 is START_TAG and event 3 is END_TAG.
+		if(i == 2) {
+			if(xmlpullparser.getName().equals("item")) {
+				currentItem = new QuickDialItemData();
+				currentItem.source = 1;
+				currentItem.title = xmlpullparser.getAttributeValue("", "title");
+				currentItem.url = xmlpullparser.getAttributeValue("", "url");
+				currentItem.url = BrowserConfig.getInstance().replaceUrlParams(currentItem.url);
+				currentItem.iconUrl = xmlpullparser.getAttributeValue("", "sticonurl");
+				// Icon attributes are tried in order: sticonurl, iconurl, spiconurl.
+				if(TextUtils.isEmpty(currentItem.iconUrl)) {
+					currentItem.iconUrl = xmlpullparser.getAttributeValue("", "iconurl");
+				}
+				if(TextUtils.isEmpty(currentItem.iconUrl)) {
+					currentItem.iconUrl = xmlpullparser.getAttributeValue("", "spiconurl");
+				}
+				String s = xmlpullparser.getAttributeValue("", "support_from");
+				String s1 = xmlpullparser.getAttributeValue("", "support_sdk");
+				String s2 = xmlpullparser.getAttributeValue("", "quickdialid");
+				String s3 = xmlpullparser.getAttributeValue("", "screen");
+				String s4 = xmlpullparser.getAttributeValue("", "is_delete");
+				String s5 = xmlpullparser.getAttributeValue("", "align");
+				String s6 = xmlpullparser.getAttributeValue("", "sort");
+				// Missing bounds default to 0, so the item is kept on every version. A non-numeric
+				// value throws, and the caller then leaves the list unchanged.
+				if(TextUtils.isEmpty(s)) {
+					s = "0";
+				}
+				if(TextUtils.isEmpty(s1)) {
+					s1 = "0";
+				}
+				currentItem.supportFrom = Integer.parseInt(s);
+				currentItem.supportSdk = Integer.parseInt(s1);
+				if(TextUtils.isEmpty(s2)) {
+					currentItem.quickDialId = -1;
+				} else {
+					currentItem.quickDialId = Integer.parseInt(s2);
+				}
+				if("fullh".equals(s3))
+					currentItem.screen = "fullh";
+				else if("fullv".equals(s3))
+					currentItem.screen = "fullv";
+				else
+					currentItem.screen = "normal";
+				// Deletable unless is_delete is present and not "true", compared
+				// case-insensitively.
+				if(TextUtils.isEmpty(s4) || Boolean.valueOf(s4).booleanValue())
+					currentItem.deletable = true;
+				else
+					currentItem.deletable = false;
+				if("top".equals(s5)) {
+					currentItem.align = "top";
+				} else {
+					currentItem.align = "end";
+				}
+				// Counts every item start tag, including items dropped at the end tag, so
+				// positions can have gaps. If the second of three items is filtered out, the
+				// positions are 0 and 2.
+				posi ++;
+				currentItem.sort = s6 == null ? posi : Integer.parseInt(s6);
+				currentItem.position = posi;
+				currentItem.language = language;
+
+			}
+		}  else if(i == 3 && xmlpullparser.getName().equalsIgnoreCase("item") && currentItem.supportFrom <= BrowserConfig.mVersionCode && currentItem.supportSdk <= BrowserConfig.sdkInt) {
+			if(QuickDialManager.DEBUG)Log.d(QuickDialManager.TAG, "doParse: title: " + currentItem.title+",deleteAble="+currentItem.deletable+",delete="+currentItem.deleted);
+			items.add(currentItem);
+		}
+	}
+
+	final QuickDialManager quickDialManager;
+	QuickDialItemData currentItem = null;
+	String language = null;
+
+	int posi = -1;
+	ArrayList<QuickDialItemData> items;
+}

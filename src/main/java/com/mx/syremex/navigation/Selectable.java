@@ -1,0 +1,6 @@
+package com.mx.syremex.navigation;
+
+/** Marker interface. */
+public interface Selectable {
+	
+}

@@ -1,0 +1,52 @@
+package com.mx.syremex.navigation.reader;
+
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Message;
+
+final class ChannelNewsHandler
+  extends Handler
+{
+  final MxReaderChannelNewsClientView view;
+  
+  ChannelNewsHandler(MxReaderChannelNewsClientView paramMxReaderChannelNewsClientView)
+  {
+    this.view = paramMxReaderChannelNewsClientView;
+  }
+  
+  /**
+   * Sends each message code to the view. Unknown codes are ignored.
+   */
+  public final void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    switch (paramMessage.what)
+    {
+    default: 
+      return;
+    case 7: 
+      // Code 7 carries a Cursor in obj. Codes 4 and 1 pass only arg1.
+      MxReaderChannelNewsClientView.access$5100(this.view, (Cursor)paramMessage.obj);
+      return;
+    case 4: 
+      MxReaderChannelNewsClientView.access$5400(this.view, paramMessage.arg1);
+      return;
+    case 1: 
+      MxReaderChannelNewsClientView.access$3400(this.view, paramMessage.arg1);
+      return;
+    case 2: 
+      // Codes 2, 3, 5 and 6 carry no payload and only switch the news view's state.
+      this.view.newsView.onLoadEmpty();
+      return;
+    case 3: 
+      this.view.newsView.onLoadError();
+      return;
+    case 5: 
+      this.view.newsView.showNoMore();
+      return;
+    case 6: 
+      this.view.newsView.showNetworkError();
+      return;
+    }
+  }
+}

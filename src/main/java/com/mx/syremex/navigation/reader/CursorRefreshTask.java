@@ -1,0 +1,27 @@
+package com.mx.syremex.navigation.reader;
+
+import android.database.Cursor;
+
+final class CursorRefreshTask
+  implements Runnable
+{
+  final CursorLoadRunnable holder;
+  final Cursor cursor;
+  
+  CursorRefreshTask(CursorLoadRunnable paramCursorLoadRunnable, Cursor paramCursor)
+  {
+    this.holder = paramCursorLoadRunnable;
+    this.cursor = paramCursor;
+  }
+  
+  /**
+   * Swaps the adapter's cursor first, then hides the load-more footer, so the footer goes only
+   * once the new rows are in place.
+   */
+  public final void run()
+  {
+    this.holder.channelView.newsView.getNewsAdapter().changeCursor(this.cursor);
+    int i = this.holder.position;
+    this.holder.channelView.newsView.hideLoadMore();
+  }
+}

@@ -1,0 +1,33 @@
+package com.mx.syremex.navigation.reader;
+
+import android.database.Cursor;
+import android.os.Message;
+
+import com.mx.braretro.BackgroundExecutor;
+
+/**
+ * Builds a new cursor for owner. With forceRefresh the cursor goes to a CursorUpdateTask on
+ * BackgroundExecutor; otherwise it is sent to newsAdapter as message 7.
+ */
+final class NewsCursorRunnable implements Runnable {
+	final MxReaderChannelNewsClientView owner;
+	final boolean forceRefresh;
+
+	NewsCursorRunnable(MxReaderChannelNewsClientView view, boolean forceRefresh) {
+		owner = view;
+		this.forceRefresh = forceRefresh;
+	}
+
+	@Override
+	public final void run() {
+		final Cursor cursor = owner.newCursor();
+		if (forceRefresh) {
+			BackgroundExecutor.getInstance();
+			BackgroundExecutor.post(new CursorUpdateTask(this, cursor));
+		} else {
+			final Message msg2 = owner.newsAdapter.obtainMessage(7);
+			msg2.obj = cursor;
+			owner.newsAdapter.sendMessage(msg2);
+		}
+	}
+}

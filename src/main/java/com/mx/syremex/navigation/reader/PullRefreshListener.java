@@ -1,0 +1,18 @@
+package com.mx.syremex.navigation.reader;
+
+import com.mx.syremex.readmode.RefreshListener;
+
+final class PullRefreshListener implements RefreshListener {
+
+	final PullToRefreshNewsView newsView;
+	
+	PullRefreshListener(PullToRefreshNewsView newsView) {
+		this.newsView = newsView;
+	}
+	
+	@Override
+	public final void onRefresh() {
+		// A pull-to-refresh ends by calling the load-more listener's onStop.
+		newsView.loadMoreListener.onStop();
+	}
+}

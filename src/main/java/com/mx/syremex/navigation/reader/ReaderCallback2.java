@@ -1,0 +1,8 @@
+package com.mx.syremex.navigation.reader;
+
+/**
+ * ReaderRefreshTask2 invokes this once after all its steps, success or not.
+ */
+public interface ReaderCallback2 {
+    void onComplete();
+}

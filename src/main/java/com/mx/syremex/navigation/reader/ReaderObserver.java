@@ -1,0 +1,7 @@
+package com.mx.syremex.navigation.reader;
+
+/**
+ * Declares no methods, and ReaderManager only tests its field for null.
+ */
+public interface ReaderObserver {
+}

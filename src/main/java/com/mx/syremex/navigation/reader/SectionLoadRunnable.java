@@ -1,0 +1,19 @@
+package com.mx.syremex.navigation.reader;
+
+/**
+ * Runs access$5400 for one section on a TaskExecutor thread. It is queued by message 5.
+ */
+final class SectionLoadRunnable implements Runnable {
+	final String sectionId;
+	final QuickdialHandler handler;
+
+	SectionLoadRunnable(QuickdialHandler handler2, String sectionId) {
+		handler = handler2;
+		this.sectionId = sectionId;
+	}
+
+	@Override
+	public final void run() {
+		MxReaderQuickdialClientView.access$5400(handler.owner, sectionId);
+	}
+}

@@ -1,0 +1,12 @@
+package com.mx.syremex.navigation.reader;
+
+final class WifiUnavailableException extends IllegalStateException {
+
+	final RssOfflineDownloadTask task;
+
+	public WifiUnavailableException(
+			RssOfflineDownloadTask paramRssOfflineDownloadTask) {
+		super("Wifi is not available!!!!!");
+		this.task = paramRssOfflineDownloadTask;
+	}
+}

@@ -1,0 +1,7 @@
+package com.mx.syremex.readmode;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ReadModeMarker {
+}

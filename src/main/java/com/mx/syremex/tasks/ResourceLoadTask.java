@@ -1,0 +1,62 @@
+package com.mx.syremex.tasks;
+
+import android.content.Context;
+
+import com.mx.syremex.util.HttpClient3;
+import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.resource.ResourceCallback;
+import com.mx.braretro.resource.ResourceStreamReader;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Locale;
+
+public final class ResourceLoadTask extends AsyncTask2 {
+    ResourceCallback callback = null;
+    Context context = null;
+    private String source = null;
+    int rawResId = 0;
+
+    public ResourceLoadTask(Context context, String source, ResourceCallback resourceCallback) {
+        super(8388618);
+        this.source = source;
+        this.enabled = false;
+        this.context = context;
+        this.callback = resourceCallback;
+    }
+
+    @Override
+    protected final void onComplete() {
+    }
+
+    @Override
+    public final boolean isAsync() {
+        return super.isAsync();
+    }
+
+    @Override
+    protected final void execute2() {
+        ResourceStreamReader resourceStreamReader = new ResourceStreamReader(this.callback);
+        try {
+            if (this.source == null) {
+                if (this.rawResId != 0) {
+                    resourceStreamReader.read(this.context.getResources().openRawResource(this.rawResId));
+                }
+            } else if (this.source.toLowerCase(Locale.getDefault()).startsWith("http://")) {
+                byte[] bytes = new HttpClient3().fetchBytes(this.source, 3);
+                if (bytes != null) {
+                    resourceStreamReader.read(new ByteArrayInputStream(bytes));
+                }
+            } else {
+                InputStream fileInputStream = new FileInputStream(this.source);
+                resourceStreamReader.read(fileInputStream);
+                fileInputStream.close();
+            }
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder("error.url=");
+            sb.append(this.source);
+            e.printStackTrace();
+        }
+    }
+}

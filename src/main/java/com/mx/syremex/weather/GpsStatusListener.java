@@ -1,0 +1,22 @@
+package com.mx.syremex.weather;
+
+import android.location.GpsStatus;
+
+final class GpsStatusListener implements GpsStatus.Listener {
+    final MxWeatherView view;
+
+    GpsStatusListener(MxWeatherView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onGpsStatusChanged(int event) {
+        switch(event) {
+            // Only event 4, GpsStatus.GPS_EVENT_SATELLITE_STATUS, runs access$8800, and every
+            // other event is ignored.
+            case 4:
+                MxWeatherView.access$8800(this.view);
+            default:
+        }
+    }
+}

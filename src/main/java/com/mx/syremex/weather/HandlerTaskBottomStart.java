@@ -1,0 +1,20 @@
+package com.mx.syremex.weather;
+
+import com.mx.braretro.AsyncTask2;
+
+/**
+ * The task for message 1, which runs access$8200, the non-Chinese path of NetworkCheckTask.
+ */
+final class HandlerTaskBottomStart extends AsyncTask2 {
+    final WeatherHandler handler4;
+
+    HandlerTaskBottomStart(WeatherHandler handler) {
+        super(8388663);
+        this.handler4 = handler;
+    }
+
+    @Override
+    protected final void execute2() {
+        MxWeatherView.access$8200(this.handler4.view);
+    }
+}

@@ -1,0 +1,20 @@
+package com.mx.syremex.weather;
+
+import com.mx.braretro.AsyncTask2;
+
+/**
+ * The task for message 0, which runs access$8600 on the handler's view.
+ */
+final class HandlerTaskTopEnd extends AsyncTask2 {
+    final WeatherHandler handler3;
+
+    HandlerTaskTopEnd(WeatherHandler handler) {
+        super(8388661);
+        this.handler3 = handler;
+    }
+
+    @Override
+    protected final void execute2() {
+        MxWeatherView.access$8600(this.handler3.view);
+    }
+}

@@ -1,0 +1,20 @@
+package com.mx.syremex.weather;
+
+import com.mx.braretro.AsyncTask2;
+
+/**
+ * The task for message 6, which runs access$8000, the Chinese-locale path of NetworkCheckTask.
+ */
+final class HandlerTaskTopStart extends AsyncTask2 {
+    final WeatherHandler handler5;
+
+    HandlerTaskTopStart(WeatherHandler handler) {
+        super(8388659);
+        this.handler5 = handler;
+    }
+
+    @Override
+    protected final void execute2() {
+        MxWeatherView.access$8000(this.handler5.view);
+    }
+}

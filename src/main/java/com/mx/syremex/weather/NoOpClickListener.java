@@ -1,0 +1,20 @@
+package com.mx.syremex.weather;
+
+import android.view.View;
+
+/**
+ * Cancel button handler. A tap does nothing, so the dialog stays open.
+ */
+final class NoOpClickListener implements View.OnClickListener {
+  final WeatherSearchDialog owner;
+
+  NoOpClickListener(WeatherSearchDialog owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onClick(View v)
+  {
+  }
+}

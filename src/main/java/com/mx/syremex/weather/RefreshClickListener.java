@@ -1,0 +1,19 @@
+package com.mx.syremex.weather;
+
+import android.view.View;
+
+/**
+ * Does the same as the other click listeners here and runs access$3400.
+ */
+final class RefreshClickListener implements View.OnClickListener {
+    final MxWeatherView view;
+
+    RefreshClickListener(MxWeatherView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View clicked) {
+        MxWeatherView.access$3400(this.view);
+    }
+}

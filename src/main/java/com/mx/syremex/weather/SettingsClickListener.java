@@ -1,0 +1,19 @@
+package com.mx.syremex.weather;
+
+import android.view.View;
+
+/**
+ * Like every click listener here, this only runs access$3400 on the view.
+ */
+final class SettingsClickListener implements View.OnClickListener {
+    final MxWeatherView view;
+
+    SettingsClickListener(MxWeatherView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View clicked) {
+        MxWeatherView.access$3400(this.view);
+    }
+}

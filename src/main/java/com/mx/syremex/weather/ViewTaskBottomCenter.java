@@ -1,0 +1,20 @@
+package com.mx.syremex.weather;
+
+import com.mx.braretro.AsyncTask2;
+
+/**
+ * A task that only runs access$8400 on the view.
+ */
+final class ViewTaskBottomCenter extends AsyncTask2 {
+    final MxWeatherView view;
+
+    ViewTaskBottomCenter(MxWeatherView view) {
+        super(8388659);
+        this.view = view;
+    }
+
+    @Override
+    protected final void execute2() {
+        MxWeatherView.access$8400(this.view);
+    }
+}

@@ -1,0 +1,20 @@
+package com.mx.syremex.weather;
+
+import com.mx.braretro.AsyncTask2;
+
+/**
+ * A task that only runs access$8600, as HandlerTaskTopEnd does, but with another code.
+ */
+final class ViewTaskBottomEnd extends AsyncTask2 {
+    final MxWeatherView view;
+
+    ViewTaskBottomEnd(MxWeatherView view) {
+        super(8388662);
+        this.view = view;
+    }
+
+    @Override
+    protected final void execute2() {
+        MxWeatherView.access$8600(this.view);
+    }
+}

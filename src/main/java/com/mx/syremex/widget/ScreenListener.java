@@ -1,0 +1,7 @@
+package com.mx.syremex.widget;
+
+/**
+ * handler click Screen action
+ */
+public interface ScreenListener {
+}

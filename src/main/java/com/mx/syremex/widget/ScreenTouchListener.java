@@ -1,0 +1,7 @@
+package com.mx.syremex.widget;
+
+/**
+ * Slide screen touch listener
+ */
+public interface ScreenTouchListener {
+}
