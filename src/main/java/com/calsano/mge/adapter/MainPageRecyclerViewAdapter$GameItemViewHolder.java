@@ -7,8 +7,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.calsano.mge.R$id;
-import com.calsano.mge.R$string;
+import com.calsano.mge.R;
 import com.calsano.mge.json.GameItem;
 
 /**
@@ -27,15 +26,15 @@ public class MainPageRecyclerViewAdapter$GameItemViewHolder extends RecyclerView
 
         public MainPageRecyclerViewAdapter$GameItemViewHolder(View v) {
             super(v);
-            mRanking = (TextView) v.findViewById(R$id.ranking);
-            mImageView = (NetworkImageView) v.findViewById(R$id.game_icon);
-            mTitle = (TextView) v.findViewById(R$id.title);
-            mRatingBar = (RatingBar) v.findViewById(R$id.rating_bar);
-            mPlayerNum = (TextView) v.findViewById(R$id.player_num);
-            mDescription = (TextView) v.findViewById(R$id.description);
-            mButton = (Button) v.findViewById(R$id.button);
+            mRanking = (TextView) v.findViewById(R.id.ranking);
+            mImageView = (NetworkImageView) v.findViewById(R.id.game_icon);
+            mTitle = (TextView) v.findViewById(R.id.title);
+            mRatingBar = (RatingBar) v.findViewById(R.id.rating_bar);
+            mPlayerNum = (TextView) v.findViewById(R.id.player_num);
+            mDescription = (TextView) v.findViewById(R.id.description);
+            mButton = (Button) v.findViewById(R.id.button);
             mButton.setOnClickListener(this);
-            mButton.setText(R$string.mge_button_start_game);
+            mButton.setText(R.string.mge_button_start_game);
             mImageView.setOnClickListener(this);
             // The row root also reports clicks. Since it is neither a NetworkImageView nor a
             // Button, it routes to onTextClick.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calsano.mge.R$id;
+import com.calsano.mge.R;
 
 /**
  * Holder for both recommendation rows. The title, show-all link and color block are filled in
@@ -21,8 +21,8 @@ public class MainPageRecyclerViewAdapter$RecommendViewHolder extends RecyclerVie
                                                                View v) {
             super(v);
             mAdapter = adapter;
-            mTitle = (TextView) v.findViewById(R$id.title);
-            mShowAll = (TextView) v.findViewById(R$id.show_all);
-            mImageView = (ImageView) v.findViewById(R$id.color_block);
+            mTitle = (TextView) v.findViewById(R.id.title);
+            mShowAll = (TextView) v.findViewById(R.id.show_all);
+            mImageView = (ImageView) v.findViewById(R.id.color_block);
         }
     }

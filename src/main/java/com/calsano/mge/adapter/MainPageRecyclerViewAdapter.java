@@ -19,11 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.calsano.mge.GameDispatcher;
 import com.calsano.mge.GameSettingsManager;
-import com.calsano.mge.R$color;
-import com.calsano.mge.R$id;
-import com.calsano.mge.R$layout;
-import com.calsano.mge.R$mipmap;
-import com.calsano.mge.R$string;
+import com.calsano.mge.R;
 import com.calsano.mge.json.BannerList;
 import com.calsano.mge.json.GameItem;
 import com.calsano.mge.json.GameList;
@@ -59,10 +55,10 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     private String[] mNavs = new String[] {"new", ""};
     private ImageLoader mImageLoader;
-    int[] mColors = new int[] {R$color.color_mge_banner_block_brown,
-            R$color.color_mge_banner_block_green};
-    int[] mTitles = new int[] {R$string.mge_banner_recommend_new,
-            R$string.mge_banner_recommend_editor};
+    int[] mColors = new int[] {R.color.color_mge_banner_block_brown,
+            R.color.color_mge_banner_block_green};
+    int[] mTitles = new int[] {R.string.mge_banner_recommend_new,
+            R.string.mge_banner_recommend_editor};
     private RequestQueue mRequestQueue;
 
     /**
@@ -108,23 +104,23 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         RecyclerView.ViewHolder holder = null;
         if (position == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_TOP.ordinal()) {
             holder = new MainPageRecyclerViewAdapter$BannerViewHolder(
-                    mLayoutInflater.inflate(R$layout.mge_banner_top, parent, false));
+                    mLayoutInflater.inflate(R.layout.mge_banner_top, parent, false));
         } else if (position == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_NEW.ordinal()) {
             // Both recommendation types share one layout and differ only in the title, color and
             // URL bound to them.
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R$layout.mge_banner_categories, parent, false);
+                    .inflate(R.layout.mge_banner_categories, parent, false);
             holder = new MainPageRecyclerViewAdapter$RecommendViewHolder(this, view);
         } else if (position == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_EDITOR.ordinal()) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R$layout.mge_banner_categories, parent, false);
+                    .inflate(R.layout.mge_banner_categories, parent, false);
             holder = new MainPageRecyclerViewAdapter$RecommendViewHolder(this, view);
         } else if (position == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_SECOND.ordinal()) {
             holder = new MainPageRecyclerViewAdapter$BannerViewHolder(
-                    mLayoutInflater.inflate(R$layout.mge_banner_second, parent, false));
+                    mLayoutInflater.inflate(R.layout.mge_banner_second, parent, false));
         } else if (position == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_GAME.ordinal()) {
             holder = new MainPageRecyclerViewAdapter$GameItemViewHolder(
-                    mLayoutInflater.inflate(R$layout.mge_game_item, parent, false));
+                    mLayoutInflater.inflate(R.layout.mge_game_item, parent, false));
         }
         return holder;
     }
@@ -170,13 +166,13 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             gameHolder.mGameItem = item;
             gameHolder.mTitle.setText(item.getZh_name());
             String player_num = String.format(mContext.getResources().
-                            getString(R$string.mge_game_item_player_num),
+                            getString(R.string.mge_game_item_player_num),
                     item.getPlayer_num());
             gameHolder.mRatingBar.setRating(Float.valueOf(item.getRating()));
             gameHolder.mPlayerNum.setText(player_num);
             gameHolder.mDescription.setText(item.getDescription());
-            gameHolder.mImageView.a(R$mipmap.mge_default_icon);
-            gameHolder.mImageView.a(R$mipmap.mge_default_icon);
+            gameHolder.mImageView.a(R.mipmap.mge_default_icon);
+            gameHolder.mImageView.a(R.mipmap.mge_default_icon);
             String imgurl = UrlHelper.decode(item.getIcon_url());
             gameHolder.mImageView.setImageUrl(imgurl, mImageLoader);
             // Tapping the icon or the start button launches the game. A tap elsewhere on the row
@@ -221,7 +217,7 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         super.onViewAttachedToWindow(holder);
         if (holder.getItemViewType() == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_TOP.ordinal()) {
             RecyclerView bannerRecyclerView = ((RecyclerView)
-                    holder.itemView.findViewById(R$id.banner_view_top));
+                    holder.itemView.findViewById(R.id.banner_view_top));
             bannerRecyclerView.a();
             bannerRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             mBannerListAdapterTop = new BannerListAdapter(mContext, mBannerList, "1", mImageLoader);
@@ -232,7 +228,7 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             // Layout position 1 or 2 picks mUrls[0] or mUrls[1].
             int position = holder.getLayoutPosition();
             RecyclerView recyclerView = ((RecyclerView)
-                    holder.itemView.findViewById(R$id.game_icon_recycler_view));
+                    holder.itemView.findViewById(R.id.game_icon_recycler_view));
             recyclerView.a();
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(new GameIconLinearAdapter(mContext,
@@ -241,7 +237,7 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     mUrls.get(position - 1)));
         } else if (holder.getItemViewType() == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_SECOND.ordinal()) {
             RecyclerView bannerRecyclerView = ((RecyclerView)
-                    holder.itemView.findViewById(R$id.banner_view_second));
+                    holder.itemView.findViewById(R.id.banner_view_second));
             bannerRecyclerView.a();
             bannerRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             mBannerListAdapterSecond = new BannerListAdapter(mContext, mBannerList, "3", mImageLoader);

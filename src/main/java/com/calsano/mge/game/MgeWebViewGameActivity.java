@@ -19,9 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.calsano.mge.GameSettingsManager;
-import com.calsano.mge.R$id;
-import com.calsano.mge.R$layout;
-import com.calsano.mge.R$string;
+import com.calsano.mge.R;
 import com.calsano.mge.account.MgeAccountManager;
 import com.calsano.mge.json.GameItem;
 import com.calsano.mge.utils.NetworkHelper;
@@ -43,7 +41,7 @@ public class MgeWebViewGameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_mge_web_view_game);
+        setContentView(R.layout.activity_mge_web_view_game);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         Bundle extras = getIntent().getExtras();
@@ -55,7 +53,7 @@ public class MgeWebViewGameActivity extends Activity {
             return;
         }
 
-        mWebView = (WebView) findViewById(R$id.web_view);
+        mWebView = (WebView) findViewById(R.id.web_view);
         mWebSettings = mWebView.getSettings();
         mWebSettings.setSavePassword(false);
         mWebSettings.setSaveFormData(false);
@@ -134,7 +132,7 @@ public class MgeWebViewGameActivity extends Activity {
             super.onBackPressed();
         } else {
             Toast.makeText(this,
-                    getString(R$string.mge_once_more_to_exit_game),
+                    getString(R.string.mge_once_more_to_exit_game),
                     Toast.LENGTH_SHORT).show();
         }
         handler.postDelayed(new Runnable() {
