@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.android.volley.s;
-import com.android.volley.toolbox.z;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.calsano.mge.account.MgeAccount;
 import com.calsano.mge.account.MgeAccountManager;
 import com.calsano.mge.game.MgeCocos2dActivity;
@@ -115,7 +115,7 @@ public class GameDispatcher {
     }
     
     private static void postGamePlayUEIP(Context context, GameItem game) {
-    	s queue = z.a(context);
+    	RequestQueue queue = Volley.newRequestQueue(context);
 		UEIPInfo info = new UEIPInfo(context, "", "play", "name", game.getPackage_id(), "", "oc");
 		UEIP.postUEIP(info, queue);
 	}

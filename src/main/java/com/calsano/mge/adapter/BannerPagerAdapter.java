@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.y;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.calsano.mge.GameDispatcher;
 import com.calsano.mge.GameSettingsManager;
@@ -94,7 +94,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     private void getBannerListFromServer() {
         String url = GameSettingsManager.getInstance().getBannerListUrl(mContext);
 
-        y jsonObjectRequest = new y(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 url,
                 new Response.Listener<JSONObject>() {
                     @Override

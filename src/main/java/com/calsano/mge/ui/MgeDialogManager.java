@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.s;
+import com.android.volley.RequestQueue;
 import com.calsano.mge.GameSettingsManager;
 import com.calsano.mge.R;
 import com.calsano.mge.account.MgeAccount;
@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 public class MgeDialogManager {
     Context mContext;
 
-    s mRequestQueue;
+    RequestQueue mRequestQueue;
 
     /**
      * Minimum character counts checked by register and change password; login does not use them.
@@ -48,7 +48,7 @@ public class MgeDialogManager {
     private static final int PASSWORD_MIN_LEN = 6;
     private static final int ACCOUNT_MIN_LEN = 8;
 
-    public MgeDialogManager(Context context, s requestQueue) {
+    public MgeDialogManager(Context context, RequestQueue requestQueue) {
         mContext = context;
         mRequestQueue = requestQueue;
     }

@@ -75,10 +75,10 @@ final class DeckCallbacks implements DeckViewCallback {
         // way.
         if (this.manager.pendingLoad) {
             MultiWindowManager manager = this.manager;
-            com.b.a.d animatorset = new com.b.a.d();
+            com.nineoldandroids.animation.AnimatorSet animatorset = new com.nineoldandroids.animation.AnimatorSet();
             List list = new ArrayList();
-            list.add(com.b.a.q.a(manager.backdrop, "alpha", new float[] { 0.8F, 1.0F }));
-            list.add(com.b.a.q.a(manager.toolBar, "translationY", new float[] {
+            list.add(com.nineoldandroids.animation.ObjectAnimator.ofFloat(manager.backdrop, "alpha", new float[] { 0.8F, 1.0F }));
+            list.add(com.nineoldandroids.animation.ObjectAnimator.ofFloat(manager.toolBar, "translationY", new float[] {
                     manager.toolBar.getHeight(), 0.0F
             }));
             // Uses integer division, so a deck 1001 pixels high starts its children at -500.
@@ -87,24 +87,24 @@ final class DeckCallbacks implements DeckViewCallback {
                 DeckChildView childView = (DeckChildView) manager.deckView.getChildAt(i);
 
                 " performUpDownToCenter: tY:".concat(String.valueOf(String.valueOf(deck))).concat(" toY:")
-                        .concat(String.valueOf(String.valueOf(com.b.c.a_2.g(childView))));
-                list.add(com.b.a.q.a(childView, "translationY", new float[] {
-                        deck, com.b.c.a_2.g(childView)
+                        .concat(String.valueOf(String.valueOf(com.nineoldandroids.view.ViewHelper.getTranslationY(childView))));
+                list.add(com.nineoldandroids.animation.ObjectAnimator.ofFloat(childView, "translationY", new float[] {
+                        deck, com.nineoldandroids.view.ViewHelper.getTranslationY(childView)
                 }));
                 // Child i starts at scale 0.8 + i * 0.01, for example 0.83 for child 3, and grows
                 // to its current scale.
-                list.add(com.b.a.q.a(childView, "scaleX", new float[] {
-                        (float) i * 0.01F + 0.8F, com.b.c.a_2.d(childView)
+                list.add(com.nineoldandroids.animation.ObjectAnimator.ofFloat(childView, "scaleX", new float[] {
+                        (float) i * 0.01F + 0.8F, com.nineoldandroids.view.ViewHelper.getScaleX(childView)
                 }));
-                list.add(com.b.a.q.a(childView, "scaleY", new float[] {
-                        (float) i * 0.01F + 0.8F, com.b.c.a_2.e(childView)
+                list.add(com.nineoldandroids.animation.ObjectAnimator.ofFloat(childView, "scaleY", new float[] {
+                        (float) i * 0.01F + 0.8F, com.nineoldandroids.view.ViewHelper.getScaleY(childView)
                 }));
             }
 
-            animatorset.a(new ResetAnimationListener(manager));
-            animatorset.a(list);
-            animatorset.b(300L);
-            animatorset.a();
+            animatorset.addListener(new ResetAnimationListener(manager));
+            animatorset.playTogether(list);
+            animatorset.setDuration(300L);
+            animatorset.start();
         }
         MultiWindowManager.onHideComplete(this.manager);
     }

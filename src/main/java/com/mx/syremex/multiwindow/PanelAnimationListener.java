@@ -1,12 +1,12 @@
 package com.mx.syremex.multiwindow;
 
-final class PanelAnimationListener extends com.b.a.c {
+final class PanelAnimationListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 
     final MultiWindowManager manager;
 
 
     @Override
-    public final void a(com.b.a.a_2 animator) {
+    public final void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         // Message 3 makes the handler call hide(). After that, captures may run again.
         manager.handler.sendEmptyMessage(3);
         manager.captureDisabled = false;
@@ -14,7 +14,7 @@ final class PanelAnimationListener extends com.b.a.c {
 
 
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
         super.b(animator);
         // Blocks captures until a() clears the flag.
         manager.captureDisabled = true;

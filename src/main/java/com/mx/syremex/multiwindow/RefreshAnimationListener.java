@@ -1,12 +1,12 @@
 package com.mx.syremex.multiwindow;
 
-final class RefreshAnimationListener extends com.b.a.c {
+final class RefreshAnimationListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 
     final MultiWindowManager manager;
 
 
     @Override
-    public final void a(com.b.a.a_2 animator) {
+    public final void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 
         // Hands over to onRefreshEnd. This listener never clears captureDisabled itself.
         MultiWindowManager.onRefreshEnd(manager);
@@ -14,7 +14,7 @@ final class RefreshAnimationListener extends com.b.a.c {
 
 
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
         super.b(animator);
         manager.captureDisabled = true;

@@ -3,13 +3,13 @@ package com.mx.syremex.multiwindow;
 /**
  * Used by the deck entrance animation in DeckCallbacks.onDeckLayout.
  */
-final class ResetAnimationListener extends com.b.a.c {
+final class ResetAnimationListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 
     final MultiWindowManager manager;
 
 
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
         super.b(animator);
         // Blocks captures from b() until a() allows them again.
@@ -18,7 +18,7 @@ final class ResetAnimationListener extends com.b.a.c {
 
 
     @Override
-    public final void a(com.b.a.a_2 animator) {
+    public final void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 
         super.a(animator);
         manager.captureDisabled = false;

@@ -2,7 +2,7 @@ package com.mx.syremex.navigation;
 
 import android.view.View;
 
-final class FolderCloseAnimatorListener extends com.b.a.c {
+final class FolderCloseAnimatorListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 	final MxQuickDialDragFolder folder;
 
 	FolderCloseAnimatorListener(MxQuickDialDragFolder folder) {
@@ -10,7 +10,7 @@ final class FolderCloseAnimatorListener extends com.b.a.c {
 	}
 
 	@Override
-	public final void a(com.b.a.a_2 animation) {
+	public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 		super.a(animation);
 		// Hides the folder, notifies the layer, then shows the folder icon again if there is one.
 		folder.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package com.mx.syremex.navigation;
 
 import android.view.View;
 
-final class FolderOpenAnimatorListener extends com.b.a.c {
+final class FolderOpenAnimatorListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 	final MxQuickDialDragFolder folder;
 
 	FolderOpenAnimatorListener(MxQuickDialDragFolder folder) {
@@ -10,7 +10,7 @@ final class FolderOpenAnimatorListener extends com.b.a.c {
 	}
 
 	@Override
-	public final void b(com.b.a.a_2 animation) {
+	public final void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 		super.b(animation);
 		// The folder becomes visible from this callback.
 		folder.setVisibility(View.VISIBLE);

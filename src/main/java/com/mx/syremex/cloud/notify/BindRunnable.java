@@ -17,7 +17,7 @@ final class BindRunnable implements Runnable {
                     String log = "bindData is : " + data;
                     client.lastBindTime = System.currentTimeMillis();
                     client.binding = true;
-                    client.c(data);
+                    client.send(data);
                     client.binding = false;
                 }
             }

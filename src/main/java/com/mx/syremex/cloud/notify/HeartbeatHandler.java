@@ -50,7 +50,7 @@ final class HeartbeatHandler extends Handler {
                         } else {
                             String log = "heart beat is wroking time: " + AppUtils.getCurrentTime() + ",interval(s)=" + interval;
                             client.lastHeartbeatTime = currentTime;
-                            client.c(heartbeat);
+                            client.send(heartbeat);
                             //给心跳发送超时留一个临时的3分钟缓冲时间。
                             this.sendEmptyMessageDelayed(1, 180000L);
                             //心跳执行完成后，为下次心跳预定。

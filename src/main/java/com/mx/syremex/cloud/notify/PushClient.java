@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PushClient extends org.a.a.a_2 {
+public final class PushClient extends org.java_websocket.client.WebSocketClient {
 
     /**
      * 心跳
@@ -87,7 +87,7 @@ public final class PushClient extends org.a.a.a_2 {
      * New instance.
      */
     private PushClient(Context context) {
-        super(URI.create("ws://push-s.example"), new org.a.b.f());
+        super(URI.create("ws://push-s.example"), new org.java_websocket.drafts.Draft_6455());
         this.context = context;
         workerThread.start();
         reconnectHandler = new ReconnectHandler(this, workerThread.getLooper());
@@ -112,9 +112,9 @@ public final class PushClient extends org.a.a.a_2 {
     }
 
     @Override
-    public void a(org.a.e.h handshakedata) {
+    public void onOpen(org.java_websocket.handshake.ServerHandshake handshakedata) {
         String log =
-                "connection on open handshake status=" + handshakedata.b() + ",status msg=" + handshakedata.a();
+                "connection on open handshake status=" + handshakedata.getHttpStatus() + ",status msg=" + handshakedata.getHttpStatusMessage();
         connected = true;
         cancelReconnect();
         postBind();
@@ -149,7 +149,7 @@ public final class PushClient extends org.a.a.a_2 {
         if (unbindData != null) {
             String log = "unbindData is : " + unbindData;
             try {
-                c(unbindData);
+                send(unbindData);
             } catch (Exception ex) {
                 String log2 = "" + ex.getMessage();
             }
@@ -161,7 +161,7 @@ public final class PushClient extends org.a.a.a_2 {
     }
 
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
         String logMsg = "onMessage: mes: " + message;
         cancelReconnect();
         if (TextUtils.isEmpty(message)) {
@@ -244,7 +244,7 @@ public final class PushClient extends org.a.a.a_2 {
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         String log = "onClose code: " + code + " reason: " + reason + " remote: " + remote;
         binding = false;
         clientBound = false;
@@ -255,7 +255,7 @@ public final class PushClient extends org.a.a.a_2 {
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         String log = "onError " + ex.getMessage();
         clientBound = false;
         binding = false;
@@ -477,7 +477,7 @@ public final class PushClient extends org.a.a.a_2 {
     public boolean isRunning() {
         boolean running = false;
         try {
-            Object obj = ReflectionUtil.getFieldValue(org.a.a.a_2.class, this, "writeThread");
+            Object obj = ReflectionUtil.getFieldValue(org.java_websocket.client.WebSocketClient.class, this, "writeThread");
             if (obj != null) {
                 running = true;
             }

@@ -19,7 +19,7 @@ final class ReceiptRunnable implements Runnable {
             if (!TextUtils.isEmpty(message.msgId)) {
                 String data = message.toProtocolJson();
                 String log = "sendReceipt=" + data;
-                client.c(data);
+                client.send(data);
             }
             if (message.dealFlag == -1) {//删除消息
                 BroadcastMessageCache.getInstance().remove(message);

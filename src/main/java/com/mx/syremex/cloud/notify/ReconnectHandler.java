@@ -26,7 +26,7 @@ final class ReconnectHandler extends Handler {
                     boolean running = client.isRunning();
                     if (running) {
                         //销毁连接
-                        client.m();
+                        client.close();
                     }
                     String logMessage = "reConnect to the push server is going working :mIsConnectToServer:  " +
                             client.connected + " isRunning: " + running;
@@ -34,7 +34,7 @@ final class ReconnectHandler extends Handler {
                     boolean network = NetworkUtils.isNetworkAvailable();
                     if (!client.connected && network && !running) {
                         //重新连接
-                        client.l();
+                        client.connect();
                     } else {
                         String logAbort = "abort reconnect,mIsConnectToServer=" +
                                 client.connected + ",network=" + network + ",isRunning=" + running;
