@@ -188,7 +188,7 @@ public final class BrowserClientViewControl implements ActionReceiver{
                 try {
                     retval = (MxBrowserClientView) createViewByClassName(this.activity, fallbackViewClass);
                 } catch (Exception e2) {
-                    if (BrowserConfig.getInstance().debug) {
+                    if (BrowserConfig.debugFlag) {
                         throw new IllegalArgumentException("cant create client view");
                     } else {
                         e.printStackTrace();

@@ -62,6 +62,8 @@ public class BrowserConfig {
    public static String language;
    public static String country;
    public static boolean debugFlag = false;
+   public static String location = "";
+   public static String DEFAULT_SEARCH_ENGINE;
    public static String productCode = "mxa";
    public static String defaultUrl = "http://portal.example";
    public static String updateUrlTemplate = "http://updates.example/mxbrowser/update.jsp?source_type=%source_type%&channelid=%channelid%&revision=%revision%&version_code=%version_code%&language=%language%&country=%country%&update_version=1&imei=%imei%";
@@ -190,7 +192,11 @@ public class BrowserConfig {
          String var2 = var6.getString("localimei", "");
          if(var2.equals("")) {
             TelephonyManager var4 = (TelephonyManager)this.context.getSystemService("phone");
-            var2 = var4.getDeviceId();
+            try {
+               var2 = var4.getDeviceId();
+            } catch (SecurityException var16) {
+               var2 = null;
+            }
             if(var2 == null || var2.equals("")) {
                var2 = this.getWifiMacAddress();
             }
@@ -217,6 +223,7 @@ public class BrowserConfig {
          macAddress = this.getWifiMacAddress();
          simOperator = ((TelephonyManager)this.context.getSystemService("phone")).getSimOperator();
          simSerialNumber = getSimSerialNumber2(this.context);
+         DEFAULT_SEARCH_ENGINE = this.context.getString(R.string.special_default_google_engine);
          // Any language other than "zh" uses the update template and the quick-dial URL. "zh" or a
          // null language keeps the defaults.
          if(language != null && !language.equals("zh")) {
@@ -706,7 +713,11 @@ public class BrowserConfig {
    }
 
    public static String getSimSerialNumber2(Context var0) {
-      return ((TelephonyManager)var0.getSystemService("phone")).getSimSerialNumber();
+      try {
+         return ((TelephonyManager)var0.getSystemService("phone")).getSimSerialNumber();
+      } catch (SecurityException var1) {
+         return "";
+      }
    }
 
    public static boolean hasSimCard(Context var0) {

@@ -518,7 +518,7 @@ public class BrowserDialogs {
 		builder.setMessage(extraInfo + "\n" + firmwareNotes);
 		BrowserConfig.getInstance();
 		if (BrowserConfig.isGooglePlayChannel()) {
-			builder.setPositiveButton(R.string.m_browser_dlg_btn_ok, new UpdateOkClickListener(this));
+			builder.setPositiveButton(R.string.m_browser_dlg_btn_ok, new SimpleDismissClickListener(this));
 		} else {
 			builder.setPositiveButton(activity.getString(R.string.m_browser_dlg_btn_update_now), new ConfirmAndDismissClickListener(this, activity));
 		}

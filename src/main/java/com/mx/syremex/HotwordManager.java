@@ -30,7 +30,7 @@ public final class HotwordManager {
         				new BaiduHotwordProvider(this)://baidu
         				prefUrlKey.equals("easou")?
         						new EasouHotwordProvider(this)://easou
-        						new MaxthonHotwordSource(this))://maxthon
+        						new PortalHotwordSource(this))://portal
         						new GoogleHotwordSource(this);//google
         	    provider.refresh();
         

@@ -42,7 +42,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	/**
 	 * Receives the delayed UPDATE_STATUS message posted from afterActive.
 	 */
-	private Handler mHandler = new QuickDialItem(this);
+	private Handler mHandler = new ToolbarHandler(this);
 	protected boolean mSingleInstance = false;
 	boolean mOffline = false;
 	public String mUrl = null;
@@ -144,7 +144,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	
 	@Override
 	public void stopLoading() {
-		getClientViewListener().onPageFinished(getUrl(), isActive());
+		getClientViewListener().onPageFinished(getUrl(), !isActive());
 		
 	}
 	

@@ -54,7 +54,7 @@ public class ShortLivedHttpService extends Service {
                 try {
                     // listFiles returns null when the directory is missing; the loop then throws,
                     // which the catch below absorbs, and nothing is deleted.
-                    File[] files = new File(BrowserConfig.tempDirPath).listFiles();
+                    File[] files = new File(BrowserConfig.tempDir).listFiles();
                     for (File file : files) {
                         if (file.lastModified() < threshold) {
                             if (file.isFile() && file.exists()) {

@@ -159,7 +159,7 @@ public final class CloudUtils {
 
     // Mode 4 is MODE_MULTI_PROCESS, available from API level 11.
     private static SharedPreferences openPrefs(Context context, boolean multiProcess, String name) {
-        return multiProcess ? context.getSharedPreferences(name, BrowserConfig.sdkVersion >= 11 ? 4 : 0)
+        return multiProcess ? context.getSharedPreferences(name, BrowserConfig.sdkInt >= 11 ? 4 : 0)
                 : context.getSharedPreferences(name, 0);
     }
 

@@ -257,7 +257,7 @@ public class QuickDialRecommendFragment extends Fragment implements
 	static String access$5100(String url, int page) {
 		// "%page%" takes the given page and the other placeholders come from BrowserConfig.
 		// Placeholders not listed here are left as they are.
-		return url.replace("%dev%", "1").replace("%apl%", String.valueOf(BrowserConfig.apl))
+		return url.replace("%dev%", "1").replace("%apl%", String.valueOf(BrowserConfig.sdkInt))
 				.replace("%country%", BrowserConfig.country).replace("%lan%", BrowserConfig.language)
 				.replace("%page%", "" + page).replace("%version_code%", String.valueOf(BrowserConfig.versionCode));
 	}

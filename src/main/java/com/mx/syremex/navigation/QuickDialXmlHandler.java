@@ -90,7 +90,7 @@ final class QuickDialXmlHandler extends XmlConfigHandler {
 				currentItem.language = language;
 
 			}
-		}  else if(i == 3 && xmlpullparser.getName().equalsIgnoreCase("item") && currentItem.supportFrom <= BrowserConfig.mVersionCode && currentItem.supportSdk <= BrowserConfig.sdkInt) {
+		}  else if(i == 3 && xmlpullparser.getName().equalsIgnoreCase("item") && currentItem.supportFrom <= BrowserConfig.versionCode && currentItem.supportSdk <= BrowserConfig.sdkInt) {
 			if(QuickDialManager.DEBUG)Log.d(QuickDialManager.TAG, "doParse: title: " + currentItem.title+",deleteAble="+currentItem.deletable+",delete="+currentItem.deleted);
 			items.add(currentItem);
 		}

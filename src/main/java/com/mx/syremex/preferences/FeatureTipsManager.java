@@ -49,7 +49,7 @@ public class FeatureTipsManager {
 	private FeatureTipsManager(Context context) {
 		mContext = context.getApplicationContext();
 		mLegacyApi = BrowserConfig.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
-		sResAutoNamespace = sResAutoNamespace.replace("%package%", BrowserConfig.PACKAGE_NAME);
+		sResAutoNamespace = sResAutoNamespace.replace("%package%", BrowserConfig.packageName);
 		if (mLegacyApi) {
 			mFeaturesToNotify.clear();
 		}

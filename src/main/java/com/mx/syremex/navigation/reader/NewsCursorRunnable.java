@@ -23,7 +23,7 @@ final class NewsCursorRunnable implements Runnable {
 		final Cursor cursor = owner.newCursor();
 		if (forceRefresh) {
 			BackgroundExecutor.getInstance();
-			BackgroundExecutor.post(new CursorUpdateTask(this, cursor));
+			BackgroundExecutor.postToMain(new CursorUpdateTask(this, cursor));
 		} else {
 			final Message msg2 = owner.newsAdapter.obtainMessage(7);
 			msg2.obj = cursor;
