@@ -72,24 +72,23 @@ public abstract class AsyncTask2 {
 	}
 
 	/**
-	 * Start message: what=taskId, arg1=1, arg2=100, obj=payload. setPayload must come before this
-	 * call for the payload to be sent.
+	 * Start message: what=taskId, arg1=0, arg2=0, no obj.
 	 */
 	final void notifyStarted() {
 		this.state = 1;
 		if (null != this.handler)
-			this.handler.obtainMessage(this.taskId, 1, 100, this.payload)
-					.sendToTarget();
+			this.handler.obtainMessage(this.taskId, 0, 0).sendToTarget();
 	}
 
 	/**
-	 * Finish message: arg1=0, arg2=0, no obj. onComplete runs after posting, on the calling
-	 * thread.
+	 * Finish message: arg1=1, arg2=100, obj=payload set by execute2. onComplete runs after
+	 * posting, on the calling thread.
 	 */
 	final void notifyFinished() {
 		this.state = 0;
 		if (null != this.handler)
-			this.handler.obtainMessage(this.taskId, 0, 0).sendToTarget();
+			this.handler.obtainMessage(this.taskId, 1, 100, this.payload)
+					.sendToTarget();
 		onComplete();
 	}
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -45,6 +46,17 @@ public final class BroadcastRegistry
         // Actions starting with "com.mx" go through LocalBroadcastManager, which matches
         // broadcast(), where such actions are also sent locally.
         registerListener(action, broadcastListener, action.startsWith("com.mx"));
+    }
+
+    public final void register(String action, ActionReceiver broadcastListener)
+    {
+        registerListener(action, broadcastListener);
+    }
+
+    public final void register(String action, ActionReceiver broadcastListener,
+        boolean useLocalBroadcast)
+    {
+        registerListener(action, broadcastListener, useLocalBroadcast);
     }
 
     public final void registerListener(String action, ActionReceiver broadcastListener,
@@ -100,8 +112,16 @@ public final class BroadcastRegistry
         }
         else
         {
-            context.registerReceiver(receiver, intentFilter);
+            registerGlobal(intentFilter);
         }
+    }
+
+    private void registerGlobal(IntentFilter intentFilter)
+    {
+        if (Build.VERSION.SDK_INT >= 26)
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        else
+            context.registerReceiver(receiver, intentFilter);
     }
 
     /**
@@ -142,10 +162,11 @@ public final class BroadcastRegistry
     {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(broadcastAction);
-        context.registerReceiver(receiver, intentFilter);
+        registerGlobal(intentFilter);
 
         Intent intent = new Intent(broadcastAction);
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent localPendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+            PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context
             .getSystemService("alarm");
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
@@ -159,9 +180,10 @@ public final class BroadcastRegistry
     public final void scheduleBroadcast(Intent intent)
     {
         IntentFilter intentFilter = new IntentFilter();
-        context.registerReceiver(receiver, intentFilter);
+        registerGlobal(intentFilter);
 
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent localPendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+            PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context
             .getSystemService("alarm");
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
@@ -184,6 +206,11 @@ public final class BroadcastRegistry
             }
         }
         context.sendBroadcast(intent);
+    }
+
+    public final void sendBroadcast(Intent intent)
+    {
+        broadcast(intent);
     }
 
     public final void sendLocalBroadcast(Intent intent)

@@ -187,6 +187,20 @@ public final class HistoryGroup
         }
     }
 
+    public final void goForward()
+    {
+        if (this.canGoForward())
+        {
+            index++;
+            manager.setActivityView((ClientView) views.get(index));
+        }
+    }
+
+    public final void addTab(ClientView view, boolean active, boolean replaceIfExist)
+    {
+        addViewAt(view, active, replaceIfExist);
+    }
+
     public final void destroyViews()
     {
         for (int i = 0; i < views.size(); i++)

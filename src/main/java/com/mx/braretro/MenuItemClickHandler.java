@@ -11,10 +11,10 @@ final class MenuItemClickHandler extends MenuPopup {
     }
 
     /**
-     * Every selected item is forwarded to the layout's menu listener through BroadcastRunnable.
+     * Every selected item is forwarded to the layout's menu listener.
      */
     @Override
     protected final void onItemSelected(MxMenuItem menuItem) {
-        BroadcastRunnable.onMxMenuItemClick(menuItem, this.layout.menuListener);
+        this.layout.menuListener.onMxMenuItemClick(menuItem, null);
     }
 }

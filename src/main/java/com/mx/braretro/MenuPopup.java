@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.mx.syremex.R;
+
 import java.util.Iterator;
 
 /**
@@ -36,6 +38,7 @@ public class MenuPopup extends PopupMenuBase {
 
 	@Override
 	public final void hide() {
+		dismiss();
 	}
 
 	/**
@@ -46,8 +49,8 @@ public class MenuPopup extends PopupMenuBase {
 	 */
 	@Override
 	public final View getItemView(int paramInt) {
-		MxMenuItemImpl localMxMenuItemImpl1 = (MxMenuItemImpl) this.items
-				.get(paramInt);
+		MxMenuItemImpl localMxMenuItemImpl1 = (MxMenuItemImpl) this.adapter
+				.getItem(paramInt);
 		MxMenuItemImpl localMxMenuItemImpl2 = (MxMenuItemImpl) createItem();
 		Context localContext = this.context2;
 		localMxMenuItemImpl2.bind(localMxMenuItemImpl1.getTitle(),
@@ -100,6 +103,10 @@ public class MenuPopup extends PopupMenuBase {
 	}
 
 	protected void onItemSelected(MxMenuItem paramMxMenuItem) {
+	}
+
+	public final MxMenuItem findItem(CharSequence title) {
+		return findItemByTitle(title);
 	}
 
 	/**

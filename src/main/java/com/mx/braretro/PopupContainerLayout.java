@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /**
- * Root view of the popup window. It turns back, menu and outside touches into owner.show(), which
+ * Root view of the popup window. It turns back, menu and outside touches into owner.dismiss(), which
  * dismisses the popup if it is showing.
  */
 final class PopupContainerLayout extends FrameLayout {
@@ -22,10 +22,10 @@ final class PopupContainerLayout extends FrameLayout {
 		boolean b = true;
 		// The back key is consumed on both down and up.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			owner.show();
+			owner.dismiss();
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU
 				&& event.getAction() == KeyEvent.ACTION_UP) {
-			owner.show();
+			owner.dismiss();
 			// The menu key only acts on release and is not consumed.
 			b = false;
 		} else {
@@ -50,9 +50,9 @@ final class PopupContainerLayout extends FrameLayout {
 		// A down outside the view's own bounds counts as an outside touch.
 		if (event.getAction() == MotionEvent.ACTION_DOWN &&
 				(x < 0 || x >= getWidth() || y < 0 || y >= getHeight())) {
-			owner.show();
+			owner.dismiss();
 		} else if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-			owner.show();
+			owner.dismiss();
 		} else {
 			b = super.onTouchEvent(event);
 		}

@@ -16,8 +16,8 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> paramAdapterView,
 			View paramView, int paramInt, long paramLong) {
-		MxMenuItem localMxMenuItem = this.popup.getItem(paramInt);
-		this.popup.show();
+		MxMenuItem localMxMenuItem = this.popup.adapter.getItem(paramInt);
+		this.popup.dismiss();
 		this.popup.clearItems();
 		this.popup.onItemSelected(localMxMenuItem);
 	}

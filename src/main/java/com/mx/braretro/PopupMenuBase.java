@@ -2,6 +2,7 @@ package com.mx.braretro;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -88,11 +89,18 @@ public abstract class PopupMenuBase implements MenuView {
 	}
 
 	// Dismisses the popup if it is showing.
-	@Override
-	public void show() {
+	public void dismiss() {
 		if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
+	}
+
+	@Override
+	public void show() {
+		show(Gravity.CENTER, 0, 0);
+	}
+
+	public void reset() {
 	}
 
 	// MenuView implementation
@@ -107,14 +115,19 @@ public abstract class PopupMenuBase implements MenuView {
 		res.setTitle(title);
 		res.setIcon(icon);
 		res.setShortcut(shortcutId);
-		removeItem(res);
+		addItem(res);
 		return res;
 	}
 
 	// Adds the item unless it is already in the list.
+	public final MxMenuItem addItem(MxMenuItem item) {
+		if (!items.contains(item)) items.add(item);
+		return item;
+	}
+
 	@Override
 	public final void removeItem(MxMenuItem item) {
-		if (!items.contains(item)) items.add(item);
+		items.remove(item);
 	}
 	
 	/**

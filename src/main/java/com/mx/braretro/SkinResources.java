@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.WindowManager;
 
+import com.mx.syremex.R;
 import com.mx.syremex.util.AppUtils;
 import com.mx.syremex.util.BitmapDecoder;
 
@@ -113,6 +114,10 @@ public final class SkinResources {
 		return translateResourceId(ctx, id);
 	}
 	
+	public final Resources getSkinResources() {
+		return getResources2();
+	}
+
 	public final Resources getResources2() {
 	    final Context c = getPackageContext(appContext.getPackageName());
 	    return c.getResources();

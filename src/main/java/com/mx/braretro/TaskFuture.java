@@ -17,7 +17,7 @@ final class TaskFuture extends FutureTask<Void> {
 	@Override
 	protected final void done() {
         String msg = "task[" + task.getTaskId() + "] done";
-        task.notifyStarted();
+        task.notifyFinished();
         owner.runningTasks.remove(task.getTaskId());
     }
 	
@@ -27,7 +27,7 @@ final class TaskFuture extends FutureTask<Void> {
         String msg = "task[" + task.getTaskId() + "] going to start ...";
         // The task is registered before super.run(), so it is visible while it executes.
         owner.runningTasks.put(task.getTaskId(), this);
-        task.notifyFinished();
+        task.notifyStarted();
         super.run();
     }
 }

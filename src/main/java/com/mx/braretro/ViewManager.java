@@ -400,6 +400,93 @@ public class ViewManager<T extends ClientView>
         }
     }
 
+    public final T getCurrentView()
+    {
+        return getActiveView();
+    }
+
+    public final T getCurrentPage()
+    {
+        return getActiveView();
+    }
+
+    public final HistoryGroup getCurrentGroup()
+    {
+        return getActiveGroup();
+    }
+
+    public final HistoryGroup getCurrentPanel()
+    {
+        return getActiveGroup();
+    }
+
+    public final HistoryGroup getGroupAt(int index)
+    {
+        return getGroup(index);
+    }
+
+    public final void addTab(ClientView clientView)
+    {
+        addGroup(clientView);
+    }
+
+    public final void addView(T clientview)
+    {
+        activateView(clientview);
+    }
+
+    public final void pushView(T clientview)
+    {
+        activateView(clientview);
+    }
+
+    public final void setClientView(T clientview)
+    {
+        showView(clientview, true);
+    }
+
+    /**
+     * Empties the active group without destroying its views, so they can be pushed again.
+     */
+    public final void popAllViews()
+    {
+        HistoryGroup group = this.getActiveGroup();
+        if (group != null)
+        {
+            for (int i = 0; i < group.views.size(); i++)
+            {
+                groupListener.onViewRemoved((ClientView) group.views.get(i));
+            }
+            group.views.clear();
+            group.index = -1;
+        }
+    }
+
+    /**
+     * Takes the shown view off screen; the history is unchanged.
+     */
+    public final void hideAll()
+    {
+        T current = getActiveView();
+        if (current != null)
+        {
+            groupListener.onViewRemoved(current);
+        }
+    }
+
+    public final void show(T clientview)
+    {
+        HistoryGroup group = this.getActiveGroup();
+        if (group != null)
+        {
+            group.addViewAt(clientview, true, true);
+        }
+        else
+        {
+            addGroup(clientview);
+        }
+    }
+
     public final int getGroupCount()
     {
         return groups.size();

@@ -42,7 +42,7 @@ final class ActivityInitIdleHandler implements MessageQueue.IdleHandler {
         activity.getViewManager().restoreState(savedState);
                 
         // 设置界面
-        PreferenceObserver l = new PreferenceObserver(activity, (byte)0);
+        PreferenceObserver l = new PreferenceObserver(activity);
         activity.startManagingBrowserSettingsObserver(l);
         BrowserPreferences.getInstance().addObserver(l);
         activity.setupUI();
@@ -81,6 +81,7 @@ final class ActivityInitIdleHandler implements MessageQueue.IdleHandler {
         activity.downloadVisualPack();
         activity.startBackgroundServices();
 
+        SearchProviderRegistry.getInstance().registerProvider("provider://default", new DefaultSearchProvider(activity));
         SearchProviderRegistry.getInstance().setCurrentProvider("provider://default");
         activity.updateFullscreenLayout();             
         

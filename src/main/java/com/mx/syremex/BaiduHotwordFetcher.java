@@ -24,7 +24,7 @@ final class BaiduHotwordFetcher implements Runnable {
 		HttpClient3 httpClient = new HttpClient3();
 
 		try {
-			HttpResponse httpresponse = httpClient.getResponse("http://top.baidu.com/xml?b=1", 0);
+			HttpResponse httpresponse = httpClient.get("http://top.baidu.com/xml?b=1", 0);
 			// The body is decoded as GB2312. It is saved to the cache file before parsing, so the
 			// file keeps the raw XML even if parsing fails.
 			String s = new String(EntityUtils.toByteArray(httpresponse.getEntity()), "gb2312");

@@ -109,7 +109,7 @@ public final class BrowserClientViewControl implements ActionReceiver{
         if (URL != null && URL.equals("mx://blank")) {
             URL = "http://m.startpage.example";
         }
-        for (int i = 0; i < entries.size(); i++) {
+        for (int i = 0; URL != null && i < entries.size(); i++) {
             TabState entry = entries.get(i);
             if (URL.startsWith(entry.urlPattern) || URL.matches(entry.urlPattern)) {
                 retval = entry;
@@ -130,7 +130,7 @@ public final class BrowserClientViewControl implements ActionReceiver{
         if (URL != null && URL.equals("mx://blank")) {
             URL = "http://m.startpage.example";
         }
-        for (int i = 0; i < entries.size(); i++) {
+        for (int i = 0; URL != null && i < entries.size(); i++) {
             TabState entry = entries.get(i);
             if (URL.startsWith(entry.urlPattern) || URL.matches(entry.urlPattern)) {
                 retval = entry.clientView;

@@ -364,6 +364,19 @@ public final class BrowserDatabaseHelper implements DatabaseUpgradeListener, Act
 				dbName);
 	}
 
+	public SQLiteDatabase getDatabase() {
+		return getUserDatabase();
+	}
+
+	public static boolean hasLegacyDatabase() {
+		return getInstance().context.getDatabasePath(LegacyBookmarkMigrator.getLegacyDbName()).exists();
+	}
+
+	public SQLiteDatabase getLegacyDatabase() {
+		return SQLiteDatabase.openDatabase(context.getDatabasePath(LegacyBookmarkMigrator.getLegacyDbName()).getPath(),
+				null, SQLiteDatabase.OPEN_READONLY);
+	}
+
 	public SQLiteDatabase getDefaultDatabase() {
 		return DatabaseManager.getInstance().getWritableDatabase(context,
 				"mxbrowser_default.db");

@@ -97,8 +97,8 @@ public class BrowserDialogs {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final LinearLayout mFirstUseLayout = (LinearLayout) inflater.inflate(R.layout.m_browser_moveable_container_checkable, null);
-		boolean mUseCloudConfirmCheck = BrowserPreferences.getInstance().cloudConfirmCheck;
-		boolean mUseUpdateTips     = BrowserPreferences.getInstance().updateTips;
+		boolean mUseCloudConfirmCheck = BrowserPreferences.getInstance().sideToolbarEnabled;
+		boolean mUseUpdateTips     = BrowserPreferences.getInstance().volumeKeyPaging;
 
 		final CheckBox mUseCloudCheckBox = (CheckBox) mFirstUseLayout.findViewById(R.id.confirm_second_notes);
         final CheckBox mUseUpdateCheckBox   = (CheckBox) mFirstUseLayout.findViewById(R.id.confirm_third_notes);

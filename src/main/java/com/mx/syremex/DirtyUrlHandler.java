@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 
-import com.mx.util.FileUtil;
+import com.mx.common.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;

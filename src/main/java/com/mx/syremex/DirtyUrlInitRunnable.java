@@ -3,7 +3,7 @@ package com.mx.syremex;
 import android.preference.PreferenceManager;
 
 import com.mx.syremex.preferences.BrowserPreferences;
-import com.mx.util.FileUtil;
+import com.mx.common.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;

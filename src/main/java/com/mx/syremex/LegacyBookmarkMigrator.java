@@ -69,6 +69,16 @@ public final class LegacyBookmarkMigrator {
         }
     }
 
+    static String getLegacyDbName() {
+        AccountManager.getInstance();
+        String userId = AccountManager.getCurrentUser().id;
+        String s1 = "mxbrowser.db";//不登陆用这个
+        if (!TextUtils.isEmpty(userId))
+            s1 = (new StringBuilder("USER")
+                    .append(userId).append(".db").toString());//登陆了用这个
+        return s1;
+    }
+
     /**
      * 迁移老书签数据
      */
@@ -76,12 +86,7 @@ public final class LegacyBookmarkMigrator {
         // Logged-in users have "USER" + id + ".db", so id "42" gives "USER42.db". Anonymous use
         // reads "mxbrowser.db".
         boolean existsOld = false;//旧数据库文件是否存在
-        AccountManager.getInstance();
-        String userId = AccountManager.getCurrentUser().id;
-        String s1 = "mxbrowser.db";//不登陆用这个
-        if (!TextUtils.isEmpty(userId))
-            s1 = (new StringBuilder("USER")
-                    .append(userId).append(".db").toString());//登陆了用这个
+        String s1 = getLegacyDbName();
         existsOld = context.getDatabasePath(s1).exists();//老数据文件是否存在
         // Opens the file only when it already exists, so no empty database is created.
         if (existsOld && null == database)

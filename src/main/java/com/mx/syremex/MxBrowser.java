@@ -41,10 +41,10 @@ import com.mx.jsobject.JsObjMxBrowser;
 import com.mx.jsobject.JsObjNextPage;
 import com.mx.jsobject.JsTouchIconExtractor;
 import com.mx.trace.ExceptionHandler;
-import com.mx.util.CredentialValidator;
-import com.mx.util.NetworkUtils;
-import com.mx.util.ReflectionException;
-import com.mx.util.ReflectionUtil;
+import com.mx.common.CredentialValidator;
+import com.mx.common.NetworkUtils;
+import com.mx.common.ReflectionException;
+import com.mx.common.ReflectionUtil;
 
 import org.galvovo.android.BrowserAdBlocker;
 
@@ -212,7 +212,7 @@ public class MxBrowser extends Application {
 			}
 			
 			// Cleared on every full init, before the update check below is started.
-			BrowserPreferences.getInstance().setBoolean("pref_server_config_has_loaded", false);
+			BrowserPreferences.getInstance().putBoolean("pref_server_config_has_loaded", false);
 			
 			// The update check runs only if the network is up at this moment; nothing here retries
 			// it later.

@@ -41,8 +41,8 @@ import com.fenletro.app.zxing.decode.InactivityTimer;
 import com.fenletro.app.zxing.view.ViewfinderView;
 import com.mx.syremex.util.AppUtils;
 import com.mx.syremex.widget.MxProgressDialog;
-import com.mx.util.StorageUtils;
-import com.mx.util.UrlUtils;
+import com.mx.common.StorageUtils;
+import com.mx.common.UrlUtils;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -265,7 +265,7 @@ public class MxQRcodeCaptureActivity extends Activity implements
 			if (UrlUtils.URL_PATTERN.matcher(str).matches()
 					|| (str.length() >= 20 && str.substring(0, 20).contains(
 							"://"))) {
-				AppUtils.openUrl(str, false, this);
+				AppUtils.openUrl(this, str);
 				finish();
 			} else if (str.startsWith("tel:")) {
 				// phone address

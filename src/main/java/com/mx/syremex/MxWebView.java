@@ -11,8 +11,8 @@ import android.widget.ZoomButtonsController;
 
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.braretro.BroadcastRegistry;
-import com.mx.util.ReflectionException;
-import com.mx.util.ReflectionUtil;
+import com.mx.common.ReflectionException;
+import com.mx.common.ReflectionUtil;
 
 import org.galvovo.android.BrowserAdBlocker;
 
@@ -104,8 +104,8 @@ public class MxWebView extends WebView {
 
 		// Read on every scroll event; while both flags are off, no broadcast is sent and the edge
 		// flags keep their last values.
-		boolean pageUpDownEnabled = BrowserPreferences.getInstance().pageUpDownEnabled;
-		boolean pageUpDownAlt = BrowserPreferences.getInstance().pageUpDownAlt;
+		boolean pageUpDownEnabled = BrowserPreferences.getInstance().sideToolbarEnabled;
+		boolean pageUpDownAlt = BrowserPreferences.getInstance().volumeKeyPaging;
 
 		if (pageUpDownEnabled || pageUpDownAlt) {
 

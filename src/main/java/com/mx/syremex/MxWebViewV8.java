@@ -9,8 +9,8 @@ import android.webkit.WebView;
 
 import com.mx.syremex.multiplesdk.WebSettingsConfigurator;
 import com.mx.syremex.preferences.BrowserPreferences;
-import com.mx.util.ReflectionException;
-import com.mx.util.ReflectionUtil;
+import com.mx.common.ReflectionException;
+import com.mx.common.ReflectionUtil;
 
 import java.util.Locale;
 

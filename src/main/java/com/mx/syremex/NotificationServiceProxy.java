@@ -6,9 +6,9 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mx.c.DelegatingInvocationHandler;
-import com.mx.c.ReflectCallException;
-import com.mx.c.Reflection;
+import com.mx.common.DelegatingInvocationHandler;
+import com.mx.common.ReflectCallException;
+import com.mx.common.Reflection;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -25,14 +25,18 @@ public final class NotificationServiceProxy extends DelegatingInvocationHandler 
      * so every call passes through onInvoke. A null service stays null.
      */
     public static void installProxy() {
-        Object sService = Reflection.on(NotificationManager.class).call("getService").get();
+        try {
+            Object sService = Reflection.on(NotificationManager.class).call("getService").get();
 
-        NotificationServiceProxy h = new NotificationServiceProxy(sService);
-        Object service = sService == null ? null : Proxy.newProxyInstance(
-                sService.getClass().getClassLoader(),
-                sService.getClass().getInterfaces(), h);
-        
-        Reflection.on(NotificationManager.class).set("sService", service);
+            NotificationServiceProxy h = new NotificationServiceProxy(sService);
+            Object service = sService == null ? null : Proxy.newProxyInstance(
+                    sService.getClass().getClassLoader(),
+                    sService.getClass().getInterfaces(), h);
+
+            Reflection.on(NotificationManager.class).set("sService", service);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

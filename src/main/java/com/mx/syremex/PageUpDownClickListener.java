@@ -24,8 +24,8 @@ final class PageUpDownClickListener implements android.content.DialogInterface.O
         // so the in-memory values always match what was stored.
         BrowserPreferences.getInstance().putBoolean("page_up_down", pageUpDownBox.isChecked());
         BrowserPreferences.getInstance().putBoolean("page_up_down_volume", volumeBox.isChecked());
-        BrowserPreferences.getInstance().pageUpDown = BrowserPreferences.getInstance().getBoolean("page_up_down", false);
-        BrowserPreferences.getInstance().pageUpDownVolume = BrowserPreferences.getInstance().getBoolean("page_up_down_volume", false);
+        BrowserPreferences.getInstance().sideToolbarEnabled = BrowserPreferences.getInstance().getBoolean("page_up_down", false);
+        BrowserPreferences.getInstance().volumeKeyPaging = BrowserPreferences.getInstance().getBoolean("page_up_down_volume", false);
         
         dialog.dismiss();
         // The side toolbar is set up only when paging is switched on. The checkbox context must be

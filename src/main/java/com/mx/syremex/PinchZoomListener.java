@@ -3,8 +3,8 @@ package com.mx.syremex;
 import android.view.ScaleGestureDetector;
 import android.webkit.WebView;
 
-import com.mx.c.ReflectionException;
-import com.mx.c.ReflectionUtil;
+import com.mx.common.ReflectionException;
+import com.mx.common.ReflectionUtil;
 
 import java.lang.reflect.Field;
 

@@ -43,7 +43,7 @@ public final class ResourceUpdateManager implements ActionReceiver {
 		Intent broadCastIntent = new Intent("com.mx.syremex.RES_DOWNLOAD");
 		broadCastIntent.putExtra("resource", resource);
 		
-		if (FileDownloader.downloadToFile(serverUrl, localFile, null)) {
+		if (FileDownloader.download(serverUrl, localFile, null)) {
 			//download success
 			String info=resource + "  :" + serverUrl+"  :"+localFile+" success";
 			

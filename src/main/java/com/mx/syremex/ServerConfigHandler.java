@@ -85,7 +85,7 @@ final class ServerConfigHandler extends XmlConfigHandler {
 			int version = Integer.parseInt(verStr);
 			BrowserPreferences.getInstance().putInt("new_version", version);
 			BrowserPreferences.getInstance().putString("new_version_url", updateUrl);
-			String changeLog = FileDownloader.downloadString(changeLogUrl);
+			String changeLog = FileDownloader.fetchString(changeLogUrl);
 			BrowserPreferences.getInstance().putString("new_version_changelog", changeLog);
 			Intent broadCastIntent = new Intent("com.mx.action.VERSION_UPDATE");
 			broadCastIntent.putExtra("new_version_url", updateUrl);
@@ -126,7 +126,7 @@ final class ServerConfigHandler extends XmlConfigHandler {
 				int version = Integer.parseInt(verStr);
 				if (resourceManager.isNewerVersion("notification", version, language)) {
 					if (!TextUtils.isEmpty(url)) {
-						String nty = FileDownloader.downloadString(url);
+						String nty = FileDownloader.fetchString(url);
 						Intent nfyIntent = new Intent("com.mx.syremex.SHOW_NOTIFYCATION");
 						nfyIntent.putExtra("notification", nty);
 						BroadcastRegistry.getInstance().scheduleBroadcast(nfyIntent);

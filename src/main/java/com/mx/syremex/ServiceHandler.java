@@ -20,7 +20,7 @@ final class ServiceHandler extends Handler {
 			service.stopSelf();
 			break;
 		case 3:
-			ShortLivedHttpService.checkStartTime(service);
+			ShortLivedHttpService.cleanUpStaleData(service);
 			break;
 		default:
 			break;

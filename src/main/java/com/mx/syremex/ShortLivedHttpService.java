@@ -13,8 +13,8 @@ import com.mx.syremex.navigation.reader.ReaderDatabase;
 import com.mx.syremex.navigation.reader.ReaderSectionManager;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.statistics.SessionTracker;
-import com.mx.util.FileUtils;
-import com.mx.util.NetworkUtils;
+import com.mx.common.FileUtil;
+import com.mx.common.NetworkUtils;
 
 import java.io.File;
 
@@ -60,7 +60,7 @@ public class ShortLivedHttpService extends Service {
                             if (file.isFile() && file.exists()) {
                                 file.delete();
                             } else if (file.isDirectory() && file.exists()) {
-                                FileUtils.deleteRecursively(file);
+                                FileUtil.deleteDir(file);
                             }
                             // Counts entries older than the threshold, whether or not the delete
                             // succeeded.

@@ -25,6 +25,10 @@ public interface TabEventListener {
 
     void onTabClosed(BrowserPage tab);
 
+    void onPageStarted(BrowserPage tab, String url, boolean isBackground);
+
+    void onPageFinished(String url, boolean isBackground);
+
     /**
      * These three callbacks carry no tab and report state outside any page.
      */

@@ -4,14 +4,14 @@ import java.lang.reflect.Constructor;
 
 import com.mx.braretro.ClientView;
 import com.mx.braretro.GroupListener;
-import com.mx.braretro.GroupProvider;
 import com.mx.braretro.MxActivity;
+import com.mx.braretro.ViewListener;
 import com.mx.braretro.ViewManager;
 
 final class TabFactory extends ViewManager {
     final MxBrowserActivity activity2;
     
-    TabFactory(MxBrowserActivity activity2, MxActivity activity, GroupListener listener, GroupProvider children) {
+    TabFactory(MxBrowserActivity activity2, MxActivity activity, GroupListener listener, ViewListener children) {
         super(activity, listener, children);
         this.activity2 = activity2;
     }

@@ -4,9 +4,9 @@ import com.mx.syremex.addons.TabViewExPoint;
 
 final class TabState {
     final BrowserClientViewControl owner;
-    String url;
-    String title;
-    TabViewExPoint viewPoint;
+    String urlPattern;
+    String clientViewClass;
+    TabViewExPoint exPoint;
     MxBrowserClientView clientView;
 
     /**
@@ -14,9 +14,9 @@ final class TabState {
      */
     TabState(BrowserClientViewControl owner) {
         this.owner = owner;
-        this.url = null;
-        this.title = null;
-        this.viewPoint = null;
+        this.urlPattern = null;
+        this.clientViewClass = null;
+        this.exPoint = null;
         this.clientView = null;
     }
 }

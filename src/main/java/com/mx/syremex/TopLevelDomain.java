@@ -192,8 +192,6 @@ public final class TopLevelDomain {
             } finally {
                 if (cursor != null) cursor.close();
             }
-            // 未查到时执行
-            commonDatabase.execSQL(sql, args);
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package com.mx.syremex;
 
-import com.mx.braretro.resource.DocumentCallback;
+import com.mx.braretro.xml.DocumentCallback;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

@@ -27,7 +27,7 @@ final class UserAgentClickListener implements DialogInterface.OnClickListener {
         
         // The preference is saved and synced before the analytics block, so a failure there cannot
         // undo the choice.
-        BrowserPreferences.getInstance().sync(activity.getMxSharedPreferences());
+        BrowserPreferences.getInstance().syncFromPreferences(activity.getMxSharedPreferences());
         
         try {
             BrowserPage tab = (BrowserPage) activity.getViewManager().getActiveView();

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.mx.syremex.tasks.ResourceLoadTask;
 import com.mx.braretro.TaskExecutor;
-import com.mx.braretro.resource.ResourceCallback;
+import com.mx.braretro.xml.ResourceCallback;
 
 import java.net.MalformedURLException;
 import java.net.URI;

@@ -12,8 +12,7 @@ final class VoteDialogLauncher implements Runnable {
 	@Override
 	public final void run() {
 		android.os.Process.setThreadPriority(10);
-		// The dialog starts only when isVoted returns true.
-		if(VoteDialogActivity.isVoted(this.checker.activity)) {
+		if(VoteDialogActivity.shouldShowVote(this.checker.activity)) {
 			Intent i = new Intent(this.checker.activity, VoteDialogActivity.class);
 			i.setFlags(268435456);
 			this.checker.activity.startActivity(i);

@@ -20,7 +20,7 @@ final class VoteStatusUpdater implements Runnable {
             // Every "%status%" becomes the status, for example "s=%status%" becomes "s=1".
             String url = BrowserConfig.statsUrlAlt.replaceAll("%status%", String.valueOf(this.voteStatus));
             new StringBuilder("changeVoteStatus url=").append(url);
-            new HttpClient3().request(url, 3);
+            new HttpClient3().get(url, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }

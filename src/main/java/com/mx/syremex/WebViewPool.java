@@ -43,7 +43,7 @@ public final class WebViewPool {
 				if (jsObject != null) {
 					jsObject.setWebView(view);
 				}
-				if (BrowserPreferences.getInstance().nextPageForced || !BrowserPreferences.getInstance().nextPageSuppressed) {
+				if (BrowserPreferences.getInstance().nextPageAllowed || !BrowserPreferences.getInstance().nextPageRestricted) {
 					JsInterface.getInstance().installJsObject(view, "nextpage");
 				}
 				JsInterface.getInstance().installJsObject(view, "readdetect");
@@ -53,9 +53,9 @@ public final class WebViewPool {
 			// View.SCROLLBARS_OUTSIDE_OVERLAY
 			view.setScrollBarStyle(33554432);
 			BrowserPreferences prefs = BrowserPreferences.getInstance();
-			// Settings are registered and brought up to date before initialize().
+			// Settings are registered and brought up to date before updateZoomSupport().
 			prefs.registerSettings(view.getSettings()).update(prefs, null);
-			view.initialize();
+			view.updateZoomSupport();
 			PooledWebView ppPooledWebView = new PooledWebView(group.pool, view);
 			group.entries.add(ppPooledWebView);
 			// A new view starts with count 1 for this caller.

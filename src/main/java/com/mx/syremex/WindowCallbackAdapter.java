@@ -97,7 +97,7 @@ final class WindowCallbackAdapter implements TabManagerListener {
         // Only acts while a guide page exists. Full-screen state is reapplied from preferences
         // before the page is destroyed and removed.
         if (GuideManager.getInstance().hasPage()) {
-            AppUtils.applyFullScreen(activity, BrowserPreferences.getInstance().fullScreen);
+            AppUtils.applyFullScreen(activity, BrowserPreferences.getInstance().completeMode);
             GuideManager.getInstance().destroyPage();
             GuideManager.getInstance().removePage(activity.getMainFrame());
         }

@@ -21,10 +21,10 @@ import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.ShortLivedHttpService;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.statistics.AnalyticsTracker;
-import com.mx.util.NetworkUtils;
-import com.mx.util.PreferenceUtils;
-import com.mx.util.ProxyUtils;
-import com.mx.util.UrlUtils;
+import com.mx.common.NetworkUtils;
+import com.mx.common.PreferenceUtils;
+import com.mx.common.ProxyUtils;
+import com.mx.common.UrlUtils;
 import com.mx.braretro.BroadcastRegistry;
 import com.mx.braretro.TaskExecutor;
 

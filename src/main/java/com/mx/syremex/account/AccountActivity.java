@@ -58,8 +58,8 @@ import com.mx.braretro.MenuView;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxClientView;
 import com.mx.braretro.MxToolBar;
-import com.mx.util.NetworkUtils;
-import com.mx.util.PreferenceUtils;
+import com.mx.common.NetworkUtils;
+import com.mx.common.PreferenceUtils;
 
 public class AccountActivity extends MxActivity implements DialogInterface.OnCancelListener, AccountListener,
         SkinChangeListener, ActionReceiver {

@@ -22,8 +22,8 @@ import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.TaskExecutor;
 import com.mx.jsobject.JsInterface;
-import com.mx.util.FileUtil;
-import com.mx.util.UrlUtils;
+import com.mx.common.FileUtil;
+import com.mx.common.UrlUtils;
 
 import java.net.URI;
 

@@ -3,7 +3,7 @@ package com.mx.syremex.autofill;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.mx.util.UrlUtils;
+import com.mx.common.UrlUtils;
 
 final class FillPageTask implements Runnable {
     final WebView webView;

@@ -3,7 +3,7 @@ package com.mx.syremex.autofill;
 import android.text.TextUtils;
 
 import com.mx.braretro.BackgroundExecutor;
-import com.mx.util.FileUtil;
+import com.mx.common.FileUtil;
 
 final class SignatureFetchTask implements Runnable {
     final AutoFill owner;

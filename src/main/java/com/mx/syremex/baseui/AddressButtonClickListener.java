@@ -19,8 +19,9 @@ final class AddressButtonClickListener
   public final void onClick(View view)
   {
     StatisticsManager.getInstance().collectUiButton(2, 7);
-    // access$8600 runs before the popup background is set and the popup is shown under the button.
-    AddressPanel.access$8600(this.panel);
+    // The engine list is reloaded before the popup background is set and the popup is shown under
+    // the button.
+    this.panel.loadEngineMenu();
     this.panel.urlPopup.setSingleItemBackground(R.drawable.com_mx_browser_dropdown_over_bg);
     this.panel.urlPopup.showAsDropDown(view);
   }

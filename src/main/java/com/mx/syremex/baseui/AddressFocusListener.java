@@ -13,12 +13,12 @@ final class AddressFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
 		String str = "onFocusChange," + "view=" + view.toString() + "," + "hasFocus=" + hasFocus;
-		// Losing focus passes null to access$5600. Gaining focus calls access$8800, as the clear
-		// button does.
+		// Losing focus leaves the search mode for the not-editing one. Gaining focus clears the
+		// text, as the clear button does.
 		if (!hasFocus) {
-			AddressPanel.access$5600(this.panel, null);
+			this.panel.updateSearchMode(null);
 		} else {
-			AddressPanel.access$8800(this.panel);
+			this.panel.clearText();
 		}
 		// The callback hears every focus change, in both directions.
 		AddressPanelCallback callback = this.panel.getCallback();

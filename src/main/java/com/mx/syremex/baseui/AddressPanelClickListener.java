@@ -3,7 +3,7 @@ package com.mx.syremex.baseui;
 import android.view.View;
 
 /**
- * Passes each click to two panel helpers, access$5300 first and then access$3400.
+ * Focuses the editor on each click, then shows the soft keyboard for the clicked view.
  */
 final class AddressPanelClickListener
   implements View.OnClickListener
@@ -18,7 +18,7 @@ final class AddressPanelClickListener
   @Override
   public final void onClick(View view)
   {
-    AddressPanel.access$5300(this.panel, view);
-    AddressPanel.access$3400(view);
+    this.panel.editorHolder.getEditor().requestFocus();
+    AddressPanel.showInput(view);
   }
 }

@@ -7,7 +7,7 @@ import com.mx.braretro.MenuPopup;
 import com.mx.braretro.MxMenuItem;
 
 /**
- * Popup menu that passes the selected item to access$5400 on the panel, then logs it.
+ * Popup menu that makes the selected item the panel's search engine, then logs it.
  */
 final class AddressPanelLoadListener extends MenuPopup
 {
@@ -22,7 +22,7 @@ final class AddressPanelLoadListener extends MenuPopup
   @Override
   protected final void onItemSelected(MxMenuItem item)
   {
-    AddressPanel.access$5400(this.panel, item);
+    this.panel.selectEngine(item);
     StatisticsManager.getInstance().collectUiButton(2, 5);
   }
 }

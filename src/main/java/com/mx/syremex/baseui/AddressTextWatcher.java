@@ -32,20 +32,20 @@ final class AddressTextWatcher
   @Override
   public final void afterTextChanged(Editable editable)
   {
-    AddressPanel.access$5100(this.panel, editable);
+    this.panel.onInputChanged(editable);
     new StringBuilder("after:").append(editable).toString();
-    AddressPanel.access$9000(this.panel);
+    this.panel.updateClearButton();
     // Empty input shows the hint, clears the icon and sets emptyInput; nothing here sets it back.
     if (editable.length() == 0)
     {
       this.panel.hintView.setVisibility(View.VISIBLE);
       this.panel.setIcon((Bitmap)null);
-      AddressPanel.access$7500(this.panel);
+      this.panel.resetIcon();
       this.panel.emptyInput = true;
     }
     // Runs on every change, empty or not, after the empty-input handling; the dropdown refreshes
     // last.
-    AddressPanel.access$5600(this.panel, editable);
+    this.panel.updateSearchMode(editable);
     this.editor.refreshDropDown();
   }
 }

@@ -28,7 +28,7 @@ final class AddressVoiceClickListener
       this.panel.commandHandler.handleCommand(32925, null);
       return;
     }
-    AddressPanel.access$8300(this.panel);
+    this.panel.loadCommandMenu();
     this.panel.menuPopup.setSingleItemBackground(R.drawable.com_mx_browser_over_action_bg);
     this.panel.menuPopup.showAsDropDown(view);
     this.panel.commandHandler.handleCommand(33030, null);

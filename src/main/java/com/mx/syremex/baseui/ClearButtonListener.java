@@ -17,7 +17,7 @@ final class ClearButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// This is the same call the focus listener makes on gaining focus.
-		AddressPanel.access$8800(this.panel);
+		this.panel.clearText();
 		AnalyticsTracker.getInstance();
 		AnalyticsTracker.recordAction();
 		this.panel.clearButton.setVisibility(View.GONE);

@@ -19,10 +19,11 @@ final class EnterKeyListener
     boolean handled;
     switch (keyCode)
     {
-    // 66 is KEYCODE_ENTER. The key action is not checked, so both key down and key up submit a
-    // search.
+    // 66 is KEYCODE_ENTER. Only key down submits; key up is consumed too, so one press submits
+    // once.
     case 66:
-      this.panel.submitSearch();
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
+        this.panel.submitSearch();
       handled = true;
       break;
     default:

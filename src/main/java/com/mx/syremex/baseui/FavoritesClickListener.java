@@ -7,7 +7,7 @@ import com.mx.syremex.preferences.BrowserPreferences;
 
 /**
  * One instance serves every clickable view of a FavoritesPanel and dispatches on the view id. The
- * panel's show() runs first for every click, including ids that match no case.
+ * panel's dismiss() runs first for every click, including ids that match no case.
  */
 final class FavoritesClickListener implements View.OnClickListener {
     final FavoritesPanel owner;
@@ -18,7 +18,7 @@ final class FavoritesClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        owner.show();
+        owner.dismiss();
         switch (v.getId()) {
             case R.id.favorites_to_collections:
                 owner.callback.onPanelChanged(R.id.favorites_to_collections);

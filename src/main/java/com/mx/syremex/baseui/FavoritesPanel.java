@@ -100,6 +100,11 @@ public final class FavoritesPanel extends PopupMenuBase implements ActionReceive
 	}
 
 	@Override
+	public final void hide() {
+		dismiss();
+	}
+
+	@Override
 	public final void onReceiveAction(Context context, Intent intent) {
 	}
 	
@@ -121,8 +126,8 @@ public final class FavoritesPanel extends PopupMenuBase implements ActionReceive
 	 * register again.
 	 */
 	@Override
-	public final void show() {
-		super.show();
+	public final void dismiss() {
+		super.dismiss();
 		if (null != callback) {
 			PanelSlideListener listener = callback;
 		}

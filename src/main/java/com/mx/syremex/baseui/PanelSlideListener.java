@@ -1,9 +1,9 @@
 package com.mx.syremex.baseui;
 
 /**
- * Callback for a sliding panel whose visibility changed, passing the new visibility value.
+ * Callback for a panel row the user chose, passing the row's view id or command id.
  */
 public interface PanelSlideListener {
 
-	void onPanelChanged(int visibility);
+	void onPanelChanged(int id);
 }

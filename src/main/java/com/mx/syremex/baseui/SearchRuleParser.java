@@ -25,7 +25,7 @@ final class SearchRuleParser extends XmlConfigHandler
   }
 
   @Override
-  public final void onTag(XmlPullParser parser, int eventType)
+  public final void onParseEvent(XmlPullParser parser, int eventType)
   {
     // 2 is START_TAG. Only rule tags with a nonempty host and a keys attribute count; an empty
     // keys value is accepted.

@@ -17,7 +17,7 @@ final class TabClickListener
   @Override
   public final void onClick(View view)
   {
-    int index = TabPanel.TabWidget.access$3400(this.tabWidget, view);
+    int index = this.tabWidget.indexOfChild(view);
     // Clicking the already selected tab goes to the callback and is logged. Other tabs go to the
     // selection listener, if one is set.
     if (this.tabWidget.selectedIndex == index)

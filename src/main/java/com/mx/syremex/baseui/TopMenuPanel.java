@@ -56,7 +56,7 @@ public final class TopMenuPanel extends MxBrowserMenu {
 			this.countView.setVisibility(View.INVISIBLE);
 		} else {
 			this.countView.setVisibility(View.VISIBLE);
-			this.countView.setText("");
+			this.countView.setText(String.valueOf(totalNewFileNum));
 		}
 
 		// Children are removed and re-added on every build, so the add order below is the display

@@ -321,7 +321,7 @@ public final class PushMessageManager {
         // The JSON is parsed before the enabled check, so malformed input throws JSONException
         // even when push is disabled.
         JSONObject object = new JSONObject(jsonMsg);
-        if (BrowserPreferences.getInstance().isPushEnabled() == false) {
+        if (BrowserPreferences.getInstance().isPushNotifyEnabled() == false) {
             return;
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mx.syremex.R;
 import com.mx.syremex.favicon.FaviconStore;
 import com.mx.braretro.SkinResources;
-import com.mx.util.UrlUtils;
+import com.mx.common.UrlUtils;
 
 /**
  * Cursor adapter for the bookmark list. Rows are filled by hand in bindView, so the column and

@@ -12,7 +12,7 @@ import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.DbColumns;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.braretro.BackgroundExecutor;
-import com.mx.util.CredentialValidator;
+import com.mx.common.CredentialValidator;
 
 /**
  * Static helpers over the "bookmark" table. Rows form a tree through "parent": type 0 is a

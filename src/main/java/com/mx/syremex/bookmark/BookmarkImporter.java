@@ -9,7 +9,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.mx.oblevia.AccountManager;
-import com.mx.syremex.DatabaseManager;
+import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.R;
 
 /**
@@ -75,10 +75,10 @@ public class BookmarkImporter
         // leaves the import marked as done.
         prefs.edit().putBoolean(getFirstImportKey(), false).commit();
 
-        DatabaseManager.getInstance();
-        if (!DatabaseManager.hasLegacyDatabase()) return;
+        BrowserDatabaseHelper.getInstance();
+        if (!BrowserDatabaseHelper.hasLegacyDatabase()) return;
 
-        SQLiteDatabase bookmarkDb = DatabaseManager.getInstance().getLegacyDatabase();
+        SQLiteDatabase bookmarkDb = BrowserDatabaseHelper.getInstance().getLegacyDatabase();
         Cursor cursor = bookmarkDb.query("bookmark", null, null, null, null, null, null);
 
         if (cursor == null || cursor.getCount() == 0)
@@ -130,7 +130,7 @@ public class BookmarkImporter
             return;
         }
 
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+        SQLiteDatabase db = BrowserDatabaseHelper.getInstance().getDatabase();
         // Returns without inserting anything when no root folder exists for deviceId.
         long rootId = BookmarkDatabase.findRootFolderId(deviceId);
         if (-1 == rootId)

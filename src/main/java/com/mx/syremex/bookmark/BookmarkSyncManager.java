@@ -8,7 +8,7 @@ import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.preferences.DownloadMode;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.BroadcastRegistry;
-import com.mx.util.NetworkUtils;
+import com.mx.common.NetworkUtils;
 
 /** An observer that starts the favorites sync when Wi-Fi is available. */
 public final class BookmarkSyncManager implements ActionReceiver {

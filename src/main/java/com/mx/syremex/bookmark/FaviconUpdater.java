@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.mx.syremex.BrowserDatabaseHelper;
-import com.mx.util.UrlUtils;
+import com.mx.common.UrlUtils;
 
 import java.io.ByteArrayOutputStream;
 

@@ -11,9 +11,9 @@ import android.os.Environment;
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.R;
 import com.mx.syremex.preferences.BrowserPreferences;
-import com.mx.syremex.util.HttpRequester;
+import com.mx.syremex.util.HttpClient3;
 import com.mx.syremex.widget.MxProgressDialog;
-import com.mx.braretro.AsyncJob;
+import com.mx.braretro.AsyncTask2;
 import com.mx.braretro.TaskExecutor;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public final class FavoritesSyncManager
     private SyncStatusHandler handler;
     Context context;
     private static FavoritesSyncManager instance;
-    private AsyncJob syncTask;
+    private AsyncTask2 syncTask;
     MxProgressDialog progressDialog = null;
     String userId = "uid";
     String key = "key";
@@ -179,7 +179,7 @@ public final class FavoritesSyncManager
         silent = flag;
         if (!silent)
         {
-            progressDialog = MxProgressDialog.showDialog(context1, context.getString(R.string.pref_sync_sync_confirm_title), context.getString(R.string.please_wait), true);
+            progressDialog = MxProgressDialog.show2(context1, context.getString(R.string.pref_sync_sync_confirm_title), context.getString(R.string.please_wait), true);
         }
         // The same syncTask instance is reused for every sync.
         TaskExecutor.getInstance().execute(syncTask);
@@ -299,7 +299,7 @@ public final class FavoritesSyncManager
      */
     static String fetchResponseText(URL url, byte[] byteData)
     {
-        HttpRequester client = new HttpRequester();
+        HttpClient3 client = new HttpClient3();
         String result = null;
 
         try
@@ -310,9 +310,9 @@ public final class FavoritesSyncManager
                 return null;
             }
             byte[] responseBytes = EntityUtils.toByteArray(response.getEntity());
-            if (HttpRequester.isGzipEncoded(response))
+            if (HttpClient3.isCompressed(response))
             {
-                responseBytes = HttpRequester.decompress(responseBytes);
+                responseBytes = HttpClient3.decompress(responseBytes);
             }
             String charset = EntityUtils.getContentCharSet(response.getEntity());
             if (charset == null)

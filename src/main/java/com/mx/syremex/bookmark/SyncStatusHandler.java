@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.mx.syremex.R;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.BroadcastRegistry;
-import com.mx.util.PreferenceUtils;
+import com.mx.common.PreferenceUtils;
 
 import java.util.Calendar;
 

@@ -24,7 +24,7 @@ public class MxActivityClientView extends MxBrowserClientView {
 		BrowserPreferences browserPreferences = BrowserPreferences.getInstance();
 		WebSettings s = webView.getSettings();
 		// Applies the current browser preferences to the web view settings once, right away.
-		browserPreferences.createSettingsObserver(s).update(browserPreferences, null);
+		browserPreferences.registerSettings(s).update(browserPreferences, null);
 		addView(webView);
 	}
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.mx.oblevia.AccountManager;
+import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.DbColumns;
 import com.mx.syremex.cloud.disk.CloudDiskTransfer;
 import com.mx.syremex.cloud.filesync.FileSync;
@@ -31,9 +32,9 @@ import com.mx.syremex.statistics.cloud.model.FromDeviceTypePayload;
 import com.mx.syremex.util.AppUtils;
 import com.mx.syremex.widget.MxAlertDialog;
 import com.mx.braretro.BackgroundExecutor;
-import com.mx.util.FileUtil;
-import com.mx.util.NetworkUtils;
-import com.mx.util.UrlUtils;
+import com.mx.common.FileUtil;
+import com.mx.common.NetworkUtils;
+import com.mx.common.UrlUtils;
 
 import java.io.File;
 
@@ -118,7 +119,7 @@ public final class CloudTransferHelper
         }
         else
         {
-            String destFilePath = FileUtil.getDownloadFilePath(fileName);
+            String destFilePath = FileUtil.getAvailablePath(BrowserConfig.cloudDownloadsDir + fileName);
             // Takes the name after the last '/', e.g. "/sdcard/dl/a.txt" gives "a.txt". A path
             // without '/' yields the whole string, since lastIndexOf returns -1 and -1 + 1 is 0.
             // The title follows the path actually chosen, not the requested fileName.
@@ -282,7 +283,7 @@ public final class CloudTransferHelper
     public static int startDsndDownloadFile(Context context, String fileName, String serverPath, String args, ContentUriItem item)
     {
         int ret = 0;
-        String destFilePath = FileUtil.getDownloadFilePath(fileName);
+        String destFilePath = FileUtil.getAvailablePath(BrowserConfig.cloudDownloadsDir + fileName);
         String title = destFilePath.substring(destFilePath.lastIndexOf('/') + 1);
         ContentValues values = new ContentValues();
         values.put("server_path", serverPath);

@@ -23,9 +23,9 @@ import com.mx.syremex.statistics.cloud.model.CloudStatsRequest;
 import com.mx.syremex.statistics.cloud.model.FromDeviceTypePayload;
 import com.mx.syremex.util.HttpClient2;
 import com.mx.common.FileUtil;
-import com.mx.common.PreferenceUtil;
+import com.mx.common.PreferenceUtils;
 import com.mx.braretro.TaskExecutor;
-import com.mx.braretro.TaskTemplate;
+import com.mx.braretro.AsyncTask2;
 
 import java.net.SocketTimeoutException;
 
@@ -213,7 +213,7 @@ public class MxDataTransfer {
 		// Null or empty input leaves the preference and notification alone. Otherwise both are
 		// cleared before parsing, so they are cleared even if the JSON is malformed.
 		if (!TextUtils.isEmpty(response)) {
-			PreferenceUtil.putString(transfer.context, "dsnd", "");
+			PreferenceUtils.putString(transfer.context, "dsnd", "");
 			((NotificationManager) transfer.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2131558422);
 			try {
 				JSONArray messages = new JSONArray(response);
@@ -288,7 +288,7 @@ public class MxDataTransfer {
 		try {
 			HttpClient2 httpClient = new HttpClient2();
 
-			rst = httpClient.post(url, postParam);
+			rst = httpClient.postForResult(url, postParam);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 		}
@@ -349,7 +349,7 @@ public class MxDataTransfer {
     }
 
 	public final void sendUploadedMessage(DsndParameters uploadParams) {
-        TaskTemplate task = new DsndPostTask(this, uploadParams);
+        AsyncTask2 task = new DsndPostTask(this, uploadParams);
         task.setEnabled(false);
         TaskExecutor.getInstance().execute(task);
         if (CloudStatsState.getInstance().enabled) {
@@ -358,7 +358,7 @@ public class MxDataTransfer {
         }
 	}
     public final void sendUploadedFile(UsndParameters uploadParams) {
-        TaskTemplate task = new UsndPostTask(this, uploadParams);
+        AsyncTask2 task = new UsndPostTask(this, uploadParams);
         task.setEnabled(false);
         TaskExecutor.getInstance().execute(task);
     }

@@ -61,7 +61,7 @@ final class OfflineMessageFetchTask extends AsyncTask {
         String reqestData = (new StringBuilder("action=get&user=")).append(userId).append("&authapp=").append(productCode).append("&authkey=").append(code).append("&device=").append(deviceId).toString();
         try {
             HttpClient2 httpClient = new HttpClient2();
-            result = httpClient.postForString("https://transfer-service.example/transfile/device", reqestData);
+            result = httpClient.post("https://transfer-service.example/transfile/device", reqestData);
         } catch(SocketTimeoutException e){
             e.printStackTrace();
         } catch (Exception e) {

@@ -63,12 +63,12 @@ final class PushMessageHandler extends Handler {
 							intent.putExtra("storage_changed", json.toString());
 							BroadcastRegistry.getInstance().broadcast(intent);
 						} else if ("usnd".equals(appId)) {
-							AppUtils.notifyUser(ctx, 2131165187);
+							AppUtils.playSound(ctx, 2131165187);
 							UsndObject usndObj = new UsndObject(json);
 							// The foreground path needs both the app in front and
 							// MxBrowserActivity on top. Otherwise the packed message goes out as a
 							// notification.
-							if (AppUtils.isAppForeground(ctx, ctx.getPackageName())
+							if (AppUtils.isAppInForeground(ctx, ctx.getPackageName())
 									&& AppUtils.isTopActivity(ctx, MxBrowserActivity.class.getName())) {
 								// If app is in foreground
 								Intent intent = new Intent("com.mx.syremex.cloud.usnd");
@@ -92,7 +92,7 @@ final class PushMessageHandler extends Handler {
 										CloudUtils.hashKey(usndObj.senderUserId));
 							}
 						} else if ("dmgt".equals(appId)) {
-							if (AppUtils.isAppForeground(ctx, ctx.getPackageName())) {
+							if (AppUtils.isAppInForeground(ctx, ctx.getPackageName())) {
 								Intent i = new Intent("com.mx.syremex.cloud.dmgt");
 								i.putExtra("dmgt", json.toString());
 								BroadcastRegistry.getInstance().broadcast(i);
@@ -105,8 +105,8 @@ final class PushMessageHandler extends Handler {
 								CloudDeviceManager.getInstance(ctx).refreshDeviceInfo();
 							}
 						} else if ("dsnd".equals(appId)) {
-							AppUtils.notifyUser(ctx.getApplicationContext(), 2131165187);
-							if (AppUtils.isAppForeground(ctx, ctx.getPackageName())
+							AppUtils.playSound(ctx.getApplicationContext(), 2131165187);
+							if (AppUtils.isAppInForeground(ctx, ctx.getPackageName())
 									&& AppUtils.isTopActivity(ctx, MxBrowserActivity.class.getName())) {
 								// In foreground
 								String stateLog = "SyncMessageHelper---parseSyncMessage----forground---mes: " + json.toString();

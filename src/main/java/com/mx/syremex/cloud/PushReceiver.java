@@ -23,7 +23,7 @@ final class PushReceiver implements SyncMessageFilter {
         boolean flag1;
         // When the app is not running, the stored client is dropped and the message is reported as
         // not handled.
-        if(!AppUtils.isAppRunning(service)) {
+        if(!AppUtils.isAppRunning(service, service.getPackageName())) {
             service.bound = false;
             service.clientMessenger = null;
             flag1 = flag;

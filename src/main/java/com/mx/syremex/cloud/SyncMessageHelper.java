@@ -63,7 +63,7 @@ public final class SyncMessageHelper {
                         // is and not stored. Otherwise it is added to the stored tally and shown
                         // as a notification.
                         if (AppUtils.isAppInForeground(context, context.getPackageName())
-                                && AppUtils.isActivityOnTop(context, MxBrowserActivity.class.getName())) {
+                                && AppUtils.isTopActivity(context, MxBrowserActivity.class.getName())) {
                             String log = "SyncMessageHelper---parseLanSyncMessage----forground---mes: "
                                     + message.toString();
                             Intent intent = new Intent("com.mx.syremex.cloud.dsnd");

@@ -27,7 +27,7 @@ public class CloudDownloadsListView extends MxListView {
     static void deleteCloudFile(CloudDownloadsListView view, FileEntry entry) {
         String title = view.getContext().getString(2131559032);
         String message = view.getContext().getString(2131559033);
-        MxProgressDialog dialog = MxProgressDialog.show(view.activity, title, message, false);
+        MxProgressDialog dialog = MxProgressDialog.show2(view.activity, title, message, false);
         DeleteFileCallback callback = new DeleteFileCallback(view, dialog);
         int result = CloudDiskTransfer.getInstance().deleteFileNonblock(entry.id, callback, view);
         if (result == -39) {

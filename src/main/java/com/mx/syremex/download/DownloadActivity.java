@@ -52,7 +52,7 @@ import com.mx.braretro.MxClientView;
 import com.mx.braretro.MxToolBar;
 import com.mx.braretro.SkinResources;
 import com.mx.braretro.TaskExecutor;
-import com.mx.util.FileUtil;
+import com.mx.common.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -266,7 +266,7 @@ public class DownloadActivity extends MxActivity<MxClientView> implements Action
 		// Only a forced sync shows a progress dialog. It is dismissed on the first change
 		// notification, posted to the notify handler.
 		if (force) {
-			progressDialog = MxProgressDialog.show(this, null, getString(R.string.is_loading), true);
+			progressDialog = MxProgressDialog.show2(this, null, getString(R.string.is_loading), true);
 		}
 		
 		SimpleFileSyncCallback fileSyncCallback = new SimpleFileSyncCallback() {

@@ -26,7 +26,7 @@ final class DownloadBackgroundClientView extends MxClientView {
 				2130968674, null);
 		// The built-in skin uses the app's own drawable. Any other skin resolves a different id
 		// through the skin's resources.
-		if (BrowserPreferences.getInstance().useBuiltinSkin) {
+		if (BrowserPreferences.getInstance().useDefaultSkin) {
 			AppUtils.setBackground(getResources(), 2130837906, this);
 		} else {
 			Resources res = SkinResources.getInstance()

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDiskIOException;
 import android.graphics.Bitmap;
 
 import com.mx.syremex.BrowserDatabaseHelper;
-import com.mx.util.UrlUtils;
+import com.mx.common.UrlUtils;
 
 import java.io.ByteArrayOutputStream;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.braretro.BackgroundExecutor;
-import com.mx.util.UrlUtils;
+import com.mx.common.UrlUtils;
 
 public final class FaviconStore {
     public static String dbName = "mx_favicon_db_wrapper";

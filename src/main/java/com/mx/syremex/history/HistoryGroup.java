@@ -1,6 +1,6 @@
 package com.mx.syremex.history;
 
-import com.mx.util.DateUtils;
+import com.mx.common.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

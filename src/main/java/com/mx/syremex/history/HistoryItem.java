@@ -1,7 +1,7 @@
 package com.mx.syremex.history;
 
-import com.mx.util.DateUtils;
-import com.mx.util.UrlUtils;
+import com.mx.common.DateUtils;
+import com.mx.common.UrlUtils;
 
 public final class HistoryItem implements Comparable {
     public int rowId;

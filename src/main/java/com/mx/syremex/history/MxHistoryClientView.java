@@ -177,9 +177,9 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
 		// The default skin takes the background from app resources; otherwise the id is resolved
 		// against the skin's resources.
 		if (BrowserPreferences.getInstance().useDefaultSkin) {
-			AppUtils.applyBackground(getResources(), 2130837906, this);
+			AppUtils.setBackground(getResources(), 2130837906, this);
 		} else {
-			AppUtils.applyBackground(SkinResources.getInstance().getResources2(),
+			AppUtils.setBackground(SkinResources.getInstance().getResources2(),
 					SkinResources.getInstance().resolveId(2130837905), this);
 		}
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import com.mx.syremex.R;
 
 /**
- * Every click runs the general_info_btn command, whichever view was clicked.
+ * The side toolbar's up-top button: pages the view to its top.
  */
 final class CommandClickListener implements View.OnClickListener {
     final MxWebClientView clientView;
@@ -16,7 +16,6 @@ final class CommandClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // handle special command
-        clientView.getActivity().handleCommand(R.id.general_info_btn, null);
+        clientView.handleCommand(R.id.id_page_up_top, view);
     }
 }

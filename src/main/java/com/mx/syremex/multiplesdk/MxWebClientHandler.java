@@ -40,7 +40,7 @@ import com.mx.syremex.util.AppUtils;
                         }
                         break;
                     case R.id.copy_text:
-                        AppUtils.copyText(clientView.getContext(), (CharSequence) url);
+                        AppUtils.copyToClipboard(clientView.getContext(), (CharSequence) url);
                         clientView.getActivity().showToastMessage(clientView.getResources().getText(R.string.copy_text_success));
                         break;
                     default:
@@ -50,21 +50,21 @@ import com.mx.syremex.util.AppUtils;
                 break;
             // side toolbar placement
             case 103: {
-                if ((AppUtils.getScreenOrientation(clientView.getActivity()) != 0) && clientView.mSideToolbar != null) {
+                if ((AppUtils.getOrientation(clientView.getActivity()) != 0) && clientView.mSideToolbar != null) {
                      clientView.mSideToolbar.setVisibility(View.INVISIBLE);
                 } else {
                 	if(BrowserPreferences.getInstance().sideToolbarEnabled && clientView.mSideToolbar != null) {
                 		// Move the side toolbar back inside the page if it no longer fits
-                		int pos = BrowserPreferences.getInstance().sideToolbarIconSize;
+                		int pos = BrowserPreferences.getInstance().sideToolbarHeight;
                 		int webHeight = clientView.mWv.getHeight();
-                		int currentSaveY = (AppUtils.getScreenOrientation(clientView.getActivity()) == 0) ? BrowserPreferences.getInstance().pageUpDownLandscapeY : BrowserPreferences.getInstance().pageUpDownY;
+                		int currentSaveY = (AppUtils.getOrientation(clientView.getActivity()) == 0) ? BrowserPreferences.getInstance().landscapeSideToolbarY : BrowserPreferences.getInstance().sideToolbarY;
                 		if (pos + currentSaveY > webHeight) {
                 		    clientView.saveY = webHeight - pos;
-                			if (AppUtils.getScreenOrientation(clientView.getActivity()) == 0) {
-                			    BrowserPreferences.getInstance().pageUpDownLandscapeY = clientView.saveY;
+                			if (AppUtils.getOrientation(clientView.getActivity()) == 0) {
+                			    BrowserPreferences.getInstance().landscapeSideToolbarY = clientView.saveY;
                 				BrowserPreferences.getInstance().putInt( "page_landscape_updown_y", clientView.saveY);
                             } else {
-                                BrowserPreferences.getInstance().pageUpDownY = clientView.saveY;
+                                BrowserPreferences.getInstance().sideToolbarY = clientView.saveY;
                                 BrowserPreferences.getInstance().putInt( "page_updown_y", clientView.saveY);
                             }
                             View splitView = clientView.findViewById(R.id.sidetoolbar_split);

@@ -72,7 +72,6 @@ import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.readmode.JsObjReadDetect;
 import com.mx.syremex.readmode.ReadModeActivity;
 import com.mx.syremex.readmode.ReadingModeListener;
-import com.mx.syremex.statistics.AnalyticsTracker;
 import com.mx.syremex.statistics.StatisticsManager;
 import com.mx.syremex.util.AppUtils;
 import com.mx.syremex.util.CacheFileUtil;
@@ -91,9 +90,9 @@ import com.mx.braretro.MxToolBar;
 import com.mx.braretro.SkinResources;
 import com.mx.braretro.TaskExecutor;
 import com.mx.jsobject.JsInterface;
-import com.mx.util.FileUtil;
-import com.mx.util.ReflectionException;
-import com.mx.util.ReflectionUtil;
+import com.mx.common.FileUtil;
+import com.mx.common.ReflectionException;
+import com.mx.common.ReflectionUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
@@ -127,7 +126,7 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
     private int saveX;
     int saveY;
     private ImageButton pageMove;
-    private Handler mHandler = new ClientViewHandler(this);
+    Handler mHandler = new MxWebClientHandler(this);
 
     /**
      * 菜单按钮事件
@@ -171,7 +170,6 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
         if (mWebViewManager == null) {
             mWebViewManager = new WebViewPool();
         }
-        AnalyticsTracker.getInstance().reservedB();
         mHashLoad = false;
         initClientViewListener();
     }
@@ -406,7 +404,7 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
             super.goBack();
         }
         invalidate();
-        if (!BrowserPreferences.getInstance().isReadModeEnabled()) {//warrning 取反——是否为阅读模式
+        if (BrowserPreferences.getInstance().isReadModeEnabled()) {
         	mInReadMode = false;
         }
     }
@@ -419,7 +417,7 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
             super.goForward();
         }
         invalidate();
-        if (!BrowserPreferences.getInstance().isReadModeEnabled()) {//warrning 取反——是否为阅读模式
+        if (BrowserPreferences.getInstance().isReadModeEnabled()) {
         	mInReadMode = false;
         }
     }
@@ -444,7 +442,7 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
     @Override
     protected void updateBottomToolbarStatus() {
         super.updateBottomToolbarStatus();
-        MxToolBar toolBar = (MxToolBar) getActivity().findViewById(R.id.id_bar_bottom);
+        MxToolBar toolBar = (MxToolBar) getActivity().findViewById(R.id.mx_tool_bar);
         if (null != toolBar) {
             // The forward icon reflects whether the next view in the group has already been shown.
             HistoryGroup group = getActivity().getViewManager().getCurrentGroup();
@@ -1507,7 +1505,7 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
             setupSideToolbar();
         }
         if (mContextMenu != null && mContextMenu.isShowing()) {
-            mContextMenu.dismiss();
+            mContextMenu.hide();
         }
     }
 
@@ -1523,7 +1521,7 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // checkUrlForOtherActivity returns false after it has already started an APK download
-        // itself. In that case the plain downloadStart below runs as well.
+        // itself; nothing more is done then.
         if (checkUrlForOtherActivity(url, mimetype)) {//webview内部处理的url		
 	        // A Content-Disposition starting with "attachment", in any letter case, is treated as
 	        // a file. Audio and video still get the choice dialog; everything else downloads
@@ -1546,9 +1544,6 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
 	                downloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
 	            }
 	        }
-        } else {
-            //apk不需要提示
-            downloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
         }
     }
 

@@ -12,7 +12,7 @@ final class NextPageUrlListener implements JsObjNextPage.NextPageListener{
     @Override
     public final void onFoundNextPage(String nextPageUrl){
         clientView.nextPageUrl = nextPageUrl; 
-        clientView.getClientViewListener().onStatusChanged(nextPageUrl, clientView.getActivity().getViewManager().isCurrentView(clientView));
+        clientView.getClientViewListener().onFlagChanged(nextPageUrl, clientView.getActivity().getViewManager().isActiveView(clientView));
     }
     
 }

@@ -87,7 +87,7 @@ public final class SettingsPreferenceHandler implements PreferenceBinder {
             
             // newValue must be a Boolean. Another type throws ClassCastException, and null throws
             // on unboxing.
-            ImmersiveModeManager.getInstance().setImmersiveEnabled((boolean) (Boolean) newValue);
+            ImmersiveModeManager.getInstance().setEnabled((boolean) (Boolean) newValue);
             
         } else {
             handled = false;

@@ -11,8 +11,8 @@ import com.mx.syremex.AppCacheQuotaManager;
 import com.mx.syremex.ApplicationCacheSizeProvider;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.StatFsStorageStats;
-import com.mx.util.ReflectionException;
-import com.mx.util.ReflectionUtil;
+import com.mx.common.ReflectionException;
+import com.mx.common.ReflectionUtil;
 
 public class WebSettingsConfigurator implements WebSettingsConfig {
 

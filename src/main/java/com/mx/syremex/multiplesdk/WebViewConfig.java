@@ -32,6 +32,13 @@ public final class WebViewConfig {
         return instance;
     }
     
+    /**
+     * Creates the instance before the first web view is built.
+     */
+    public static void init() {
+        getInstance();
+    }
+
     public final String getViewClassName() {
         return this.viewClassName;
     }

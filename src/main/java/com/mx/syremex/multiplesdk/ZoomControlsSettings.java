@@ -2,8 +2,8 @@ package com.mx.syremex.multiplesdk;
 
 import android.webkit.WebSettings;
 
-import com.mx.util.ReflectionException;
-import com.mx.util.ReflectionUtil;
+import com.mx.common.ReflectionException;
+import com.mx.common.ReflectionUtil;
 
 public final class ZoomControlsSettings extends WebSettingsConfigurator {
 

@@ -1,7 +1,7 @@
 package com.mx.syremex.multiwindow;
 
 import com.mx.syremex.BrowserConfig;
-import com.mx.util.FileUtil;
+import com.mx.common.FileUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,5 @@
 package com.mx.syremex.multiwindow;
 
-import com.mx.util.UrlUtils;
 
 import java.io.IOException;
 
@@ -21,11 +20,10 @@ final class RemoveSnapshotRunnable implements Runnable {
         if (s.equals("1"))
             return;
         try {
-            // Memory removal comes first, so it still happens if the disk removal throws. The disk
-            // key is the encoded cache key.
+            // Memory removal comes first, so it still happens if the disk removal throws.
             owner.manager.bitmapCache.remove(item.groupId);
             if (owner.manager.diskCache != null) {
-                owner.manager.diskCache.remove(UrlUtils.encode(s.getBytes()));
+                owner.manager.diskCache.remove(s);
             }
         } catch (IOException ioexception) {
             ioexception.printStackTrace();

@@ -6,11 +6,11 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 
-import com.mx.syremex.DatabaseManager;
-import com.mx.syremex.util.IconDownloader;
-import com.mx.braretro.BackgroundTask;
+import com.mx.syremex.BrowserDatabaseHelper;
+import com.mx.syremex.util.HttpClient3;
+import com.mx.braretro.AsyncTask2;
 
-public class FavIconUpdateTask extends BackgroundTask {
+public class FavIconUpdateTask extends AsyncTask2 {
 
 	private ArrayList<QuickDialEntry> items = new ArrayList<QuickDialEntry>();
 	Handler handler = null;
@@ -42,9 +42,9 @@ public class FavIconUpdateTask extends BackgroundTask {
 					// Only %3A and %2F are decoded; other escapes stay as they are.
 					url = url.replace("%3A",":").replace("%2F","/");
 				}
-				IconDownloader downloader = new IconDownloader();
+				HttpClient3 downloader = new HttpClient3();
 				try {
-					iconData = downloader.download(url, 0);
+					iconData = downloader.fetchBytes(url, 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -56,7 +56,7 @@ public class FavIconUpdateTask extends BackgroundTask {
 	}
 
     protected void saveIcon(QuickDialEntry entry, byte[] iconData) {
-		SQLiteDatabase db = DatabaseManager.getInstance().getUserDatabase();
+		SQLiteDatabase db = BrowserDatabaseHelper.getInstance().getUserDatabase();
 		String shortTableName = "mxquickdial";
 		ContentValues values = new ContentValues();
 		values.put("icon_url", entry.iconUrl);

@@ -2,7 +2,7 @@ package com.mx.syremex.navigation;
 
 import android.text.TextUtils;
 
-import com.mx.syremex.util.NetworkUtil;
+import com.mx.syremex.util.FileDownloader;
 import com.mx.common.FileUtil;
 import com.mx.common.Md5Util;
 
@@ -26,7 +26,7 @@ final class FetchRemoteRecommendTask implements Runnable {
 	public final void run() {
 		String requestUrl = QuickDialRecommendFragment.buildRequestUrl(
 				"http://m.quickdial.example", position);
-		String result = NetworkUtil.download(requestUrl);
+		String result = FileDownloader.fetchString(requestUrl);
 		String msg = "sendReloadMessage load from web requestUrl=" + requestUrl
 				+ ";defaultFile=" + defaultFile;
 		// With a cache present, an empty download is ignored and the cached list stays. MSG_ERROR

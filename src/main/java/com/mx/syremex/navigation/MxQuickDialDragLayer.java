@@ -1432,7 +1432,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
     private void applySkin() {
         // The default skin uses the app's own drawable; other skins resolve the drawable id in the
         // skin resources.
-        if (BrowserPreferences.getInstance().defaultSkin) {
+        if (BrowserPreferences.getInstance().useDefaultSkin) {
             AppUtils.setBackground(getResources(), R.drawable.screen_background, this);
         } else {
             AppUtils.setBackground(SkinResources.getInstance().getSkinResources(),

@@ -133,7 +133,7 @@ public class PromotionManager {
         final HttpClient3 client = new HttpClient3();
         String result = null;
         try {
-            result = client.get(url, 3);
+            result = client.getContent(url, 3);
         } catch (final ClientProtocolException e) {
             result = null;
             e.printStackTrace();
@@ -299,7 +299,7 @@ public class PromotionManager {
         if (FileUtil.isValidPath(iconPath)) {
             final int iconSize = (int) this.context.getResources().getDimension(android.R.dimen.notification_large_icon_width);
             String log = "promotion large icon size=" + iconSize;
-            largeIcon = BitmapDecoder.decodeScaled(iconPath, iconSize, iconSize);
+            largeIcon = BitmapDecoder.decodeFile(iconPath, iconSize, iconSize);
         } else {
             largeIcon = null;
         }

@@ -12,14 +12,14 @@ import android.util.Log;
 
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.BrowserConfig;
-import com.mx.syremex.DatabaseManager;
+import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.DbColumns;
 import com.mx.syremex.ResourceUpdateManager;
-import com.mx.syremex.net.IconDownloader;
+import com.mx.syremex.util.HttpClient3;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.TaskExecutor;
-import com.mx.braretro.parser.ResourceStreamReader;
+import com.mx.braretro.xml.ResourceStreamReader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -254,7 +254,7 @@ public final class QuickDialManager {
 				}
 				// Written last, so an exception earlier in the merge leaves the old version and
 				// the next run retries.
-				BrowserPreferences.getInstance().setBoolean("quic_dial_new"+uid+xmlVer, true);//更新sync成功标识
+				BrowserPreferences.getInstance().putBoolean("quic_dial_new"+uid+xmlVer, true);//更新sync成功标识
 				sp.edit().putInt("quic_dial_new"+uid+xmlVer+"ver", resVer).commit();
 			}
 		}
@@ -311,8 +311,8 @@ public final class QuickDialManager {
 		}
 
 		try {
-			IconDownloader helper = new IconDownloader();
-			String body = helper.get(getUrl, 0);
+			HttpClient3 helper = new HttpClient3();
+			String body = helper.getContent(getUrl, 0);
 			if(QuickDialManager.DEBUG)Log.d(QuickDialManager.TAG, "body:" + body);
 			if (TextUtils.isEmpty(body)) {
 				return iconUrl;
@@ -424,7 +424,7 @@ public final class QuickDialManager {
 		String xmlVer = BrowserConfig.getDefaultLanguage();
 		AccountManager.init();
 		String uid = AccountManager.getAccount().accountId;
-		BrowserPreferences.getInstance().setBoolean("quic_dial_new"+uid+xmlVer+"_ismodified", true);
+		BrowserPreferences.getInstance().putBoolean("quic_dial_new"+uid+xmlVer+"_ismodified", true);
 	}
 	
 	private static boolean isModified() {
@@ -480,7 +480,7 @@ public final class QuickDialManager {
 		
 		if(entries.size() > 0) {
 			FavIconUpdateTask favIconUpdateTask = new IconDownloadTask(this, entries);
-			favIconUpdateTask.setSilent(false);
+			favIconUpdateTask.setEnabled(true);
         	TaskExecutor.getInstance().execute(favIconUpdateTask);
 		}
 	}
@@ -495,14 +495,14 @@ public final class QuickDialManager {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		AccountManager.init();
 		String uid = AccountManager.getAccount().accountId;
-		if(DatabaseManager.getInstance().isDefaultDbExists()) {
+		if(BrowserDatabaseHelper.getInstance().isDefaultDbExists()) {
 			AccountManager.init();
 			if(!AccountManager.isAnonymous() && !sp.getBoolean("HomeDataHasMoved" + uid, false)) {
 				if(DEBUG)
 					Log.d(TAG, "moveAnonymousData to " + uid);
 				Map<Long, Long> oldIdtoNewIdFolders = new HashMap<Long, Long>();
 	            List<QuickDialItemData> childItemList = new ArrayList<QuickDialItemData>();
-				DatabaseManager mgr = DatabaseManager.getInstance();
+				BrowserDatabaseHelper mgr = BrowserDatabaseHelper.getInstance();
 				SQLiteDatabase oldDb = mgr.getDefaultDatabase();
 				Cursor oldCursor = oldDb.query("mxquickdial",
 						DbColumns.QUICKDIAL_COLUMNS,  "source > 1 and deleted = 0 ",// skip source 1 and deleted items

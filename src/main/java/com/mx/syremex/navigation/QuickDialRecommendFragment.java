@@ -28,7 +28,7 @@ import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.MxListView;
 import com.mx.braretro.TaskExecutor;
-import com.mx.util.UrlUtils;
+import com.mx.common.UrlUtils;
 
 import java.io.File;
 import java.util.ArrayList;

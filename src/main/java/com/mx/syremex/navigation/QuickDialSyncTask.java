@@ -5,12 +5,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.mx.syremex.BrowserConfig;
-import com.mx.syremex.net.NetworkUtil;
+import com.mx.oblevia.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,9 +53,9 @@ final class QuickDialSyncTask implements Runnable {
 			String idStr = idJSON.toString();
 			if(QuickDialManager.DEBUG)Log.d("Carousel", "carousel post:"+idStr);
 			BasicNameValuePair idNameValuePair = new BasicNameValuePair("idlist",idStr);
-			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(idNameValuePair);
-			String responseStr = NetworkUtil.post(BrowserConfig.serviceUrl, params);
+			String responseStr = HttpUtils.postForm(BrowserConfig.serviceUrl, params);
 			if(QuickDialManager.DEBUG)Log.d("Carousel", "carousel response:"+responseStr);
 			if(!TextUtils.isEmpty(responseStr)) {
 				try {

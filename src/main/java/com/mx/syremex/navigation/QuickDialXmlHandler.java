@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import com.mx.braretro.parser.XmlConfigHandler;
+import com.mx.braretro.xml.XmlConfigHandler;
 
 /**
  * Builds items from "item" elements, each tagged source 1 and the saved resource language.
@@ -25,7 +25,7 @@ final class QuickDialXmlHandler extends XmlConfigHandler {
 	}
 
 	@Override
-	public final void onEvent(XmlPullParser xmlpullparser, int i) {
+	public final void onParseEvent(XmlPullParser xmlpullparser, int i) {
 		// In XmlPullParser, event 2 is START_TAG and event 3 is END_TAG.
 		if(i == 2) {
 			if(xmlpullparser.getName().equals("item")) {

@@ -66,7 +66,7 @@ final class RenderThumbnailTask implements Runnable {
             array3[k] = this.view.dataStore.loadThumbnail(String.valueOf(((QuickDialItemData) this.items.get(k)).rowId));
         }
         // The thumbnails are merged over the folder background, scaled to the item size.
-        final byte[] icon = AppUtils.toByteArray(BitmapMerger.mergeBitmaps(array3, AppUtils.drawableToBitmap(this.view.getResources().getDrawable(R.drawable.bg_qd_folder_view), this.view.itemWidth, this.view.itemHeight), this.view.itemWidth, this.view.itemHeight, flatRectArray));
+        final byte[] icon = AppUtils.bitmapToBytes(BitmapMerger.mergeBitmaps(array3, AppUtils.drawableToBitmap(this.view.getResources().getDrawable(R.drawable.bg_qd_folder_view), this.view.itemWidth, this.view.itemHeight), this.view.itemWidth, this.view.itemHeight, flatRectArray));
         this.item.icon = icon;
         QuickDialDb.updateIcon(this.item.rowId, icon);
         BackgroundExecutor.getInstance();

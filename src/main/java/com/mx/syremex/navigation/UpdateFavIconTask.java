@@ -3,7 +3,7 @@ package com.mx.syremex.navigation;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.mx.syremex.util.NetworkUtil;
+import com.mx.syremex.util.FileDownloader;
 
 final class UpdateFavIconTask implements Runnable {
 
@@ -27,7 +27,7 @@ final class UpdateFavIconTask implements Runnable {
 		String msg = "asyncUpdateFavIcon from web iconUrl=" + iconUrl
 				+ ";localPath=" + localPath;
 		// the icon is shown from the local file once the download succeeded
-		if (NetworkUtil.downloadToFile(Uri.decode(iconUrl), localPath, null)) {
+		if (FileDownloader.download(Uri.decode(iconUrl), localPath, null)) {
 			QuickDialRecommendFragment.loadFavIcon(fragment, localPath, imageView);
 		}
 	}

@@ -17,7 +17,7 @@ import com.mx.syremex.R;
  */
 public class ExListPreference extends ListPreference {
 
-    int mSelectedIndex = -1;
+    int selectedIndex = -1;
     
     public ExListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,9 +29,9 @@ public class ExListPreference extends ListPreference {
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         // Position of the stored value among the entry values. This is -1 when the value is null
         // or not among them.
-        mSelectedIndex = findIndexOfValue(getValue());
+        selectedIndex = findIndexOfValue(getValue());
         
-        String debugInfo = "mSelectedIndex = " + mSelectedIndex + ";getKey=" + getKey() + ";getValue=" + getValue();
+        String debugInfo = "selectedIndex = " + selectedIndex + ";getKey=" + getKey() + ";getValue=" + getValue();
     	
     	View view = LayoutInflater.from(getContext()).inflate(R.layout.exlistpref_layout, null);
     	
@@ -53,6 +53,10 @@ public class ExListPreference extends ListPreference {
         builder.setView(view);
         
         view.findViewById(R.id.list_okBtn).setOnClickListener(new DialogDismissListener(this));
+    }
+
+    final boolean notifyChange(Object value) {
+        return callChangeListener(value);
     }
     
 }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.R;
-import com.mx.utils.PreferenceUtils;
+import com.mx.common.PreferenceUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ public class ImagePreference extends Preference {
         // The whole row takes the clicks. setClickListener only stores the listener on this
         // preference.
         view.setClickable(true);
-        view.setOnClickListener(new ImagePreferenceClickListener(this));
+        view.setOnClickListener(new ImagePreferenceClickForwarder(this));
     }
 
 	public final void setClickListener(View.OnClickListener clickListener) {

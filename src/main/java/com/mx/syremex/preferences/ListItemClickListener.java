@@ -34,6 +34,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener{
 		preference.setSummary(preference.getEntries()[position]);
 		preference.getDialog().dismiss();
 		// Listeners are notified only after the value is saved and the dialog is dismissed.
-		preference.callChangeListener(value);
+		preference.notifyChange(value);
 	}
 }

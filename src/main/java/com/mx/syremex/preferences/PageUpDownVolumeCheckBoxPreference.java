@@ -22,7 +22,7 @@ public class PageUpDownVolumeCheckBoxPreference extends CheckBoxPreference {
 		// Any click clears the first-use flag both in memory and in storage. The box is then
 		// flipped without super.onClick, so no change-listener veto applies.
 		BrowserPreferences.getInstance().firstUseVolume = false;
-		BrowserPreferences.getInstance().saveBoolean("first_use_volume", false);
+		BrowserPreferences.getInstance().putBoolean("first_use_volume", false);
 		
 		setChecked(!isChecked());
 		

@@ -6,8 +6,8 @@ import android.webkit.WebSettings;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.UserAgentManager;
 import com.mx.syremex.multiplesdk.WebSettingsConfig;
-import com.mx.util.ReflectionException;
-import com.mx.util.ReflectionUtil;
+import com.mx.common.ReflectionException;
+import com.mx.common.ReflectionUtil;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -170,11 +170,11 @@ public class ReadModeActivity extends MxActivity implements ReadModeListener, Re
         mDisplayWebView.destroy();
         // The settings were bound in setupLoadNextWebView, so they are released before that view
         // is destroyed.
-        BrowserPreferences.getInstance().releaseSettings(mNextWebView.getSettings());
+        BrowserPreferences.getInstance().unregisterSettings(mNextWebView.getSettings());
         mNextWebView.destroy();
         // The page is saved only if at least one next page was shown and more pages remain.
         if (mCurrentPageUrl != null && !mIsLastPage) {
-            AppUtils.savePage(mCurrentPageUrl, false, this);
+            AppUtils.openUrl(this, mCurrentPageUrl);
         }
     }
 
@@ -342,7 +342,7 @@ public class ReadModeActivity extends MxActivity implements ReadModeListener, Re
     private void setupLoadNextWebView() {
         mNextWebView = new MxWebView(this);
         BrowserPreferences pref = BrowserPreferences.getInstance();
-        pref.bindSettings(mNextWebView.getSettings()).update(pref, null);
+        pref.registerSettings(mNextWebView.getSettings()).update(pref, null);
         JsInterface.getInstance().installJsObject(mNextWebView, "readnext");
         mNextWebView.setWebViewClient(new ReadModeWebViewClient(this));
         mNextWebView.setWebChromeClient(new ReadModeChromeClient(this));
@@ -419,7 +419,7 @@ public class ReadModeActivity extends MxActivity implements ReadModeListener, Re
                 break;
 
             case 32855:
-                AppUtils.shareContent(this, mTitle, mUrl);
+                AppUtils.shareText(this, mTitle, mUrl);
                 break;
             case 32856:
                 // The page gets the toggled value. changeUIColorMode reads the preference again,

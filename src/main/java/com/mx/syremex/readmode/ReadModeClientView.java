@@ -40,7 +40,7 @@ final class ReadModeClientView extends MxClientView {
         activity.mDisplayWebView
                 .getSettings()
                 .setLoadsImagesAutomatically(
-                        BrowserPreferences.getInstance().loadImages);
+                        BrowserPreferences.getInstance().loadsImages);
         // Installed before the page loads.
         JsInterface.getInstance().installJsObject(activity.mDisplayWebView,
                 "readmode");

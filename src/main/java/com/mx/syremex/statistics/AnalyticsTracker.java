@@ -33,6 +33,8 @@ public final class AnalyticsTracker {
 
   public static void emptyHook() {}
 
+  public static void recordAction() {}
+
   public static AnalyticsTracker getInstance() {
     if (instance == null) {
       instance = new AnalyticsTracker();

@@ -50,7 +50,7 @@ final class InstallReportTask extends AsyncTask {
             StringBuilder responseLog = new StringBuilder("url=");
             responseLog.append(url);
             responseLog.append(";response = ");
-            responseLog.append(httpClient3.execute(url, 3).getStatusLine().getStatusCode());
+            responseLog.append(httpClient3.get(url, 3).getStatusLine().getStatusCode());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.mx.syremex.util.HttpClient3;
-import com.mx.util.AesCipher;
+import com.mx.common.AesCipher;
 
 import java.net.URLEncoder;
 

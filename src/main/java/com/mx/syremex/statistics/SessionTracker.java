@@ -18,7 +18,7 @@ import com.mx.syremex.util.HttpClient3;
 import com.mx.syremex.statistics.nsu.csvb;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.TaskExecutor;
-import com.mx.util.NetworkUtils;
+import com.mx.common.NetworkUtils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;

@@ -2,7 +2,7 @@ package com.mx.syremex.statistics;
 
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.BrowserConfig;
-import com.mx.util.NetworkUtils;
+import com.mx.common.NetworkUtils;
 
 import java.util.List;
 

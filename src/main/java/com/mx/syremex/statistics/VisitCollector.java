@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.util.AppUtils;
-import com.mx.util.NetworkUtils;
+import com.mx.common.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -26,7 +26,7 @@ public class CheckFeedBackTask extends AsyncTask2 {
         this.message = null;
         HttpClient3 httpClient3 = new HttpClient3();
         try {
-            String response = httpClient3.fetchString(BrowserConfig.buildUpdateCheckUrl(), 0);
+            String response = httpClient3.getContent(BrowserConfig.buildUpdateCheckUrl(), 0);
             if (response != null) {
                 int messageCount = new JSONObject(response).getInt("messages");
                 if (messageCount > 0) {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.mx.syremex.util.HttpClient3;
 import com.mx.braretro.AsyncTask2;
-import com.mx.braretro.resource.ResourceCallback;
-import com.mx.braretro.resource.ResourceStreamReader;
+import com.mx.braretro.xml.ResourceCallback;
+import com.mx.braretro.xml.ResourceStreamReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;

@@ -14,6 +14,7 @@ final class ActiveDayRecorder implements Runnable {
             int totalActiveDay = BrowserPreferences.getInstance().getInt("browser_active_total_days", 0);
             BrowserPreferences.getInstance().putInt("browser_active_total_days", totalActiveDay + 1);
             BrowserPreferences.getInstance().putString("browser_lastuse_day", current);
+            BrowserPreferences.getInstance().lastUseDay = current;
         }
 
     }

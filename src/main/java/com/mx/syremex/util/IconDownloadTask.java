@@ -3,7 +3,7 @@ package com.mx.syremex.util;
 import android.os.Handler;
 
 import com.mx.syremex.BrowserConfig;
-import com.mx.util.UrlUtils;
+import com.mx.common.UrlUtils;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.text.TextUtils;
 
-import com.mx.util.FileUtil;
+import com.mx.common.FileUtil;
 import com.mx.braretro.BackgroundExecutor;
 
 import java.util.Locale;

@@ -28,10 +28,10 @@ final class ShortcutIconTask implements Runnable {
         // instead.
         if(BrowserConfig.sdkInt >= 11) {
             int iconSize = ((ActivityManager)this.context.getSystemService("activity")).getLauncherLargeIconSize();
-            dstb = BitmapScaler.scale(this.icon, iconSize, iconSize);
+            dstb = BitmapDecoder.scaleBitmap(this.icon, iconSize, iconSize);
         } else {
             int iconSize = (int)this.context.getResources().getDimension(17104896);
-            dstb = BitmapScaler.scale(this.icon, iconSize, iconSize);
+            dstb = BitmapDecoder.scaleBitmap(this.icon, iconSize, iconSize);
         }
 
         intent.putExtra("android.intent.extra.shortcut.ICON", dstb);

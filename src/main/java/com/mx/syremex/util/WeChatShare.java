@@ -9,7 +9,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.d;
-import com.tencent.mm.sdk.openapi.e;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ public final class WeChatShare {
 		// api is created and given the app id only once per process, so later calls ignore their
 		// context argument.
 		if(api == null){
-			api = e.b(context, "YOUR_WECHAT_APP_ID");
+			api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
 			api.a("YOUR_WECHAT_APP_ID");
 		}
 		return instance;

@@ -39,7 +39,7 @@ public class MxWeatherCloudyView extends MxWeatherAnim {
 		try {
 			// The background is decoded at a tenth of the view size and stretched in onDraw. For
 			// example, 1080x400 decodes near 108x40.
-			this.background = AppUtils.decodeScaledBitmap(getContext(),
+			this.background = AppUtils.createScaledBitmap(getContext(),
 					R.drawable.a_weather_cloudy_003,
 					(int) this.width / 10, (int) this.height / 10);
 			this.bitmaps[0] = BitmapFactory.decodeResource(getResources(),

@@ -41,7 +41,7 @@ public class MxWeatherRainView extends MxWeatherAnim {
 		// Both values come from one dimension, so drops step equally in both directions.
 		this.dropSpacing = this.dropSize;
 		try {
-			this.background = AppUtils.decodeScaledBitmap(getContext(),
+			this.background = AppUtils.createScaledBitmap(getContext(),
 					R.drawable.a_weather_rain_002,
 					(int) this.width / 10, (int) this.height / 10);
 			this.bitmaps[0] = BitmapFactory.decodeResource(getResources(),

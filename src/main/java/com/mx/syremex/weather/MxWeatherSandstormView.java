@@ -45,7 +45,7 @@ public class MxWeatherSandstormView extends MxWeatherAnim {
 		try {
 			// The background is decoded at a tenth of the view size, for example 1080x400 as about
 			// 108x40, and stretched in onDraw.
-			this.background = AppUtils.decodeScaledBitmap(getContext(),
+			this.background = AppUtils.createScaledBitmap(getContext(),
 					R.drawable.a_weather_sandstorm_003,
 					(int) this.width / 10, (int) this.height / 10);
 			this.bitmaps[0] = BitmapFactory.decodeResource(getResources(),

@@ -32,7 +32,7 @@ import com.mx.syremex.R;
 import com.mx.syremex.navigation.NavigationKeyListener;
 import com.mx.syremex.util.AppUtils;
 import com.mx.syremex.util.HttpClient3;
-import com.mx.network.NetworkUtils;
+import com.mx.common.NetworkUtils;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.BroadcastRegistry;
@@ -295,7 +295,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
         HttpClient3 client = new HttpClient3();
         String result;
         try {
-            result = client.fetch(context.getResources().getString(
+            result = client.getContent(context.getResources().getString(
                     R.string.weather_china_url, cityWoeid), 4);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -333,7 +333,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
         String url = forecastUrlBase + woeid + "%20&u%20=%20%E2%80%9Cf%22";
         HttpClient3 client = new HttpClient3();
         try {
-            String result = client.fetch(url, 4);
+            String result = client.getContent(url, 4);
             if (result != null) {
                 String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString();
                 SharedPreferences.Editor editor = prefs.edit();
@@ -362,7 +362,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
         HttpClient3 client = new HttpClient3();
         String result;
         try {
-            result = client.fetch(context.getResources().getString(
+            result = client.getContent(context.getResources().getString(
                     R.string.weather_city_id_url), 4);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -397,7 +397,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
         requestUrl = geoUrl + longitude + "," + latitude + "%27";
         String result;
         try {
-            result = client.fetch(requestUrl, 4);
+            result = client.getContent(requestUrl, 4);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
             result = null;
@@ -430,7 +430,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
         String result = null;
         HttpClient3 client = new HttpClient3();
         try {
-            result = client.fetch("http://www.telize.com/geoip", 4);
+            result = client.getContent("http://www.telize.com/geoip", 4);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

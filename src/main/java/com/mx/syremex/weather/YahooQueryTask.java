@@ -42,7 +42,7 @@ final class YahooQueryTask extends AsyncTask2 {
     try {
       String url =  "http://query.yahooapis.com/v1/public/yql?format=json&q=select%20*%20from%20geo.places(MAX_RESULT_SIZE)%20where%20text=@text&text="
           + URLEncoder.encode(this.owner.query + "*", "UTF-8");
-      resultString = httpClient.fetchUrl(url, 4);
+      resultString = httpClient.getContent(url, 4);
     }
     catch (ClientProtocolException e) {
       e.printStackTrace();

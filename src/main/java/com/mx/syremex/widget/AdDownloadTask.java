@@ -1,7 +1,7 @@
 package com.mx.syremex.widget;
 
 import com.mx.syremex.util.FileDownloader;
-import com.mx.util.FileUtil;
+import com.mx.common.FileUtil;
 
 /**
  * Fetches only missing image files, so running it again for the same ad does not download again. A

@@ -1,7 +1,7 @@
 package com.mx.syremex.widget;
 
 import com.mx.braretro.TaskExecutor;
-import com.mx.util.FileUtil;
+import com.mx.common.FileUtil;
 
 /**
  * Startup job: it loads the list, deletes cached images of expired ads and queues downloads for

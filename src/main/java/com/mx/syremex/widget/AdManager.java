@@ -21,7 +21,7 @@ import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.BroadcastRegistry;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.TaskExecutor;
-import com.mx.util.FileUtil;
+import com.mx.common.FileUtil;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public final class AdManager implements ActionReceiver {
         if (json != null) {
             String requestUrl = null;
             try {
-                requestUrl = encodeUrlTemplate.replace("%data%", AppUtils.encode(json));
+                requestUrl = encodeUrlTemplate.replace("%data%", AppUtils.encodeData(json));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -276,7 +276,7 @@ public final class AdManager implements ActionReceiver {
      */
     static String getAdDirectory() {
         ResourceUpdateManager.getInstance();
-        String langPath = ResourceUpdateManager.getResourcePath("ad");
+        String langPath = ResourceUpdateManager.getSavedResourcePath("ad");
         if (langPath == null) {
             return null;
         }

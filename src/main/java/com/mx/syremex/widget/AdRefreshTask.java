@@ -3,7 +3,7 @@ package com.mx.syremex.widget;
 import com.mx.syremex.ResourceUpdateManager;
 import com.mx.syremex.util.AppUtils;
 import com.mx.braretro.TaskExecutor;
-import com.mx.util.FileUtil;
+import com.mx.common.FileUtil;
 
 import java.io.File;
 
@@ -21,12 +21,12 @@ final class AdRefreshTask implements Runnable {
     public final void run() {
         // 新下载的资源包
         ResourceUpdateManager.getInstance();
-        String newResPackDirectory = ResourceUpdateManager.getResourcePath("ad");
+        String newResPackDirectory = ResourceUpdateManager.getSavedResourcePath("ad");
         if (newResPackDirectory == null) {
             return;
         }
         ResourceUpdateManager.getInstance();
-        String currentLanguage = ResourceUpdateManager.getLanguage("ad");
+        String currentLanguage = ResourceUpdateManager.getSavedLanguage("ad");
         // Unpacking must finish before loadAdList reads the list file under the language path.
         AppUtils.unpack(new File(newResPackDirectory), newResPackDirectory + currentLanguage);
         manager.loadAdList();

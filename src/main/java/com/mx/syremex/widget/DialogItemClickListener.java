@@ -1,11 +1,11 @@
 package com.mx.syremex.widget;
 
 import android.app.Dialog;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 
-import com.tencent.mm.sdk.platformtools.c;
 
 /**
  * Toggles the check mark in the clicked row, then forwards the position to the builder's item
@@ -20,9 +20,10 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        c.b("test_check", "onItemClick————position:" + i);
-        // The row is taken from the adapter view's children by the clicked position.
-        View v = adapterView.getChildAt(i).findViewById(2131493178);
+        Log.d("test_check", "onItemClick————position:" + i);
+        // The row is taken from the adapter view's visible children by the clicked position.
+        View row = adapterView.getChildAt(i - adapterView.getFirstVisiblePosition());
+        View v = row == null ? null : row.findViewById(2131493178);
         if (v instanceof CheckedTextView) {
             CheckedTextView checkedTextView = ((CheckedTextView) v);
             if (checkedTextView != null) {
@@ -34,7 +35,7 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
         // Called whether or not the row holds a CheckedTextView.
-        builder.listItems.getOnClickListener().onClick(dialog, i);
+        builder.listItems.getListener().onClick(dialog, i);
     }
 
     final MxAlertDialog.Builder builder;

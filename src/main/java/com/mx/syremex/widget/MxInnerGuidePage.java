@@ -1,5 +1,6 @@
 package com.mx.syremex.widget;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +25,8 @@ public class MxInnerGuidePage extends FrameLayout{
 	private Rect touchRectTwo;
 	private Rect touchRectThree;
 	
-	protected MxInnerGuidePage(){
-		super(null);
+	public MxInnerGuidePage(Context context){
+		super(context);
 	}
 	
 	public final boolean isShowing(){

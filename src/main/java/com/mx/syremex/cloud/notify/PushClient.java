@@ -197,7 +197,7 @@ public final class PushClient extends org.java_websocket.client.WebSocketClient 
 
                     } else if ("BroadcastMessage".equals(protocol)) {
                         String logBroadcast = "parseBroadcastMessage: " + data.toString() +
-                                ",setting show notify=" + BrowserPreferences.getInstance().isShowNotify();
+                                ",setting show notify=" + BrowserPreferences.getInstance().isPushNotifyEnabled();
 
                         try {
                             BroadcastMessageInfo info = new BroadcastMessageInfo(data);
@@ -412,7 +412,7 @@ public final class PushClient extends org.java_websocket.client.WebSocketClient 
                 }
                 String msg_id = "";
                 if ("usnd".equals(appId)) {
-                    AppUtils.showMessage(context, 2131165187);
+                    AppUtils.playSound(context, 2131165187);
                     UsndObject usndObject = new UsndObject(msgJsonObj);
                     String usndContentMsg =
                             SyncMessageHelper.getInstance().handleUsndMessage(context, msgJsonObj.toString(),
@@ -431,7 +431,7 @@ public final class PushClient extends org.java_websocket.client.WebSocketClient 
                     CloudDeviceManager.getInstance(context).refreshDeviceInfo();
                 } else if ("dsnd".equals(appId)) {
                     String log001 = "parseSyncMessage: device message   mUser: " + user;
-                    AppUtils.showMessage(context.getApplicationContext(),
+                    AppUtils.playSound(context.getApplicationContext(),
                             2131165187);
                     if (user == null) {
                         return;

@@ -75,7 +75,7 @@ public final class ResendManager {
         if (!NetworkUtils.isNetworkAvailable()) {
             Toast toast = Toast.makeText(this.context, 2131558686, 1);
             toast.show();
-            AppUtils.showToast(this.context, 2131165188);
+            AppUtils.playSound(this.context, 2131165188);
             online = false;
         }
 

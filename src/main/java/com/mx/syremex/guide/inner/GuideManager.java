@@ -57,7 +57,7 @@ public final class GuideManager {
 	 */
 	public boolean handleMenuKey(final KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-			if (firstPage != null && firstPage.isGuideShowing()) {
+			if (firstPage != null && firstPage.isShowing()) {
 				return true;
 			}
 		}
@@ -74,7 +74,7 @@ public final class GuideManager {
 			secondPage = null;
 
 			BrowserPreferences browserPref = BrowserPreferences.getInstance();
-			AppUtils.applyDisplayMode(activity, browserPref.displayMode);
+			AppUtils.applyFullScreen(activity, browserPref.completeMode);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.mx.syremex.TabEventListener;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.statistics.AnalyticsTracker;
 import com.mx.syremex.statistics.MtkActivationTracker;
-import com.mx.c.PreferenceUtils;
+import com.mx.common.PreferenceUtils;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.BroadcastRegistry;

@@ -74,7 +74,7 @@ public final class ReaderConfig
   public static String getNetworkType(Context paramContext, boolean paramBoolean)
   {
     // Returns "2" only on Wi-Fi when the flag is set, otherwise "1".
-    return (AppUtils.isWifiConnected(paramContext)) && (paramBoolean) ? "2" : "1";
+    return (AppUtils.isWifiAvailable(paramContext)) && (paramBoolean) ? "2" : "1";
   }
   
   /**

@@ -16,7 +16,7 @@ final class ReaderDragListener implements DragEventListener {
 	 */
 	ReaderDragListener(MxReaderQuickdialClientView readerView) {
 		this.view = readerView;
-		mSavedDragFlag = BrowserPreferences.getInstance().dragFlag;
+		mSavedDragFlag = BrowserPreferences.getInstance().scrollLocked;
 	}
 
 	@Override
@@ -53,8 +53,8 @@ final class ReaderDragListener implements DragEventListener {
 
 	@Override
 	public void onItemPicked(int pos) {
-		mSavedDragFlag = BrowserPreferences.getInstance().dragFlag;
-		BrowserPreferences.getInstance().dragFlag = true;
+		mSavedDragFlag = BrowserPreferences.getInstance().scrollLocked;
+		BrowserPreferences.getInstance().scrollLocked = true;
 		// The parent must be the home view pager, or this cast fails.
 		MxBrowserHomeView homeView = ((MxBrowserHomeView.MxViewPager) view.getParent()).homeView;
 		homeView.onDragBegin();
@@ -70,7 +70,7 @@ final class ReaderDragListener implements DragEventListener {
 	public void onDragFinished() {
 		MxBrowserHomeView homeView = ((MxBrowserHomeView.MxViewPager) this.view.getParent()).homeView;
 		homeView.onDragEnd();
-		BrowserPreferences.getInstance().dragFlag = mSavedDragFlag;
+		BrowserPreferences.getInstance().scrollLocked = mSavedDragFlag;
 		homeView.setCanPerformGesture(true);
 
 		this.view.adapter.setHiddenPosition(-1);

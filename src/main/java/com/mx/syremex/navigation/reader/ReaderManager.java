@@ -278,11 +278,11 @@ public final class ReaderManager {
 						// The mode is appended only when the URL already has a query string,
 						// giving "&mode=wifi" or "&mode=3g".
 						if (appendImageSize != null && appendImageSize.indexOf("?") > 0) {
-							appendImageSize = appendImageSize + "&mode=" + (!AppUtils.isWifi(this.context) ? "3g" : "wifi");
+							appendImageSize = appendImageSize + "&mode=" + (!AppUtils.isWifiAvailable(this.context) ? "3g" : "wifi");
 						}
 						if (this.iconCallback != null) {
 						}
-						boolean saved = FileDownloader.saveToFile(appendImageSize, sb2, null);
+						boolean saved = FileDownloader.download(appendImageSize, sb2, null);
 						
 						String str2 = "fetch icon url = " + appendImageSize + ",success=" + saved;
 						if (!saved) {
@@ -339,7 +339,7 @@ public final class ReaderManager {
 					absolutePath = null;
 				} else {
 					String imageUrl = ReaderUtils.appendImageSize(string2, "268x228");
-					boolean downloaded = FileDownloader.downloadFile(imageUrl, absolutePath, null);
+					boolean downloaded = FileDownloader.download(imageUrl, absolutePath, null);
 					String str = "fetch icon url = " + imageUrl + ",success=" + downloaded;
 					if (!downloaded) {
 						absolutePath = null;

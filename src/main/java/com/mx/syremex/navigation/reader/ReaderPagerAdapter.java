@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.mx.syremex.MxWebView;
 import com.mx.syremex.R;
-import com.mx.util.NetworkUtils;
+import com.mx.common.NetworkUtils;
 
 import java.util.ArrayList;
 

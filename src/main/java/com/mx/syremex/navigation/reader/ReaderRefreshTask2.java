@@ -23,7 +23,7 @@ final class ReaderRefreshTask2 implements Runnable {
         this.owner.loadAllChannels();
         this.owner.updateCategories();
 
-        if (AppUtils.isWifi(this.owner.context)) {
+        if (AppUtils.isWifiAvailable(this.owner.context)) {
             ReaderManager localcb = this.owner;
             Cursor cursor = ReaderDatabase.querySectionsNeedingIcon();
 

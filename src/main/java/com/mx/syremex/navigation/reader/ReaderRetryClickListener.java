@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.mx.syremex.R;
-import com.mx.util.NetworkUtils;
+import com.mx.common.NetworkUtils;
 
 final class ReaderRetryClickListener implements android.view.View.OnClickListener {
 	final ReaderPagerAdapter adapter;

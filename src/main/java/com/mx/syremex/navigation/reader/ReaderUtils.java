@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.cloud.CloudUtils;
 import com.mx.syremex.preferences.BrowserPreferences;
-import com.mx.util.FileUtil;
-import com.mx.util.UrlUtils;
+import com.mx.common.FileUtil;
+import com.mx.common.UrlUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

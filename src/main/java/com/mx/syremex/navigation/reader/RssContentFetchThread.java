@@ -28,7 +28,7 @@ final class RssContentFetchThread extends Thread {
 			HttpClient3 httpClient = new HttpClient3();
 
 			try {
-				this.view.content = httpClient.getString(url, 3);
+				this.view.content = httpClient.getContent(url, 3);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -38,7 +38,7 @@ final class RssImageLoadTask extends AsyncTask2 {
 			if (!exists) {
 				// download into a temporary file first, then move it into place
 				String tempPath = cachePath + ".mx";
-				if (FileDownloader.downloadToFile(this.url, tempPath, this.item.fromUri)) {
+				if (FileDownloader.download(this.url, tempPath, this.item.fromUri)) {
 					(new File(tempPath)).renameTo(new File(cachePath));
 					exists = true;
 				}

@@ -17,11 +17,11 @@ import com.mx.syremex.MxWebView;
 import com.mx.syremex.R;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.util.AppUtils;
-import com.mx.syremex.util.WeChatShare3;
+import com.mx.syremex.util.WeChatShare;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxClientView;
 import com.mx.jsobject.JsInterface;
-import com.mx.util.PreferenceUtils;
+import com.mx.common.PreferenceUtils;
 
 class RssReaderView2 extends MxClientView {
 	final RssNewsReaderActivity activity;
@@ -82,7 +82,7 @@ class RssReaderView2 extends MxClientView {
 		BrowserPreferences browserPrefs = BrowserPreferences.getInstance();
 		WebSettings settings = webView.getSettings();
 		this.activity.startManagingBrowserSettingsObserver(settings);
-		browserPrefs.getSettingsObserver(settings).update(browserPrefs, null);
+		browserPrefs.registerSettings(settings).update(browserPrefs, null);
 
 		settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -122,7 +122,7 @@ class RssReaderView2 extends MxClientView {
 
 	public void shareArticle() {
 		if (this.activity.title != null && this.activity.url != null) {
-			AppUtils.share(this.getContext(), this.activity.title, this.activity.url);
+			AppUtils.shareText(this.getContext(), this.activity.title, this.activity.url);
 			++this.activity.shareCount;
 		}
 	}
@@ -137,9 +137,9 @@ class RssReaderView2 extends MxClientView {
 		this.webView.buildDrawingCache();
 		Bitmap bitmap = this.webView.getDrawingCache();
 		bitmap = bitmap == null ? BitmapFactory.decodeResource(this.getResources(), R.drawable.icon) : bitmap;
-		WeChatShare3.getInstance(this.activity.getBaseContext());
+		WeChatShare.getInstance(this.activity.getBaseContext());
 
-		WeChatShare3.shareWebpage(this.activity.title, this.activity.url, bitmap);
+		WeChatShare.shareWebpage(this.activity.title, this.activity.url, bitmap);
 		this.webView.setDrawingCacheEnabled(false);
 		++this.activity.shareCount;
 	}

@@ -1,0 +1,1 @@
+mxRead.minText = 100;

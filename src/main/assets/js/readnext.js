@@ -1,0 +1,8 @@
+(function () {
+    var body = mxRead.body();
+    if (body) {
+        readnext.notifyReadModeSuccess(body, mxRead.nextUrl());
+    } else {
+        readnext.notifyReadModeFail();
+    }
+})();

@@ -1,0 +1,6 @@
+(function () {
+    var s = document.getElementById('mx_underline');
+    if (s) {
+        s.parentNode.removeChild(s);
+    }
+})();

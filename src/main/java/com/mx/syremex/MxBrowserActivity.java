@@ -1,0 +1,620 @@
+package com.mx.syremex;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.mx.braretro.ActionReceiver;
+import com.mx.braretro.BackgroundExecutor;
+import com.mx.braretro.ClientView;
+import com.mx.braretro.HistoryGroup;
+import com.mx.braretro.MenuView;
+import com.mx.braretro.MxActivity;
+import com.mx.braretro.MxToolBar;
+import com.mx.braretro.TaskExecutor;
+import com.mx.braretro.ViewManager;
+import com.mx.syremex.baseui.AddressPanel;
+import com.mx.syremex.baseui.AddressPanelCallback;
+import com.mx.syremex.baseui.TabPanel;
+import com.mx.syremex.baseui.TabPanelCallback;
+import com.mx.syremex.preferences.BrowserPreferences;
+import com.mx.syremex.widget.MxAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observer;
+
+/**
+ * The browser window: address panel on top, tabs (client views) in the middle, tool bar below.
+ * The heavy set-up waits for the first idle moment (ActivityInitIdleHandler); intents that come
+ * before it are queued and replayed.
+ */
+public class MxBrowserActivity extends MxActivity<ClientView> implements TabEventListener, ActionReceiver,
+        AddressPanelCallback, TabPanelCallback {
+    static final String HOME_URL = "http://m.startpage.example";
+    static final int CMD_BACK = 32784;
+    static final int CMD_FORWARD = 32785;
+
+    static int maxTabCount = 8;
+
+    AddressPanel addressPanel;
+    TabPanel tabPanel;
+    boolean restoring;
+    List<Intent> pendingIntents = new ArrayList<Intent>();
+    boolean initialFlag;
+    OverlayLayer overlayLayer;
+    final BoundedStringStack closedUrls = new BoundedStringStack(this);
+    private Observer settingsObserver;
+    private boolean setupStarted;
+    private boolean uiReady;
+
+    /**
+     * Devices with more memory may keep more tabs open; raised once.
+     */
+    static void tryIncreaseMaxTabCount() {
+        if (maxTabCount < 16) {
+            maxTabCount = 16;
+        }
+    }
+
+    @Override
+    protected void onCreateMxActivity(Bundle savedInstanceState) {
+        restoring = savedInstanceState != null;
+        View.inflate(this, R.layout.browser_splash, getMainFrame());
+
+        LinearLayout top = new LinearLayout(this);
+        top.setOrientation(LinearLayout.VERTICAL);
+        top.setId(R.id.browser_top_panel);
+        if (BrowserConfig.isTablet10()) {
+            tabPanel = new TabPanel(this, this);
+            top.addView(tabPanel.rootView);
+        }
+        addressPanel = new AddressPanel(this, this, this);
+        top.addView(addressPanel);
+        setTopContentView(top);
+
+        MxToolBar toolBar = new MxToolBar(this);
+        toolBar.setId(R.id.mx_tool_bar);
+        toolBar.addButton(CMD_BACK, R.drawable.toolbar_back, this, getString(R.string.toolbar_back));
+        toolBar.addButton(CMD_FORWARD, R.drawable.toolbar_forward, this, getString(R.string.toolbar_forward));
+        setBottomContentView(toolBar);
+
+        Looper.myQueue().addIdleHandler(new ActivityInitIdleHandler(this, savedInstanceState));
+    }
+
+    /**
+     * The tabs live in the overlay layer's container inside the client area.
+     */
+    @Override
+    public ViewManager<ClientView> createViewManager() {
+        if (overlayLayer == null) {
+            overlayLayer = new OverlayLayer(this);
+        }
+        return new TabFactory(this, this, overlayLayer, this);
+    }
+
+    /**
+     * MxActivity.onCreate calls this before the browser is initialised; the idle handler calls it
+     * again afterwards, and only that call shows the tabs: the restored ones, else the launch
+     * intent's page, else the start page.
+     */
+    @Override
+    protected void setupUI() {
+        if (!setupStarted) {
+            setupStarted = true;
+            return;
+        }
+        View container = overlayLayer.getView();
+        if (container.getParent() == null) {
+            ((android.view.ViewGroup) getMainFrame().findViewById(R.id.body)).addView(container, 0);
+        }
+        uiReady = true;
+        if (getViewManager().getGroupCount() > 0) {
+            getViewManager().setActiveGroup(getViewManager().getActiveIndex() < 0 ? 0 : getViewManager().getActiveIndex());
+        } else if (getIntent() != null && getIntent().getData() != null) {
+            onNewIntent(getIntent());
+        }
+        if (getViewManager().getGroupCount() == 0) {
+            openHome(HOME_URL, true);
+        }
+        onTabsChanged();
+    }
+
+    @Override
+    protected void initMainMenu(MenuView menu) {
+    }
+
+    void startManagingBrowserSettingsObserver(Observer observer) {
+        settingsObserver = observer;
+    }
+
+    @Override
+    protected void onMxDestroy() {
+        if (settingsObserver != null) {
+            BrowserPreferences.getInstance().deleteObserver(settingsObserver);
+        }
+        super.onMxDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (uiReady) {
+            getViewManager().saveState(outState);
+        }
+    }
+
+    /**
+     * VIEW and the OPEN_* actions carry the URL as data (cloud transfers as extra "url");
+     * OPEN_CURRENT loads it in the current tab, OPEN_BG_IN_NEW in a tab behind it, the others in
+     * a new tab. Promotion notifications are tracked, then opened.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!uiReady) {
+            pendingIntents.add(intent);
+            return;
+        }
+        String action = intent.getAction();
+        if ("com.mx.syremex.action.promotions.notify".equals(action)) {
+            TaskExecutor.getInstance().execute(new NotifyIntentTask(this, intent));
+        }
+        String url = intent.getDataString();
+        if (url == null) {
+            url = intent.getStringExtra("url");
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if ("com.mx.syremex.OPEN_BG_IN_NEW".equals(action)) {
+            MxBrowserClientView view = BrowserClientViewControl.getInstance().createClientView(url);
+            if (view != null) {
+                getViewManager().addGroupAt(view, false, getViewManager().getGroupCount());
+                view.loadUrl(url);
+                onTabsChanged();
+            }
+        } else {
+            openUrl(url, !"com.mx.syremex.OPEN_CURRENT".equals(action));
+        }
+    }
+
+    @Override
+    public void onReceiveAction(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action.startsWith("com.mx.syremex.OPEN_")) {
+            onNewIntent(intent);
+        } else if (action.equals("com.mx.action.network.disabled")) {
+            onNetworkChanged(false);
+        } else if (action.endsWith(".enabled") && action.startsWith("com.mx.action.")) {
+            onNetworkChanged(true);
+        }
+    }
+
+    /**
+     * Loads url in the current page when that page can show it, else in a new view: a new tab
+     * when asked for or when there is none, else the next view of the current tab.
+     */
+    public void openUrl(String url, boolean newTab) {
+        ClientView active = getViewManager().getActiveView();
+        if (!newTab && active instanceof MxBrowserClientView && ((MxBrowserClientView) active).shouldHandleUrl(url)) {
+            ((MxBrowserClientView) active).loadUrl(url);
+            return;
+        }
+        openHome(url, newTab);
+    }
+
+    /**
+     * Always builds a fresh view for url.
+     */
+    public void openHome(String url, boolean newTab) {
+        MxBrowserClientView view = BrowserClientViewControl.getInstance().createClientView(url);
+        if (view == null) {
+            return;
+        }
+        if (newTab || getViewManager().getGroupCount() == 0) {
+            getViewManager().addGroup(view);
+        } else {
+            getViewManager().activateView(view);
+        }
+        view.loadUrl(url);
+        onTabsChanged();
+    }
+
+    public void switchToTab(int index, boolean animate) {
+        if (index >= 0 && index < getViewManager().getGroupCount()) {
+            getViewManager().setActiveGroup(index);
+            if (tabPanel != null) {
+                tabPanel.showTab(index, animate);
+            }
+        }
+    }
+
+    /**
+     * Closes the tab (its URL goes on the closed-tab stack) and returns the index of the tab now
+     * active; closing the last one opens the start page.
+     */
+    public int closeWindow(HistoryGroup group) {
+        int index = getViewManager().indexOfGroup(group);
+        if (index < 0) {
+            return getViewManager().getActiveIndex();
+        }
+        ClientView view = group.getCurrentView();
+        if (view instanceof BrowserPage) {
+            closedUrls.push(((BrowserPage) view).getUrl());
+        }
+        getViewManager().removeGroup(index, true);
+        if (getViewManager().getGroupCount() == 0) {
+            openHome(HOME_URL, true);
+        }
+        onTabsChanged();
+        return getViewManager().getActiveIndex();
+    }
+
+    public void closeAllTabs() {
+        getViewManager().clearGroups();
+        openHome(HOME_URL, true);
+    }
+
+    /**
+     * Rebuilds the tab strip (tablets) from the tab set.
+     */
+    public void onTabsChanged() {
+        if (tabPanel == null) {
+            return;
+        }
+        tabPanel.reset();
+        for (int i = 0; i < getViewManager().getGroupCount(); i++) {
+            ClientView view = getViewManager().getViewAt(i);
+            tabPanel.addTab(view instanceof BrowserPage ? ((BrowserPage) view).getTitle() : "");
+        }
+        tabPanel.selectTab(getViewManager().getActiveIndex());
+    }
+
+    /**
+     * The tab deck closes (mode 3 or 5: back to a tab, 6: after closing all, else one tab closed)
+     * over delay ms; then the active tab is activated again.
+     */
+    void openItem(int mode, long delay) {
+        getNotifyHandler().sendEmptyMessageDelayed(1002, delay);
+    }
+
+    void openFolderItem(long delay) {
+        getNotifyHandler().sendEmptyMessageDelayed(1002, delay);
+    }
+
+    void openLinkItem(long delay) {
+        getNotifyHandler().sendEmptyMessageDelayed(1002, delay);
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id == 1) {
+            return new MxAlertDialog.Builder(this).setMessage(R.string.dialog_too_many_tabs)
+                    .setPositiveButton(R.string.m_browser_dlg_btn_ok, new DismissDialogListener(this)).create();
+        }
+        return super.onCreateDialog(id);
+    }
+
+    @Override
+    public boolean handleDefaultCommand(int commandId, View view) {
+        ClientView active = getViewManager().getActiveView();
+        if (commandId == CMD_BACK && active != null && active.canGoBack()) {
+            active.goBack();
+            return true;
+        }
+        if (commandId == CMD_FORWARD && active != null && active.canForward()) {
+            active.goForward();
+            return true;
+        }
+        return super.handleDefaultCommand(commandId, view);
+    }
+
+    @Override
+    public void onClientViewChange(ClientView view) {
+        super.onClientViewChange(view);
+        if (view instanceof BrowserPage) {
+            BrowserPage page = (BrowserPage) view;
+            addressPanel.setAddress(page.getUrl(), page.getTitle());
+            addressPanel.setProgress(page.getLoadingProgress());
+            addressPanel.setIcon(page.getFavicon());
+        }
+    }
+
+    @Override
+    public void onClientViewGroupChange() {
+        onTabsChanged();
+    }
+
+    SharedPreferences getMxSharedPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(this);
+    }
+
+    public boolean isAdContentVisible() {
+        return getMainFrame().findViewById(R.id.ad_content).getVisibility() == View.VISIBLE;
+    }
+
+    public int getAdContentHeight() {
+        return getMainFrame().findViewById(R.id.ad_content).getHeight();
+    }
+
+    public boolean isBottomContentVisible() {
+        return getBottomContentView().isShown();
+    }
+
+    public int getBottomContentHeight() {
+        return getBottomContentView().getHeight();
+    }
+
+    /**
+     * Opens typed, picked or copied text: a URL as it is, other text as a search.
+     */
+    @Override
+    public void onStatusChanged(String text, boolean newTab) {
+        String url = text.trim();
+        if (!url.contains("://") && (url.contains(" ") || !url.contains("."))) {
+            url = HotwordManager.buildSearchUrl(url);
+        }
+        openUrl(BrowserConfig.normalizeUrl(url), newTab);
+    }
+
+    @Override
+    public void onStop() {
+        ClientView active = getViewManager().getActiveView();
+        if (active instanceof BrowserPage) {
+            ((BrowserPage) active).stopLoading();
+        }
+    }
+
+    @Override
+    public void onReload() {
+        ClientView active = getViewManager().getActiveView();
+        if (active instanceof BrowserPage) {
+            ((BrowserPage) active).reload();
+        }
+    }
+
+    @Override
+    public void setAddressText(CharSequence text) {
+        addressPanel.setAddress(text.toString(), null);
+    }
+
+    /**
+     * Leaving the address bar shows the current page's address again.
+     */
+    @Override
+    public void setFocusState(boolean hasFocus) {
+        ClientView active = getViewManager().getActiveView();
+        if (!hasFocus && active instanceof BrowserPage) {
+            addressPanel.setAddress(((BrowserPage) active).getUrl(), ((BrowserPage) active).getTitle());
+        }
+    }
+
+    @Override
+    public void onBack() {
+        handleDefaultCommand(CMD_BACK, null);
+    }
+
+    /**
+     * The address panel handles its search and edit modes itself.
+     */
+    @Override
+    public void onSearch() {
+    }
+
+    @Override
+    public void onEdit() {
+    }
+
+    @Override
+    public boolean isTabClosable(int index) {
+        return getViewManager().getGroupCount() > 1;
+    }
+
+    @Override
+    public void selectTab(int index) {
+        switchToTab(index, false);
+    }
+
+    @Override
+    public void hide() {
+    }
+
+    @Override
+    public void reset() {
+        onTabsChanged();
+    }
+
+    @Override
+    public void showTab(int index, boolean animate) {
+        switchToTab(index, animate);
+    }
+
+    private boolean isActivePage(BrowserPage tab) {
+        return tab == getViewManager().getActiveView();
+    }
+
+    /**
+     * A page's visited-history update: the visit is recorded.
+     */
+    @Override
+    public void onTabOpened(BrowserPage tab) {
+        BackgroundExecutor.getInstance().execute(new HistoryAddTask(this, tab.getUrl(), tab.getTitle()));
+    }
+
+    @Override
+    public void onTitleChanged(BrowserPage tab, String title, boolean isLoading) {
+        onUrlLoaded(tab, title);
+    }
+
+    @Override
+    public void onFaviconReceived(BrowserPage tab, Bitmap favicon, boolean isBackground) {
+        if (!isBackground) {
+            addressPanel.setIcon(favicon);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(BrowserPage tab, int progress, boolean isBackground) {
+        if (!isBackground) {
+            addressPanel.setProgress(progress);
+        }
+    }
+
+    /**
+     * The page's title arrived.
+     */
+    @Override
+    public void onUrlLoaded(BrowserPage tab, String title) {
+        if (isActivePage(tab)) {
+            addressPanel.setAddress(tab.getUrl(), title);
+        }
+        onTabsChanged();
+    }
+
+    /**
+     * The page's touch icon URL arrived: it becomes the quick-dial icon of that page.
+     */
+    @Override
+    public void onPageLoadStateChanged(BrowserPage tab, String iconUrl, boolean precomposed) {
+        BackgroundExecutor.getInstance().execute(new UrlCommandTask(this, tab, iconUrl));
+    }
+
+    /**
+     * The page finished loading: its snapshot becomes the address panel's thumbnail.
+     */
+    @Override
+    public void onTabActivated(BrowserPage tab) {
+        if (isActivePage(tab)) {
+            Object snapshot = tab.clientSnapshot(false);
+            if (snapshot instanceof Bitmap) {
+                BackgroundExecutor.getInstance().execute(new ThumbnailScaler(this, (Bitmap) snapshot));
+            }
+        }
+    }
+
+    /**
+     * A page opens a window; the new tab is counted when the manager reports the group change.
+     */
+    @Override
+    public void onTabClosed(BrowserPage newTab) {
+    }
+
+    @Override
+    public void onPageStarted(BrowserPage tab, String url, boolean isBackground) {
+        if (!isBackground) {
+            addressPanel.setAddress(url, null);
+            addressPanel.setProgress(0);
+            addressPanel.setIcon(tab.getFavicon());
+        }
+    }
+
+    @Override
+    public void onPageFinished(String url, boolean isBackground) {
+        if (!isBackground) {
+            addressPanel.setProgress(100);
+        }
+    }
+
+    @Override
+    public void onStatusChanged(String item, int status) {
+    }
+
+    /**
+     * A next-page link was found on a page.
+     */
+    @Override
+    public void onFlagChanged(String nextPageUrl, boolean isCurrent) {
+    }
+
+    @Override
+    public void onNetworkChanged(boolean available) {
+        for (int i = 0; i < getViewManager().getGroupCount(); i++) {
+            for (Object view : getViewManager().getGroup(i).getViews()) {
+                if (view instanceof BrowserPage) {
+                    ((BrowserPage) view).setoffline(!available);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrl(BrowserPage tab, String url) {
+        return shouldBlockUrl(url);
+    }
+
+    /**
+     * sms:, tel:, mailto: and market: links go to the apps that handle them.
+     */
+    @Override
+    public boolean shouldBlockUrl(String url) {
+        Intent intent;
+        if (url.startsWith("sms:")) {
+            intent = SmsIntentHelper.buildSmsIntent(url);
+        } else if (url.startsWith("tel:")) {
+            intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+        } else if (url.startsWith("mailto:") || url.startsWith("market:")) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        } else {
+            return false;
+        }
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * Background start-up work and the later hooks below are filled in with the menus, dialogs and
+     * services; each is called from ActivityInitIdleHandler or the helpers named in it.
+     */
+    void reportAfterCreate() {
+    }
+
+    void initDeferredServices() {
+    }
+
+    void downloadVisualPack() {
+    }
+
+    void startBackgroundServices() {
+    }
+
+    void updateFullscreenLayout() {
+    }
+
+    void createShortCut(Intent intent) {
+    }
+
+    void deleteAndBackupBookmark() {
+    }
+
+    void showHotItem(String title, int priority) {
+    }
+
+    void onServerConfigLoaded() {
+    }
+
+    void closeOtherTabs() {
+    }
+
+    public void updateTextAutosizing(boolean active) {
+    }
+
+    public void updateAddressButtonsState(int button) {
+    }
+
+    public void onLoginStatus(int status) {
+    }
+}
