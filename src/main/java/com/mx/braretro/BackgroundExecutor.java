@@ -83,6 +83,7 @@ public final class BackgroundExecutor {
         mainHandler.post(task);
     }
 
+    // The static forms all post to the main thread.
     public static void postTask(Runnable task) {
         getInstance().runOnUi(task);
     }

@@ -15,8 +15,11 @@ import java.util.regex.Pattern;
 public final class UrlUtils {
     public static final Pattern URL_PATTERN = Patterns.WEB_URL;
 
+    /**
+     * The host, "" when the url has none, null for a null url.
+     */
     public static String getHost(String url) {
-        return new UrlParts(url).host;
+        return url == null ? null : new UrlParts(url).host;
     }
 
     public static String getDomain(String url) {

@@ -3,6 +3,8 @@ package com.mx.syremex;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
+import com.mx.syremex.preferences.BrowserPreferences;
+
 final class CheckedActionClickListener implements android.content.DialogInterface.OnClickListener {
     final BrowserDialogs host;
     final CheckBox checkBox;
@@ -16,13 +18,15 @@ final class CheckedActionClickListener implements android.content.DialogInterfac
     }
 
     /**
-     * Other tabs are closed only when the box is ticked. The dialog is dismissed either way.
+     * A ticked "do not show again" box is remembered. The dialog is dismissed either way.
      */
     @Override
     public final void onClick(DialogInterface dialog, int i)
     {
-        if(checkBox.isChecked())
-            activity.closeOtherTabs();
+        if(checkBox.isChecked()) {
+            BrowserPreferences.getInstance().nightModeDialogNotPrompt = true;
+            BrowserPreferences.getInstance().putBoolean("night_mode_dialog_not_prompt", true);
+        }
         dialog.dismiss();
     }
 }

@@ -54,7 +54,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     OverlayLayer overlayLayer;
     final BoundedStringStack closedUrls = new BoundedStringStack(this);
     private Observer settingsObserver;
-    private boolean setupStarted;
+    private boolean created;
     private boolean uiReady;
 
     /**
@@ -67,9 +67,18 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        created = true;
+    }
+
+    @Override
     protected void onCreateMxActivity(Bundle savedInstanceState) {
+        // A restored window comes back without the splash; the idle handler removes it otherwise.
         restoring = savedInstanceState != null;
-        View.inflate(this, R.layout.browser_splash, getMainFrame());
+        if (!restoring) {
+            View.inflate(this, R.layout.browser_splash, getMainFrame());
+        }
 
         LinearLayout top = new LinearLayout(this);
         top.setOrientation(LinearLayout.VERTICAL);
@@ -103,14 +112,13 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     }
 
     /**
-     * MxActivity.onCreate calls this before the browser is initialised; the idle handler calls it
-     * again afterwards, and only that call shows the tabs: the restored ones, else the launch
-     * intent's page, else the start page.
+     * A call from MxActivity.onCreate comes before the browser is initialised and is skipped; the
+     * idle handler's call shows the tabs: the restored ones, else the launch intent's page, else
+     * the start page.
      */
     @Override
     protected void setupUI() {
-        if (!setupStarted) {
-            setupStarted = true;
+        if (!created) {
             return;
         }
         View container = overlayLayer.getView();
@@ -181,7 +189,6 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             if (view != null) {
                 getViewManager().addGroupAt(view, false, getViewManager().getGroupCount());
                 view.loadUrl(url);
-                onTabsChanged();
             }
         } else {
             openUrl(url, !"com.mx.syremex.OPEN_CURRENT".equals(action));
@@ -227,7 +234,6 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             getViewManager().activateView(view);
         }
         view.loadUrl(url);
-        onTabsChanged();
     }
 
     public void switchToTab(int index, boolean animate) {
@@ -256,7 +262,6 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         if (getViewManager().getGroupCount() == 0) {
             openHome(HOME_URL, true);
         }
-        onTabsChanged();
         return getViewManager().getActiveIndex();
     }
 
@@ -266,7 +271,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     }
 
     /**
-     * Rebuilds the tab strip (tablets) from the tab set.
+     * Rebuilds the tab strip (tablets) from the tab set; the manager reports each change of the
+     * set through onClientViewGroupChange.
      */
     public void onTabsChanged() {
         if (tabPanel == null) {
@@ -604,9 +610,6 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     }
 
     void onServerConfigLoaded() {
-    }
-
-    void closeOtherTabs() {
     }
 
     public void updateTextAutosizing(boolean active) {

@@ -137,7 +137,7 @@ final class ServerConfigHandler extends XmlConfigHandler {
 		}
 	}
 
-	private static void parseConfiguration(XmlPullParser parser) {
+	private void parseConfiguration(XmlPullParser parser) {
 		boolean isFirstUse = BrowserPreferences.getInstance().getBoolean("is_first_use", true);
 		Document document = parseDocument(parser);
 		NodeList nodeList = document.getDocumentElement()

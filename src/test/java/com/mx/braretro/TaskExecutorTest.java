@@ -32,15 +32,18 @@ public class TaskExecutorTest {
         };
         final CountDownLatch done = new CountDownLatch(1);
         final Thread[] worker = new Thread[1];
+        final List<String> steps = new ArrayList<String>();
         TaskExecutor.getInstance().execute(new AsyncTask2(handler, 8388611) {
             @Override
             protected void execute2() {
                 worker[0] = Thread.currentThread();
+                steps.add("execute2");
                 setPayload("result");
             }
 
             @Override
             protected void onComplete() {
+                steps.add("onComplete");
                 done.countDown();
             }
         });
@@ -49,6 +52,7 @@ public class TaskExecutorTest {
 
         assertNotSame(Looper.getMainLooper().getThread(), worker[0]);
         assertTrue(worker[0].getName().startsWith("MxAsyncTask #"));
+        assertEquals("[execute2, onComplete]", steps.toString());
         List<String> expected = new ArrayList<String>();
         expected.add("8388611:0:0:null");
         expected.add("8388611:1:100:result");

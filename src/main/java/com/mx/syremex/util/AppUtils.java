@@ -39,6 +39,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.mx.common.AesCipher;
+import com.mx.common.StorageUtils;
 import com.mx.syremex.preferences.ScreenOrientation;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +59,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class AppUtils {
-    private static final byte[] LOCAL_KEY = "mx.autofill.key!".getBytes();
+    private static final String LOCAL_KEY = "mx.autofill.key!";
 
     // UI and skin
 
@@ -140,7 +141,7 @@ public final class AppUtils {
     }
 
     public static boolean isExternalStorageAvailable() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return StorageUtils.isSdcardAvailable();
     }
 
     /** A stored download folder that can't be made any more is forgotten for the default one. */
@@ -365,27 +366,18 @@ public final class AppUtils {
 
     /** Reversible, for passwords kept on the device: AES, Base64. */
     public static String encrypt(String text) {
-        try {
-            return Base64.encodeToString(crypt(Cipher.ENCRYPT_MODE, text.getBytes("UTF-8")), Base64.NO_WRAP);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return Base64.encodeToString(AesCipher.encrypt(text, LOCAL_KEY), Base64.NO_WRAP);
     }
 
     public static String decrypt(String text) {
         try {
-            return new String(crypt(Cipher.DECRYPT_MODE, Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(LOCAL_KEY.getBytes("UTF-8"), "AES"));
+            return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-    }
-
-    private static byte[] crypt(int mode, byte[] data) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(LOCAL_KEY, "AES"));
-        return cipher.doFinal(data);
     }
 
     /** The data= value of the stats servers (keyid=default): AES, Base64, URL encoding. */
