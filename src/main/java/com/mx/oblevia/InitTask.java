@@ -29,19 +29,19 @@ final class InitTask extends AsyncTask<String, Integer, Integer> {
 	@Override
 	protected void onPreExecute() {
 		if(!this.isCancelled())
-			AccountManager.access$5100(handler, 30);
+			handler.notifyDialogEvent(30);
 	}
 
 	@Override
 	protected Integer doInBackground(String... args) {
 		int result = -1;
-		// With exactly two arguments both go to access$3200; any other count passes the whole
-		// array to access$3400.
+		// With exactly two arguments both go to requestLogin; any other count passes the whole
+		// array to requestKeyLogin.
 		if(2 == args.length) {
-			result = AccountManager.access$3200(args[0], args[1], BrowserConfig.getCloudDeviceToken());
+			result = AccountManager.requestLogin(args[0], args[1], BrowserConfig.getCloudDeviceToken());
 		}
 		else {
-			result = AccountManager.access$3400(BrowserConfig.getCloudDeviceToken(), args);
+			result = AccountManager.requestKeyLogin(BrowserConfig.getCloudDeviceToken(), args);
 		}
 		
 		this.publishProgress(new Integer[]{progressStep, result});
@@ -64,7 +64,7 @@ final class InitTask extends AsyncTask<String, Integer, Integer> {
 				
 				// The sync result is only reported. The returned value stays the loadAccount
 				// result.
-				int syncResult = AccountManager.syncAccount(AccountManager.currentAccount.id);
+				int syncResult = AccountManager.syncAccount(AccountManager.getUserId());
 				this.publishProgress(new Integer[]{progressCount, syncResult});
 				this.publishProgress(new Integer[]{progressPhase, 35});
 			}
@@ -81,15 +81,15 @@ final class InitTask extends AsyncTask<String, Integer, Integer> {
 
 			switch (values[0]) {
 				case 0:
-					AccountManager.access$5600(handler, values[1]);
-					AccountManager.access$7400(handler, values[1]);
+					handler.notifyLoginStatus(values[1]);
+					handler.saveLoginStatus(values[1]);
 					break;
 				case 1:
-					AccountManager.access$7700(handler, values[1]);
-					AccountManager.access$7800(handler, values[1]);
+					handler.notifyAvatarEvent(values[1]);
+					handler.broadcastSyncStatus(values[1]);
 					break;
 				case 2:
-					AccountManager.access$5100(handler, values[1]);
+					handler.notifyDialogEvent(values[1]);
 					break;
 				default:
 					break;

@@ -71,7 +71,7 @@ public final class LegacyBookmarkMigrator {
 
     static String getLegacyDbName() {
         AccountManager.getInstance();
-        String userId = AccountManager.getCurrentUser().id;
+        String userId = AccountManager.getUserId();
         String s1 = "mxbrowser.db";//不登陆用这个
         if (!TextUtils.isEmpty(userId))
             s1 = (new StringBuilder("USER")

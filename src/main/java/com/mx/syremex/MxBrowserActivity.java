@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.mx.braretro.ActionReceiver;
@@ -22,6 +23,7 @@ import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxToolBar;
 import com.mx.braretro.TaskExecutor;
 import com.mx.braretro.ViewManager;
+import com.mx.oblevia.AccountListener;
 import com.mx.syremex.baseui.AddressPanel;
 import com.mx.syremex.baseui.AddressPanelCallback;
 import com.mx.syremex.baseui.TabPanel;
@@ -39,7 +41,7 @@ import java.util.Observer;
  * before it are queued and replayed.
  */
 public class MxBrowserActivity extends MxActivity<ClientView> implements TabEventListener, ActionReceiver,
-        AddressPanelCallback, TabPanelCallback {
+        AddressPanelCallback, TabPanelCallback, AccountListener {
     static final String HOME_URL = "http://m.startpage.example";
     static final int CMD_BACK = 32784;
     static final int CMD_FORWARD = 32785;
@@ -97,6 +99,10 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         toolBar.addButton(CMD_FORWARD, R.drawable.toolbar_forward, this, getString(R.string.toolbar_forward));
         setBottomContentView(toolBar);
 
+        if (overlayLayer == null) {
+            overlayLayer = new OverlayLayer(this);
+        }
+        ((ViewGroup) getMainFrame().findViewById(R.id.body)).addView(overlayLayer.getView());
         Looper.myQueue().addIdleHandler(new ActivityInitIdleHandler(this, savedInstanceState));
     }
 
@@ -121,14 +127,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         if (!created) {
             return;
         }
-        View container = overlayLayer.getView();
-        if (container.getParent() == null) {
-            ((android.view.ViewGroup) getMainFrame().findViewById(R.id.body)).addView(container, 0);
-        }
         uiReady = true;
-        if (getViewManager().getGroupCount() > 0) {
-            getViewManager().setActiveGroup(getViewManager().getActiveIndex() < 0 ? 0 : getViewManager().getActiveIndex());
-        } else if (getIntent() != null && getIntent().getData() != null) {
+        if (getViewManager().getGroupCount() == 0 && getIntent().getData() != null) {
             onNewIntent(getIntent());
         }
         if (getViewManager().getGroupCount() == 0) {
@@ -618,6 +618,18 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     public void updateAddressButtonsState(int button) {
     }
 
+    @Override
     public void onLoginStatus(int status) {
+    }
+
+    /**
+     * The browser window shows no log-in dialog or avatar; the account screens do.
+     */
+    @Override
+    public void handleDialogEvent(int eventId) {
+    }
+
+    @Override
+    public void handleAvatarEvent(int eventId) {
     }
 }

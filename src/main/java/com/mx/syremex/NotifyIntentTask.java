@@ -26,8 +26,8 @@ final class NotifyIntentTask implements Runnable {
         // Only ad notifications are tracked, first as a click event, then as an open message
         // record.
         if ("ad".equals(source)) {
-            AdEventTracker.getInstance().trackEvent("clk", id);
-            AdEventTracker.getInstance().trackMessage(msgId, id, "open", active, source, null, sendTime);
+            AdEventTracker.getInstance().track("clk", id);
+            AdEventTracker.getInstance().track(msgId, id, "open", active, source, null, sendTime);
         } else if ("rss_push".equals(source)) {
         }
     }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.mx.syremex.addons.Addon;
+import com.mx.syremex.addons.AddonStateManager;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.common.ReflectionUtil;
 import com.mx.braretro.ActionReceiver;
@@ -42,6 +43,7 @@ public final class OverlayLayer implements ActionReceiver, GroupListener, Observ
       this.hideTask = new LayerDismissTask(this);
       this.activity = var1;
       BroadcastRegistry.getInstance().registerListener("com.mx.action.skin.changed", this);
+      AddonStateManager.getInstance().addObserver(this);
       // Runs before layerContainer exists, so refreshSkin only loads the drawable here. That is
       // why it checks layerContainer for null.
       this.refreshSkin((Intent)null);

@@ -29,7 +29,7 @@ final class PreferenceObserver implements Observer {
         readerMode = ReaderUtils.isAutoOfflineEnabled(activity.getApplicationContext());
         tabSyncEnabled = BrowserPreferences.getInstance().tabSyncEnabled;
         AccountManager.getInstance();
-        String account = AccountManager.getCurrentUserId();
+        String account = AccountManager.getUserId();
         lastAccount = account;
         // The first update never counts as a tab sync toggle.
         firstUpdate = true;
@@ -50,7 +50,7 @@ final class PreferenceObserver implements Observer {
         AppUtils.applyScreenSetting(activity, BrowserPreferences.getInstance().screenSetting);
         boolean isTabSyncEnabled = BrowserPreferences.getInstance().tabSyncEnabled;
         AccountManager.getInstance();
-        String account = AccountManager.getCurrentUserId();
+        String account = AccountManager.getUserId();
         // Only react to a tab sync toggle when the account has not changed since the last update
         if (lastAccount == null ||
             !lastAccount.equals(account) ||

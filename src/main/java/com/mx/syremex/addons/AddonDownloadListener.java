@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.mx.syremex.BrowserConfig;
+import com.mx.braretro.BroadcastRegistry;
 
 /**
  * Click on an addon's status image: offers the update download if one is known, then runs the
@@ -56,7 +57,7 @@ final class AddonDownloadListener implements View.OnClickListener {
             intent.putExtra("cmdtext", adapter.clientView.getResources().getString(2131559142));
             intent.putExtra("message", updateFileName + adapter.clientView.getResources().getString(2131559216));
 
-            adapter.clientView.getContext().sendBroadcast(intent);
+            BroadcastRegistry.getInstance().broadcast(intent);
         }
         // This runs on every click, whether or not an update broadcast was sent.
         final AddonExPoint exPoint = AddonLookup.getExPoint(this.addon.getId());

@@ -126,7 +126,7 @@ final class AddonListAdapter extends BaseAdapter {
         // The last position renders the footer row instead of an addon
         TextView emptyText = new TextView(clientView.getActivity());
         emptyText.setText(2131558756);
-        emptyText.setTextColor(2131296417);
+        emptyText.setTextColor(clientView.getResources().getColor(2131296417));
         emptyText.setTextSize(2, 20.0F);
         // The row layout is reused only for its root; its children are dropped and replaced by the
         // footer text, at the footer's own height.

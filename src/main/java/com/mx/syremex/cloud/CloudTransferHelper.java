@@ -1265,7 +1265,7 @@ public final class CloudTransferHelper
     public static void addNewCloudFileNum(Context context, int count)
     {
         AccountManager.getInstance();
-        String curAccount = AccountManager.getCurrentAccount();
+        String curAccount = AccountManager.getUserId();
         SharedPreferences sp = CloudUtils.getPrefsForUser(context, curAccount);
         if (count <= 0)
         {
@@ -1284,7 +1284,7 @@ public final class CloudTransferHelper
     public static int getNewCloudFileNum(Context context)
     {
         AccountManager.getInstance();
-        String curAccount = AccountManager.getCurrentAccount();
+        String curAccount = AccountManager.getUserId();
         SharedPreferences sp = CloudUtils.getPrefsForUser(context, curAccount);
         return sp.getInt("new_cloud_file_num", 0);
     }

@@ -66,8 +66,8 @@ public final class CloudUtils {
         CloudUtils.ALL_EXTENSION_LIST.addAll(CloudUtils.APK_EXTENSION_LIST);
     }
 
-    public static String getDeviceId() {
-        return BrowserConfig.getDeviceId();
+    public static String currentChannel() {
+        return BrowserConfig.getCloudDeviceToken();
     }
 
     /**
@@ -107,8 +107,7 @@ public final class CloudUtils {
             if (offline != null) {
                 for (int i = 0; i < offline.length(); i++) {
                     DeviceObject device = new DeviceObject(offline.getJSONObject(i).toString(), false);
-                    // Offline entries are matched against this device's own id, not token.
-                    if (device.deviceId.equals(BrowserConfig.getDeviceId())) {
+                    if (device.deviceId.equals(token)) {
                         token = device.deviceName;
                         return token;
                     }

@@ -71,7 +71,7 @@ final class DsndPostTask
 
         // Stats are recorded only while caching is enabled, and only when the payload is a
         // ToDevicePayload.
-        if(CloudStatsState.getInstance().enableCache){
+        if(CloudStatsState.getInstance().enabled){
             String s3 = item.path;
             CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData2(s3, 2);
             if(cloudstatsrequest.payload instanceof ToDevicePayload) {

@@ -126,15 +126,15 @@ public final class FileSyncManager {
      * "key". A JSONException is only printed, which can leave loginInfo partly filled.
      */
     public final void init(AccountInfoEx account) {
-        this.userId = account.userId;
+        this.userId = account.uid;
         this.authKey = account.authKey;
-        this.deviceName = account.deviceName;
+        this.deviceName = account.device;
         this.loginInfo = new JSONObject();
         try {
-            this.loginInfo.put("device", account.deviceName);
+            this.loginInfo.put("device", account.device);
             this.loginInfo.put("app", BrowserConfig.productCode);
-            this.loginInfo.put("user_id", account.userId);
-            this.loginInfo.put("key", account.key);
+            this.loginInfo.put("user_id", account.uid);
+            this.loginInfo.put("key", account.authKey);
             this.loginInfo.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ final class OfflineMessageFetchTask extends AsyncTask {
         String s = (String)obj;
         // Stats are recorded only while caching is enabled, and only when the payload is a
         // ResultPayload.
-        if(CloudStatsState.getInstance().enableCache){
+        if(CloudStatsState.getInstance().enabled){
             CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData2("fetch_push_msg", 5);
             if(cloudstatsrequest.payload instanceof ResultPayload) {
                 ((ResultPayload)cloudstatsrequest.payload).resultInfo = s;

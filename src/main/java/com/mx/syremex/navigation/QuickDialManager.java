@@ -102,7 +102,7 @@ public final class QuickDialManager {
 			
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 			AccountManager.init();
-			String uid = AccountManager.getAccount().accountId;
+			String uid = AccountManager.getUserId();
 			mgr = ResourceUpdateManager.getInstance();
 			int resVer = mgr.getSavedVersion("quickdial", xmlVer);
 			// The key is per account and language and defaults to -1, so any resource version of 0
@@ -423,14 +423,14 @@ public final class QuickDialManager {
 	public static void markModified() {
 		String xmlVer = BrowserConfig.getDefaultLanguage();
 		AccountManager.init();
-		String uid = AccountManager.getAccount().accountId;
+		String uid = AccountManager.getUserId();
 		BrowserPreferences.getInstance().putBoolean("quic_dial_new"+uid+xmlVer+"_ismodified", true);
 	}
 	
 	private static boolean isModified() {
 		String xmlVer = BrowserConfig.getDefaultLanguage();
 		AccountManager.init();
-		String uid = AccountManager.getAccount().accountId;
+		String uid = AccountManager.getUserId();
 		return BrowserPreferences.getInstance().getBoolean("quic_dial_new"+uid+xmlVer+"_ismodified", false);
 	}
 	
@@ -494,7 +494,7 @@ public final class QuickDialManager {
 	public static void moveAnonymousData(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		AccountManager.init();
-		String uid = AccountManager.getAccount().accountId;
+		String uid = AccountManager.getUserId();
 		if(BrowserDatabaseHelper.getInstance().isDefaultDbExists()) {
 			AccountManager.init();
 			if(!AccountManager.isAnonymous() && !sp.getBoolean("HomeDataHasMoved" + uid, false)) {

@@ -35,6 +35,36 @@ public final class AnalyticsTracker {
 
   public static void recordAction() {}
 
+  public static void flush() {}
+
+  public static void flushEvents() {}
+
+  public static void reservedC() {}
+
+  public static void defaultCategory() {}
+
+  public static void logSubscribeClick() {}
+
+  public static void logChannelClick() {}
+
+  public static void recordVisit() {}
+
+  public static void trackQuickDialShown() {}
+
+  public static void trackAddClicked() {}
+
+  public static void trackItemClicked() {}
+
+  public static void logShow() {}
+
+  public static void logClick() {}
+
+  public static void trackLaunch() {}
+
+  public static void onDownloadPageOpened() {}
+
+  public void startTracking() {}
+
   public static AnalyticsTracker getInstance() {
     if (instance == null) {
       instance = new AnalyticsTracker();

@@ -213,7 +213,7 @@ final class UploadTask implements Runnable {
       // be zipped again.
       StatisticsManager.clearStatFiles();
       // This also picks up zips whose earlier upload failed.
-      manager.uploadDirectory(".*[_]{2}.*.zip", "http://stats.example/android/ueip", "file");
+      manager.uploadDirectory(".*[_]{2}.*.zip", StatsUploader.archiveUrl, "file");
     }
   }
 }

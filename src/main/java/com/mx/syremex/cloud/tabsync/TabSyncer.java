@@ -178,12 +178,12 @@ public final class TabSyncer {
      */
     public static boolean isSyncEnabled() {
         final BrowserPreferences instance = BrowserPreferences.getInstance();
-        // Sync requires the tab-sync preference on, no incognito mode, AccountManager reporting
-        // not logged in, an available network and a finished init.
+        // Sync requires the tab-sync preference on, no incognito mode, a signed-in account, an
+        // available network and a finished init.
         if (instance.tabSyncEnabled && !instance.incognito) {
             AccountManager.refresh();
-            final boolean loggedIn = AccountManager.isLoggedIn();
-            if (!loggedIn && NetworkUtils.isNetworkAvailable() && TabSyncer.instance.ready) {
+            final boolean loggedIn = !AccountManager.isGuest();
+            if (loggedIn && NetworkUtils.isNetworkAvailable() && TabSyncer.instance.ready) {
                 return true;
             }
         }

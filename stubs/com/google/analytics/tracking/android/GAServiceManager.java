@@ -1,0 +1,13 @@
+// Stand-in for the Google Analytics v3 SDK, which cannot be had: it sends nothing.
+package com.google.analytics.tracking.android;
+
+public final class GAServiceManager {
+    private static final GAServiceManager instance = new GAServiceManager();
+
+    public static GAServiceManager getInstance() {
+        return instance;
+    }
+
+    public void setLocalDispatchPeriod(int seconds) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google Analytics v3 SDK, which cannot be had: it sends nothing.
+package com.google.analytics.tracking.android;
+
+public final class Tracker {
+}
