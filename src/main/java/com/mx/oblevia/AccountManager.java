@@ -27,6 +27,8 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * The signed-in account (a guest when its uid is empty): login against the account server, the
  * stored record, per-user database and folder names, login history and the server ping.
+ * The server takes form POSTs at /login, /profile and /avatar and answers JSON objects keyed like
+ * AccountInfoEx's fields; its base URL answers the ping.
  */
 public final class AccountManager {
     private static AccountManager instance;

@@ -810,7 +810,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(wrapper, 2130968663, items);
         MxAlertDialog.Builder builder = new MxAlertDialog.Builder(wrapper);
         builder.setTitle(activity.getString(2131559214));
-        builder.setAdapter(adapter, new AvatarSourceListener(activity));
+        builder.setAdapter(adapter, new ChoiceDialogListener(activity));
         builder.create().show();
     }
 

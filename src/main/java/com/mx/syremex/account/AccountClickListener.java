@@ -11,7 +11,7 @@ final class AccountClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		// Any click opens the account page, whichever view was clicked.
-		AccountActivity.showAccountPage(this.activity);
+		// Any click offers the sources of a new avatar, whichever view was clicked.
+		AccountActivity.showAvatarSourceDialog(this.activity);
 	}
 }

@@ -16,10 +16,10 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 		paramDialogInterface.dismiss();
 		switch (paramInt) {
 		case 0:
-			this.activity.choiceHandler.onFirstChoice();
+			this.activity.skinCenter.onFirstChoice();
 			return;
 		case 1:
-			this.activity.choiceHandler.onSecondChoice();
+			this.activity.skinCenter.onSecondChoice();
 			return;
 		}
 	}

@@ -21,17 +21,17 @@ final class LogoutTask implements Runnable {
 
 	@Override
 	public final void run() {
-		AccountActivity.refreshAfterLogin(this.logoutListener.activity);
-		AccountActivity.syncProgressDialog(this.logoutListener.activity);
+		AccountActivity.resetLoginSucceeded(this.logoutListener.activity);
+		AccountActivity.resetUserDatabaseChanged(this.logoutListener.activity);
 		// Saved credentials are cleared only if the user ticked the box in the confirm dialog.
 		if (this.logoutListener.checkBox.isChecked()) {
 			AccountManager.getInstance().clearCredentials();
 		}
-		com.mx.syremex.cloud.CloudTaskManager.removeAllRunningTasksWithType(this.logoutListener.activity);
+		com.mx.syremex.cloud.CloudTransferHelper.removeAllRunningTasksWithType(this.logoutListener.activity);
 		com.mx.syremex.cloud.resend.ResendManager.getInstance().cancelNotifications();
 		AccountManager.getInstance().logout();
 		this.progressDialog.dismiss();
-		AccountActivity.returnResultToCaller(this.logoutListener.activity);
+		AccountActivity.showLoginForm(this.logoutListener.activity);
 		// commit writes the flag synchronously, so it is already false when the broadcast below
 		// goes out.
 		PreferenceManager.getDefaultSharedPreferences(

@@ -16,12 +16,12 @@ final class QqTwitterLoginListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// A locale tag containing "zh-cn" uses the QQ Weibo flow. All others use Twitter.
 		if (BrowserConfig.getInstance().getLocaleTagInstance().contains("zh-cn")) {
-			AccountActivity.extractUrlParam(this.activity, "http://m.portal.example",
+			AccountActivity.openOAuthPage(this.activity, "http://m.portal.example",
 					"QQWeiBoRequestTokenV2");
 			// The statistics sub-code (2 or 4) tells the two login paths apart.
 			StatisticsManager.getInstance().collectUiButton(19, 2);
 		} else {
-			AccountActivity.extractUrlParam(this.activity, "http://sns.user.account.example/v1/request_token?command=",
+			AccountActivity.openOAuthPage(this.activity, "http://sns.user.account.example/v1/request_token?command=",
 					"TwitterRequestToken");
 			StatisticsManager.getInstance().collectUiButton(19, 4);
 		}

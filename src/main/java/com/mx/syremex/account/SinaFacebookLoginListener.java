@@ -16,12 +16,12 @@ final class SinaFacebookLoginListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// A locale tag containing "zh-cn" uses the Weibo token flow. All others use Facebook.
 		if (BrowserConfig.getInstance().getLocaleTagInstance().contains("zh-cn")) {
-			AccountActivity.extractUrlParam(this.activity, "http://m.portal.example",
+			AccountActivity.openOAuthPage(this.activity, "http://m.portal.example",
 					"SinaWeiBoRequestToken");
 			// The statistics sub-code (1 or 3) tells the two login paths apart.
 			StatisticsManager.getInstance().collectUiButton(19, 1);
 		} else {
-			AccountActivity.extractUrlParam(this.activity, "http://sns.user.account.example/v1/request_token?command=",
+			AccountActivity.openOAuthPage(this.activity, "http://sns.user.account.example/v1/request_token?command=",
 					"FacebookRequestToken");
 			StatisticsManager.getInstance().collectUiButton(19, 3);
 		}

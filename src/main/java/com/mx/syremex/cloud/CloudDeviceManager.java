@@ -67,7 +67,7 @@ public class CloudDeviceManager implements ActionReceiver {
 
     try {
       AccountManager.getInstance();
-      applyDeviceInfo(CloudUtils.getPreferences(appContext, AccountManager.getUserId()).getString("pref_device_info", ""));
+      applyDeviceInfo(CloudUtils.getPrefsForUser(appContext, AccountManager.getUserId()).getString("pref_device_info", ""));
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -205,7 +205,7 @@ public class CloudDeviceManager implements ActionReceiver {
       final int port = bindDataObj.optInt("device_port");
       final String ip = bindDataObj.optString("device_ip");
       AccountManager.getInstance();
-      CloudUtils.getPreferences(appContext, AccountManager.getUserId()).edit().putString("device_ip", ip).putInt("device_port", port).commit();
+      CloudUtils.getPrefsForUser(appContext, AccountManager.getUserId()).edit().putString("device_ip", ip).putInt("device_port", port).commit();
     }
     return bound;
   }
@@ -230,7 +230,7 @@ public class CloudDeviceManager implements ActionReceiver {
       jsonObject.put("device_ip", CredentialValidator.getLocalIpAddress());    //ip
       jsonObject.put("device_resolution", AppUtils.getScreenWidth(appContext) + "*"
           + AppUtils.getScreenHeight(appContext));                       //分辨率
-      jsonObject.put("device_port", "" + DragCallback.getInstance().getPort());
+      jsonObject.put("device_port", "" + FileSyncManager.getInstance().getLanSyncPort());
     } catch (JSONException localJSONException) {
       localJSONException.printStackTrace();
     }
@@ -243,12 +243,12 @@ public class CloudDeviceManager implements ActionReceiver {
     AccountManager.getInstance();
     // Saved only by a successful bindDevice. These values decide whether the status query needs a
     // rebind first.
-    final String previousDeviceIp = CloudUtils.getPreferences(appContext, AccountManager.getUserId()).getString("device_ip", null);
+    final String previousDeviceIp = CloudUtils.getPrefsForUser(appContext, AccountManager.getUserId()).getString("device_ip", null);
     AccountManager.getInstance();
-    final int previousDevicePort = CloudUtils.getPreferences(appContext, AccountManager.getUserId()).getInt("device_port", 0);
+    final int previousDevicePort = CloudUtils.getPrefsForUser(appContext, AccountManager.getUserId()).getInt("device_port", 0);
     boolean needRebind = true;
     if (previousDeviceIp != null  && previousDevicePort != 0) {
-      final int currentDevicePort = DragCallback.getInstance().getPort();
+      final int currentDevicePort = FileSyncManager.getInstance().getLanSyncPort();
       if (currentDevicePort >= 0) {
         // 端口未变且 IP 为空或未变时无需重新绑定
         if (currentDevicePort == previousDevicePort) {
@@ -299,7 +299,7 @@ public class CloudDeviceManager implements ActionReceiver {
     // returned as-is even if it is 20 again.
     if (hasNew) {
       AccountManager.getInstance();
-      CloudUtils.getPreferences(appContext, AccountManager.getUserId()).edit().remove("pref_device_info").commit();  //remove
+      CloudUtils.getPrefsForUser(appContext, AccountManager.getUserId()).edit().remove("pref_device_info").commit();  //remove
       deviceMap.clear();
       bindDevice();
       AccountManager.getInstance();
@@ -366,7 +366,7 @@ public class CloudDeviceManager implements ActionReceiver {
 
       // Runs even when applyDeviceInfo threw, so that reply is still cached.
       AccountManager.getInstance();
-      CloudUtils.getPreferences(appContext, AccountManager.getUserId())
+      CloudUtils.getPrefsForUser(appContext, AccountManager.getUserId())
           .edit()
           .putString("pref_device_info", deviceInfo)
           .commit();
@@ -381,7 +381,7 @@ public class CloudDeviceManager implements ActionReceiver {
         }
         
         AccountManager.getInstance();
-        applyDeviceInfo(CloudUtils.getPreferences(appContext, AccountManager.getUserId())
+        applyDeviceInfo(CloudUtils.getPrefsForUser(appContext, AccountManager.getUserId())
             .getString("pref_device_info", ""));
       } catch (JSONException e) {
         String log = "deviceInfo=" + deviceInfo;
@@ -434,9 +434,9 @@ public class CloudDeviceManager implements ActionReceiver {
   
   public final boolean hasLocalAddress() {
     AccountManager.getInstance();
-    final String previousDeviceIp = CloudUtils.getPreferences(appContext, AccountManager.getUserId()).getString("device_ip", null);
+    final String previousDeviceIp = CloudUtils.getPrefsForUser(appContext, AccountManager.getUserId()).getString("device_ip", null);
     AccountManager.getInstance();
-    final int previousDevicePort = CloudUtils.getPreferences(appContext, AccountManager.getUserId()).getInt("device_port", 0);
+    final int previousDevicePort = CloudUtils.getPrefsForUser(appContext, AccountManager.getUserId()).getInt("device_port", 0);
     // A missing port defaults to 0, which passes, so this is true whenever device_ip has been
     // stored.
     return previousDeviceIp != null && previousDevicePort >= 0;

@@ -365,7 +365,7 @@ public final class CloudTransferHelper
 
                 // Normal and disk rows get a new status here whatever receiveDisconnect is: 1991
                 // if the row was uploading, 193 otherwise.
-                if (type == null || type.equals("normal"))
+                if (type == null || "normal".equals(type))
                 {
                     values.put("status", 193);
                     if (DownloadStatus.isStatusUploading(status))
@@ -377,9 +377,9 @@ public final class CloudTransferHelper
                         values.put("status", 193);
                     }
                 }
-                else if (type.equals("disk") || "normal_disk".equals(type))
+                else if ("disk".equals(type) || "normal_disk".equals(type))
                 {
-                    ret = FileSyncManager.getInstance().pauseTask("disk", serverPath);
+                    ret = FileSyncManager.getInstance().pause("disk", serverPath);
                     if (DownloadStatus.isStatusUploading(status))
                     {
                         values.put("status", 1991);
@@ -389,9 +389,9 @@ public final class CloudTransferHelper
                         values.put("status", 193);
                     }
                 }
-                else if (type.equals("disk_data"))
+                else if ("disk_data".equals(type))
                 {
-                    ret = FileSyncManager.getInstance().pauseTask("disk", serverPath);
+                    ret = FileSyncManager.getInstance().pause("disk", serverPath);
                     if (DownloadStatus.isStatusUploading(status))
                     {
                         values.put("status", 1991);
@@ -407,23 +407,23 @@ public final class CloudTransferHelper
                 // status is left as it was.
                 if (receiveDisconnect)
                 {
-                    if (type.equals("local_send"))
+                    if ("local_send".equals(type))
                     {
                         // send file
-                        ret = FileSyncManager.getInstance().pauseLanTask("dsnd", localTaskId, FileSync.TASK_TYPE.SEND);
+                        ret = FileSyncManager.getInstance().lsTaskPause("dsnd", localTaskId, FileSync.TASK_TYPE.SEND);
                     }
-                    else if (type.equals("local_receive"))
+                    else if ("local_receive".equals(type))
                     {
                         // receive file
-                        ret = FileSyncManager.getInstance().pauseLanTask("dsnd", localTaskId, FileSync.TASK_TYPE.RECV);
+                        ret = FileSyncManager.getInstance().lsTaskPause("dsnd", localTaskId, FileSync.TASK_TYPE.RECV);
                     }
-                    else if (type.equals("dsnd_file") || "normal_dsnd".equals(type))
+                    else if ("dsnd_file".equals(type) || "normal_dsnd".equals(type))
                     {
-                        ret = FileSyncManager.getInstance().pauseTask("dsnd", serverPath);
+                        ret = FileSyncManager.getInstance().pause("dsnd", serverPath);
                     }
-                    else if (type.equals("normal_usnd") || type.equals("usnd_file"))
+                    else if ("normal_usnd".equals(type) || "usnd_file".equals(type))
                     {
-                        ret = FileSyncManager.getInstance().pauseTask("usnd", serverPath);
+                        ret = FileSyncManager.getInstance().pause("usnd", serverPath);
                     }
 
                     if (DownloadStatus.isStatusUploading(status))
@@ -502,32 +502,32 @@ public final class CloudTransferHelper
                 // below.
                 if (!DownloadStatus.isStatusSuccess(status) && !DownloadStatus.isStatusUploadSuccess(status))
                 {
-                    if (type == null || type.equals("normal"))
+                    if (type == null || "normal".equals(type))
                     {
                         values.put("status", 194);
                         context.getContentResolver().update(uri, values, null, null);
                     }
-                    else if (type.equals("disk") || "normal_disk".equals(type))
+                    else if ("disk".equals(type) || "normal_disk".equals(type))
                     {
                         ret = FileSyncManager.getInstance().deleteTask("disk", serverPath);
                     }
-                    else if (type.equals("dsnd_file") || "normal_dsnd".equals(type))
+                    else if ("dsnd_file".equals(type) || "normal_dsnd".equals(type))
                     {
                         ret = FileSyncManager.getInstance().deleteTask("dsnd", serverPath);
                     }
-                    else if (type.equals("usnd_file") || type.equals("normal_usnd"))
+                    else if ("usnd_file".equals(type) || "normal_usnd".equals(type))
                     {
                         ret = FileSyncManager.getInstance().deleteTask("usnd", serverPath);
                     }
 
-                    if (type.equals("local_send"))
+                    if ("local_send".equals(type))
                     {
                         // send file
-                        ret = FileSyncManager.getInstance().deleteLanTask("dsnd", taskId, FileSync.TASK_TYPE.SEND);
+                        ret = FileSyncManager.getInstance().lsTaskDelete("dsnd", taskId, FileSync.TASK_TYPE.SEND);
                     }
-                    else if (type.equals("local_receive"))
+                    else if ("local_receive".equals(type))
                     {
-                        ret = FileSyncManager.getInstance().deleteLanTask("dsnd", taskId, FileSync.TASK_TYPE.RECV);
+                        ret = FileSyncManager.getInstance().lsTaskDelete("dsnd", taskId, FileSync.TASK_TYPE.RECV);
                     }
                 }
 
@@ -550,7 +550,7 @@ public final class CloudTransferHelper
                     }
                     // A local_send row that is kept is left unchanged by this reset; callers that
                     // need status 200 on it write it themselves.
-                    if (!type.equals("local_send"))
+                    if (!"local_send".equals(type))
                     {
                         context.getContentResolver().update(uri, values, null, null);
                     }
@@ -625,12 +625,12 @@ public final class CloudTransferHelper
 
                 // Normal rows only get a status here; the download service restarts them, not this
                 // method.
-                if (type == null || type.equals("normal"))
+                if (type == null || "normal".equals(type))
                 {
                     values.put("status", 190);
                 }
 
-                if (type.equals("disk") || "normal_disk".equals(type))
+                if ("disk".equals(type) || "normal_disk".equals(type))
                 {
                     if (DownloadStatus.isStatusUploadPaused(status) || DownloadStatus.isStatusUploadPending(status) || DownloadStatus.isStatusUploading(status))
                     {
@@ -645,7 +645,7 @@ public final class CloudTransferHelper
                         ret = CloudDiskTransfer.getInstance().downloadFileNonblock(serverPath, title, dataPath, uri);
                     }
                 }
-                else if (type.equals("dsnd_file") || "normal_dsnd".equals(type))
+                else if ("dsnd_file".equals(type) || "normal_dsnd".equals(type))
                 {
                     if (DownloadStatus.isStatusUploadPaused(status) || DownloadStatus.isStatusUploadPending(status) || DownloadStatus.isStatusUploading(status))
                     {
@@ -748,7 +748,7 @@ public final class CloudTransferHelper
             {
                 // check file path
                 String dataPath = cursor.getString(cursor.getColumnIndex("_data"));
-                ret = CloudUtils.validateFilePath(dataPath);
+                ret = CloudUtils.checkFile(dataPath);
                 if (ret == 0)
                 {
                     int nameIndex = cursor.getColumnIndex("title");
@@ -816,7 +816,7 @@ public final class CloudTransferHelper
             {
                 // check file path
                 String dataPath = cursor.getString(cursor.getColumnIndex("_data"));
-                ret = CloudUtils.validateFilePath(dataPath);
+                ret = CloudUtils.checkFile(dataPath);
                 if (ret == 0)
                 {
                     // This sets the field on the caller's params object before it is serialized

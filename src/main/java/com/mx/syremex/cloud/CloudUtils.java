@@ -175,9 +175,6 @@ public final class CloudUtils {
         // The key's hash is both the request code and the notification id, so each usnd key gets
         // its own notification and pending intent, and a repeat replaces it.
         int hashCode = usndKey.hashCode();
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
-        Notification notification = new Notification(2130837893, content, System.currentTimeMillis());
-        notification.flags = 16;
         Intent intent = new Intent(context, MxBrowserActivity.class);
         intent.setFlags(268435456);
         intent.setAction(action);
@@ -185,9 +182,8 @@ public final class CloudUtils {
         intent.putExtra("content", content);
         // The pending intent gets a fresh request code for each key, so intents for different
         // senders keep their own extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, hashCode, intent, 134217728);
-        notification.setLatestEventInfo(context, context.getText(2131558422), content, pendingIntent);
-        manager.notify(hashCode, notification);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, hashCode, intent, 134217728 | 67108864);
+        notify(context, hashCode, content, content, pendingIntent);
     }
 
     /**
@@ -195,17 +191,12 @@ public final class CloudUtils {
      * "fromStorage" set to true.
      */
     public static void showDsndStorageNotification(Context context, String content) {
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
-        Notification notification = new Notification(2130837893, context.getText(2131558422),
-                System.currentTimeMillis());
-        notification.flags = 16;
         Intent intent = new Intent(context, MxBrowserActivity.class);
         intent.setFlags(268435456);
         intent.setAction("com.mx.syremex.cloud.dsnd");
         intent.putExtra("fromStorage", true);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
-        notification.setLatestEventInfo(context, context.getText(2131558422), content, pendingIntent);
-        manager.notify(2131558422, notification);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728 | 67108864);
+        notify(context, 2131558422, context.getText(2131558422), content, pendingIntent);
     }
 
     /**
@@ -213,18 +204,21 @@ public final class CloudUtils {
      * "from_storage" set to false.
      */
     public static void showDsndNotification(Context context, String content, String message) {
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
-        Notification notification = new Notification(2130837893, context.getText(2131558422),
-                System.currentTimeMillis());
-        notification.flags = 16;
         Intent intent = new Intent(context, MxBrowserActivity.class);
         intent.setFlags(268435456);
         intent.setAction("com.mx.syremex.cloud.dsnd");
         intent.putExtra("dsnd", message);
         intent.putExtra("from_storage", false);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
-        notification.setLatestEventInfo(context, context.getText(2131558422), content, pendingIntent);
-        manager.notify(2130837893, notification);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728 | 67108864);
+        notify(context, 2130837893, context.getText(2131558422), content, pendingIntent);
+    }
+
+    private static void notify(Context context, int id, CharSequence ticker, CharSequence content,
+            PendingIntent pendingIntent) {
+        Notification notification = new Notification.Builder(context).setSmallIcon(2130837893).setTicker(ticker)
+                .setContentTitle(context.getText(2131558422)).setContentText(content)
+                .setContentIntent(pendingIntent).setAutoCancel(true).build();
+        ((NotificationManager) context.getSystemService("notification")).notify(id, notification);
     }
 
     /**
@@ -241,6 +235,14 @@ public final class CloudUtils {
      */
     public static String getUsndKey(String userId) {
         return "" + ("usnd" + userId).hashCode();
+    }
+
+    public static String hashKey(String userId) {
+        return getUsndKey(userId);
+    }
+
+    public static SharedPreferences getAppPrefs(Context context) {
+        return getDefaultPrefs(context);
     }
 
     // Returns -15 when the path is empty or the file does not exist.

@@ -40,20 +40,20 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         params.destDeviceId = data.deviceId;
         params.type = activity.type;
         params.data = activity.data;
-        params.toDevice = toDevice;
-        params.extraInfo = activity.extraInfo;
+        params.cloudSendAction = !toDevice;
+        params.canReadFromCache = activity.extraInfo;
         params.screenName = MxCloudSendActivity.buildScreenName(activity.data, activity.type);
-        params.sourceInfo = activity.sourceInfo;
-        params.fileInfo = activity.fileInfo;
+        params.currentUrl = activity.sourceInfo;
+        params.localPath2 = activity.fileInfo;
         // Device sends get a unique path from MxDataTransfer; cloud disk sends get a server path
         // built from the screen name.
         if(toDevice){
-            params.path = MxDataTransfer.getInstance().buildUniquePath();
+            params.serverPath = MxDataTransfer.getInstance().buildUniquePath();
         }else{
-            params.path = CloudDiskTransfer.genServerPath(params.screenName);
+            params.serverPath = CloudDiskTransfer.genServerPath(params.screenName);
         }
-        params.originInfo = activity.originInfo;
-        params.inLan = item.inLan;
+        params.uri = activity.originInfo;
+        params.extraFlag = item.inLan;
         ResendManager resendManager = ResendManager.getInstance();
         activity.getNotifyHandler();
         // The parameters go to ResendManager and the activity finishes right after, without

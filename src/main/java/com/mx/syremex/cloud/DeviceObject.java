@@ -137,25 +137,21 @@ public final class DeviceObject implements Comparable {
 	}
 
 	/**
-	 * Online devices sort first, then in-LAN ones, then higher loginCount first. Ties return -1
-	 * and the method never returns 0. loginCount must parse as an int, or NumberFormatException is
-	 * thrown.
+	 * Online devices sort first, then in-LAN ones, then higher loginCount first. loginCount must
+	 * parse as an int, or NumberFormatException is thrown.
 	 */
 	@Override
 	public final int compareTo(Object another) {
 		final DeviceObject o = (DeviceObject) another;
-		if (!o.online) {
-			if (online)
-				return -1;
-			if (!o.inLan) {
-				if (inLan)
-					return -1;
-				if (Integer.parseInt(o.loginCount) > Integer.parseInt(loginCount))
-					return 1;
-				return -1;
-			}
-		}
-		return 1;
+		if (online != o.online)
+			return online ? -1 : 1;
+		if (online)
+			return 0;
+		if (inLan != o.inLan)
+			return inLan ? -1 : 1;
+		if (inLan)
+			return 0;
+		return Integer.compare(Integer.parseInt(o.loginCount), Integer.parseInt(loginCount));
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.mx.syremex.cloud.filesync.FileSyncCallback;
 import com.mx.syremex.cloud.resend.params.DsndParameters;
 
 /**
- * Uploads an in-memory byte array for a device send with the "dsnd" tag, into item.path.
+ * Uploads an in-memory byte array for a device send with the "dsnd" tag, into item.serverPath.
  */
 final class DsndBytesUploadTask extends TransferTask {
 
@@ -22,7 +22,7 @@ final class DsndBytesUploadTask extends TransferTask {
     protected final void execute2()
     {
         // The whole array is sent, since its length is data.length; a null array throws here.
-        FileSyncManager.getInstance().putData("dsnd", item.path, FileSync.PUT_MODE.FAIL_CONFLICT, data, data.length, callback, item, callback, item, false);
+        FileSyncManager.getInstance().putData("dsnd", item.serverPath, FileSync.PUT_MODE.FAIL_CONFLICT, data, data.length, callback, item, callback, item, false);
     }
 
     private final FileSyncCallback callback;

@@ -16,7 +16,7 @@ import com.mx.braretro.AsyncTask2;
 import java.net.SocketTimeoutException;
 
 /**
- * Tells the server that the file at item.path is ready for destDeviceId, then always reports the
+ * Tells the server that the file at item.serverPath is ready for destDeviceId, then always reports the
  * outcome to the transfer handler.
  */
 final class DsndPostTask
@@ -45,7 +45,7 @@ final class DsndPostTask
         String destDeviceId = item.destDeviceId;
         // Path and screen name go through Uri.encode so their characters cannot break the form
         // body.
-        String path = Uri.encode(item.path);
+        String path = Uri.encode(item.serverPath);
         String type = item.type;
         String scName = Uri.encode(item.screenName);
         String requestData = "action=send&user=" + uniInfo + "&authapp=" + code + "&authkey=" + authCode + "&device=" + transfer.deviceId +
@@ -57,7 +57,7 @@ final class DsndPostTask
             (new StringBuilder("start to post dsnd msg :")).append(requestData).toString();
             // Marks the post as in progress; it becomes "send_msg_success" only when the post
             // succeeds.
-            item.state = "send_msg";
+            item.sendStatus = "send_msg";
             HttpClient2 httpclient2 = new HttpClient2();
             flag = httpclient2.postForResult("https://transfer-service.example/transfile/device", requestData);
 
@@ -72,19 +72,19 @@ final class DsndPostTask
         // Stats are recorded only while caching is enabled, and only when the payload is a
         // ToDevicePayload.
         if(CloudStatsState.getInstance().enabled){
-            String s3 = item.path;
+            String s3 = item.serverPath;
             CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData2(s3, 2);
             if(cloudstatsrequest.payload instanceof ToDevicePayload) {
                 ToDevicePayload todevicepayload = (ToDevicePayload)cloudstatsrequest.payload;
                 todevicepayload.toDevice = item.destDeviceId;
                 todevicepayload.response = flag;
-                todevicepayload.screenName = item.screenName;
+                todevicepayload.ssid = item.screenName;
                 CloudStatsState.getInstance();
             }
         }
 
         if(flag) {
-            item.state = "send_msg_success";
+            item.sendStatus = "send_msg_success";
         }
         message.getData().putBoolean("result", flag);
         // The handler gets a message in every case, success or not.

@@ -6,7 +6,7 @@ import com.mx.syremex.cloud.resend.params.DsndParameters;
 
 /**
  * Uploads a local file for a device send through FileSyncManager with the "dsnd" tag, into
- * item.path.
+ * item.serverPath.
  */
 final class DsndUploadTask extends TransferTask {
 
@@ -24,7 +24,7 @@ final class DsndUploadTask extends TransferTask {
     {
         // FAIL_CONFLICT is the put mode; the returned code is only logged and nothing else depends
         // on it.
-        int result = FileSyncManager.getInstance().putFile("dsnd", item.path, FileSync.PUT_MODE.FAIL_CONFLICT, path, callback, item, callback, item);
+        int result = FileSyncManager.getInstance().putFile("dsnd", item.serverPath, FileSync.PUT_MODE.FAIL_CONFLICT, path, callback, item, callback, item);
 
         String s = MxDataTransfer.TAG;
         (new StringBuilder("uploadFileNonBlock ret:")).append(result).toString();

@@ -18,6 +18,6 @@ final class InitDeviceTask2 extends AsyncTask2 {
         String log = "init Device task starts,thread=" + Thread.currentThread().getName();
         CloudDeviceManager deviceManager = CloudDeviceManager.getInstance(this.manager.context);
         deviceManager.setListener(new InitDeviceCallback(this));
-        deviceManager.init();
+        deviceManager.refreshDeviceInfo();
     }
 }

@@ -107,14 +107,14 @@ public class MxDataTransfer {
      * it.
      */
     final int fetchData(String serverPath, String fromDeviceId) {
-        MxDataTransfer$GetDataCallback callback = new MxDataTransfer$GetDataCallback(this);
+        GetDataCallback callback = new GetDataCallback(this);
         DataObject userData= new DataObject(fromDeviceId);
         final int ret = FileSyncManager.getInstance().getData(APPNAME_DSND,
                 serverPath, callback, userData,callback, this);
         return ret;
     }
     public final int getFileNonBlock(String localPath, String serverPath, ContentUriItem uriItem) {
-        MxDataTransfer$GetFileCallback callback = new MxDataTransfer$GetFileCallback(this, context);
+        GetFileCallback callback = new GetFileCallback(this, context);
 
         return FileSyncManager.getInstance().getFile(APPNAME_DSND,
                 serverPath, localPath, callback,uriItem, callback, uriItem);
@@ -130,7 +130,7 @@ public class MxDataTransfer {
 		// lastIndexOf gives -1 and the whole path is kept.
 		uploadParams.screenName = localPath.substring(localPath.lastIndexOf('/') + 1);
 
-		MxDataTransfer$UpLoadDataForDSNDCallback callback = new MxDataTransfer$UpLoadDataForDSNDCallback(this, context);
+		DsndUploadCallback callback = new DsndUploadCallback(this, context);
 
 		DsndUploadTask task = new DsndUploadTask(this, uploadParams, localPath, callback);
 
@@ -146,7 +146,7 @@ public class MxDataTransfer {
 		
 		uploadParams.screenName = localPath.substring(localPath.lastIndexOf('/') + 1);
 		
-		MxDataTransfer$UploadDataForUSNDCallBack callback = new MxDataTransfer$UploadDataForUSNDCallBack(this, context);
+		UsndUploadCallback callback = new UsndUploadCallback(this, context);
 		
 		UsndFileUploadTask task = new UsndFileUploadTask(this, uploadParams, localPath, callback);
 		
@@ -158,7 +158,7 @@ public class MxDataTransfer {
         // String.getBytes() uses the platform default charset.
         byte[] content = uploadParams.data.getBytes();
 
-        MxDataTransfer$UploadDataForUSNDCallBack callback = new MxDataTransfer$UploadDataForUSNDCallBack(this, context);
+        UsndUploadCallback callback = new UsndUploadCallback(this, context);
 
         UsndBytesUploadTask task = new UsndBytesUploadTask(this, uploadParams, content, callback);
 
@@ -180,7 +180,7 @@ public class MxDataTransfer {
 
 		byte[] data = uploadParams.data.getBytes();
 
-		MxDataTransfer$UpLoadDataForDSNDCallback callback = new MxDataTransfer$UpLoadDataForDSNDCallback(this, context);
+		DsndUploadCallback callback = new DsndUploadCallback(this, context);
 
 		DsndBytesUploadTask task = new DsndBytesUploadTask(this, uploadParams, data, callback);
 

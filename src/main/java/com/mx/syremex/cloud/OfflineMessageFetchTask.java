@@ -43,8 +43,8 @@ final class OfflineMessageFetchTask extends AsyncTask {
                 CloudStatsState.getInstance();
             }
         }
-        // access$5100 gets the raw response, which is the empty string after a failed request.
-        MxDataTransfer.access$5100(transfer, s);
+        // handleOfflineMessages gets the raw response, which is the empty string after a failed request.
+        MxDataTransfer.handleOfflineMessages(transfer, s);
         super.onPostExecute(obj);
     }
 

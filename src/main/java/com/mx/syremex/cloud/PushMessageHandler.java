@@ -73,7 +73,7 @@ final class PushMessageHandler extends Handler {
 								// If app is in foreground
 								Intent intent = new Intent("com.mx.syremex.cloud.usnd");
 								String mes_fore = json.toString();
-								String base64Login2 = msgHelper.packUsndMessage(ctx, mes_fore,
+								String base64Login2 = msgHelper.handleUsndMessage(ctx, mes_fore,
 										AccountManager.getInstance().getUserId());
 								intent.putExtra("content", base64Login2);
 								intent.putExtra("senderUserId", usndObj.senderUserId);
@@ -85,9 +85,9 @@ final class PushMessageHandler extends Handler {
 							} else {
 								// If app is in background
 								String mes_back = json.toString();
-								String base64Login2 = msgHelper.packUsndMessage(ctx, mes_back,
+								String base64Login2 = msgHelper.handleUsndMessage(ctx, mes_back,
 										AccountManager.getInstance().getUserId());
-								CloudUtils.postUsndNotification(ctx, base64Login2,
+								CloudUtils.showSyncNotification(ctx, base64Login2,
 										"com.mx.syremex.cloud.usnd",
 										CloudUtils.hashKey(usndObj.senderUserId));
 							}
@@ -119,9 +119,9 @@ final class PushMessageHandler extends Handler {
 								String stateLog = "SyncMessageHelper---parseSyncMessage---background----mes: " + json.toString();
 								// A packing failure is logged and drops only this notification.
 								try {
-									String base64Str = msgHelper.packDsndMessage(ctx, json.toString(),
+									String base64Str = msgHelper.handleDsndMessage(ctx, json.toString(),
 											AccountManager.getInstance().getUserId());
-									CloudUtils.postDsndNotification(ctx, base64Str);
+									CloudUtils.showDsndStorageNotification(ctx, base64Str);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}

@@ -72,9 +72,9 @@ final class RecipientAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(titledUrl.url)) {
                 break label0;
             }
-            // The url is replaced by the access$5100 result before the duplicate test, so
+            // The url is replaced by the normalized recipient before the duplicate test, so
             // duplicates are compared in that rewritten form.
-            titledUrl.url = MxCloudSendActivity.access$5100(activity, titledUrl.url);
+            titledUrl.url = activity.normalizeRecipient(titledUrl.url);
             // An empty rewritten url means the address was not accepted.
             if (TextUtils.isEmpty(titledUrl.url)) {
                 Toast.makeText(activity, activity.getResources().getString(R.string.invalid_address), 0).show();

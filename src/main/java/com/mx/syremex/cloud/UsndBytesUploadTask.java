@@ -4,12 +4,12 @@ import com.mx.syremex.cloud.filesync.FileSync;
 import com.mx.syremex.cloud.resend.params.UsndParameters;
 
 /**
- * Uploads an in-memory byte array for a user share with the "usnd" tag, into item.path.
+ * Uploads an in-memory byte array for a user share with the "usnd" tag, into item.serverPath.
  */
 final class UsndBytesUploadTask extends TransferTask {
 
     UsndBytesUploadTask(MxDataTransfer mxdatatransfer, UsndParameters usndparameters1, byte[] data,
-            MxDataTransfer.UploadDataForUSNDCallBack uploaddataforusndcallback)
+            UsndUploadCallback uploaddataforusndcallback)
     {
         super(mxdatatransfer);
         transfer = mxdatatransfer;
@@ -22,10 +22,10 @@ final class UsndBytesUploadTask extends TransferTask {
     protected final void execute2()
     {
         // The whole array is sent, since its length is data.length; a null array throws here.
-        FileSyncManager.getInstance().putData("usnd", item.path, FileSync.PUT_MODE.FAIL_CONFLICT, data, data.length, callback, item, callback, item, false);
+        FileSyncManager.getInstance().putData("usnd", item.serverPath, FileSync.PUT_MODE.FAIL_CONFLICT, data, data.length, callback, item, callback, item, false);
     }
 
-    private final MxDataTransfer.UploadDataForUSNDCallBack callback;
+    private final UsndUploadCallback callback;
     private final UsndParameters item;
     private final byte[] data;
     private final MxDataTransfer transfer;

@@ -5,11 +5,11 @@ import com.mx.syremex.cloud.resend.params.UsndParameters;
 
 /**
  * Uploads a local file for a user share through FileSyncManager with the "usnd" tag, into
- * item.path.
+ * item.serverPath.
  */
 final class UsndFileUploadTask extends TransferTask {
 
-    UsndFileUploadTask(MxDataTransfer mxdatatransfer, UsndParameters usndparameters1, String local, MxDataTransfer.UploadDataForUSNDCallBack uploaddataforusndcallback)
+    UsndFileUploadTask(MxDataTransfer mxdatatransfer, UsndParameters usndparameters1, String local, UsndUploadCallback uploaddataforusndcallback)
     {
         super(mxdatatransfer);
         transfer = mxdatatransfer;
@@ -22,10 +22,10 @@ final class UsndFileUploadTask extends TransferTask {
     protected final void execute2()
     {
         FileSyncManager filesyncmanager = FileSyncManager.getInstance();
-        String s = item.path;
+        String s = item.serverPath;
         FileSync.PUT_MODE putMode = FileSync.PUT_MODE.FAIL_CONFLICT;
         String s1 = path;
-        MxDataTransfer.UploadDataForUSNDCallBack uploaddataforusndcallback = callback;
+        UsndUploadCallback uploaddataforusndcallback = callback;
         // FAIL_CONFLICT is the put mode, and callback and item are each passed twice; the returned
         // code is only logged.
         int result = filesyncmanager.putFile("usnd", s, putMode, s1, uploaddataforusndcallback, item, uploaddataforusndcallback, item);
@@ -34,7 +34,7 @@ final class UsndFileUploadTask extends TransferTask {
         (new StringBuilder("uploadFileNonBlockForUsnd ret:")).append(result).toString();
     }
 
-    private final MxDataTransfer.UploadDataForUSNDCallBack callback;
+    private final UsndUploadCallback callback;
     private final UsndParameters item;
     private final String path;
     private final MxDataTransfer transfer;

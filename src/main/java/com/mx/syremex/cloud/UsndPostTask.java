@@ -54,7 +54,7 @@ final class UsndPostTask
             json.put("authapp", BrowserConfig.productCode);
             // The target users are sent as a JSON array built from item.users.
             json.put("targets", new JSONArray(item.users));
-            json.put("path", item.path);
+            json.put("path", item.serverPath);
             json.put("type", item.type);
             json.put("screen_name", item.screenName);
             json.put("message", item.message);
@@ -106,7 +106,7 @@ final class UsndPostTask
 
         if(flag) {
             // The state is changed only on success.
-            item.state = "send_msg_success";
+            item.sendStatus = "send_msg_success";
         }
         msg.getData().putBoolean("result", flag);
         // The handler gets a message in every case, success or not.

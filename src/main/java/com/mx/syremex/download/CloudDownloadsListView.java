@@ -29,7 +29,7 @@ public class CloudDownloadsListView extends MxListView {
         String message = view.getContext().getString(2131559033);
         MxProgressDialog dialog = MxProgressDialog.show2(view.activity, title, message, false);
         DeleteFileCallback callback = new DeleteFileCallback(view, dialog);
-        int result = CloudDiskTransfer.getInstance().deleteFileNonblock(entry.id, callback, view);
+        int result = CloudDiskTransfer.getInstance().deleteFileNonblock(entry.filePath, callback, view);
         if (result == -39) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

@@ -273,14 +273,7 @@ public class DownloadActivity extends MxActivity<MxClientView> implements Action
 			@Override
 			public int on_change_notify(String namespace, int type, String path, String old_path, boolean is_dir,
 					boolean recursion, byte[] sha1, int file_len, long file_last_modify, Object userdata) {
-				getNotifyHandler().post(new Runnable() {
-					@Override
-					public void run() {
-						if (progressDialog != null) {
-							progressDialog.dismiss();
-						}
-					}
-				});
+				getNotifyHandler().post(new DismissProgressRunnable(DownloadActivity.this));
 				return super.on_change_notify(namespace, type, path, old_path, is_dir, recursion, sha1, file_len, file_last_modify,
 						userdata);
 			}
@@ -299,6 +292,18 @@ public class DownloadActivity extends MxActivity<MxClientView> implements Action
 		tabContainer.setVisibility(View.VISIBLE);
 		
 		TaskExecutor.getInstance().execute(new LoadCloudFilesRunnable(this, tabContainer));
+	}
+
+	static void onCloudFilesLoaded() {
+		tabMode = 2;
+	}
+
+	final void removeCloudMark() {
+		updateCloudBadge(0);
+	}
+
+	final void removeAllRecords(boolean deleteFiles) {
+		clearAllDownloads(deleteFiles);
 	}
 
 	final void updateCloudBadge(final int newCloudFileNum) {

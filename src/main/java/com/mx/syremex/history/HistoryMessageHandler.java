@@ -14,14 +14,16 @@ final class HistoryMessageHandler extends Handler {
 	}
 
 	/**
-	 * Message 0 reloads and shows the no-history toast; message 1 only reloads. Both are posted by
+	 * Message 0 reloads and, once nothing is left, shows the no-history toast; message 1 only reloads. Both are posted by
 	 * the delete and clear runnables.
 	 */
 	@Override
 	public void handleMessage(final Message msg) {
 		if (msg.what == 0) {
 			owner.reload();
-			owner.showToastMessage(owner.getActivity().getString(R.string.bmk_history_nohistory));
+			if (owner.historyGroups.isEmpty()) {
+				owner.showToastMessage(owner.getActivity().getString(R.string.bmk_history_nohistory));
+			}
 		}
 		if (1 == msg.what) {
 			owner.reload();

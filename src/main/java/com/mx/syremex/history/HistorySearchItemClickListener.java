@@ -17,12 +17,12 @@ final class HistorySearchItemClickListener implements OnItemClickListener {
     }
 
     /**
-     * Opens the url shown in the row's tv_url text, not the adapter data. Rows with an empty url
+     * Opens the url shown in the row's time text (the adapter puts the url there), not the adapter data. Rows with an empty url
      * or an id of -1 do nothing.
      */
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        TextView tv = (TextView) view.findViewById(R.id.tv_url);
+        TextView tv = (TextView) view.findViewById(R.id.time);
         CharSequence url = tv.getText();
 
         if (!TextUtils.isEmpty(url) && id != -1) {

@@ -1,6 +1,7 @@
 package com.mx.syremex.history;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
 	}
 
 	static void addToQuickDial(MxHistoryClientView view, HistoryItem item) {
-		QuickDialDb.addQuickDial(view.getContext(), item.title, item.url);
+		QuickDialDb.addQuickDialAsync(view.getContext(), item.title, item.url);
 	}
 
 	static void addBookmark(MxHistoryClientView view, HistoryItem item) {
@@ -100,6 +101,36 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
 		intent.putExtra("url", item.url);
 		intent.putExtra("title", item.title);
 		view.getActivity().startActivity(intent);
+	}
+
+	void onItemClick(HistoryItem item) {
+		openItem(this, item);
+	}
+
+	void doOpenWindow(HistoryItem item) {
+		openItemInBackground(this, item);
+	}
+
+	void addTabToBookmark(HistoryItem item) {
+		addBookmark(this, item);
+	}
+
+	void doAddFavorite(HistoryItem item) {
+		addToQuickDial(this, item);
+	}
+
+	void removeFromBookmark(int rowId) {
+		removeItemInBackground(this, rowId);
+	}
+
+	void showConfirmDeleteHistory(final int rowId) {
+		new MxAlertDialog.Builder(getContext()).setTitle(R.string.bmk_deletehistory)
+				.setPositiveButton(R.string.mdtp_ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						removeGroupInBackground(MxHistoryClientView.this, rowId);
+					}
+				}).setNegativeButton(R.string.mdtp_cancel, null).create().show();
 	}
 
 	public MxHistoryClientView(MxActivity<?> activity, TabEventListener listener) {
@@ -157,8 +188,8 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
 		loadHistory();
 		listView.setAdapter(adapter);
 
-		// Assumes the host activity is a HistoryActivity; the cast fails otherwise.
-		MxToolBar toolBar = ((HistoryActivity) getActivity()).getToolBar();
+		// Only a HistoryActivity host has a tool bar for this view.
+		MxToolBar toolBar = getActivity() instanceof HistoryActivity ? ((HistoryActivity) getActivity()).getToolBar() : null;
 		if (null != toolBar) {
 			toolBar.removeAllButtons();
 			toolBar.setWeightSum(6);
@@ -241,7 +272,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
 
 	@Override
 	protected void updateBottomToolbarStatus() {
-		MxToolBar toolBar = ((HistoryActivity) getActivity()).getToolBar();
+		MxToolBar toolBar = getActivity() instanceof HistoryActivity ? ((HistoryActivity) getActivity()).getToolBar() : null;
 		if (null != toolBar) {
 			toolBar.setVisibility(View.VISIBLE);
 		}

@@ -305,7 +305,7 @@ public class CloudDiskTransfer {
 		String log = "";
 
 		// 立即更新
-		ret = FileSyncManager.getInstance().updateApp("disk",callback, context) ;
+		ret = FileSyncManager.getInstance().appUpdate("disk",callback, context) ;
 		log = "update ret:" + ret;
 		return ret;
 	}
@@ -318,7 +318,7 @@ public class CloudDiskTransfer {
 		int ret = 0;
 
 		// fileList must be non-null, since its size is read after listing.
-		ret = FileSyncManager.getInstance().listFiles("disk",fileList);
+		ret = FileSyncManager.getInstance().appListFiles("disk",fileList);
 		log = "getFileList ret:" + ret + ",size=" + fileList.size();
 		return ret;
 	}
@@ -341,7 +341,7 @@ public class CloudDiskTransfer {
 	 */
 	public void stop() {
 		this.ready = false;
-		FileSyncManager.getInstance().cleanApp("disk");
+		FileSyncManager.getInstance().appClean("disk");
 	}
 
 	/**

@@ -142,7 +142,7 @@ public final class PushClient extends org.java_websocket.client.WebSocketClient 
     public final void unbind() {
         String userId = AccountManager.getInstance().getAuthKey();
         if (userId.equals("") && null != this.user) {
-            userId = this.user.accountAuth;
+            userId = this.user.hashKey;
         }
         String client_id = "0";
         String unbindData = buildClientBinding(client_id, userId);
@@ -443,7 +443,7 @@ public final class PushClient extends org.java_websocket.client.WebSocketClient 
                         String log1 =
                                 "MxPushWebSocketClient-----parseSyncMessage: device message   content: "
                                         + notificationMessageContent;
-                        CloudUtils.showDownloadNotification(context, notificationMessageContent);
+                        CloudUtils.showDsndStorageNotification(context, notificationMessageContent);
                     } catch (JSONException ex) {
                         ex.getMessage();
                     }

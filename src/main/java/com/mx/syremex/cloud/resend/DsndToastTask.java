@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Shows a long toast (duration 1 is Toast.LENGTH_LONG) from the outer sender's context.
  */
 final class DsndToastTask implements Runnable {
-    final DSNDDataSender$6 outer;
+    final LanSendCallback outer;
 
-    DsndToastTask(DSNDDataSender$6 outer) {
+    DsndToastTask(LanSendCallback outer) {
         this.outer = outer;
     }
 

@@ -33,16 +33,15 @@ public abstract class ResendSender {
         String title = this.context.getString(2131559363, new Object[]{notificationBody});
         String summary = this.context.getString(2131559364);
         NotificationManager notificationManager = (NotificationManager)this.context.getSystemService("notification");
-        Notification notification = new Notification(2130837893, title, System.currentTimeMillis());
-        // 16 is FLAG_AUTO_CANCEL, so the notification goes away when tapped.
-        notification.flags = 16;
         Intent intent = new Intent(this.context, CloudActionResponsor.class);
         intent.setAction("cloud_resend_data_action");
         intent.putExtra("cloud_resend_data_parameters", resendParameters);
         // The request code is the notification id, so each queued item gets its own PendingIntent.
         // 134217728 is FLAG_UPDATE_CURRENT, which replaces the extras of an existing intent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, notificationId, intent, 134217728);
-        notification.setLatestEventInfo(this.context, title, summary, pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, notificationId, intent, 134217728 | 67108864);
+        // The notification goes away when tapped.
+        Notification notification = new Notification.Builder(this.context).setSmallIcon(2130837893).setTicker(title)
+                .setContentTitle(title).setContentText(summary).setContentIntent(pendingIntent).setAutoCancel(true).build();
         notificationManager.notify(notificationId, notification);
     }
 

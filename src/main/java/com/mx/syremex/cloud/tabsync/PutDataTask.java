@@ -1,7 +1,7 @@
 package com.mx.syremex.cloud.tabsync;
 
 import com.mx.syremex.cloud.FileSyncManager;
-import com.mx.syremex.cloud.filesync.FileSync$PUT_MODE;
+import com.mx.syremex.cloud.filesync.FileSync.PUT_MODE;
 
 /**
  * Overwrites the group's remote file with the serialized tab array, so the server copy always
@@ -31,7 +31,7 @@ final class PutDataTask extends TabSyncTask {
         };
         // Passes the byte length, not the string length, because non-ASCII titles take several
         // bytes.
-        int ret = FileSyncManager.getInstance().putData("tbsc", this.path, FileSync$PUT_MODE.OVERWRITE, this.bytes, this.bytes.length, tabSyncCallback, this, tabSyncCallback, this, true);
+        int ret = FileSyncManager.getInstance().putData("tbsc", this.path, PUT_MODE.OVERWRITE, this.bytes, this.bytes.length, tabSyncCallback, this, tabSyncCallback, this, true);
         StringBuilder sb = new StringBuilder("put_data_nonblcok:").append(ret).append(",content=").append(this.content).append(",thread=").append(Thread.currentThread().getName());
     }
 }

@@ -147,7 +147,7 @@ public final class TabSyncer {
      */
     public final void stop() {
         this.ready = false;
-        FileSyncManager.getInstance().cleanApp("tbsc");
+        FileSyncManager.getInstance().appClean("tbsc");
     }
     
     /**

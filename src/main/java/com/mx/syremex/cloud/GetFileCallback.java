@@ -11,11 +11,11 @@ import com.mx.syremex.statistics.cloud.model.FromDeviceTypePayload;
  * Download result callback. It runs any deferred offline-message fetch whether the download
  * succeeded or failed.
  */
-class MxDataTransfer$GetFileCallback extends CloudDownloadCallback {
+class GetFileCallback extends CloudDownloadCallback {
 
     final MxDataTransfer transfer;
 
-    public MxDataTransfer$GetFileCallback(MxDataTransfer transfer,Context context) {
+    public GetFileCallback(MxDataTransfer transfer,Context context) {
         super(context);
         this.transfer = transfer;
     }

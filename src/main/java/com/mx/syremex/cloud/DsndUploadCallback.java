@@ -14,11 +14,11 @@ import com.mx.syremex.statistics.cloud.model.ToDeviceIntPayload;
  * Callback for "dsnd" uploads. userdata is the DsndParameters given to the upload task, and the
  * superclass receives its parsed uri instead.
  */
-class MxDataTransfer$UpLoadDataForDSNDCallback extends CloudUploadCallback {
+class DsndUploadCallback extends CloudUploadCallback {
 
     final MxDataTransfer transfer;
 
-    public MxDataTransfer$UpLoadDataForDSNDCallback(MxDataTransfer transfer, Context context) {
+    public DsndUploadCallback(MxDataTransfer transfer, Context context) {
         super(context);
         this.transfer = transfer;
     }

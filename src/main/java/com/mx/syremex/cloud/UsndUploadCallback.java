@@ -10,11 +10,11 @@ import com.mx.syremex.cloud.resend.params.UsndParameters;
  * Same flow as the "dsnd" callback, but no stats are recorded and success posts through
  * sendUploadedFile.
  */
-class MxDataTransfer$UploadDataForUSNDCallBack extends CloudUploadCallback {
+class UsndUploadCallback extends CloudUploadCallback {
 
     final MxDataTransfer transfer;
 
-    public MxDataTransfer$UploadDataForUSNDCallBack(MxDataTransfer transfer, Context context) {
+    public UsndUploadCallback(MxDataTransfer transfer, Context context) {
         super(context);
         this.transfer = transfer;
     }

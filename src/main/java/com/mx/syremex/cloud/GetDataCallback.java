@@ -10,11 +10,11 @@ import com.mx.syremex.statistics.cloud.model.FromDeviceTypePayload;
  * Handles the fetchData result. On success it opens the link, deletes the message on the server,
  * then runs any deferred offline fetch.
  */
-class MxDataTransfer$GetDataCallback extends SimpleFileSyncCallback {
+class GetDataCallback extends SimpleFileSyncCallback {
 
     final MxDataTransfer transfer;
 
-    MxDataTransfer$GetDataCallback(MxDataTransfer transfer) {
+    GetDataCallback(MxDataTransfer transfer) {
         this.transfer = transfer;
     }
 

@@ -1,0 +1,5 @@
+package com.mx.syremex.cloud;
+
+public interface StringCallback {
+    void onResult(String result);
+}
