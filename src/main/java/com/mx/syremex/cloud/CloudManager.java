@@ -53,8 +53,13 @@ public final class CloudManager implements ActionReceiver {
         if ("com.mx.action.network.enabled".equals(intent.getAction())) {
             TaskExecutor.getInstance().execute(new CloudStateTask(this, 8388649));
         } else {
-            TaskExecutor.getInstance().execute(new CloudStateTask(this, 8388645));
-            TaskExecutor.getInstance().execute(new CloudStateTask(this, 8388644));
+            // The old account's cloud stops before the new one's starts.
+            TaskExecutor.getInstance().execute(new Runnable() {
+                public void run() {
+                    new CloudStateTask(CloudManager.this, 8388645).execute2();
+                    new CloudStateTask(CloudManager.this, 8388644).execute2();
+                }
+            });
         }
     }
 

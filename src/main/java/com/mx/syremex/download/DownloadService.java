@@ -116,7 +116,8 @@ public class DownloadService extends Service {
             values.put("current_bytes", size);
             values.put("total_bytes", size);
         }
-        if (getContentResolver().update(uri, values, "control = ? AND status = ?", new String[] { "0", "192" }) > 0) {
+        if (getContentResolver().update(uri, values, "control = ? AND status IN (?, ?)",
+                new String[] { "0", "190", "192" }) > 0) {
             info.status = status;
             info.notifyCompleted(uri, this);
         }

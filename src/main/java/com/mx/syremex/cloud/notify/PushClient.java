@@ -303,6 +303,10 @@ public final class PushClient extends org.java_websocket.client.WebSocketClient 
         reconnectHandler.postAtTime(new ReceiptRunnable(this, info), info, 0);
     }
 
+    public void report(BroadcastMessageInfo info) {
+        sendReceipt(info);
+    }
+
     public static String buildClientBinding(String userId, String authToken) {
         try {
             JSONObject bundle = new JSONObject();

@@ -32,9 +32,13 @@ final class ReconnectHandler extends Handler {
                             client.connected + " isRunning: " + running;
                     Context context = client.context;
                     boolean network = NetworkUtils.isNetworkAvailable();
-                    if (!client.connected && network && !running) {
-                        //重新连接
-                        client.connect();
+                    if (!client.connected && network) {
+                        // A client that ran before can connect again only through reconnect().
+                        if (running) {
+                            client.reconnect();
+                        } else {
+                            client.connect();
+                        }
                     } else {
                         String logAbort = "abort reconnect,mIsConnectToServer=" +
                                 client.connected + ",network=" + network + ",isRunning=" + running;
