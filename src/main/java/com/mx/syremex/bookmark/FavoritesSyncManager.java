@@ -229,10 +229,7 @@ public final class FavoritesSyncManager
      */
     private void exportChildren(int type)
     {
-        ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = resolver.query(Uri.parse(BOOKMARK_URI),
-                new String[]{ID_COLUMN, PARENT_COLUMN, TITLE_COLUMN, URL_COLUMN, SRC_COLUMN, VISITS_COLUMN, TYPE_COLUMN, LAST_MODIFY_COLUMN,
-                        MOST_FAVORITE_COLUMN, FAST_GROUP_COLUMN}, PARENT_COLUMN + "=" + type, null, null);
+        Cursor cursor = BookmarkDatabase.queryChildren(type);
         if (cursor.moveToFirst())
         {
             do

@@ -21,10 +21,11 @@ final class MenuButtonClickListener implements View.OnClickListener {
 			if (view.popupMenu.isShowing()){
 				view.popupMenu.dismiss();
 			} else {				
+				view.popupMenu.clearItems();
 				inflater.inflate(R.menu.bookmark_popup_menu, view.popupMenu);
-				view.popupMenu.prepareItems();
+				view.popupMenu.populate();
 				view.updateMenuChecks(view.sortOrder);
-				view.popupMenu.show(view.menuAnchor);
+				view.popupMenu.showAsDropDown(view.menuAnchor);
 			}
 		}
 	}

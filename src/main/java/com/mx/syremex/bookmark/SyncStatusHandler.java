@@ -68,7 +68,7 @@ final class SyncStatusHandler extends Handler
                     case 101:
                         if (!owner.silent)
                         {
-                            owner.progressDialog.updateMessage(owner.context.getString(R.string.bookmark_recover_start_text));
+                            owner.progressDialog.setMessage(owner.context.getString(R.string.bookmark_recover_start_text));
                         }
                         break;
 
@@ -82,7 +82,7 @@ final class SyncStatusHandler extends Handler
                     case 106:
                         if (!owner.silent)
                         {
-                            owner.progressDialog.updateMessage(owner.context.getString(R.string.bookmark_recover_version_fail_text));
+                            owner.progressDialog.setMessage(owner.context.getString(R.string.bookmark_recover_version_fail_text));
                         }
                         break;
 
@@ -106,14 +106,14 @@ final class SyncStatusHandler extends Handler
                     case 107:
                         if (!owner.silent)
                         {
-                            owner.progressDialog.updateMessage(owner.context.getString(R.string.bookmark_download_fail_text));
+                            owner.progressDialog.setMessage(owner.context.getString(R.string.bookmark_download_fail_text));
                         }
                         break;
 
                     case 103:
                         if (!owner.silent)
                         {
-                            owner.progressDialog.updateMessage(owner.context.getString(R.string.bookmark_sync_progress_text));
+                            owner.progressDialog.setMessage(owner.context.getString(R.string.bookmark_sync_progress_text));
                         }
                         break;
 

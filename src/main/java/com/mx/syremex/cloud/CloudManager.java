@@ -85,7 +85,7 @@ public final class CloudManager implements ActionReceiver {
     }
 
     boolean getDeviceState() {
-        return CloudDeviceManager.getInstance(context).hasDevices();
+        return CloudDeviceManager.getInstance(context).isLastPostSucceeded();
     }
 
     public boolean isFileSyncOn() {

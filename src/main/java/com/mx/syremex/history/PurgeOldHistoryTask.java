@@ -17,10 +17,11 @@ final class PurgeOldHistoryTask implements Runnable {
         if (cursor != null) {
             try {
                 // With more than 300 rows, moves to the row at position 300, the 301st newest.
-                // Every row whose _id is at most that row's id is deleted, whatever its
-                // last_visit. The query reads the whole table.
+                // Every row visited no later than that row is deleted. The query reads the whole
+                // table.
                 if (cursor.getCount() > HistoryDatabase.MAX_HISTORY_ENTRIES && cursor.moveToPosition(HistoryDatabase.MAX_HISTORY_ENTRIES)) {
-                    db.delete("history", "_id<=" + cursor.getLong(cursor.getColumnIndexOrThrow("_id")), null);
+                    db.delete("history", "last_visit<=?",
+                            new String[] { cursor.getString(cursor.getColumnIndexOrThrow("last_visit")) });
                 }
             } catch (SQLiteDiskIOException disk) {
                 disk.printStackTrace();

@@ -48,7 +48,7 @@ public class FeatureTipsManager {
 
 	private FeatureTipsManager(Context context) {
 		mContext = context.getApplicationContext();
-		mLegacyApi = BrowserConfig.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
+		mLegacyApi = BrowserConfig.sdkInt < Build.VERSION_CODES.HONEYCOMB;
 		sResAutoNamespace = sResAutoNamespace.replace("%package%", BrowserConfig.packageName);
 		if (mLegacyApi) {
 			mFeaturesToNotify.clear();
@@ -240,7 +240,7 @@ public class FeatureTipsManager {
 					}
 				}
 			}
-			int sdkInt = BrowserConfig.SDK_INT;
+			int sdkInt = BrowserConfig.sdkInt;
 			if (excludeApis != null) {
 				for (int mExcludeApi : excludeApis) {
 					if (sdkInt == mExcludeApi) {

@@ -22,7 +22,7 @@ public final class OnlineStatsTask extends AsyncTask2 {
     private static int deviceType = 1;
     private static boolean reported = false;
     private final String appVersion;
-    private final String baseUrl = "http://cn-stats.example";
+    private final String baseUrl = "http://cn-stats.example/phone-1/online?";
     private final String imei;
     private final String language;
     private final String location;
@@ -65,7 +65,7 @@ public final class OnlineStatsTask extends AsyncTask2 {
                 int attemptsLeft = 3;
                 // Up to three attempts until the server answers 200
                 do {
-                    String host = !BrowserConfig.getInstance().getCountry().equalsIgnoreCase("cn") ? this.onlineUrl : "http://cn-stats.example";
+                    String host = !BrowserConfig.getInstance().getCountry().equalsIgnoreCase("cn") ? this.onlineUrl : this.baseUrl;
                     StringBuilder sb = new StringBuilder("");
                     sb.append(host);
                     sb.append("imie=");

@@ -18,7 +18,7 @@ public final class ResourceLoadTask extends AsyncTask2 {
     private String source = null;
     int rawResId = 0;
 
-    public ResourceLoadTask(Context context, String source, ResourceCallback resourceCallback) {
+    public ResourceLoadTask(Context context, String source, ResourceCallback resourceCallback) throws java.net.MalformedURLException {
         super(8388618);
         this.source = source;
         this.enabled = false;

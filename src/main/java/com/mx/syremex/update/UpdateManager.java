@@ -18,6 +18,8 @@ import com.mx.common.PreferenceUtils;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.BroadcastRegistry;
 
+import java.io.File;
+
 public class UpdateManager implements ActionReceiver {
     private static final String KEY_UPDATE = "update_";
     private static volatile UpdateManager sInstance;
@@ -61,6 +63,9 @@ public class UpdateManager implements ActionReceiver {
                 String fileName = "mxbrowser_" + version + ".apk.mx_droid_update";
                 String localPath = BrowserPreferences.getInstance().getString(updateKey, fileName);
                 if (manualCheck) {
+                    if (TextUtils.isEmpty(changelog)) {
+                        changelog = BrowserPreferences.getInstance().getString("new_version_changelog", null);
+                    }
                     if (!TextUtils.isEmpty(changelog) && activity != null) {
                         BrowserDialogs.getInstance().showConfirmDialog(activity, changelog, newVersionUrl);
                     }
@@ -132,7 +137,10 @@ public class UpdateManager implements ActionReceiver {
         if ("com.mx.syremex.action.update.downloaded".equals(intent.getAction())) {
             String filePath = intent.getStringExtra("_data");
             String logDownloaded = "onReceiveAction update downloaded fileName=" + filePath;
-            PreferenceUtils.saveUpdatePath(context, this.updateKey, filePath);
+            String name = new File(filePath).getName();
+            String key = this.updateKey != null ? this.updateKey
+                    : KEY_UPDATE + name.substring(name.indexOf('_') + 1, name.indexOf('.'));
+            PreferenceUtils.saveUpdatePath(context, key, filePath);
         }
     }
 }

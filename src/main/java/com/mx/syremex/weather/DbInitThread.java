@@ -1,5 +1,7 @@
 package com.mx.syremex.weather;
 
+import com.mx.syremex.R;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;

@@ -12,10 +12,10 @@ final class GpsStatusListener implements GpsStatus.Listener {
     @Override
     public final void onGpsStatusChanged(int event) {
         switch(event) {
-            // Only event 4, GpsStatus.GPS_EVENT_SATELLITE_STATUS, runs access$8800, and every
+            // Only event 4, GpsStatus.GPS_EVENT_SATELLITE_STATUS, runs lookupLastKnownLocation, and every
             // other event is ignored.
             case 4:
-                MxWeatherView.access$8800(this.view);
+                this.view.lookupLastKnownLocation();
             default:
         }
     }

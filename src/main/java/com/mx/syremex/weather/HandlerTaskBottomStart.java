@@ -3,7 +3,7 @@ package com.mx.syremex.weather;
 import com.mx.braretro.AsyncTask2;
 
 /**
- * The task for message 1, which runs access$8200, the non-Chinese path of NetworkCheckTask.
+ * The task for message 1, which runs fetchOverseasWeather, the non-Chinese path of NetworkCheckTask.
  */
 final class HandlerTaskBottomStart extends AsyncTask2 {
     final WeatherHandler handler4;
@@ -15,6 +15,6 @@ final class HandlerTaskBottomStart extends AsyncTask2 {
 
     @Override
     protected final void execute2() {
-        MxWeatherView.access$8200(this.handler4.view);
+        this.handler4.view.fetchOverseasWeather();
     }
 }

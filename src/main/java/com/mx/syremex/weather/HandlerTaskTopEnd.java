@@ -3,7 +3,7 @@ package com.mx.syremex.weather;
 import com.mx.braretro.AsyncTask2;
 
 /**
- * The task for message 0, which runs access$8600 on the handler's view.
+ * The task for message 0, which runs fetchWoeid on the handler's view.
  */
 final class HandlerTaskTopEnd extends AsyncTask2 {
     final WeatherHandler handler3;
@@ -15,6 +15,6 @@ final class HandlerTaskTopEnd extends AsyncTask2 {
 
     @Override
     protected final void execute2() {
-        MxWeatherView.access$8600(this.handler3.view);
+        this.handler3.view.fetchWoeid();
     }
 }

@@ -3,7 +3,7 @@ package com.mx.syremex.weather;
 import com.mx.braretro.AsyncTask2;
 
 /**
- * The task for message 6, which runs access$8000, the Chinese-locale path of NetworkCheckTask.
+ * The task for message 6, which runs fetchChinaWeather, the Chinese-locale path of NetworkCheckTask.
  */
 final class HandlerTaskTopStart extends AsyncTask2 {
     final WeatherHandler handler5;
@@ -15,6 +15,6 @@ final class HandlerTaskTopStart extends AsyncTask2 {
 
     @Override
     protected final void execute2() {
-        MxWeatherView.access$8000(this.handler5.view);
+        this.handler5.view.fetchChinaWeather();
     }
 }

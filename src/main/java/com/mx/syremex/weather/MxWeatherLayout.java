@@ -66,7 +66,7 @@ public class MxWeatherLayout extends FrameLayout {
 	/**
 	 * change weather and show corresponding effects.
 	 */
-	private void applyWeather(int code, int height, int width) {
+	void applyWeather(int code, int height, int width) {
 		String tag = "weather changWeather:weatherCode:" + code + "width:"
 				+ width + " height:" + height;
 		// An invalid size returns before the old view is removed, so the previous animation stays.

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.mx.syremex.R;
 import com.mx.syremex.util.AppUtils;
 
 import java.util.ArrayList;

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.ViewGroup;
 
+import com.mx.syremex.R;
 import com.mx.syremex.util.AppUtils;
 
 /**

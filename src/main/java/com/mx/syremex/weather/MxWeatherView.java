@@ -250,8 +250,8 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
         // lookupLastKnownLocation, requestLocation) no longer replace the chosen city. Nothing in
         // this class clears it.
         userSelected = true;
-        CitySelectDialog dialog = new CitySelectDialog(context, database, layout);
-        dialog.setOnCitySelectedListener(new CitySelectedListener(this));
+        WeatherSearchDialog dialog = new WeatherSearchDialog(context, database, layout);
+        dialog.setCitySelectListener(new WeatherLoadCallback(this));
         dialog.show();
     }
 
@@ -481,7 +481,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
             latitude = lastKnownLocation.getLatitude();
             // GPS status listening stops once a fix is in hand.
             locationManager.removeGpsStatusListener(gpsStatusListener);
-            GpsLookupTask gpsLookupTask = new GpsLookupTask(this);
+            ViewTaskBottomEnd gpsLookupTask = new ViewTaskBottomEnd(this);
             TaskExecutor.getInstance().submit(gpsLookupTask);
         }
     }
@@ -1045,7 +1045,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
                 locationResolved = true;
                 // The lookup is skipped once the user has picked a city.
                 if (!userSelected) {
-                    LocationLookupTask gpsLookupTask = new LocationLookupTask(this);
+                    ViewTaskBottomEnd gpsLookupTask = new ViewTaskBottomEnd(this);
                     TaskExecutor.getInstance().submit(gpsLookupTask);
                 }
             } else {

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.mx.syremex.R;
 import com.mx.syremex.util.AppUtils;
 
 import java.util.ArrayList;

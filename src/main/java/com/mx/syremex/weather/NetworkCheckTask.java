@@ -4,7 +4,7 @@ import com.mx.syremex.BrowserConfig;
 import com.mx.braretro.AsyncTask2;
 
 /**
- * Picks the load path by locale, running access$8000 for a Chinese locale and access$8200 for any
+ * Picks the load path by locale, running fetchChinaWeather for a Chinese locale and fetchOverseasWeather for any
  * other.
  */
 final class NetworkCheckTask extends AsyncTask2 {
@@ -18,9 +18,9 @@ final class NetworkCheckTask extends AsyncTask2 {
     @Override
     protected final void execute2() {
         if (BrowserConfig.getInstance().isChineseLocale()) {
-            MxWeatherView.access$8000(this.owner.view);
+            this.owner.view.fetchChinaWeather();
         } else {
-            MxWeatherView.access$8200(this.owner.view);
+            this.owner.view.fetchOverseasWeather();
         }
     }
 }

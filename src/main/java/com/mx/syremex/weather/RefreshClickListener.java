@@ -3,7 +3,7 @@ package com.mx.syremex.weather;
 import android.view.View;
 
 /**
- * Does the same as the other click listeners here and runs access$3400.
+ * Does the same as the other click listeners here and runs showCitySelectDialog.
  */
 final class RefreshClickListener implements View.OnClickListener {
     final MxWeatherView view;
@@ -14,6 +14,6 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View clicked) {
-        MxWeatherView.access$3400(this.view);
+        this.view.showCitySelectDialog();
     }
 }

@@ -3,7 +3,7 @@ package com.mx.syremex.weather;
 import android.view.View;
 
 /**
- * Like every click listener here, this only runs access$3400 on the view.
+ * Like every click listener here, this only runs showCitySelectDialog on the view.
  */
 final class SettingsClickListener implements View.OnClickListener {
     final MxWeatherView view;
@@ -14,6 +14,6 @@ final class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View clicked) {
-        MxWeatherView.access$3400(this.view);
+        this.view.showCitySelectDialog();
     }
 }

@@ -3,7 +3,7 @@ package com.mx.syremex.weather;
 import com.mx.braretro.AsyncTask2;
 
 /**
- * A task that only runs access$8400 on the view.
+ * A task that only runs fetchChinaCityId on the view.
  */
 final class ViewTaskBottomCenter extends AsyncTask2 {
     final MxWeatherView view;
@@ -15,6 +15,6 @@ final class ViewTaskBottomCenter extends AsyncTask2 {
 
     @Override
     protected final void execute2() {
-        MxWeatherView.access$8400(this.view);
+        this.view.fetchChinaCityId();
     }
 }

@@ -3,7 +3,7 @@ package com.mx.syremex.weather;
 import com.mx.braretro.AsyncTask2;
 
 /**
- * A task that only runs access$8600, as HandlerTaskTopEnd does, but with another code.
+ * A task that only runs fetchWoeid, as HandlerTaskTopEnd does, but with another code.
  */
 final class ViewTaskBottomEnd extends AsyncTask2 {
     final MxWeatherView view;
@@ -15,6 +15,6 @@ final class ViewTaskBottomEnd extends AsyncTask2 {
 
     @Override
     protected final void execute2() {
-        MxWeatherView.access$8600(this.view);
+        this.view.fetchWoeid();
     }
 }

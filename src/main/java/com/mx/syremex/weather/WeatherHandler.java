@@ -3,6 +3,7 @@ package com.mx.syremex.weather;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mx.syremex.R;
 import com.mx.syremex.widget.ToastUtil;
 import com.mx.braretro.TaskExecutor;
 
@@ -33,8 +34,8 @@ final class WeatherHandler extends Handler {
             }
             case 2: {
                 // Unlike the task cases, this runs directly on the handler's own thread.
-                MxWeatherView.access$8900(this.view);
-                this.view.layout.update(this.view.weatherCode, 100);
+                this.view.updateWeatherViews();
+                this.view.layout.changeWeather(this.view.weatherCode, 100);
                 return;
             }
             case 4: {

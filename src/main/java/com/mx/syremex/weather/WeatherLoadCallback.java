@@ -3,6 +3,7 @@ package com.mx.syremex.weather;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
+import com.mx.syremex.R;
 import com.mx.syremex.widget.ToastUtil;
 import com.mx.common.NetworkUtils;
 import com.mx.braretro.TaskExecutor;
@@ -33,7 +34,7 @@ final class WeatherLoadCallback implements CitySelectListener {
             this.view.clearViews();
         } else {
             //解析本地缓存数据
-            MxWeatherView.access$5100(this.view, html, this.view.cityName);
+            this.view.parseCachedWeather(html, this.view.cityName);
         }
         if(!NetworkUtils.isConnected()) {
             ToastUtil.showToast(this.view.context, this.view.context.getResources().getString(R.string.click_check_prompt), 1).show();

@@ -57,7 +57,7 @@ public final class DSNDDataSender extends ResendSender {
             return params.localPath2;
         }
         if ("image".equals(params.type) && params.canReadFromCache) {
-            return "/sdcard/MxBrowser/Temp/cachepic.jpg";
+            return CACHED_IMAGE;
         }
         return null;
     }

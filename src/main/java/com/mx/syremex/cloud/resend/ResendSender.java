@@ -15,6 +15,8 @@ import com.mx.syremex.cloud.resend.params.ResendParameters;
  * Base for the per-type senders; subclasses decide how items are sent and how they are queued.
  */
 public abstract class ResendSender {
+    // where the web view exports the image a send was started on
+    static final String CACHED_IMAGE = "/sdcard/MxBrowser/Temp/cachepic.jpg";
     protected Context context;
 
     protected ResendSender(Context context) {

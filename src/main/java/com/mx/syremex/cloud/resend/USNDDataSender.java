@@ -27,6 +27,8 @@ public final class USNDDataSender extends ResendSender {
             MxDataTransfer.getInstance().sendUploadedFile(params);
         } else if ("send_msg_success".equals(params.sendStatus)) {
             return;
+        } else if ("image".equals(params.type) && params.canReadFromCache) {
+            MxDataTransfer.getInstance().uploadDataForUSND(CACHED_IMAGE, params);
         } else if ("image".equals(params.type) && TextUtils.isEmpty(params.localPath)) {
             String fileName = URLUtil.guessFileName(params.data, null, null);
             new DownloadResendTask(this, params.data, BrowserConfig.cloudDownloadsDir + fileName, fileName, params)
