@@ -592,11 +592,16 @@ public class GameSettingsManager {
     }
 
     /**
-     * A random UUID is used when the telephony ID is empty, so the value then differs on every
+     * A random UUID is used when the telephony ID is empty or refused, so the value then differs on every
      * call.
      */
     public static String getDeviceId(Context context) {
-        String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            // Not allowed without READ_PHONE_STATE, and never for apps on API 29+.
+        }
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();
         }

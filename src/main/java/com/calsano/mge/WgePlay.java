@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.List;
+
 /**
  * Game Engine 入口
  */
@@ -44,12 +46,12 @@ public class WgePlay {
     }
 
     /**
-     * This throws if no running task is reported. Since Android 5.0, only the caller's own tasks
-     * are visible.
+     * Falls back to this package if no running task is reported. Since Android 5.0, only the
+     * caller's own tasks are visible.
      */
     public static String getTopAppPackageName(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        String pkgName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
-        return pkgName;
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        return tasks.isEmpty() ? context.getPackageName() : tasks.get(0).topActivity.getPackageName();
     }
 }

@@ -10,7 +10,7 @@ import android.os.Process;
 
 import com.mx.syremex.history.HistoryManager;
 import com.mx.syremex.navigation.reader.ReaderDatabase;
-import com.mx.syremex.navigation.reader.ReaderSectionManager;
+import com.mx.syremex.navigation.reader.ReaderManager;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.statistics.SessionTracker;
 import com.mx.common.FileUtil;
@@ -38,11 +38,11 @@ public class ShortLivedHttpService extends Service {
                 HistoryManager.clearAll();
             }
             HistoryManager.removeExpired();
-            ReaderSectionManager sectionManager = ReaderSectionManager.getInstance(service.getApplication());
+            ReaderManager sectionManager = ReaderManager.getInstance(service.getApplication());
             try {
                 Cursor cursor = ReaderDatabase.querySections();
                 while (cursor.moveToNext()) {
-                    sectionManager.cleanSection(cursor.getString(cursor.getColumnIndex("section_id")));
+                    sectionManager.cleanupSection(cursor.getString(cursor.getColumnIndex("section_id")));
                 }
                 cursor.close();
 

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.MxBrowserActivity;
+import com.mx.syremex.R;
 import com.mx.syremex.ShortLivedHttpService;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.statistics.AnalyticsTracker;

@@ -18,9 +18,9 @@ final class AddResultHandler extends Handler {
         // broadcast the change, then close the screen.
         if (what == 0) {
             if (fragment.editMode) {
-                QuickDialAddManuallyFragment.access$3200(fragment.getActivity(), 0x7f0d0170);
+                QuickDialAddManuallyFragment.showToast(fragment.getActivity(), 0x7f0d0170);
             } else {
-                QuickDialAddManuallyFragment.access$3200(fragment.getActivity(), 0x7f0d016f);
+                QuickDialAddManuallyFragment.showToast(fragment.getActivity(), 0x7f0d016f);
             }
             QuickDialDb.broadcastQuickDialUpdated();
             Activity target = fragment.getActivity();
@@ -30,7 +30,7 @@ final class AddResultHandler extends Handler {
                 target.finish();
             }
         } else if (1 == what) {
-            QuickDialAddManuallyFragment.access$3200(fragment.getActivity(), 0x7f0d016d);
+            QuickDialAddManuallyFragment.showToast(fragment.getActivity(), 0x7f0d016d);
         }
         super.handleMessage(msg);
     }

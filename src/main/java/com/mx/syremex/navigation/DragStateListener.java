@@ -62,9 +62,9 @@ final class DragStateListener implements LoadListener {
         this.dragLayer.savedScrollY = this.dragLayer.getScrollView().getScrollY();
         // Changed items trigger a reload and clear the flag so the next drag starts fresh;
         // otherwise only a refresh is posted.
-        if (this.dragLayer.itemsChanged) {
-            this.dragLayer.reload(false, 0L);
-            this.dragLayer.itemsChanged = false;
+        if (this.dragLayer.dataChanged) {
+            this.dragLayer.scheduleRefresh(false, 0L);
+            this.dragLayer.dataChanged = false;
             QuickDialManager.getInstance();
             QuickDialManager.markModified();
         }
@@ -72,8 +72,8 @@ final class DragStateListener implements LoadListener {
             this.dragLayer.postRefresh();
         }
         // Scheduling resumes only once every item reports ready.
-        if (this.dragLayer.allItemsReady()) {
-            this.dragLayer.scheduler.schedule(100000);
+        if (this.dragLayer.isAllItemsReady()) {
+            this.dragLayer.workspace.setMode(100000);
         }
     }
 }

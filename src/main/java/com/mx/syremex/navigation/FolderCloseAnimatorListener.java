@@ -11,7 +11,7 @@ final class FolderCloseAnimatorListener extends com.nineoldandroids.animation.An
 
 	@Override
 	public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
-		super.a(animation);
+		super.onAnimationEnd(animation);
 		// Hides the folder, notifies the layer, then shows the folder icon again if there is one.
 		folder.setVisibility(View.GONE);
 		folder.dragLayer.onFolderClosed();

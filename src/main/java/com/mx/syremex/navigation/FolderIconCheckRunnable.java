@@ -16,7 +16,7 @@ final class FolderIconCheckRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs the database update, then posts the result to the folder's UI thread.
-		boolean iconExists = QuickDialDb.updateIcon(String.valueOf(iconItem.id), path);
+		boolean iconExists = QuickDialDb.existsInFolder(String.valueOf(iconItem.rowId), path);
 		folder.post(new FolderIconResultRunnable(this, iconExists));
 	}
 }

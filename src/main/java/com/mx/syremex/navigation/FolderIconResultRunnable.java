@@ -11,9 +11,9 @@ final class FolderIconResultRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// View and item change only when updateIcon returned true.
+		// View and item change only when the title update returned true.
 		if (hasIcon) {
-			owner.view.setIcon(owner.path);
+			owner.view.setTitle(owner.path);
 			owner.iconItem.title = owner.path;
 		}
 	}

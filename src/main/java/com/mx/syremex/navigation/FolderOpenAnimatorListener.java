@@ -11,8 +11,14 @@ final class FolderOpenAnimatorListener extends com.nineoldandroids.animation.Ani
 
 	@Override
 	public final void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
-		super.b(animation);
+		super.onAnimationStart(animation);
 		// The folder becomes visible from this callback.
 		folder.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+		super.onAnimationEnd(animation);
+		folder.onOpened();
 	}
 }

@@ -29,7 +29,7 @@ final class FolderTextWatcher implements TextWatcher {
             folder.nameEdit.setSelection(folder.nameEdit.getText().toString().length());
             folder.nameEdit.addTextChangedListener(folder.nameWatcher);
         }
-        MxQuickDialDragFolder.access$5100(folder);
+        folder.scheduleRename();
 	}
 
 	@Override

@@ -16,6 +16,6 @@ final class FullscreenChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onProgressChanged(WebView view, int progress) {
-		MxFullscreenWebviewActivity.access$3400(activity, progress);
+		activity.onProgress(progress);
 	}
 }

@@ -25,7 +25,7 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int index) {
 		// On selection, both view hooks run in this order with the same index.
-		MxBrowserHomeView.access$5100(view, index, true);
-		MxBrowserHomeView.access$5400(view, index);
+		view.selectPage(index, true);
+		view.onPageShown(index);
 	}
 }

@@ -23,9 +23,9 @@ final class LayerMessageHandler extends Handler {
 		switch (msg.what) {
 		case 100:
 			if (msg.obj != null) {
-				MxQuickDialDragLayer.access$5300(layer, (ArrayList) msg.obj);
+				MxQuickDialDragLayer.bindItems(layer, (ArrayList) msg.obj);
 			} else {
-				MxQuickDialDragLayer.access$5300(layer, null);
+				MxQuickDialDragLayer.bindItems(layer, null);
 			}
 
 			break;
@@ -36,20 +36,20 @@ final class LayerMessageHandler extends Handler {
 			Context context = layer.getContext();
 			layer.getClass().getName();
 			manager.registerObserver(context, layer);
-			layer.refreshDelayed(true, 1000);
+			layer.scheduleRefresh(true, 1000);
 			break;
 		}
 		case 8388626:
 			// Refreshes only when arg1 is 1.
 			if (msg.arg1 == 1) {
-				layer.refreshDelayed(true, 1000);
+				layer.scheduleRefresh(true, 1000);
 			}
 
 			break;
 
 		case 102: {
 			removeMessages(102);
-			layer.refreshDelayed(true, 1000);
+			layer.scheduleRefresh(true, 1000);
 			QuickDialManager manager = QuickDialManager.getInstance();
 			Context context = layer.getContext();
 			layer.getClass().getName();
@@ -64,8 +64,8 @@ final class LayerMessageHandler extends Handler {
 			
 		case 104:
 			// Refreshes the current item only in edit mode.
-			if (layer.currentView != null && layer.currentView instanceof MxQuickItemView && layer.isEditing()) {
-				((MxQuickItemView) layer.currentView).refreshState();
+			if (layer.selectedView != null && layer.selectedView instanceof MxQuickItemView && layer.isFolderShowing()) {
+				((MxQuickItemView) layer.selectedView).refreshFolderIcon();
 			}
 			break;
 		}

@@ -13,6 +13,6 @@ final class LoadChildrenTask implements Runnable {
     @Override
     public final void run() {
         // The query result is posted back, so showChildren runs on the view's thread.
-        this.view.post(new ChildrenCallbackTask(this, this.view.dataStore.queryChildren(String.valueOf(this.item.rowId), 4)));
+        this.view.post(new ChildrenCallbackTask(this, this.view.dataStore.loadFolderItems(String.valueOf(this.item.rowId), 4)));
     }
 }

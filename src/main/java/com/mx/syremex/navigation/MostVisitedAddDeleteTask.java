@@ -1,6 +1,6 @@
 package com.mx.syremex.navigation;
 
-import com.mx.syremex.history.HistoryRecorder;
+import com.mx.syremex.history.HistoryDatabase;
 import com.mx.syremex.statistics.StatisticsLogger;
 
 /**
@@ -50,7 +50,7 @@ final class MostVisitedAddDeleteTask implements Runnable {
 
         // addState follows the branch taken: 0 after a delete, 1 after an add. HistoryRecorder
         // gets it before the fragment reloads.
-        HistoryRecorder.setAddToQuickAdd(url, addState);
+        HistoryDatabase.setAddToQuickAdd(url, addState);
         fragment.onMostVisitedChanged();
 	}
 

@@ -2,7 +2,7 @@ package com.mx.syremex.navigation;
 
 import android.os.Message;
 
-import com.mx.syremex.history.HistoryRecorder;
+import com.mx.syremex.history.HistoryDatabase;
 
 /**
  * Queries top sites on the executing thread and hands the cursor over as what 123, so the adapter
@@ -18,7 +18,7 @@ final class MostVisitedRefreshTask implements Runnable {
 	public final void run() {
 		Message msg = new Message();
 		msg.what = 123;
-		msg.obj = HistoryRecorder.queryTopSites();
+		msg.obj = HistoryDatabase.queryTopSites();
 		mMVFragment.handler.sendMessage(msg);
 	}
 	

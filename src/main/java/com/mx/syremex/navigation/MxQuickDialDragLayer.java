@@ -77,7 +77,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
             Color.parseColor("#ff9000")
     };
 
-    DragCallback dragListener = new DragStateListener(this);
+    LoadListener dragListener = new DragStateListener(this);
 
     Handler handler = new LayerMessageHandler(this);
 
@@ -101,7 +101,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
             StatisticsManager.getInstance().collectWebCount(10, data.title);
         }
         QuickDialManager.getInstance();
-        QuickDialManager.markDirty();
+        QuickDialManager.markModified();
         layer.workspace.changed = true;
         if (!layer.isFolderShowing()) {
             if (deletedCount > 0) {
@@ -165,7 +165,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
                         itemView.setAddButton(true);
                         itemView.showAddIcon();
                     } else if (!vo.isFolder) {
-                        itemView.setIcon(layer.loadBitmap(String.valueOf(vo.id)));
+                        itemView.setIcon(layer.loadBitmap(String.valueOf(vo.rowId)));
                         itemView.setShowIcon(true);
                         itemView.setDeletable(vo.deletable);
                         itemView.setAddButton(false);
@@ -173,7 +173,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
                     if (vo.isFolder) {
                         itemView.setFolder(true);
                         itemView.setDeletable(false);
-                        itemView.setIconData(vo.icon);
+                        itemView.setIcon(vo.icon);
                         itemView.refreshFolderIcon();
                     } else {
                         itemView.setFolder(false);
@@ -260,7 +260,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         int itemHeight = config.getItemHeight();
         // Example: width 1080, paddingX 40, item height 200 gives (1080 - 80) / 200 = 5 columns.
         int portraitDialCount = (screenWidth - paddingX * 2) / itemHeight;
-        int minColumnCount = config.getMinColumnCount();
+        int minColumnCount = config.getLandscapeColumnCount();
         // Example of the shrink: width 720, minimum 4 columns, spacing 20 gives (720 - 20 * 5) / 4
         // = 155 px items. The width keeps whatever it had beyond the old height.
         if (portraitDialCount < minColumnCount) {
@@ -275,8 +275,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         config.setPortraitColumnCount(portraitDialCount);
 
         // The cache budget is one eighth of the maximum heap; a 256 MB heap gives 32 MB.
-        final int maxMemory = (int) (Runtime.getRuntime().maxMemory());
-        final int cacheSize = maxMemory / 8;
+        final int cacheSize = (int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE);
 
         // The cache is created only once, so calling initialize again keeps the cached bitmaps.
         if (bitmapCache == null) {
@@ -408,7 +407,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
             }
         } else {
             if (getParent() != null) {
-                home = ((MxBrowserHomeView.MxViewPager) getParent()).clientView;
+                home = ((MxBrowserHomeView.MxViewPager) getParent()).homeView;
             }
         }
         float webviewExtra = 0;
@@ -484,7 +483,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
             childView.setDeletable(false);
             childView.refreshFolderIcon();
             if (vo.icon != null) {
-                childView.setIconData(vo.icon);
+                childView.setIcon(vo.icon);
             }
         }
 
@@ -495,7 +494,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
             childView.setAddButton(true);
             childView.showAddIcon();
         } else if (!vo.isFolder) {
-            Bitmap bmp = loadBitmap(String.valueOf(vo.id));
+            Bitmap bmp = loadBitmap(String.valueOf(vo.rowId));
             childView.setIcon(bmp);
         }
 
@@ -513,13 +512,13 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         Cursor cursor = null;
 
         try {
-            cursor = QuickDialDb.queryTopLevelByLanguage(BrowserConfig.getInstance().getLanguage());
+            cursor = QuickDialDb.queryTopLevelByLanguage(BrowserConfig.getInstance().getLanguage2());
             cursor.moveToFirst();
 
             int position = 0;
             while (!cursor.isAfterLast()) {
                 QuickDialItemData vo = new QuickDialItemData();
-                vo.id = cursor.getInt(cursor.getColumnIndex("_id"));
+                vo.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
                 vo.deletable = cursor.getInt(cursor
                         .getColumnIndex("deletable")) > 0;
                 vo.deleted = cursor
@@ -542,7 +541,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
                 vo.flag = cursor.getInt(cursor.getColumnIndex("flag"));
                 // The fallback color is picked by id modulo the eight colors, so id 10 gets index
                 // 2.
-                vo.color = folderColors[vo.id % folderColors.length];
+                vo.color = folderColors[vo.rowId % folderColors.length];
 
                 vo.position = cursor.getInt(cursor.getColumnIndex("position"));
                 // The stored position is read but then replaced by the row's rank in the query
@@ -584,7 +583,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
             int position = 0;
             while (!cursor.isAfterLast()) {
                 QuickDialItemData vo = new QuickDialItemData();
-                vo.id = cursor.getInt(cursor.getColumnIndex("_id"));
+                vo.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
                 vo.deletable = cursor.getInt(cursor
                         .getColumnIndex("deletable")) > 0;
                 vo.deleted = cursor
@@ -605,7 +604,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
                         .getInt(cursor.getColumnIndex("user_modified")) > 0;
                 vo.language = cursor.getString(cursor.getColumnIndex("language"));
                 vo.flag = cursor.getInt(cursor.getColumnIndex("flag"));
-                vo.color = folderColors[vo.id % folderColors.length];
+                vo.color = folderColors[vo.rowId % folderColors.length];
                 vo.position = position++;
                 items.add(vo);
                 getOrCreateBitmap(vo);
@@ -768,7 +767,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
                     home = (MxBrowserHomeViewTablet10) this.getParent();
                     activity = (MxBrowserActivity) home.getActivity();
                 } else {
-                    home = ((MxBrowserHomeView.MxViewPager) getParent()).clientView;
+                    home = ((MxBrowserHomeView.MxViewPager) getParent()).homeView;
                     activity = (MxBrowserActivity) home.getActivity();
                 }
                 MxQuickItemView item = (MxQuickItemView) v;
@@ -859,7 +858,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         if (BrowserConfig.isTablet10()) {
             home = (MxBrowserHomeViewTablet10) this.getParent();
         } else {
-            home = ((MxBrowserHomeView.MxViewPager) getParent()).clientView;
+            home = ((MxBrowserHomeView.MxViewPager) getParent()).homeView;
         }
         home.getActivity();
         int[] locHome = new int[2];
@@ -873,7 +872,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         BrowserConfig.getInstance();
         MxBrowserActivity activityControler = (MxBrowserActivity) (BrowserConfig.isTablet10()
                 ? (MxBrowserHomeViewTablet10) getParent()
-                : ((MxBrowserHomeView.MxViewPager) getParent()).clientView).getActivity();
+                : ((MxBrowserHomeView.MxViewPager) getParent()).homeView).getActivity();
         // The drag offset adds the bottom bar height when toolbarMode is 1, and otherwise
         // subtracts topOffset; a visible ad adds its height as well.
         if (activityControler.isBottomContentVisible()) {
@@ -1017,7 +1016,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
 
         // check if it is a folder
         if (view.isFolder()) {
-            String parentId = String.valueOf(folderData.id);
+            String parentId = String.valueOf(folderData.rowId);
             List<QuickDialItemData> items = loadFolderItems(parentId, 0);
             // The children are loaded with a limit of 0, the same value refreshFolderAfterDragOut
             // passes.
@@ -1030,7 +1029,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
             } else {
                 // the whole folder is empty. remove directly
                 folder.close(true);
-                QuickDialDb.deleteByRowId(folderData.id, true);
+                QuickDialDb.deleteByRowId(folderData.rowId, true);
             }
         }
     }
@@ -1044,7 +1043,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         String folderId = it.parentId;
         it.parentId = null;
         int folderIndex = workspace.getCellLayout().indexOfChild(selectedView);
-        String logString2 = logTag + "drop deleFolder folderIndex=" + folderIndex + " rowId:" + it.id;
+        String logString2 = logTag + "drop deleFolder folderIndex=" + folderIndex + " rowId:" + it.rowId;
 
         // The folder's own grid view is reused for the child, so the grid keeps its child count
         // and every other cell keeps its index.
@@ -1056,7 +1055,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         view.setDeletable(it.deletable);
         view.setViewClickListener((ViewClickListener) this);
         view.setOnLongClickListener(this);
-        Bitmap itemBitmap = loadBitmap(String.valueOf(it.id));
+        Bitmap itemBitmap = loadBitmap(String.valueOf(it.rowId));
         if (itemBitmap != null) {
             view.setIcon(itemBitmap);
         }
@@ -1072,8 +1071,8 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
 
         // Database order: move the item into the folder's slot, detach it from the folder, then
         // delete the folder row.
-        QuickDialDb.updatePosition(it.id, folderIndex);
-        QuickDialDb.clearParentId(it.id);
+        QuickDialDb.updatePosition(it.rowId, folderIndex);
+        QuickDialDb.clearParentId(it.rowId);
         QuickDialDb.deleteByRowId(Long.valueOf(folderId), true);
     }
 
@@ -1089,7 +1088,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         if (this.isFolderShowing()) {
             QuickDialItemData quickDialItemData = (QuickDialItemData) ((MxQuickItemView) selectedView).getTag();
             if (quickDialItemData.isFolder) {
-                parentId = quickDialItemData.id;
+                parentId = quickDialItemData.rowId;
             }
         }
         if ((item.source == 1 && item.originalId >= 0)) {
@@ -1116,11 +1115,11 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         String logString = logTag + " drop onDragOutRefreshFolder:" + vo.title + " postion=" + vo.position;
         // The parent id is cleared first so that the child query below no longer counts the
         // dragged item.
-        QuickDialDb.clearParentId(vo.id);
+        QuickDialDb.clearParentId(vo.rowId);
         if (this.selectedView != null && this.selectedView instanceof MxQuickItemView) {
             MxQuickItemView view = (MxQuickItemView) this.selectedView;
             QuickDialItemData folderData = (QuickDialItemData) this.selectedView.getTag();
-            List<QuickDialItemData> items = loadFolderItems(String.valueOf(folderData.id), 0);
+            List<QuickDialItemData> items = loadFolderItems(String.valueOf(folderData.rowId), 0);
             final int size = items.size();
             if (size > 1) {
                 view.refreshFolderIcon();
@@ -1133,11 +1132,18 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
             } else {
                 folder.close(true);
                 this.selectedView = null;
-                QuickDialDb.deleteByRowId(folderData.id, true);
+                QuickDialDb.deleteByRowId(folderData.rowId, true);
 
                 dataChanged = true;
             }
         }
+    }
+
+    // The folder's animation has ended: nothing is selected and the grid is recounted.
+    final void onFolderClosed() {
+        selectedView = null;
+        folder.getWorkspace().setMode(100000);
+        postRefresh();
     }
 
     @Override
@@ -1177,7 +1183,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         if (b == null) {
             QuickDialItemData vo = QuickDialDb.getQuickDialItem(Integer.valueOf(key));
             if (vo != null) {
-                vo.color = folderColors[vo.id % folderColors.length];
+                vo.color = folderColors[vo.rowId % folderColors.length];
             }
             b = createBitmap(vo);
         }
@@ -1191,10 +1197,10 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
             return b;
         }
 
-        String key = String.valueOf(vo.id);
+        String key = String.valueOf(vo.rowId);
         b = bitmapCache.get(key);
         if (b == null) {
-            vo.color = folderColors[vo.id % folderColors.length];
+            vo.color = folderColors[vo.rowId % folderColors.length];
             b = createBitmap(vo);
         }
 
@@ -1234,7 +1240,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
 
                 if (b != null) {
                     // save to cache
-                    bitmapCache.put(String.valueOf(vo.id), b);
+                    bitmapCache.put(String.valueOf(vo.rowId), b);
                 }
             }
         }
@@ -1435,7 +1441,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         if (BrowserPreferences.getInstance().useDefaultSkin) {
             AppUtils.setBackground(getResources(), R.drawable.screen_background, this);
         } else {
-            AppUtils.setBackground(SkinResources.getInstance().getSkinResources(),
+            AppUtils.setBackground(SkinResources.getInstance().getResources2(),
                     SkinResources.getInstance().resolveId(R.drawable.screen_background_skin), this);
         }
     }

@@ -232,7 +232,7 @@ public class PromotionManager {
         final Intent intent = new Intent("com.mx.syremex.action.promotions.notify");
         intent.setClass(context, MxReceiver.class);
         intent.putExtra("id", id);
-        final PendingIntent pendingintent = PendingIntent.getBroadcast(context, time.hashCode(), intent, 0x08000000);
+        final PendingIntent pendingintent = PendingIntent.getBroadcast(context, time.hashCode(), intent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
         manager.cancel(pendingintent);
         manager.set(0, time.longValue(), pendingintent);
     }
@@ -370,13 +370,13 @@ public class PromotionManager {
             intent.putExtra("active_user", isRecentUser(this.context));
         }
         log = "Promotioner notifyItem promotion item = " + item + "; time = " + AppUtils.getCurrentTime();
-        final PendingIntent pContentIntent = PendingIntent.getActivity(context, item.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pContentIntent = PendingIntent.getActivity(context, item.id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pContentIntent);
 
         final Intent deleteIntent = new Intent(intent);
         deleteIntent.setAction("com.mx.syremex.action.promotions.notify.delete");
         deleteIntent.setClass(this.context, MxReceiver.class);
-        final PendingIntent pDeleteIntent = PendingIntent.getBroadcast(this.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pDeleteIntent = PendingIntent.getBroadcast(this.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setDeleteIntent(pDeleteIntent);
 
         final Notification notification = builder.build();

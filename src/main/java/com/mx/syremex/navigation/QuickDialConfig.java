@@ -10,6 +10,8 @@ public final class QuickDialConfig
     private int columnSpan;
     private boolean editMode;
     private int gridSpacing;
+    // Inset of the child thumbnails inside a folder icon.
+    private int padding = 8;
     int maxItems;
     private int portraitPaddingX;
     private int rowSpan;
@@ -68,6 +70,16 @@ public final class QuickDialConfig
         if(instance == null)
             instance = new QuickDialConfig();
         return instance;
+    }
+
+    public final int getGap()
+    {
+        return gridSpacing;
+    }
+
+    public final int getPadding()
+    {
+        return padding;
     }
 
     public final boolean isEditMode()

@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.mx.syremex.BrowserConfig;
@@ -69,7 +70,12 @@ public final class QuickDialDb
   private static void initHandler() {
     // The handler exists only in the main process, and only one is created.
     if ((handler == null) && (AppUtils.isMainProcess()))
-      handler = new ToastHandler();
+      handler = new ToastHandler(Looper.getMainLooper());
+  }
+
+  static long insertFolder(String quickDialId, String title, byte[] icon, int position, String screen)
+  {
+    return insertQuickDialRow(quickDialId, title, null, null, icon, 2, position, false, false, screen, null, 0, true, true, null);
   }
 
   public static long insertQuickDial(int quickDialId, String title, String url, String iconUrl, byte[] icon, int source, int position, boolean deletable, boolean deleted, String screen, String language, int flag, boolean dedup, boolean isFolder, String parentId)

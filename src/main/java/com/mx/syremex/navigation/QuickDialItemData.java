@@ -30,6 +30,9 @@ public final class QuickDialItemData {
     public int source;
     public int flag;
     public boolean userModified;
+    public boolean locallyDeleted;
+    public int originalId;
+    public int color;
     public ArrayList<QuickDialCarouselItem> carousel;
     public int version;
     private int pendingIndex;

@@ -20,7 +20,7 @@ final class QuickDialLoadTask extends AsyncTask2 {
     @Override
     protected final void execute2() {
         Cursor paramCursor = this.database.query("quickdial",
-                DbColumns.QUICKDIAL_COLUMNS, null, null, null, null, null);
+                DbColumns.HISTORY_COLUMNS, null, null, null, null, null);
         if (paramCursor.moveToFirst()) {
             do {
                 String title = paramCursor.getString(paramCursor

@@ -49,14 +49,14 @@ public class QuickDialRecommendFragment extends Fragment implements
 	RecommendAdapter adapter;
 	/**
 	 * Number of the last page requested, starting at 1. It goes up on load-more, down by one in
-	 * access$8600 and back to 1 in access$9600.
+	 * retryPage and back to 1 in resetPaging.
 	 */
 	int page = 1;
 
 	private boolean scrolled = false;
 	/**
 	 * Set before a next page is requested so that repeated scroll callbacks don't ask twice.
-	 * access$9200 clears it.
+	 * finishLoading clears it.
 	 */
 	boolean loadingMore = false;
 
@@ -254,7 +254,7 @@ public class QuickDialRecommendFragment extends Fragment implements
 	}
 
 	/** 替换推荐地址中的占位符 */
-	static String access$5100(String url, int page) {
+	static String buildRequestUrl(String url, int page) {
 		// "%page%" takes the given page and the other placeholders come from BrowserConfig.
 		// Placeholders not listed here are left as they are.
 		return url.replace("%dev%", "1").replace("%apl%", String.valueOf(BrowserConfig.sdkInt))
@@ -262,7 +262,7 @@ public class QuickDialRecommendFragment extends Fragment implements
 				.replace("%page%", "" + page).replace("%version_code%", String.valueOf(BrowserConfig.versionCode));
 	}
 
-	static void access$5300(Context context, int resId) {
+	static void showToast(Context context, int resId) {
 		// With a null context no toast is shown. The application context keeps the toast from
 		// holding the activity.
 		if (context != null) {
@@ -270,25 +270,25 @@ public class QuickDialRecommendFragment extends Fragment implements
 		}
 	}
 
-	static void access$7400(QuickDialRecommendFragment fragment, ImageView iconView, String url) {
+	static void loadRecommendIcon(QuickDialRecommendFragment fragment, ImageView iconView, String url) {
 		// A cached icon is decoded in the background; otherwise it is downloaded to that same
 		// path.
 		String path = cacheFileName(url);
 		if (new File(path).exists()) {
-			BackgroundExecutor.getInstance().execute(new LoadCachedIconTask(fragment, path, iconView));
+			BackgroundExecutor.getInstance().execute(new LoadFavIconTask(fragment, path, iconView));
 		} else {
-			TaskExecutor.getInstance().execute(new DownloadIconTask(fragment, url, path, iconView));
+			TaskExecutor.getInstance().execute(new UpdateFavIconTask(fragment, url, path, iconView));
 		}
 	}
 
-	static void access$7500(QuickDialRecommendFragment fragment, String path, ImageView iconView) {
+	static void loadFavIcon(QuickDialRecommendFragment fragment, String path, ImageView iconView) {
 		Message msg = fragment.handler.obtainMessage(MSG_IMAGE_LOADED);
 		// obj is {iconView, bitmap}. The bitmap is null when the file can't be decoded.
 		msg.obj = new Object[] { iconView, BitmapFactory.decodeFile(path) };
 		fragment.handler.sendMessage(msg);
 	}
 
-	static boolean access$7800(ArrayList list, JSONObject item) {
+	static boolean containsItem(ArrayList list, JSONObject item) {
 		// Two items are equal when their JSON text is equal. This is a linear scan over the whole
 		// list.
 		for (JSONObject existing : (ArrayList<JSONObject>) list) {
@@ -299,38 +299,44 @@ public class QuickDialRecommendFragment extends Fragment implements
 		return false;
 	}
 
-	static void access$8300(QuickDialRecommendFragment fragment, ImageView iconView, String url) {
+	static void loadUrlIcon(QuickDialRecommendFragment fragment, ImageView iconView, String url) {
 		fragment.loadIcon(iconView, url, false);
 	}
 
-	static void access$8600(QuickDialRecommendFragment fragment) {
+	static void retryPage(QuickDialRecommendFragment fragment) {
 		// Steps back one page so the retry asks again for the page that failed.
 		fragment.page--;
 		fragment.retryLoad();
 	}
 
-	static void access$8800(QuickDialRecommendFragment fragment) {
+	static void hideLoadingView(QuickDialRecommendFragment fragment) {
 		Activity activity = fragment.getActivity();
 		if (activity != null) {
-			activity.runOnUiThread(new RecommendUiUpdateTask(fragment));
+			activity.runOnUiThread(new HideLoadingTask(fragment));
 		}
 	}
 
-	static void access$9000(QuickDialRecommendFragment fragment) {
-		fragment.getActivity().runOnUiThread(new RecommendListRefreshTask(fragment));
+	static void showLoadingView(QuickDialRecommendFragment fragment) {
+		fragment.getActivity().runOnUiThread(new ShowLoadingTask(fragment));
 	}
 
-	static boolean access$9200(QuickDialRecommendFragment fragment) {
+	static boolean finishLoading(QuickDialRecommendFragment fragment) {
 		fragment.loadingMore = false;
 		return false;
 	}
 
-	static int access$9600(QuickDialRecommendFragment fragment) {
+	static int resetPaging(QuickDialRecommendFragment fragment) {
 		fragment.page = 1;
 		return 1;
 	}
 
-	static boolean access$10200(QuickDialRecommendFragment fragment) {
+	// Posted after each loaded page: ends the load-more state.
+	static void refreshRecommendList(QuickDialRecommendFragment fragment) {
+		finishLoading(fragment);
+		hideLoadingView(fragment);
+	}
+
+	static boolean showErrorState(QuickDialRecommendFragment fragment) {
 		fragment.reachedEnd = true;
 		return true;
 	}

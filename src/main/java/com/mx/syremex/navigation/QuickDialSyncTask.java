@@ -63,7 +63,7 @@ final class QuickDialSyncTask implements Runnable {
 					for(int i=0; i<jsonArray.length(); i++) {
 						QuickDialItemData quickDialItemData = new QuickDialItemData(jsonArray.getString(i));
 						QuickDialDb.deleteCarouselItems(quickDialItemData.quickDialId);
-						QuickDialDb.insertCarouselItems((List) quickDialItemData.carouselItems);
+						QuickDialDb.insertCarouselItems((List) quickDialItemData.carousel);
 					}
 				} catch (JSONException e) {
 					String err ="";

@@ -23,7 +23,7 @@ final class RecommendAdapter extends BaseAdapter {
 	private int selectedPosition;
 	ArrayList<JSONObject> items;
 
-	private RecommendAdapter(QuickDialRecommendFragment fragment) {
+	RecommendAdapter(QuickDialRecommendFragment fragment) {
 		this.selectedPosition = -1;
 		items = new ArrayList<JSONObject>();
 		this.fragment = fragment;

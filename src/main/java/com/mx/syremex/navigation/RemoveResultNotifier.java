@@ -18,7 +18,7 @@ final class RemoveResultNotifier implements Runnable {
 
     @Override
     public final void run() {
-        MxQuickDialDragLayer.access$5100(this.task.dragLayer, this.task.view, this.result, this.count);
+        MxQuickDialDragLayer.onItemDeleted(this.task.dragLayer, this.task.view, this.result, this.count);
         String s;
         // A result of 0 shows the folder-delete tip; any other value shows the item-remove tip.
         if (this.result == 0) {

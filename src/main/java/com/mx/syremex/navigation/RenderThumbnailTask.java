@@ -36,8 +36,8 @@ final class RenderThumbnailTask implements Runnable {
         final int rightPadding = config.getPadding();
         int top = config.getPadding();
         final int bottomPadding = config.getPadding();
-        final int rows = config.getRowCount();
-        final int columns = config.getColumnCount();
+        final int rows = config.getRowSpan();
+        final int columns = config.getColumnSpan();
         // Example: width 200, padding 10 on each side, gap 4 and 2 columns give (200 - 24) / 2 =
         // 88, placing cells at 10–98 and 102–190.
         final int cellWidth = (width - (rightPadding + (gap + padding))) / columns;
@@ -62,8 +62,8 @@ final class RenderThumbnailTask implements Runnable {
         // There are four slots, and any left over are null when the folder has fewer children.
         final Bitmap[] array3 = new Bitmap[4];
         // Stops at the item count or the configured maximum, whichever comes first.
-        for (int k = 0; k < this.items.size() && k < QuickDialConfig.getInstance().getMaxItems(); ++k) {
-            array3[k] = this.view.dataStore.loadThumbnail(String.valueOf(((QuickDialItemData) this.items.get(k)).rowId));
+        for (int k = 0; k < this.items.size() && k < QuickDialConfig.getInstance().maxItems; ++k) {
+            array3[k] = this.view.dataStore.loadBitmap(String.valueOf(((QuickDialItemData) this.items.get(k)).rowId));
         }
         // The thumbnails are merged over the folder background, scaled to the item size.
         final byte[] icon = AppUtils.bitmapToBytes(BitmapMerger.mergeBitmaps(array3, AppUtils.drawableToBitmap(this.view.getResources().getDrawable(R.drawable.bg_qd_folder_view), this.view.itemWidth, this.view.itemHeight), this.view.itemWidth, this.view.itemHeight, flatRectArray));

@@ -2,6 +2,7 @@ package com.mx.syremex.navigation;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -10,6 +11,10 @@ import android.widget.Toast;
  * Context used for toasts.
  */
 final class ToastHandler extends Handler {
+    ToastHandler(Looper looper) {
+        super(looper);
+    }
+
     public final void handleMessage(Message msg) {
         if (msg.what == 0) {
             int newId = msg.arg1;

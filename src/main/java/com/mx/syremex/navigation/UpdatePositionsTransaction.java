@@ -31,7 +31,7 @@ final class UpdatePositionsTransaction implements TransactionWork {
         // empty.
         if (_parentId == null) {
             // No parent given: create a new parent entry
-            _parentId = String.valueOf(QuickDialDb.access$3200(
+            _parentId = String.valueOf(QuickDialDb.insertFolder(
                     String.valueOf(-1), "", blob,
                     position, "normal"));
         } else {

@@ -940,10 +940,10 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
             } else {
                 String city = cityName;
                 String mContent = todayObj.toString();
-                // area_id is set to "1" because hasCachedCity only tests that area_id is non-null.
-                // The next parse then finds this row and writes through cacheWeatherData instead
-                // of inserting again.
-                String id = "1";
+                // area_id is the city's woeid; hasCachedCity only tests that it is non-null. The
+                // next parse then finds this row and writes through cacheWeatherData instead of
+                // inserting again.
+                String id = woeid;
                 int history = 1;
                 int is_china = 0;
 

@@ -3,7 +3,7 @@ package com.mx.syremex.weather;
 import android.view.View;
 
 /**
- * Cancel button handler. A tap does nothing, so the dialog stays open.
+ * Cancel button handler: closes the dialog.
  */
 final class NoOpClickListener implements View.OnClickListener {
   final WeatherSearchDialog owner;
@@ -16,5 +16,6 @@ final class NoOpClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v)
   {
+    owner.dismiss();
   }
 }

@@ -1,5 +1,6 @@
 package com.mx.syremex.navigation.reader;
 
+import com.mx.syremex.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DataSetObserver;

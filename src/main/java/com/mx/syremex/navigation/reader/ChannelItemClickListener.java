@@ -31,7 +31,7 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
 		String msg =
 				"mReaderQuickdailGrid onItemClick,position=" + position + ",count="
 						+ (adapterView.getAdapter().getCount() - 1);
-		ChannelItemView section = (ChannelItemView) view;
+		SectionItemView section = (SectionItemView) view;
 		if (position == adapterView.getAdapter().getCount() - 1) {// add/manager
 			if (!owner.isEditMode()) {
 				String clientId = ReaderConfig.getClientTag();
@@ -40,7 +40,7 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
 				if (ReaderManager.getCategoryVersion(clientId) > 0) {
 					AnalyticsTracker.getInstance();
 					AnalyticsTracker.logSubscribeClick();
-					((MxBrowserHomeView.MxViewPager) owner.getParent()).host.openNewUrl("mx://subscribe");
+					((MxBrowserHomeView.MxViewPager) owner.getParent()).homeView.openNewUrl("mx://subscribe");
 				} else {// 不成功,再触发一次.
 					Toast.makeText(owner.getContext(), R.string.reader_subscribe_failed, Toast.LENGTH_SHORT).show();
 					// Retries the category update for this client tag off the UI thread.
@@ -53,10 +53,10 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
 			MxBrowserHomeView.MxViewPager mxViewPager =
 					(MxBrowserHomeView.MxViewPager) owner.getParent();
 			final MxBrowserActivity activity =
-					(MxBrowserActivity) mxViewPager.host.getActivity();
+					(MxBrowserActivity) mxViewPager.homeView.getActivity();
 			// Clears the channel's unread count before opening it.
-			if (owner.sectionMap != null && owner.sectionMap.containsKey(section.sectionId)) {
-				((SectionData) owner.sectionMap.get(section.sectionId)).unreadCount = 0;
+			if (owner.sectionDataMap != null && owner.sectionDataMap.containsKey(section.sectionId)) {
+				((SectionData) owner.sectionDataMap.get(section.sectionId)).unreadCount = 0;
 			}
 			AnalyticsTracker.getInstance();
 			String eventName = "rss_channel_" + section.sectionId;

@@ -15,16 +15,16 @@ final class ChannelItemClickListener3 implements ReaderCallback {
 
     @Override
     public final void onStart() {
-        if (this.view.newsView.canRefresh()) {
-            this.view.prepareRefresh();
-            this.view.startRefresh();
+        if (this.view.newsView.isTouchEnabled()) {
+            MxReaderChannelNewsClientView.clearLoading(this.view);
+            MxReaderChannelNewsClientView.loadLatest(this.view);
         }
     }
 
     @Override
     public final void onStop() {
-        if (this.view.newsView.canRefresh()) {
-            this.view.stopRefresh();
+        if (this.view.newsView.isTouchEnabled()) {
+            MxReaderChannelNewsClientView.loadMoreIfIdle(this.view);
         }
     }
 

@@ -26,13 +26,13 @@ final class ChannelNewsHandler
       return;
     case 7: 
       // Code 7 carries a Cursor in obj. Codes 4 and 1 pass only arg1.
-      MxReaderChannelNewsClientView.access$5100(this.view, (Cursor)paramMessage.obj);
+      MxReaderChannelNewsClientView.initCursor(this.view, (Cursor)paramMessage.obj);
       return;
     case 4: 
-      MxReaderChannelNewsClientView.access$5400(this.view, paramMessage.arg1);
+      MxReaderChannelNewsClientView.postNewsCount(this.view, paramMessage.arg1);
       return;
     case 1: 
-      MxReaderChannelNewsClientView.access$3400(this.view, paramMessage.arg1);
+      MxReaderChannelNewsClientView.updateCursor(this.view, paramMessage.arg1);
       return;
     case 2: 
       // Codes 2, 3, 5 and 6 carry no payload and only switch the news view's state.

@@ -20,8 +20,8 @@ final class CursorRefreshTask
    */
   public final void run()
   {
-    this.holder.channelView.newsView.getNewsAdapter().changeCursor(this.cursor);
+    this.holder.view.newsView.getNewsAdapter().changeCursor(this.cursor);
     int i = this.holder.position;
-    this.holder.channelView.newsView.hideLoadMore();
+    this.holder.view.newsView.hideLoadMore();
   }
 }

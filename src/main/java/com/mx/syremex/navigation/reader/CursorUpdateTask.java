@@ -15,7 +15,7 @@ final class CursorUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		// changeCursor closes the previous cursor, so nothing may keep reading it after this runs.
-		host.owner.handler2.getNewsAdapter().changeCursor(cursor);
-        host.owner.handler2.getNewsAdapter().notifyDataSetChanged();
+		host.owner.newsView.getNewsAdapter().changeCursor(cursor);
+        host.owner.newsView.getNewsAdapter().notifyDataSetChanged();
 	}
 }

@@ -1,5 +1,6 @@
 package com.mx.syremex.navigation.reader;
 
+import com.mx.syremex.R;
 import android.widget.Toast;
 
 final class FavoriteAddedToast implements Runnable {

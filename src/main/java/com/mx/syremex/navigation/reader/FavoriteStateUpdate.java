@@ -1,5 +1,6 @@
 package com.mx.syremex.navigation.reader;
 
+import com.mx.syremex.R;
 final class FavoriteStateUpdate implements Runnable {
 	
 	final FavoriteStateTask parent;

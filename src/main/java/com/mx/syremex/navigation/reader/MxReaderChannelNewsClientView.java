@@ -78,7 +78,7 @@ public class MxReaderChannelNewsClientView extends MxBrowserClientView implement
     }
 
     static void postNewsCount(MxReaderChannelNewsClientView view, int count) {
-        BackgroundExecutor.getInstance().execute(new NewsCountRunnable(view, count));
+        BackgroundExecutor.getInstance().execute(new CursorLoadRunnable(view, count));
     }
 
     /**
@@ -116,7 +116,7 @@ public class MxReaderChannelNewsClientView extends MxBrowserClientView implement
         this.newsView.setReleaseLabel(this.getResources().getString(2131559373));
         this.newsView.setRefreshingLabel(this.getResources().getString(2131559376));
         this.newsView.setPullLabel(this.getResources().getString(2131559375));
-        this.newsView.setOnRefreshListener(new ChannelItemClickListener3(this));
+        this.newsView.setLoadMoreListener(new ChannelItemClickListener3(this));
         LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.mxbrowser_channel_view_);
         linearLayout.addView(this.newsView);
         this.applySkin();
@@ -146,7 +146,7 @@ public class MxReaderChannelNewsClientView extends MxBrowserClientView implement
         if (this.newsView.getNewsAdapter() != null) {
             // Without an adapter there is no cursor or icon cache to release.
             this.newsView.getNewsAdapter().getCursor().close();
-            this.newsView.getNewsAdapter().getIconCache().clear();
+            this.newsView.getNewsAdapter().getIconCache().clearCache();
         }
 
     }
@@ -200,7 +200,7 @@ public class MxReaderChannelNewsClientView extends MxBrowserClientView implement
         super.onDeActive();
         if (this.newsView.getNewsAdapter() != null) {
             // Cached icons are dropped whenever the tab is deactivated, and also on destroy.
-            this.newsView.getNewsAdapter().getIconCache().clear();
+            this.newsView.getNewsAdapter().getIconCache().clearCache();
         }
 
     }

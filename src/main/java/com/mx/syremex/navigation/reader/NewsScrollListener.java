@@ -37,18 +37,18 @@ final class NewsScrollListener implements AbsListView.OnScrollListener {
 				newsView.tryLoadMore();
 			}
 			if(newsView.getNewsAdapter() != null){
-				newsView.getNewsAdapter().setFlinging(false);
+				newsView.getNewsAdapter().setBusy(false);
 			}
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			if(newsView.getNewsAdapter() != null){
-				newsView.getNewsAdapter().setFlinging(false);
+				newsView.getNewsAdapter().setBusy(false);
 			}
 			break;
 		// The flinging flag is true only during a fling; idle and touch scroll clear it.
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			if(newsView.getNewsAdapter() != null){
-				newsView.getNewsAdapter().setFlinging(true);
+				newsView.getNewsAdapter().setBusy(true);
 			}
 			break;
 		}

@@ -12,7 +12,7 @@ final class PullRefreshListener implements RefreshListener {
 	
 	@Override
 	public final void onRefresh() {
-		// A pull-to-refresh ends by calling the load-more listener's onStop.
-		newsView.loadMoreListener.onStop();
+		// A pull-to-refresh asks for the newest items.
+		newsView.loadMoreListener.onStart();
 	}
 }

@@ -36,13 +36,13 @@ public class PullToRefreshNewsView extends PullToRefreshBase {
 	int preloadCount = 5;
 
 	/**
-	 * State 2 is set before loadMore is called, so canStartPull then rejects repeated calls until
-	 * the state changes. loadMoreListener must already be set.
+	 * State 2 is set before older items are asked for, so canStartPull then rejects repeated calls
+	 * until the state changes. loadMoreListener must already be set.
 	 */
-	static void access$5300(PullToRefreshNewsView view) {
+	static void loadMore(PullToRefreshNewsView view) {
 		if (view.canStartPull()) {
 			view.setLoadMoreState(2);
-			view.loadMoreListener.loadMore();
+			view.loadMoreListener.onStop();
 		}
 	}
 
@@ -294,7 +294,7 @@ public class PullToRefreshNewsView extends PullToRefreshBase {
 			return true;
 		} else if (loadMoreListener != null) {
 			startRefresh();
-			loadMoreListener.refresh();
+			loadMoreListener.onStart();
 			return true;
 		} else {
 			return false;
@@ -305,7 +305,7 @@ public class PullToRefreshNewsView extends PullToRefreshBase {
 	 * getNewsAdapter must return an adapter here, because its result is used without a check.
 	 */
 	private void resetAfterError() {
-		getNewsAdapter().getRefreshState().reset();
+		getNewsAdapter().setBusy(false);
 		cancelRefreshIfActive();
 	}
 

@@ -34,11 +34,11 @@ final class QuickdialHandler extends Handler {
 			owner.refreshChannels();
 			// Message 3 is queued, so the cache reload starts after this message is handled.
 			sendEmptyMessage(3);// 更新频道信息
-			owner.gridAdapter.notifyDataSetChanged();
+			owner.adapter.notifyDataSetChanged();
 			break;
 		case 1:
-			if (owner.gridAdapter != null) {
-				owner.gridAdapter.notifyDataSetChanged();
+			if (owner.adapter != null) {
+				owner.adapter.notifyDataSetChanged();
 			}
 			break;
 		case 3:

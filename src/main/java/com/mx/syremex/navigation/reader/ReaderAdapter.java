@@ -185,7 +185,7 @@ final class ReaderAdapter extends BaseAdapter {
 					if (BrowserConfig.sdkInt > 14){
 						// 翻转动画：旧图标缩小翻出，新图标放大翻入
 						ViewAnimator animator = itemView.flipper;
-						com.c.a.a.a.c direction = com.c.a.a.a.c.LEFT_RIGHT;
+						FlipAnimation.Direction direction = FlipAnimation.Direction.LEFT_RIGHT;
 						View currentView = animator.getCurrentView();
 						int displayedChild = animator.getDisplayedChild();
 						// The next child wraps around. With two children, 0 goes to 1 and 1 goes
@@ -194,23 +194,21 @@ final class ReaderAdapter extends BaseAdapter {
 						View nextView = animator.getChildAt(nextChild);
 						String flipMsg = "sectionId=" + currentView.hashCode() + ",to=" + nextView.hashCode();
 						if (nextChild < displayedChild) {
-							direction = direction.e();
+							direction = direction.theOtherDirection();
 						}
 						Animation[] animations = new Animation[2];
 						// The pivot is the view centre. For example, a width of 120 gives centerX
 						// 60.0.
 						float centerX = currentView.getWidth() / 2.0F;
 						float centerY = currentView.getHeight() / 2.0F;
-						Animation outFlip = new com.c.a.a.a.d(com.c.a.a.a.c.a(), direction.c(), centerX, centerY,
-								com.c.a.a.a.f.SCALE_DOWN);
+						Animation outFlip = new FlipAnimation(0f, direction.endDegreeForFirstView(), centerX, centerY, false);
 						outFlip.setDuration(500L);
 						outFlip.setFillAfter(true);
 						outFlip.setInterpolator(new AccelerateInterpolator());
 						AnimationSet outSet = new AnimationSet(true);
 						outSet.addAnimation(outFlip);
 						animations[0] = outSet;
-						Animation inFlip = new com.c.a.a.a.d(direction.b(), com.c.a.a.a.c.d(), centerX, centerY,
-								com.c.a.a.a.f.SCALE_UP);
+						Animation inFlip = new FlipAnimation(direction.startDegreeForSecondView(), 0f, centerX, centerY, true);
 						inFlip.setDuration(500L);
 						inFlip.setFillAfter(true);
 						inFlip.setInterpolator(new AccelerateInterpolator());

@@ -1,5 +1,6 @@
 package com.mx.syremex.navigation.reader;
 
+import com.mx.syremex.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -137,7 +138,7 @@ public final class ReaderCursorAdapter extends CursorAdapter {
         
 
         if (view.getTag() == null) {
-        	final ViewHolder viewholder = new ViewHolder();
+        	final ViewHolder viewholder = new ViewHolder(this, (byte) 0);
         	viewholder.titleView = (TextView) view.findViewById(R.id.title);
         	viewholder.sourceView = (TextView) view.findViewById(R.id.source);
         	viewholder.summaryView = (TextView) view.findViewById(R.id.summary);

@@ -326,6 +326,11 @@ public final class ReaderDatabase
     return queryRows("reader", DbColumns.SECTION_COLUMNS, selection, null);
   }
   
+  public static synchronized Cursor querySections()
+  {
+    return queryRows("reader", DbColumns.SECTION_COLUMNS, null, "position asc");
+  }
+  
   public static synchronized Cursor queryActiveCursor()
   {
     return queryRows("reader", DbColumns.SECTION_COLUMNS, " status=1", "position asc");

@@ -21,13 +21,13 @@ final class ReaderDeleteClickListener implements android.view.View.OnClickListen
 
 		String msg = "delete click: " + v.getTag();
 
-		// The tag is the position set in getView. The id, its data and the child view at that
-		// index are removed together so the three stay aligned.
+		// The tag is the position set in getView. The id and its data are removed together; the
+		// grid drops the cell once the adapter is notified.
 		int pos = (Integer) v.getTag();
 
 		String key = MxReaderQuickdialClientView.sectionIds.remove(pos);
 		adapter.view.sectionDataMap.remove(key);
-		adapter.view.removeViewAt(pos);
+		adapter.notifyDataSetChanged();
 
 		for (int i = 0; i < MxReaderQuickdialClientView.sectionIds.size(); i++) {
 			String sectionKey = MxReaderQuickdialClientView.sectionIds.get(i);

@@ -1,5 +1,6 @@
 package com.mx.syremex.navigation.reader;
 
+import com.mx.syremex.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;

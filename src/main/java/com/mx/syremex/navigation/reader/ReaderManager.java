@@ -49,7 +49,7 @@ public final class ReaderManager {
 	private ReaderUpdateListener updateListener;
 	private ReaderObserver observer;
 
-	private boolean updating = false;
+	boolean updating = false;
 
 	private static ReaderManager instance;
 
@@ -102,7 +102,7 @@ public final class ReaderManager {
 	}
 
 	/**
-	 * While updating is set, later calls are dropped, and their callbacks are never invoked.
+	 * While a refresh runs, later calls are dropped, and their callbacks are never invoked.
 	 */
 	public final void refreshWithCallback(ReaderCallback2 readerCallback) {
 		if (!this.updating) {
@@ -402,7 +402,7 @@ public final class ReaderManager {
 		int i;
 		HashMap<String, Integer> firstItemIds;
 		
-		List<ReaderObject> arrayList;
+		ArrayList<ReaderObject> arrayList;
 		
 		try {
 			arrayList = ReaderDatabase.getActiveSections();
@@ -628,19 +628,19 @@ public final class ReaderManager {
 		String str2 = "fetchHotNews news url=" + replaceUrlParams + "," + "content=" + str;
 
 		if (TextUtils.isEmpty(str)) {
-			messageInfo.resultCode = -1;
-			messageInfo.resultMessage = "access server fail";
-			PushClient.getInstance(this.context).report(messageInfo);
+			messageInfo.dealFlag = -1;
+			messageInfo.dealDesc = "access server fail";
+			PushClient.getInstance(this.context).sendReceipt(messageInfo);
 		} else {
 			try {
 				// messageInfo.data must be a JSON object. A missing "no" gives 0.
-				int optInt = new JSONObject(messageInfo.data).optInt("no");
+				int optInt = new JSONObject(messageInfo.msgContent).optInt("no");
 				ReaderItem readerItem = new ReaderItem(str, "1");
 				
 				if (TextUtils.isEmpty(readerItem.sectionId)) {
-					messageInfo.resultCode = 1;
-					messageInfo.resultMessage = "news don't have sectionid";
-					PushClient.getInstance(this.context).report(messageInfo);
+					messageInfo.dealFlag = 1;
+					messageInfo.dealDesc = "news don't have sectionid";
+					PushClient.getInstance(this.context).sendReceipt(messageInfo);
 				} else {
 					ReaderObject findSection = ReaderDatabase.findSection(readerItem.sectionId, clientTag);
 					// The item is stored only when its section exists locally with status 1 and
@@ -656,7 +656,7 @@ public final class ReaderManager {
 					if (!ReadNewsManager.getInstance().hasReadNews(readerItem)) {
 						String buildItemUrl = ReaderUtils.buildItemUrl(readerItem.sectionId, readerItem.id, "hot");
 						PromotionItem promotionItem = new PromotionItem();
-						promotionItem.pushMsgId = messageInfo.messageId;
+						promotionItem.pushMsgId = messageInfo.msgId;
 						promotionItem.id = optInt;
 						promotionItem.title = readerItem.title;
 						promotionItem.content = readerItem.summary;
@@ -666,14 +666,14 @@ public final class ReaderManager {
 						promotionItem.source = "rss_push";
 						promotionItem.extra = readerItem.rawJson;
 						PromotionManager.getInstance(this.context).notifyItem(this.context, promotionItem);
-						messageInfo.resultCode = 1;
-						PushClient.getInstance(this.context).report(messageInfo);
+						messageInfo.dealFlag = 1;
+						PushClient.getInstance(this.context).sendReceipt(messageInfo);
 						ReadNewsManager.getInstance().markReaded(readerItem);
 						ReadNewsManager.getInstance().clearReaded();
 					} else {
-						messageInfo.resultCode = 1;
-						messageInfo.resultMessage = "already readed";
-						PushClient.getInstance(this.context).report(messageInfo);
+						messageInfo.dealFlag = 1;
+						messageInfo.dealDesc = "already readed";
+						PushClient.getInstance(this.context).sendReceipt(messageInfo);
 					}
 				}
 			} catch (Exception e) {
@@ -709,7 +709,7 @@ public final class ReaderManager {
 	}
 
 	public final boolean isOfflineDownloading() {
-		return offlineTask == null ? false : offlineTask.isDownloading();
+		return offlineTask == null ? false : offlineTask.isRunning();
 	}
 	
 	/**

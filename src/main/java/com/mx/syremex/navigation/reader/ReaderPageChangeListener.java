@@ -1,5 +1,6 @@
 package com.mx.syremex.navigation.reader;
 
+import com.mx.syremex.R;
 import android.support.v4.view.ViewPager;
 import android.widget.Toast;
 
@@ -17,12 +18,12 @@ final class ReaderPageChangeListener implements ViewPager.OnPageChangeListener {
 	public final void onPageSelected(int position) {
 		// currentPosition still holds the page being left, because it is updated only after
 		// onPageLeft.
-		ReaderItem itemObj = view.pagerAdapter.getReaderItem(view.activity.currentPosition);
+		ReaderItem itemObj = view.pagerAdapter.getItem(view.activity.currentPosition);
 		view.onPageLeft(itemObj);
 
 		view.activity.currentPosition = position;
 		RssNewsReaderActivity.updateNavigation(view.activity);
-		itemObj = view.pagerAdapter.getReaderItem(position);
+		itemObj = view.pagerAdapter.getItem(position);
 		String log = "onPageSelected: position: " + position + "  title: "
 				+ itemObj.title + " infoType: " + itemObj.infoType;
 

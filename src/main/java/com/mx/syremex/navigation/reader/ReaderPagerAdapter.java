@@ -49,9 +49,9 @@ final class ReaderPagerAdapter extends PagerAdapter {
 		ReaderItemLayout holder = this.activityView.createItemView(item,
 				jsObject);
 		MxWebView webView = holder.webView;
-		if (this.activityView.readerActivity.isFirstLoad) {
+		if (this.activityView.activity.isFirstLoad) {
 			this.activityView.webView = webView;
-			this.activityView.readerActivity.setWebView();
+			this.activityView.activity.setWebView();
 		}
 
 		if (item != null) {
@@ -60,14 +60,14 @@ final class ReaderPagerAdapter extends PagerAdapter {
 				holder.errorView
 						.setOnClickListener(new ReaderRetryClickListener(this,
 								position, holder));
-				this.activityView.readerActivity.getApplicationContext();
+				this.activityView.activity.getApplicationContext();
 				if (NetworkUtils.isNetworkAvailable()) {
 					this.requestBody(item);
 				} else {
 					item.isShowRefreshView = true;
 					holder.bindItem(item);
 					Toast.makeText(this.activityView.getContext(),
-							this.activityView.readerActivity.getString(R.string.load_fail), Toast.LENGTH_SHORT).show();
+							this.activityView.activity.getString(R.string.load_fail), Toast.LENGTH_SHORT).show();
 				}
 				this.holders.put(position, holder);
 			}
@@ -82,7 +82,7 @@ final class ReaderPagerAdapter extends PagerAdapter {
 	}
 
 	public final void requestBody(ReaderItem item) {
-		this.activityView.readerActivity.getApplicationContext();
+		this.activityView.activity.getApplicationContext();
 		if (NetworkUtils.isNetworkAvailable()) {
 			Message message = new Message();
 			message.what = 3;
@@ -90,7 +90,7 @@ final class ReaderPagerAdapter extends PagerAdapter {
 			this.activityView.handler.sendMessage(message);
 		} else {
 			Toast.makeText(this.activityView.getContext(),
-					this.activityView.readerActivity.getString(R.string.load_fail), Toast.LENGTH_SHORT).show();
+					this.activityView.activity.getString(R.string.load_fail), Toast.LENGTH_SHORT).show();
 		}
 	}
 

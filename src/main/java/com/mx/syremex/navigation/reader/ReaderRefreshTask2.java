@@ -43,6 +43,7 @@ final class ReaderRefreshTask2 implements Runnable {
             }
         }
 
+        this.owner.updating = false;
         if (this.callback != null) {
             this.callback.onComplete();
         }

@@ -20,7 +20,7 @@ final class ReaderRetryClickListener implements android.view.View.OnClickListene
 	}
 
 	public final void onClick(View clickedView) {
-		this.adapter.activityView.readerActivity.getApplicationContext();
+		this.adapter.activityView.activity.getApplicationContext();
 		if (NetworkUtils.isNetworkAvailable()) {
 			ReaderItem item = (ReaderItem) this.adapter.items
 					.get(this.position);
@@ -30,7 +30,7 @@ final class ReaderRetryClickListener implements android.view.View.OnClickListene
 		} else {
 			Toast.makeText(
 					this.adapter.activityView.getContext(),
-					this.adapter.activityView.readerActivity
+					this.adapter.activityView.activity
 							.getString(R.string.load_fail), Toast.LENGTH_SHORT).show();
 		}
 	}

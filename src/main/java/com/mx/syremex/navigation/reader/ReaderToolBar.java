@@ -15,6 +15,11 @@ final class ReaderToolBar extends MxToolBar {
 		this.activity = activity;
 	}
 	
+	// The favorite button is the fourth, added in local mode only.
+	final void setFavoriteIcon(int resId) {
+		setButton(3, 32857, resId, activity);
+	}
+
 	/**
 	 * Every action delivered to this toolbar is ignored.
 	 */

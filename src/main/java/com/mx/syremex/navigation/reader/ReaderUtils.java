@@ -90,12 +90,13 @@ public final class ReaderUtils
   public static void scheduleOfflineDownload(Context context)
   {
     Intent intent = new Intent("com.mx.syremex.action.rss.offlinedownload");
+    intent.setClass(context, OfflineDownloadReceiver.class);
     intent.putExtra("reader_auto_update_strategy", ReaderConfig.getUsageTier());
     
     int PI_REQUEST_CODE = 0;
     // Same action and request code every time, so the existing PendingIntent is reused with its
     // extra updated.
-    PendingIntent alarmIntent = PendingIntent.getBroadcast(context, PI_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent alarmIntent = PendingIntent.getBroadcast(context, PI_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     if (isAutoOfflineEnabled(context)) {
       

@@ -22,7 +22,7 @@ final class RssContentFetchThread extends Thread {
 	}
 
 	public final void run() {
-		String url = this.view.readerActivity.url;
+		String url = this.view.activity.url;
 		if (!TextUtils.isEmpty(url)) {
 			String logMessage = "url=" + url;
 			HttpClient3 httpClient = new HttpClient3();
@@ -38,7 +38,7 @@ final class RssContentFetchThread extends Thread {
 			}
 
 			String resultMessage = "url=" + url + ",b=" + this.view.content;
-			this.view.readerActivity.runOnUiThread(new ContentLoadedRunnable(this));
+			this.view.activity.runOnUiThread(new ContentLoadedRunnable(this));
 		}
 	}
 }

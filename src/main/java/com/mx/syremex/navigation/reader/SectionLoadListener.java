@@ -11,21 +11,21 @@ final class SectionLoadListener implements ReaderUpdateListener {
 
 	@Override
 	public final void onChannelLoading(String sectionId) {
-		SectionData data = (SectionData) owner.sectionMap.get(sectionId);
+		SectionData data = (SectionData) owner.sectionDataMap.get(sectionId);
 		if (data != null) {
 			data.loadAnimation = true;
-			owner.sectionMap.put(sectionId, data);
+			owner.sectionDataMap.put(sectionId, data);
 		} else {
-			data = MxReaderQuickdialClientView.access$7300(owner, sectionId);
+			data = owner.createSectionData(sectionId);
 			data.loadAnimation = true;
-			owner.sectionMap.put(sectionId, data);
+			owner.sectionDataMap.put(sectionId, data);
 		}
 		String msg =
 				"sectionid=" + sectionId + ",flag="
-						+ ((SectionData) owner.sectionMap.get(sectionId)).loadAnimation
+						+ ((SectionData) owner.sectionDataMap.get(sectionId)).loadAnimation
 						+ ",start loads news";
 		if (owner.isEditMode()) {
-			owner.uiHandler.sendEmptyMessage(1);
+			owner.handler.sendEmptyMessage(1);
 		}
 	}
 
@@ -36,18 +36,18 @@ final class SectionLoadListener implements ReaderUpdateListener {
 	 */
 	@Override
 	public final void onChannelLoaded(String sectionId, int size, boolean success) {
-		SectionData data = (SectionData) owner.sectionMap.get(sectionId);
+		SectionData data = (SectionData) owner.sectionDataMap.get(sectionId);
 		if (data != null) {
 			data.loadAnimation = false;
-			owner.sectionMap.put(sectionId, data);
+			owner.sectionDataMap.put(sectionId, data);
 		}
 		if (success && (size > 0 ||
 				ReaderUtils.isReaderTable(sectionId) || data == null || TextUtils.isEmpty(data.title) || TextUtils.isEmpty(data.newsTitle)) && MxReaderQuickdialClientView.sectionIds
 								.contains(sectionId)) {
-			MxReaderQuickdialClientView.access$5400(owner, sectionId);
+			owner.loadSection(sectionId);
 		}
 		if (owner.isEditMode()) {
-			owner.uiHandler.sendEmptyMessage(1);
+			owner.handler.sendEmptyMessage(1);
 		}
 		if (owner.readerTag != null && success && size > 0) {
 			final ReaderTag readertag = owner.readerTag;
@@ -56,6 +56,6 @@ final class SectionLoadListener implements ReaderUpdateListener {
 
 	@Override
 	public final void onChannelsUpdated() {
-		MxReaderQuickdialClientView.access$8400(owner);
+		owner.onChannelsUpdated();
 	}
 }

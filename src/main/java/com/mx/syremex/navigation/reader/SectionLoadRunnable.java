@@ -1,7 +1,7 @@
 package com.mx.syremex.navigation.reader;
 
 /**
- * Runs access$5400 for one section on a TaskExecutor thread. It is queued by message 5.
+ * Runs loadSection for one section on a TaskExecutor thread. It is queued by message 5.
  */
 final class SectionLoadRunnable implements Runnable {
 	final String sectionId;
@@ -14,6 +14,6 @@ final class SectionLoadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		MxReaderQuickdialClientView.access$5400(handler.owner, sectionId);
+		handler.owner.loadSection(sectionId);
 	}
 }

@@ -1,0 +1,20 @@
+package com.mx.syremex.weather;
+
+import com.mx.braretro.AsyncTask2;
+
+/**
+ * Locates the device by its IP address when no location provider has a fix.
+ */
+final class FallbackLocationTask extends AsyncTask2 {
+    final MxWeatherView view;
+
+    FallbackLocationTask(MxWeatherView view) {
+        super(8388664);
+        this.view = view;
+    }
+
+    @Override
+    protected final void execute2() {
+        this.view.fetchGeoIpLocation();
+    }
+}

@@ -1,0 +1,6 @@
+package org.galvovo.android;
+
+public class Subscription {
+    public String url;
+    public String title;
+}
