@@ -3,11 +3,13 @@
 compiler excludes. Run from the project root after `mvn -B generate-sources`: python3 .ci/excludes.py"""
 import glob, os, re, subprocess, sys, tempfile
 root = os.getcwd()
+# out for good: its stand-in is stubs/native/com/mx/syremex/cloud/filesync/FileSync.java
+JNI_BRIDGE = 'src/main/java/com/mx/syremex/cloud/filesync/FileSync.java'
 cpf = tempfile.mktemp()
 subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + cpf], check=True, stdout=subprocess.DEVNULL)
 cp = open(cpf).read().strip()
 cp += ':' + ':'.join(sorted(glob.glob('target/aar/*/classes.jar')))
-main = [f for f in glob.glob('src/main/java/**/*.java', recursive=True) + glob.glob('stubs/**/*.java', recursive=True) if not re.search(r'/R\$[a-z]+\.java$', f)]
+main = [f for f in glob.glob('src/main/java/**/*.java', recursive=True) + glob.glob('stubs/**/*.java', recursive=True) if not re.search(r'/R\$[a-z]+\.java$', f) and f != JNI_BRIDGE]
 fixed = glob.glob('target/generated-sources/**/*.java', recursive=True)
 cur = set(main)
 out = tempfile.mkdtemp()

@@ -9,14 +9,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.mx.braretro.ActionReceiver;
+import com.mx.braretro.ActivityHolder;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.ClientView;
+import com.mx.braretro.GestureHelper;
 import com.mx.braretro.HistoryGroup;
 import com.mx.braretro.MenuView;
 import com.mx.braretro.MxActivity;
@@ -25,10 +29,27 @@ import com.mx.braretro.TaskExecutor;
 import com.mx.braretro.ViewManager;
 import com.mx.oblevia.AccountListener;
 import com.mx.syremex.baseui.AddressPanel;
+import com.mx.syremex.autofill.AutoFill;
 import com.mx.syremex.baseui.AddressPanelCallback;
+import com.mx.syremex.baseui.BottomSlidePanel;
+import com.mx.syremex.baseui.MxBrowserMenu;
+import com.mx.syremex.baseui.PanelSlideListener;
 import com.mx.syremex.baseui.TabPanel;
 import com.mx.syremex.baseui.TabPanelCallback;
+import com.mx.syremex.baseui.TopMenuPanel;
+import com.mx.syremex.bookmark.BookmarkActivity;
+import com.mx.syremex.cloud.MxCloudSendActivity;
+import com.mx.syremex.cloud.tabsync.TabSyncer;
+import com.mx.syremex.download.DownloadActivity;
+import com.mx.syremex.history.HistoryActivity;
+import com.mx.syremex.history.HistoryDatabase;
+import com.mx.syremex.messagebox.MessageBoxHelper;
+import com.mx.syremex.multiplesdk.MxWebClientView;
 import com.mx.syremex.preferences.BrowserPreferences;
+import com.mx.syremex.preferences.BrowserPreferencesPage;
+import com.mx.syremex.statistics.SessionTracker;
+import com.mx.syremex.tasks.CheckFeedBackTask;
+import com.mx.syremex.update.UpdateManager;
 import com.mx.syremex.widget.MxAlertDialog;
 
 import java.util.ArrayList;
@@ -41,7 +62,7 @@ import java.util.Observer;
  * before it are queued and replayed.
  */
 public class MxBrowserActivity extends MxActivity<ClientView> implements TabEventListener, ActionReceiver,
-        AddressPanelCallback, TabPanelCallback, AccountListener {
+        AddressPanelCallback, TabPanelCallback, AccountListener, PanelSlideListener {
     static final String HOME_URL = "http://m.startpage.example";
     static final int CMD_BACK = 32784;
     static final int CMD_FORWARD = 32785;
@@ -56,6 +77,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     OverlayLayer overlayLayer;
     final BoundedStringStack closedUrls = new BoundedStringStack(this);
     private Observer settingsObserver;
+    GestureHelper gestureHelper;
+    private MxBrowserMenu menuPanel;
+    private ServerConfigListener serverConfigListener;
     private boolean created;
     private boolean uiReady;
 
@@ -84,7 +108,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
 
         LinearLayout top = new LinearLayout(this);
         top.setOrientation(LinearLayout.VERTICAL);
-        top.setId(R.id.browser_top_panel);
+        top.setId(R.id.tab_panel_root_weight);
         if (BrowserConfig.isTablet10()) {
             tabPanel = new TabPanel(this, this);
             top.addView(tabPanel.rootView);
@@ -103,6 +127,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             overlayLayer = new OverlayLayer(this);
         }
         ((ViewGroup) getMainFrame().findViewById(R.id.body)).addView(overlayLayer.getView());
+        gestureHelper = new GestureHelper(this, new GestureHandler(this));
+        getMainFrame().setTouchInterceptor(new ContentTouchInterceptor(this));
         Looper.myQueue().addIdleHandler(new ActivityInitIdleHandler(this, savedInstanceState));
     }
 

@@ -14,7 +14,7 @@ final class ClearCacheRunnable implements Runnable {
     @Override
     public final void run() {
 
-        manager.bitmapCache.evictAll();
+        manager.lru.evictAll();
         try {
             // An open disk cache is closed. If none is open, the thumbnail directory is deleted
             // instead.

@@ -11,7 +11,7 @@ final class ClearTask implements Runnable {
     @Override
     public final void run() {
 
-        MultiWindowManager.refreshWindowView(task.manager, task.item, task.viewRef);
+        task.manager.refreshWindowView(task.item, task.viewRef);
         // Cleared after the refresh, so cancelThumbnail no longer removes a spent callback.
         task.item.retryRunnable = null;
     }

@@ -17,8 +17,8 @@ final class DeckAnimationListener extends com.nineoldandroids.animation.Animator
     @Override
     public final void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
-        super.b(animator);
-        // Blocks captures until a() clears the flag.
+        super.onAnimationStart(animator);
+        // Blocks captures until onAnimationEnd clears the flag.
         manager.captureDisabled = true;
     }
 

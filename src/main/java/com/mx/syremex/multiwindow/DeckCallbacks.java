@@ -28,9 +28,9 @@ final class DeckCallbacks implements DeckViewCallback {
     public final void onItemSelected(Object obj) {
 
         SnapshotItem item = (SnapshotItem) obj;
-        HistoryGroup group = manager.tabManager.getGroup(item.groupId);
+        HistoryGroup group = manager.tabManager.getGroupById(item.groupId);
         // The listener learns of the selection before the window is closed with code 7.
-        manager.listener.onWindowSelected(group);
+        manager.listener.onSelectWindowItem(group);
         manager.closeWindow(7, item);
     }
 
@@ -40,8 +40,8 @@ final class DeckCallbacks implements DeckViewCallback {
     public final void loadThumbnail(WeakReference weakreference, Object obj) {
 
         SnapshotItem item = (SnapshotItem) obj;
-        // Marked active first, because SnapshotTask drops its result for inactive items.
-        item.active = true;
+        // Marked visible first, because SnapshotTask drops its result for items not visible.
+        item.visible = true;
         manager.loadWindowBitmap(item, weakreference);
     }
 
@@ -51,18 +51,18 @@ final class DeckCallbacks implements DeckViewCallback {
     public final void cancelThumbnail(Object obj) {
 
         SnapshotItem item = (SnapshotItem) obj;
-        // Deactivated before cancelling, so a result that still arrives is not bound.
-        item.active = false;
+        // Hidden before cancelling, so a result that still arrives is not bound.
+        item.visible = false;
         // The pending retry is removed only while the deck view exists.
         if (item.retryRunnable != null && manager.deckView != null) {
             manager.handler.removeCallbacks(item.retryRunnable);
             item.retryRunnable = null;
         }
-        if (item.task != null && !item.task.isCancelled()) {
-            // cancelSnapshot only clears item.active. cancel(true) also interrupts the background
+        if (item.snapshotTask != null && !item.snapshotTask.isCancelled()) {
+            // cancelSnapshot only clears item.visible. cancel(true) also interrupts the background
             // load.
-            item.task.cancelSnapshot();
-            item.task.cancel(true);
+            item.snapshotTask.cancelSnapshot();
+            item.snapshotTask.cancel(true);
         }
     }
 
@@ -86,8 +86,6 @@ final class DeckCallbacks implements DeckViewCallback {
             for (int i = 0; i < manager.deckView.getChildCount(); i++) {
                 DeckChildView childView = (DeckChildView) manager.deckView.getChildAt(i);
 
-                " performUpDownToCenter: tY:".concat(String.valueOf(String.valueOf(deck))).concat(" toY:")
-                        .concat(String.valueOf(String.valueOf(com.nineoldandroids.view.ViewHelper.getTranslationY(childView))));
                 list.add(com.nineoldandroids.animation.ObjectAnimator.ofFloat(childView, "translationY", new float[] {
                         deck, com.nineoldandroids.view.ViewHelper.getTranslationY(childView)
                 }));
@@ -106,7 +104,7 @@ final class DeckCallbacks implements DeckViewCallback {
             animatorset.setDuration(300L);
             animatorset.start();
         }
-        MultiWindowManager.onHideComplete(this.manager);
+        this.manager.pendingLoad = false;
     }
 
 
@@ -120,9 +118,9 @@ final class DeckCallbacks implements DeckViewCallback {
         if (i < 0)
             return;
         manager.windowItems.remove(item);
-        HistoryGroup group = manager.tabManager.getGroup(item.groupId);
+        HistoryGroup group = manager.tabManager.getGroupById(item.groupId);
         // The listener is told whether this was the last window.
-        manager.listener.onWindowClosed(group, manager.windowItems.size() == 0);
+        manager.listener.onCloseWindowItem(group, manager.windowItems.size() == 0);
         // With no windows left, the deck is emptied and the window closed with code 0.
         if (manager.windowItems.size() == 0) {
             manager.deckView.removeAllViews();

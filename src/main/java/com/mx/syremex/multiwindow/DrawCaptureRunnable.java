@@ -18,7 +18,7 @@ final class DrawCaptureRunnable implements Runnable {
         if (!parent.manager.captureDisabled) {
             Canvas canvas = new Canvas(bitmap);
             parent.webView.draw(canvas);
-            MultiWindowManager.cacheThumbnail(parent.manager, parent.tab, bitmap);
+            parent.manager.cacheThumbnail(parent.tab, bitmap);
         }
     }
 

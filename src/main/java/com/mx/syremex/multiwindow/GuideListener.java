@@ -13,7 +13,7 @@ final class GuideListener implements GuideActionListener {
 
         // Dismissal is only forwarded, and the window stays open.
         if (manager.listener != null) {
-            manager.listener.onGuideDismissed();
+            manager.listener.onDismissGuide();
         }
     }
 

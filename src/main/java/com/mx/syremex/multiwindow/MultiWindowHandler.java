@@ -17,7 +17,7 @@ final class MultiWindowHandler extends Handler {
 
             // Sent by SnapshotAllRunnable after every group has been captured.
             case 2:
-                MultiWindowManager.onWindowsReady(manager);
+                manager.reloadWindowViews();
 
 
                 break;

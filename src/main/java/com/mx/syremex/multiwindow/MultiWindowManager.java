@@ -151,6 +151,7 @@ public final class MultiWindowManager implements ActionReceiver {
         	windowParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		}
+        windowParams.token = ((Activity) inflater.getContext()).getWindow().getDecorView().getWindowToken();
         windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         windowParams.x = 0;
         windowParams.y = 0;
@@ -350,7 +351,7 @@ public final class MultiWindowManager implements ActionReceiver {
      * captureWebView. Capturing the active item sets restoring. A successful capture goes to the
      * memory cache at once and to disk in the background.
      */
-    private void refreshWindowView(SnapshotItem model, WeakReference<DeckChildView<SnapshotItem>> holder) {
+    void refreshWindowView(SnapshotItem model, WeakReference<DeckChildView<SnapshotItem>> holder) {
         if (!shown) return;
         HistoryGroup group = tabManager.getGroupById(model.groupId);
         if (group == null) return;
@@ -399,7 +400,7 @@ public final class MultiWindowManager implements ActionReceiver {
         }
     }
 
-    private Bitmap loadCachedBitmap(String url, String groupId) {
+    Bitmap loadCachedBitmap(String url, String groupId) {
         Bitmap bitmap = null;
         // Returns null when the disk cache is absent or closed, or when it has no entry for the
         // key.
@@ -408,7 +409,7 @@ public final class MultiWindowManager implements ActionReceiver {
         }
         String key = cacheKey(url, groupId);
         try {
-            DiskCacheSnapshot snapShot = diskCache.get(key);
+            Snapshot snapShot = diskCache.get(key);
             // If the stream does not decode, the bitmap is null. LruCache rejects a null value
             // with NullPointerException, which the inner catch absorbs, and null is returned.
             if (snapShot != null) {
@@ -441,7 +442,7 @@ public final class MultiWindowManager implements ActionReceiver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             byte[] data = bytes.toByteArray();
             String key = cacheKey(url, groupId);
-            DiskCacheEditor editor = diskCache.edit(key);
+            Editor editor = diskCache.edit(key);
             OutputStream os = null;
             try {
                 os = editor.newOutputStream();
@@ -521,7 +522,7 @@ public final class MultiWindowManager implements ActionReceiver {
 	 * 1080x810, and at density 3 it becomes 540x405. On OutOfMemoryError the bitmap from the last
 	 * step that succeeded is returned.
 	 */
-	private Bitmap cropAndScale(Bitmap bmp) {
+	Bitmap cropAndScale(Bitmap bmp) {
 
 		if (bmp == null)
 			return null;
@@ -575,7 +576,7 @@ public final class MultiWindowManager implements ActionReceiver {
 	 * The memory cache is filled only while the deck is shown. The disk save is posted whether or
 	 * not it is shown.
 	 */
-	private void cacheThumbnail(BrowserPage page, Bitmap bmp) {
+	void cacheThumbnail(BrowserPage page, Bitmap bmp) {
 		if (page == null || bmp == null) {
 			return;
 		}
@@ -602,11 +603,11 @@ public final class MultiWindowManager implements ActionReceiver {
 		for (int i = 0; i < windowItems.size(); i++) {
 			SnapshotItem item = windowItems.get(i);
 			if (item.snapshotTask != null) {
-				item.snapshotTask.isCancelled();
+				item.snapshotTask.cancel(true);
 			}
-			if (item.pendingRunnable != null) {
-				handler.removeCallbacks(item.pendingRunnable);
-				item.pendingRunnable = null;
+			if (item.retryRunnable != null) {
+				handler.removeCallbacks(item.retryRunnable);
+				item.retryRunnable = null;
 			}
 		}
 	}
@@ -648,7 +649,7 @@ public final class MultiWindowManager implements ActionReceiver {
 
         if (closeMode == 0) {
             handler.sendEmptyMessage(3);
-            listener.onClose(0, 300l);
+            listener.onOpenItem(0, 300l);
         } else if (closeMode == 5) {
             animateHide(closeMode);
         } else if (closeMode == 7) {
@@ -667,13 +668,12 @@ public final class MultiWindowManager implements ActionReceiver {
                     animateCloseWindow(2, young);
                 } else {
                     current = (DeckChildView<SnapshotItem>) deckView.getChildAt(0);
-                    young = current.getItem();
-                    int firstIndex = windowItems.indexOf(young);
+                    int firstIndex = current == null ? activeIndex : windowItems.indexOf(current.getItem());
                     if (firstIndex < activeIndex) {
                         animateHide(3);
                     } else {
                         handler.sendEmptyMessage(3);
-                        listener.onClose(4, 400l);
+                        listener.onOpenItem(4, 400l);
                     }
                 }
             }
@@ -712,7 +712,7 @@ public final class MultiWindowManager implements ActionReceiver {
         }
     }
 
-	private void animateHide(int closeMode) {
+	void animateHide(int closeMode) {
 		AnimatorSet set = new AnimatorSet();
 		List<Animator> animate = new ArrayList<Animator>();
 		animate.add(ObjectAnimator.ofFloat(backdrop, "alpha", 1.0f, 0.f));
@@ -738,11 +738,11 @@ public final class MultiWindowManager implements ActionReceiver {
 		set.start();
 		// The listener is told at the start, with the animation length, so the caller can run its
 		// own 400 ms transition alongside.
-		listener.onClose(closeMode, 400l);
+		listener.onOpenItem(closeMode, 400l);
 	}
 
     final void animateOut(int closeMode) {
-        listener.onClose(closeMode, 400l);
+        listener.onOpenItem(closeMode, 400l);
         AnimatorSet set = new AnimatorSet();
         List<Animator> animate = new ArrayList<Animator>();
         float start = 0.0f;
@@ -759,7 +759,7 @@ public final class MultiWindowManager implements ActionReceiver {
     }
 
     /**
-     * Returns without calling listener.onClose when the item has no child view in the deck.
+     * Returns without calling listener.onOpenItem when the item has no child view in the deck.
      */
     private void animateCloseWindow(final int closeMode, final SnapshotItem young) {
 
@@ -829,7 +829,7 @@ public final class MultiWindowManager implements ActionReceiver {
         shared.setDuration(400l);
         shared.addListener(new PanelAnimationListener(this));
         shared.start();
-        listener.onClose(closeMode, 400l);
+        listener.onOpenItem(closeMode, 400l);
     }
 
     public final void setListener(TabManagerListener l) {
@@ -898,6 +898,7 @@ public final class MultiWindowManager implements ActionReceiver {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
+            diskCache = null;
         }
         if (shown) {
             cancelPendingTasks();
@@ -905,7 +906,7 @@ public final class MultiWindowManager implements ActionReceiver {
         }
     }
 
-    ThumbnailDiskCache diskCache = null;
+    DiskLruCache diskCache = null;
     /**
      * Thumbnail files live directly under the app cache directory.
      */

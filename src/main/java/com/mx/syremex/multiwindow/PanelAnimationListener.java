@@ -15,8 +15,8 @@ final class PanelAnimationListener extends com.nineoldandroids.animation.Animato
 
     @Override
     public final void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
-        super.b(animator);
-        // Blocks captures until a() clears the flag.
+        super.onAnimationStart(animator);
+        // Blocks captures until onAnimationEnd clears the flag.
         manager.captureDisabled = true;
     }
 

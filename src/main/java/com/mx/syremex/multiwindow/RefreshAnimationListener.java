@@ -9,14 +9,14 @@ final class RefreshAnimationListener extends com.nineoldandroids.animation.Anima
     public final void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 
         // Hands over to onRefreshEnd. This listener never clears captureDisabled itself.
-        MultiWindowManager.onRefreshEnd(manager);
+        manager.animateHide(6);
     }
 
 
     @Override
     public final void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
-        super.b(animator);
+        super.onAnimationStart(animator);
         manager.captureDisabled = true;
     }
 

@@ -11,7 +11,7 @@ final class RelayoutRunnable implements Runnable {
     @Override
     public final void run() {
 
-        MultiWindowManager.relayoutDeck(owner.manager);
+        owner.manager.markActiveWindow();
     }
 
 

@@ -21,7 +21,7 @@ final class RemoveSnapshotRunnable implements Runnable {
             return;
         try {
             // Memory removal comes first, so it still happens if the disk removal throws.
-            owner.manager.bitmapCache.remove(item.groupId);
+            owner.manager.lru.remove(item.groupId);
             if (owner.manager.diskCache != null) {
                 owner.manager.diskCache.remove(s);
             }

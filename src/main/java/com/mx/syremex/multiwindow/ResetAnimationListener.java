@@ -11,8 +11,8 @@ final class ResetAnimationListener extends com.nineoldandroids.animation.Animato
     @Override
     public final void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
-        super.b(animator);
-        // Blocks captures from b() until a() allows them again.
+        super.onAnimationStart(animator);
+        // Blocks captures from onAnimationStart until onAnimationEnd allows them again.
         manager.captureDisabled = true;
     }
 
@@ -20,7 +20,7 @@ final class ResetAnimationListener extends com.nineoldandroids.animation.Animato
     @Override
     public final void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 
-        super.a(animator);
+        super.onAnimationEnd(animator);
         manager.captureDisabled = false;
     }
 

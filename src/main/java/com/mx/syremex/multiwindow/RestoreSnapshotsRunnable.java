@@ -14,7 +14,7 @@ final class RestoreSnapshotsRunnable implements Runnable {
     public final void run() {
         // While the manager is hidden, nothing happens, not even finishRestore.
         if (manager.shown) {
-            Bitmap defaultBitmap = (Bitmap) manager.bitmapCache.get("1");
+            Bitmap defaultBitmap = (Bitmap) manager.lru.get("1");
             if (defaultBitmap != null && manager.deckView != null) {
                 for (int i = 0; i < manager.deckView.getChildCount(); i++) {
                     // Stops early if the manager is hidden mid-loop, yet still calls
@@ -23,18 +23,18 @@ final class RestoreSnapshotsRunnable implements Runnable {
                         break;
                     }
                     DeckChildView deckchildview = (DeckChildView) manager.deckView.getChildAt(i);
-                    SnapshotItem snapshotitem = (SnapshotItem) deckchildview.getData();
+                    SnapshotItem snapshotitem = (SnapshotItem) deckchildview.getItem();
                     // Only home-page items get the default bitmap stored under key "1".
                     if (snapshotitem != null && AppUtils.isHomeUrl(snapshotitem.url)) {
                         deckchildview.bindData(snapshotitem, defaultBitmap, snapshotitem.title, manager.defaultIcon,
-                                snapshotitem.icon);
+                                snapshotitem.active);
                     }
                 }
 
-                MultiWindowManager.finishRestore(manager);
+                manager.tempTask = null;
             } else {
                 // finishRestore also runs when there is no default bitmap or no deck.
-                MultiWindowManager.finishRestore(manager);
+                manager.tempTask = null;
             }
         }
     }

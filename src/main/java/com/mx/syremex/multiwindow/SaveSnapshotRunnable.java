@@ -18,8 +18,7 @@ final class SaveSnapshotRunnable implements Runnable {
 
         // Caches the cropped and scaled bitmap under the tab's URL and group id, not the raw
         // capture.
-        MultiWindowManager.cacheBitmap(manager, tab.getUrl(), tab.getGroupId(), MultiWindowManager.cropAndScale(manager,
-                bitmap));
+        manager.saveSnapshotToDisk(tab.getUrl(), tab.getGroupId(), manager.cropAndScale(bitmap));
     }
 
 

@@ -1,9 +1,11 @@
 package com.mx.syremex.multiwindow;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.Message;
 
 import com.mx.syremex.MxBrowserClientView;
+import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.ClientView;
 import com.mx.braretro.HistoryGroup;
 
@@ -16,8 +18,13 @@ final class SnapshotAllRunnable implements Runnable {
     public final void run() {
 
         try {
-            // Sleeps for autoHideDelay first, so this must not run on the UI thread.
-            Thread.sleep(manager.autoHideDelay);
+            // Sleeps for tempTaskTime on its own thread first, then captures the views on the UI
+            // thread, as drawing caches and WebViews require.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                Thread.sleep(manager.tempTaskTime);
+                BackgroundExecutor.postToUiThread(this);
+                return;
+            }
             for (int i = 0; i < manager.tabManager.getGroupCount(); i++) {
                 HistoryGroup group = manager.tabManager.getGroup(i);
                 ClientView cv = group.getCurrentView();
@@ -31,7 +38,7 @@ final class SnapshotAllRunnable implements Runnable {
                     }
                     Bitmap snapshot = manager.captureView(cv, excludeTopControls);
                     String s = " runnable bg snapshot:" + clientView.getUrl();
-                    MultiWindowManager.cacheBitmap(manager, clientView.getUrl(), clientView.getGroupId(), snapshot);
+                    manager.saveSnapshotToDisk(clientView.getUrl(), clientView.getGroupId(), snapshot);
                     
                 }
             }

@@ -42,9 +42,9 @@ final class SnapshotTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
 
-        // Yields null and skips the load once the view is gone, the item is inactive or the task
+        // Yields null and skips the load once the view is gone, the item is not visible or the task
         // is cancelled. A null result leads to the retry path in onPostExecute.
-        return viewRef.get() != null && item.active && !isCancelled() ? MultiWindowManager.loadCachedBitmap(this.manager,
+        return viewRef.get() != null && item.visible && !isCancelled() ? this.manager.loadCachedBitmap(
                 item.url, item.groupId) : null;
     }
 
@@ -60,11 +60,11 @@ final class SnapshotTask extends AsyncTask {
 
         Bitmap b = (Bitmap) result;
         // Nothing is bound or retried after the manager is hidden, the task is cancelled or the
-        // item is deactivated.
-        if (manager.shown && !isCancelled() && item.active) {
+        // item is hidden.
+        if (manager.shown && !isCancelled() && item.visible) {
             if (b != null) {
                 if (viewRef.get() != null) {
-                    viewRef.get().bindData(item, b, item.title, manager.defaultIcon, item.icon);
+                    viewRef.get().bindData(item, b, item.title, manager.defaultIcon, item.active);
                 }
 
             } else {
@@ -72,9 +72,8 @@ final class SnapshotTask extends AsyncTask {
                 // it through item.retryRunnable.
                 item.retryRunnable = new ClearTask(this);
                 manager.handler.postDelayed(item.retryRunnable, 400L);
-                " onPostExecute :".concat(String.valueOf(String.valueOf(item.toString())));
                 // Detaches this finished task from the item.
-                item.task = null;
+                item.snapshotTask = null;
                 super.onPostExecute(b);
             }
         }
@@ -92,11 +91,11 @@ final class SnapshotTask extends AsyncTask {
 
 
     /**
-     * Only marks the item inactive. The caller still has to cancel the task, as cancelThumbnail
+     * Only marks the item not visible. The caller still has to cancel the task, as cancelThumbnail
      * does.
      */
     public final void cancelSnapshot() {
 
-        this.item.active = false;
+        this.item.visible = false;
     }
 }

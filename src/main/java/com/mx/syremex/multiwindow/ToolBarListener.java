@@ -8,7 +8,7 @@ final class ToolBarListener implements ToolBarActionListener {
     @Override
     public final void onPrimary() {
         if (manager.listener != null) {
-            manager.listener.onPrimaryAction();
+            manager.listener.onNewWindow();
         }
         // Closes with code 6 even without a listener, then registers the skin callback.
         manager.closeWindow(6, null);
@@ -20,7 +20,7 @@ final class ToolBarListener implements ToolBarActionListener {
     @Override
     public final void onSecondary() {
         if (manager.listener != null) {
-            manager.listener.onSecondaryAction();
+            manager.listener.onCloseAllWindows();
             // Closes with code 5 only when a listener is set.
             manager.closeWindow(5, null);
         }

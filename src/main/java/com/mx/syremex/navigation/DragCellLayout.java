@@ -111,7 +111,7 @@ public class DragCellLayout extends ViewGroup {
     }
 
     private int cellWidth() {
-        return (getMeasuredWidth() - QuickDialConfig.getInstance().getPaddingX() * 2) / columns;
+        return Math.max(0, getMeasuredWidth() - QuickDialConfig.getInstance().getPaddingX() * 2) / columns;
     }
 
     @Override

@@ -37,6 +37,9 @@ final class DropRunnable implements Runnable {
         if (animation != null && dropView != null) {
             animation.setAnimationListener(new DropAnimationListener(this));
             dropView.startAnimation(animation);
+        } else if (this.grid.eventListener != null) {
+            // Nothing to animate: the drag ends here.
+            this.grid.eventListener.onDragFinished();
         }
     }
 }

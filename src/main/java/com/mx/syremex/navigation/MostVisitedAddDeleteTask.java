@@ -48,7 +48,7 @@ final class MostVisitedAddDeleteTask implements Runnable {
             StatisticsLogger.logEvent();
         }
 
-        // addState follows the branch taken: 0 after a delete, 1 after an add. HistoryRecorder
+        // addState follows the branch taken: 0 after a delete, 1 after an add. HistoryDatabase
         // gets it before the fragment reloads.
         HistoryDatabase.setAddToQuickAdd(url, addState);
         fragment.onMostVisitedChanged();

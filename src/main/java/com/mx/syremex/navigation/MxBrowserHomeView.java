@@ -81,11 +81,11 @@ public class MxBrowserHomeView extends MxBrowserClientView {
         setCanPerformGesture(state == ViewPager.SCROLL_STATE_IDLE);
     }
 
-    void onDragBegin() {
+    public void onDragBegin() {
         pager.swipeLocked = true;
     }
 
-    void onDragEnd() {
+    public void onDragEnd() {
         pager.swipeLocked = false;
     }
 

@@ -42,7 +42,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
   private int mCurrentMode;
 
-  public T mRefreshableView;
+  public T contentView;
 
   private PullToRefreshLoadingLayout mHeaderLoadingView;
 
@@ -54,7 +54,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
   private boolean mFilterTouchEvents = true;
 
-  private OnRefreshListener mOnRefreshListener;
+  private RefreshListener mOnRefreshListener;
 
   private ReadModeMarker mReadModeMarker;
 
@@ -76,8 +76,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
       mMode = a.getInteger(R.styleable.PullToRefresh_ptrMode, MODE_PULL_DOWN_TO_REFRESH);
     }
 
-    mRefreshableView = createRefreshableView(context);
-    addView(mRefreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
+    contentView = createContentView(context);
+    addView(contentView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
 
     String pullLabel = getResources().getString(R.string.pull_to_refresh_pull_label);
     String refreshingLabel = getResources().getString(R.string.pull_to_refresh_refreshing_label);
@@ -86,7 +86,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     // Create Loading Views ready for use later
     if (mMode == MODE_PULL_DOWN_TO_REFRESH || mMode == MODE_BOTH) {
       mHeaderLoadingView =
-          new PullToRefreshLoadingLayout(context, MODE_PULL_DOWN_TO_REFRESH, releaseLabel, pullLabel, refreshingLabel);
+          new PullToRefreshLoadingLayout(context, MODE_PULL_DOWN_TO_REFRESH, pullLabel, releaseLabel, refreshingLabel);
       addView(mHeaderLoadingView, 0, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
           LayoutParams.WRAP_CONTENT));
       measureView(mHeaderLoadingView);
@@ -95,7 +95,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     if (mMode == MODE_PULL_UP_TO_REFRESH || mMode == MODE_BOTH) {
       mFooterLoadingView =
-          new PullToRefreshLoadingLayout(context, MODE_PULL_UP_TO_REFRESH, releaseLabel, pullLabel, refreshingLabel);
+          new PullToRefreshLoadingLayout(context, MODE_PULL_UP_TO_REFRESH, pullLabel, releaseLabel, refreshingLabel);
       addView(mFooterLoadingView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
       measureView(mFooterLoadingView);
       mHeaderHeight = mFooterLoadingView.getMeasuredHeight();
@@ -104,10 +104,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     if (a.hasValue(R.styleable.PullToRefresh_ptrTextColor)) {
       int textColor = a.getColor(R.styleable.PullToRefresh_ptrTextColor, Color.BLACK);
       if (null != mHeaderLoadingView) {
-        mHeaderLoadingView.setTextColor(textColor);
+        mHeaderLoadingView.setLabelColor(textColor);
       }
       if (null != mFooterLoadingView) {
-        mFooterLoadingView.setTextColor(textColor);
+        mFooterLoadingView.setLabelColor(textColor);
       }
     }
 
@@ -117,7 +117,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     if (a.hasValue(R.styleable.PullToRefresh_ptrContentBackground)) {
-      mRefreshableView.setBackgroundResource(a.getResourceId(R.styleable.PullToRefresh_ptrContentBackground, -1));
+      contentView.setBackgroundResource(a.getResourceId(R.styleable.PullToRefresh_ptrContentBackground, -1));
     }
 
     a.recycle();
@@ -146,15 +146,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     resetState();
   }
 
-  public final T getRefreshableView() {
-    return mRefreshableView;
+  public final T getContentView() {
+    return contentView;
   }
 
-  public final void setFilterTouchEvents(boolean filterEvents) {
+  public final void setTouchEnabled(boolean filterEvents) {
     mFilterTouchEvents = filterEvents;
   }
 
-  public final boolean getFilterTouchEvents() {
+  public final boolean isTouchEnabled() {
     return mFilterTouchEvents;
   }
 
@@ -162,27 +162,31 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     return mState == STATE_REFRESHING || mState == STATE_MANUAL_REFRESHING;
   }
 
-  public final boolean isSmoothScrolling() {
+  public final boolean isScrollAnimating() {
     return null != mCurrentSmoothScrollRunnable && !mCurrentSmoothScrollRunnable.isFinished();
   }
 
-  public final void cancelReadingMode() {
+  public final void completeRefresh() {
+    cancelRefreshIfActive();
+  }
+
+  public final void cancelRefreshIfActive() {
     if (mState != STATE_PULL_TO_REFRESH) {
       resetState();
     }
   }
 
-  public final void setOnRefreshListener(OnRefreshListener listener) {
+  public final void setOnRefreshListener(RefreshListener listener) {
     mOnRefreshListener = listener;
   }
 
-  public final boolean isDisableScrollingWhileRefreshing() {
+  public final boolean isRefreshEnabled() {
     return mDisableScrollingWhileRefreshing;
   }
 
   @Override
   public void setLongClickable(boolean longClickable) {
-    getRefreshableView().setLongClickable(longClickable);
+    getContentView().setLongClickable(longClickable);
   }
 
   public final void setPullLabel(String pullLabel) {
@@ -196,10 +200,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
   public final void setRefreshingLabel(String refreshingLabel) {
     if (null != mHeaderLoadingView) {
-      mHeaderLoadingView.setRefreshingLabel(refreshingLabel);
+      mHeaderLoadingView.setRefreshLabel(refreshingLabel);
     }
     if (null != mFooterLoadingView) {
-      mFooterLoadingView.setRefreshingLabel(refreshingLabel);
+      mFooterLoadingView.setRefreshLabel(refreshingLabel);
     }
   }
 
@@ -212,7 +216,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
   }
 
-  public final void startReadingMode() {
+  public final void startRefresh() {
     if (!isRefreshing()) {
       beginRefresh();
       mState = STATE_MANUAL_REFRESHING;
@@ -228,16 +232,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
   }
 
-  public final void enableScrollingWhileRefreshing() {
+  public final void disableRefresh() {
     mDisableScrollingWhileRefreshing = false;
   }
 
   public final void setLoadingColor(int colorRes) {
     if (null != mHeaderLoadingView) {
-      mHeaderLoadingView.setTextColor(getResources().getColor(colorRes));
+      mHeaderLoadingView.setLabelColor(getResources().getColor(colorRes));
     }
     if (null != mFooterLoadingView) {
-      mFooterLoadingView.setTextColor(getResources().getColor(colorRes));
+      mFooterLoadingView.setLabelColor(getResources().getColor(colorRes));
     }
   }
 
@@ -348,10 +352,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
             switch (mCurrentMode) {
             case MODE_PULL_UP_TO_REFRESH:
-              mFooterLoadingView.showPullState();
+              mFooterLoadingView.showReleaseState();
               break;
             case MODE_PULL_DOWN_TO_REFRESH:
-              mHeaderLoadingView.showPullState();
+              mHeaderLoadingView.showReleaseState();
               break;
             }
 
@@ -417,10 +421,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     mIsBeingDragged = false;
 
     if (null != mHeaderLoadingView) {
-      mHeaderLoadingView.showReleaseState();
+      mHeaderLoadingView.showPullState();
     }
     if (null != mFooterLoadingView) {
-      mFooterLoadingView.showReleaseState();
+      mFooterLoadingView.showPullState();
     }
 
     smoothScrollTo(0);
@@ -474,7 +478,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
   }
 
-  protected abstract T createRefreshableView(Context context);
+  protected abstract T createContentView(Context context);
 
   protected abstract boolean isReadyToPullDown();
 

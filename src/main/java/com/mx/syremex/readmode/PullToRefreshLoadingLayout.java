@@ -102,20 +102,20 @@ public class PullToRefreshLoadingLayout extends FrameLayout {
         progressView.setVisibility(View.VISIBLE);
     }
 
-    public final void showReleaseState() {
-        labelView.setText(releaseLabel);
+    public final void showPullState() {
+        labelView.setText(pullLabel);
         arrowView.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
     }
 
-    public final void showPullState() {
-        labelView.setText(pullLabel);
+    public final void showReleaseState() {
+        labelView.setText(releaseLabel);
         arrowView.clearAnimation();
         arrowView.startAnimation(flipAnimation);
     }
 
     public final void resetPullState() {
-        labelView.setText(releaseLabel);
+        labelView.setText(pullLabel);
         arrowView.clearAnimation();
         arrowView.startAnimation(reverseAnimation);
     }

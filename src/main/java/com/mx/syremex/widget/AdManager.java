@@ -194,6 +194,7 @@ public final class AdManager implements ActionReceiver {
 
     // 读取广告列表文件并加入adList
     void loadAdList() {
+        adList.clear();
         String adListPath = getAdDirectory();
         if (adListPath != null) {
             String adListJsonString = FileUtil.readString(adListPath);
@@ -201,8 +202,7 @@ public final class AdManager implements ActionReceiver {
                 try {
                     JSONObject main = new JSONObject(adListJsonString);
                     JSONArray adListArray = main.getJSONArray("ad_list");
-                    // Appends to adList without clearing it. A JSON error stops the loop and keeps
-                    // the ads parsed so far.
+                    // A JSON error stops the loop and keeps the ads parsed so far.
                     for (int i = 0; i < adListArray.length(); i++) {
                         JSONObject adJson = (JSONObject) adListArray.get(i);
                         AdInfo ad = parseAd(adJson);

@@ -59,6 +59,8 @@ final class ReaderDragListener implements DragEventListener {
 		MxBrowserHomeView homeView = ((MxBrowserHomeView.MxViewPager) view.getParent()).homeView;
 		homeView.onDragBegin();
 		view.adapter.setHiddenPosition(pos);
+		// A long press also shows the delete badges until the next tap.
+		view.editMode = true;
 		homeView.getActivity();
 		homeView.setCanPerformGesture(!true);
 

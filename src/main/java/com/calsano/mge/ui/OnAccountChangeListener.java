@@ -1,0 +1,5 @@
+package com.calsano.mge.ui;
+
+public interface OnAccountChangeListener {
+    void onAccountChanged();
+}

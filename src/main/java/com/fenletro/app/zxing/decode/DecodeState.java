@@ -1,0 +1,5 @@
+package com.fenletro.app.zxing.decode;
+
+enum DecodeState {
+    PREVIEW, SUCCESS, DONE
+}
