@@ -21,6 +21,7 @@ import java.util.Iterator;
 public final class BroadcastRegistry
 {
     private static BroadcastRegistry instance = null;
+    private boolean registeredGlobally;
     private Context  context;
     Handler handler = null;
     private BroadcastReceiver receiver = new BroadcastDispatcher(this);
@@ -118,6 +119,7 @@ public final class BroadcastRegistry
 
     private void registerGlobal(IntentFilter intentFilter)
     {
+        registeredGlobally = true;
         if (Build.VERSION.SDK_INT >= 26)
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
         else
@@ -257,14 +259,15 @@ public final class BroadcastRegistry
         return false;
     }
 
-    /**
-     * Context.unregisterReceiver throws IllegalArgumentException if the receiver was never
-     * registered globally.
-     */
     public final void unregisterAll()
     {
         actionMaps.clear();
-        context.unregisterReceiver(receiver);
+        // Context.unregisterReceiver throws for a receiver that was never registered globally.
+        if (registeredGlobally)
+        {
+            registeredGlobally = false;
+            context.unregisterReceiver(receiver);
+        }
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 

@@ -30,7 +30,7 @@ final class ContentTouchInterceptor implements com.mx.braretro.TouchInterceptor 
         // lets normal dispatch continue.
         if (activity.initialFlag &&
                 !BrowserPreferences.touchForwardDisabled) {
-            activity.clientViewGroup.handleTouch(event);
+            activity.gestureHelper.onTouchEvent(event);
         }
         return false;
     }

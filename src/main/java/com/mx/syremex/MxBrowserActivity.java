@@ -50,6 +50,7 @@ import com.mx.syremex.preferences.BrowserPreferencesPage;
 import com.mx.syremex.statistics.SessionTracker;
 import com.mx.syremex.tasks.CheckFeedBackTask;
 import com.mx.syremex.update.UpdateManager;
+import com.mx.syremex.widget.FloatButton;
 import com.mx.syremex.widget.MxAlertDialog;
 
 import java.util.ArrayList;
@@ -66,6 +67,12 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     static final String HOME_URL = "http://m.startpage.example";
     static final int CMD_BACK = 32784;
     static final int CMD_FORWARD = 32785;
+    static final int CMD_REFRESH = 32788;
+    static final int CMD_CLOSE_TAB = 32797;
+    static final int CMD_NEW_TAB = 32927;
+    static final int CMD_CLOSE_ALL = 32928;
+    static final int CMD_BOOKMARKS = 32968;
+    static final int CMD_HISTORY = 32969;
 
     static int maxTabCount = 8;
 
@@ -129,6 +136,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         ((ViewGroup) getMainFrame().findViewById(R.id.body)).addView(overlayLayer.getView());
         gestureHelper = new GestureHelper(this, new GestureHandler(this));
         getMainFrame().setTouchInterceptor(new ContentTouchInterceptor(this));
+        View.inflate(this, R.layout.browser_float_button, (ViewGroup) getMainFrame().findViewById(R.id.body));
+        ((FloatButton) getMainFrame().findViewById(R.id.float_button)).setCallback(new ViewControlListener(this));
         Looper.myQueue().addIdleHandler(new ActivityInitIdleHandler(this, savedInstanceState));
     }
 
@@ -161,10 +170,13 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             openHome(HOME_URL, true);
         }
         onTabsChanged();
+        menuPanel = BrowserConfig.isTablet10() ? new TopMenuPanel(getMainFrame(), this, -1)
+                : new BottomSlidePanel(getMainFrame(), this);
     }
 
     @Override
     protected void initMainMenu(MenuView menu) {
+        menu.addItem(getString(R.string.menu_qr_scan), null, R.id.menu_qr_scan);
     }
 
     void startManagingBrowserSettingsObserver(Observer observer) {
@@ -176,6 +188,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         if (settingsObserver != null) {
             BrowserPreferences.getInstance().deleteObserver(settingsObserver);
         }
+        SessionTracker.getInstance().stopSession(this, "exit");
         super.onMxDestroy();
     }
 
@@ -214,6 +227,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             MxBrowserClientView view = BrowserClientViewControl.getInstance().createClientView(url);
             if (view != null) {
                 getViewManager().addGroupAt(view, false, getViewManager().getGroupCount());
+                SessionTracker.getInstance().countTab();
                 view.loadUrl(url);
             }
         } else {
@@ -230,6 +244,28 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             onNetworkChanged(false);
         } else if (action.endsWith(".enabled") && action.startsWith("com.mx.action.")) {
             onNetworkChanged(true);
+        } else if (action.equals("com.mx.action.VERSION_UPDATE")) {
+            UpdateManager.getInstance().handleVersionCheckIntent(this, intent);
+        } else if (action.equals("com.mx.syremex.SHOW_NOTIFYCATION")) {
+            BrowserDialogs.getInstance().showTextDialog(this, intent.getStringExtra("notification"));
+        } else if (action.equals("com.mx.syremex.MX_MESSAGE_BAR") || action.equals("com.mx.syremex.FEEDBACK_NEW_REPLY")) {
+            // The bar's button sends pending_action with the same extras; with no "type" it
+            // starts this activity.
+            Intent pending = new Intent(intent.getStringExtra("pending_action")).putExtras(intent);
+            if (intent.getStringExtra("type") == null) {
+                pending.setClass(this, MxBrowserActivity.class);
+            }
+            MessageBoxHelper.getInstance().show((FrameLayout) getMainFrame().findViewById(R.id.body),
+                    intent.getStringExtra("message"), intent.getStringExtra("cmdtext"), pending);
+        } else if (action.equals("com.mx.syremex.cloud.usnd")) {
+            BrowserDialogs.getInstance().createUsndDialog(this, intent.getStringExtra("usnd"),
+                    intent.getStringExtra("content"), intent.getStringExtra("postscript")).show();
+        } else if (action.equals("com.mx.syremex.cloud.dsnd") && intent.getStringExtra("dsnd") != null) {
+            BrowserDialogs.getInstance().showMessageDialog(this, intent.getStringExtra("dsnd"));
+        } else if (action.equals("com.mx.syremex.tabsync.ready")) {
+            TabSyncer.syncAll((ViewManager) getViewManager());
+        } else if (action.equals("com.mx.syremex.immersive_change")) {
+            updateFullscreenLayout();
         }
     }
 
@@ -256,6 +292,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         }
         if (newTab || getViewManager().getGroupCount() == 0) {
             getViewManager().addGroup(view);
+            SessionTracker.getInstance().countTab();
         } else {
             getViewManager().activateView(view);
         }
@@ -284,6 +321,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         if (view instanceof BrowserPage) {
             closedUrls.push(((BrowserPage) view).getUrl());
         }
+        TabSyncer.deleteGroup(group);
         getViewManager().removeGroup(index, true);
         if (getViewManager().getGroupCount() == 0) {
             openHome(HOME_URL, true);
@@ -292,6 +330,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     }
 
     public void closeAllTabs() {
+        for (int i = 0; i < getViewManager().getGroupCount(); i++) {
+            TabSyncer.deleteGroup(getViewManager().getGroup(i));
+        }
         getViewManager().clearGroups();
         openHome(HOME_URL, true);
     }
@@ -301,6 +342,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
      * set through onClientViewGroupChange.
      */
     public void onTabsChanged() {
+        SessionTracker.getInstance().updateMaxTabs(getViewManager().getGroupCount());
         if (tabPanel == null) {
             return;
         }
@@ -348,7 +390,90 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             active.goForward();
             return true;
         }
-        return super.handleDefaultCommand(commandId, view);
+        switch (commandId) {
+        case CMD_REFRESH:
+            onReload();
+            return true;
+        case CMD_NEW_TAB:
+            if (getViewManager().getGroupCount() >= maxTabCount) {
+                showDialog(1);
+            } else {
+                openHome(HOME_URL, true);
+            }
+            return true;
+        case CMD_CLOSE_TAB:
+            closeWindow(getViewManager().getActiveGroup());
+            return true;
+        case CMD_CLOSE_ALL:
+            closeAllTabs();
+            return true;
+        case CMD_BOOKMARKS:
+            startActivity(new Intent(this, BookmarkActivity.class));
+            return true;
+        case CMD_HISTORY:
+            startActivity(new Intent(this, HistoryActivity.class));
+            return true;
+        case 32970:
+            openUrl("mx://tab", true);
+            return true;
+        case 32971:
+            // Sends the current page's link to the user's other devices.
+            if (active instanceof BrowserPage) {
+                startActivity(new Intent(this, MxCloudSendActivity.class).putExtra("cloud.data_type", "link")
+                        .putExtra("cloud.data_content", ((BrowserPage) active).getUrl())
+                        .putExtra("current_url", ((BrowserPage) active).getUrl()));
+            }
+            return true;
+        case 32844:
+            if (active instanceof MxWebClientView) {
+                ((MxWebClientView) active).goToReadMode();
+            }
+            return true;
+        case 32925:
+            try {
+                startActivityForResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 32925);
+            } catch (android.content.ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+            return true;
+        case 33029:
+            menuPanel.show();
+            return true;
+        case R.id.menu_qr_scan:
+            startActivity(new Intent(this, MxQRcodeCaptureActivity.class));
+            return true;
+        default:
+            return super.handleDefaultCommand(commandId, view);
+        }
+    }
+
+    /**
+     * Rows of the main menu send their view ids, the favorites panel command ids.
+     */
+    @Override
+    public void onPanelChanged(int id) {
+        if (id == R.id.menu_bookmark || id == R.id.favorites_to_collections || id == R.id.favorites_edit) {
+            handleCommand(CMD_BOOKMARKS, null);
+        } else if (id == R.id.menu_history) {
+            handleCommand(CMD_HISTORY, null);
+        } else if (id == R.id.menu_download) {
+            startActivity(new Intent(this, DownloadActivity.class));
+        } else if (id == R.id.menu_settings) {
+            startActivity(new Intent(this, BrowserPreferencesPage.class));
+        } else {
+            handleCommand(id, null);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 32925 && resultCode == RESULT_OK) {
+            List<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (results != null && !results.isEmpty()) {
+                onStatusChanged(results.get(0), false);
+            }
+        }
     }
 
     @Override
@@ -612,18 +737,46 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
      * services; each is called from ActivityInitIdleHandler or the helpers named in it.
      */
     void reportAfterCreate() {
+        // CacheCleanupTask builds a WebView, so it runs on the UI thread.
+        getNotifyHandler().post(new CacheCleanupTask(this));
+        BackgroundExecutor.getInstance().execute(new OpenOnlineTask(this));
     }
 
     void initDeferredServices() {
+        ActivityHolder.getInstance().setActivity(this);
+        SessionTracker.getInstance().startSession(this);
+        serverConfigListener = new ServerConfigListener(this);
+        getMxSharedPreferences().registerOnSharedPreferenceChangeListener(serverConfigListener);
+        GestureRegistry.loadGestures(this);
+        AutoFill.getInstance().init(this);
+        HistoryDatabase.scheduleTasks();
+        BackgroundExecutor.getInstance().execute(new LoginDateChecker(this));
+        BackgroundExecutor.getInstance().execute(new NotifyTask(this));
+        TaskExecutor.getInstance().execute(new CheckFeedBackTask(this));
     }
 
     void downloadVisualPack() {
     }
 
     void startBackgroundServices() {
+        VoteDialogActivity.showVoteDialog(this);
     }
 
+    /**
+     * Applies the fullscreen preferences; the float button restores the bars in either mode.
+     */
     void updateFullscreenLayout() {
+        BrowserPreferences prefs = BrowserPreferences.getInstance();
+        if (prefs.completeMode) {
+            getMainFrame().enterCompleteFullscreen();
+        } else if (prefs.autoMode) {
+            getMainFrame().enterAutoFullscreen();
+        } else {
+            getMainFrame().toolbarMode = 0;
+            getMainFrame().setFullScreen(false);
+        }
+        getMainFrame().findViewById(R.id.float_button).setVisibility(
+                prefs.completeMode || prefs.autoMode ? View.VISIBLE : View.GONE);
     }
 
     void createShortCut(Intent intent) {

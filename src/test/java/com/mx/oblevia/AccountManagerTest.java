@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
     private HttpServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private final AccountManager manager = AccountManager.getInstance();
     private final List<String> dbNames = new ArrayList<String>();
     private final List<Integer> events = new ArrayList<Integer>();
@@ -64,6 +64,7 @@ public class AccountManagerTest {
 
     @Before
     public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // password "pw" signs in user 42 with key k42, which renews to k43
         server.createContext("/login", exchange -> {
@@ -81,7 +82,6 @@ public class AccountManagerTest {
         AccountManager.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         BrowserConfig.deviceToken = "dev1";
         NetworkChecker.resetState();
-        BroadcastRegistry.getInstance().init(app);
         manager.init(app, "guest.db", "user_");
         manager.setListener(listener);
         BroadcastRegistry.getInstance().registerListener(manager.getAccountChangeAction(), receiver);

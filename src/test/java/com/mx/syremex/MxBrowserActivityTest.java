@@ -1,0 +1,76 @@
+package com.mx.syremex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
+import android.net.Uri;
+
+import com.mx.braretro.BroadcastRegistry;
+import com.mx.braretro.ClientView;
+import com.mx.syremex.multiplesdk.MxWebClientViewV8;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MxBrowserActivityTest {
+
+    @Test
+    public void startsWithOneTabAndOpensAViewIntentInANewWebTab() {
+        ActivityController<MxBrowserActivity> controller = start();
+        MxBrowserActivity activity = controller.get();
+        assertEquals(1, activity.getViewManager().getGroupCount());
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/page")));
+
+        ClientView active = activity.getViewManager().getActiveView();
+        assertEquals(2, activity.getViewManager().getGroupCount());
+        assertTrue(active instanceof MxWebClientViewV8);
+        assertEquals("http://127.0.0.1/page", ((BrowserPage) active).getUrl());
+    }
+
+    @Test
+    public void closeTabCommandClosesTheCurrentTab() {
+        MxBrowserActivity activity = start().get();
+        activity.openHome("http://127.0.0.1/second", true);
+        assertEquals(2, activity.getViewManager().getGroupCount());
+
+        assertTrue(activity.handleCommand(32797, null));
+
+        assertEquals(1, activity.getViewManager().getGroupCount());
+        assertEquals("http://127.0.0.1/second", activity.closedUrls.pop());
+    }
+
+    @Test
+    public void receivedUsndMessageShowsTheLinkDialog() {
+        start();
+        Intent intent = new Intent("com.mx.syremex.cloud.usnd").putExtra("usnd", "1").putExtra("content", "http://127.0.0.1/sent");
+
+        BroadcastRegistry.getInstance().broadcast(intent);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static ActivityController<MxBrowserActivity> start() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "com.mx.syremex.cloud.MxService"),
+                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+        ActivityController<MxBrowserActivity> controller = Robolectric.buildActivity(MxBrowserActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+}
