@@ -634,6 +634,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     public void onUrlLoaded(BrowserPage tab, String title) {
         if (isActivePage(tab)) {
             addressPanel.setAddress(tab.getUrl(), title);
+            TabSyncer.syncGroupIfEnabled(getViewManager().getActiveGroup());
         }
         onTabsChanged();
     }

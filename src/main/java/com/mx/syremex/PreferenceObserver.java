@@ -23,11 +23,13 @@ final class PreferenceObserver implements Observer {
     private boolean firstUpdate;
     private boolean tabSyncEnabled;
     private boolean readerMode;
+    private boolean nightMode;
 
     PreferenceObserver(MxBrowserActivity activity) {
         this.activity = activity;
         readerMode = ReaderUtils.isAutoOfflineEnabled(activity.getApplicationContext());
         tabSyncEnabled = BrowserPreferences.getInstance().tabSyncEnabled;
+        nightMode = BrowserPreferences.getInstance().nightMode;
         AccountManager.getInstance();
         String account = AccountManager.getUserId();
         lastAccount = account;
@@ -76,6 +78,11 @@ final class PreferenceObserver implements Observer {
             readerMode = !readerMode;
             ReaderUtils.scheduleOfflineDownload(activity.getApplicationContext());
         }
+        // Turning night mode on prompts until the user ticks "don't prompt again".
+        if (!nightMode && preferences.nightMode && !preferences.nightModeDialogNotPrompt) {
+            BrowserDialogs.getInstance().createNightModeDialog(activity).show();
+        }
+        nightMode = preferences.nightMode;
         // Snapshots are updated last so the next call compares against this one.
         lastAccount = account;
         tabSyncEnabled = isTabSyncEnabled;

@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import com.mx.braretro.BroadcastRegistry;
 import com.mx.braretro.ClientView;
+import com.mx.syremex.history.HistoryActivity;
 import com.mx.syremex.multiplesdk.MxWebClientViewV8;
 
 import org.junit.Test;
@@ -52,6 +53,17 @@ public class MxBrowserActivityTest {
 
         assertEquals(1, activity.getViewManager().getGroupCount());
         assertEquals("http://127.0.0.1/second", activity.closedUrls.pop());
+    }
+
+    @Test
+    public void addressMenuCommandShowsThePhoneMenuWhoseHistoryRowOpensHistory() {
+        MxBrowserActivity activity = start().get();
+
+        activity.handleCommand(33029, null);
+        activity.getMainFrame().findViewById(R.id.menu_history).performClick();
+
+        assertEquals(HistoryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
