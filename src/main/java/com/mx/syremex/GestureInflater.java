@@ -40,7 +40,7 @@ final class GestureInflater {
                     entry.type = Integer.parseInt(parser.getAttributeValue(null, "type"));
                     entry.name = parser.getAttributeValue(null, "name");
                     if (entry.name != null && entry.name.startsWith("@")) {
-                        entry.name = context.getString(Integer.parseInt(entry.name.substring(1)));
+                        entry.name = context.getString(((android.util.AttributeSet) parser).getAttributeResourceValue(null, "name", 0));
                     }
                     entry.value = parser.getAttributeValue(null, "value");
                     entry.path = userFile.isFile() ? userFile.getPath() : null;
