@@ -41,6 +41,7 @@ import com.mx.syremex.bookmark.BookmarkActivity;
 import com.mx.syremex.cloud.MxCloudSendActivity;
 import com.mx.syremex.cloud.tabsync.TabSyncer;
 import com.mx.syremex.download.DownloadActivity;
+import com.mx.syremex.download.DownloadStarter;
 import com.mx.syremex.history.HistoryActivity;
 import com.mx.syremex.history.HistoryDatabase;
 import com.mx.syremex.messagebox.MessageBoxHelper;
@@ -266,6 +267,12 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             TabSyncer.syncAll((ViewManager) getViewManager());
         } else if (action.equals("com.mx.syremex.immersive_change")) {
             updateFullscreenLayout();
+        } else if (action.equals("com.mx.syremex.DOWNLOAD")) {
+            DownloadStarter.start(this, intent.getStringExtra("url"), intent.getStringExtra("filename"));
+        } else if (action.equals("com.mx.action.skin.changed")) {
+            changeSkin();
+        } else if (action.equals("com.mx.syremex.action.proxy_server_started")) {
+            org.galvovo.android.BrowserAdBlocker.getInstance().startEngine();
         }
     }
 

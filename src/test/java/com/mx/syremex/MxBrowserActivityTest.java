@@ -77,6 +77,25 @@ public class MxBrowserActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void messageBarDownloadButtonQueuesTheDownload() {
+        MxBrowserActivity activity = start().get();
+        Intent bar = new Intent("com.mx.syremex.MX_MESSAGE_BAR").putExtra("pending_action", "com.mx.syremex.DOWNLOAD")
+                .putExtra("type", "broadcast").putExtra("url", "http://127.0.0.1:1/addon.apk")
+                .putExtra("filename", "Reader 1.2").putExtra("cmdtext", "Download").putExtra("message", "Reader 1.2");
+        BroadcastRegistry.getInstance().broadcast(bar);
+        ShadowLooper.idleMainLooper();
+
+        activity.getMainFrame().findViewById(R.id.box_action_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        android.database.Cursor c = activity.getContentResolver().query(
+                com.mx.syremex.download.DownloadStatus.CONTENT_URI, new String[] { "uri" }, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("http://127.0.0.1:1/addon.apk", c.getString(0));
+        c.close();
+    }
+
     private static ActivityController<MxBrowserActivity> start() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "com.mx.syremex.cloud.MxService"),

@@ -33,7 +33,7 @@ final class BoxActionListener implements View.OnClickListener {
             } else if (type.equals("service")) {
                 box.activity.startService(box.intent);
             } else if (type.equals("broadcast")) {
-                box.activity.sendBroadcast(box.intent);
+                com.mx.braretro.BroadcastRegistry.getInstance().broadcast(box.intent);
             }
         }
 
