@@ -207,7 +207,6 @@ public class BrowserFrameLayout extends FrameLayout {
             return true;
         }
         if (gestureHelper != null) {
-            gestureHelper.detector.onTouchEvent(event);
             gestureHelper.onTouchEvent(event);
         }
         if (toolbarMode == 1) {

@@ -40,6 +40,7 @@ public final class GestureHelper {
 	}
 
 	public final void onTouchEvent(MotionEvent paramMotionEvent) {
+		this.detector.onTouchEvent(paramMotionEvent);
 		boolean straight = false;
 		float f1 = paramMotionEvent.getX();
 		float f2 = paramMotionEvent.getY();

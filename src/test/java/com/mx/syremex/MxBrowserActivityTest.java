@@ -96,6 +96,22 @@ public class MxBrowserActivityTest {
         c.close();
     }
 
+    @Test
+    public void downThenRightSwipeOpensANewTab() {
+        MxBrowserActivity activity = start().get();
+        activity.initialFlag = true;
+        float[][] path = { { 100, 100 }, { 100, 200 }, { 200, 200 }, { 200, 200 } };
+        int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
+        for (int i = 0; i < path.length; i++) {
+            activity.getMainFrame().dispatchTouchEvent(
+                    android.view.MotionEvent.obtain(0, i * 50, actions[i], path[i][0], path[i][1], 0));
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, activity.getViewManager().getGroupCount());
+    }
+
     private static ActivityController<MxBrowserActivity> start() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "com.mx.syremex.cloud.MxService"),
