@@ -33,7 +33,6 @@ public class BrowserFrameLayout extends FrameLayout {
     private final LayoutMessageHandler handler = new LayoutMessageHandler(this);
     private TouchInterceptor touchInterceptor;
     private BarStateListener barStateListener;
-    private GestureHelper gestureHelper;
 
     public BrowserFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,10 +67,6 @@ public class BrowserFrameLayout extends FrameLayout {
 
     public void setBarStateListener(BarStateListener listener) {
         barStateListener = listener;
-    }
-
-    public void setGestureListener(SwipeGestureListener listener) {
-        gestureHelper = listener == null ? null : new GestureHelper(getContext(), listener);
     }
 
     public void enterAutoFullscreen() {
@@ -205,9 +200,6 @@ public class BrowserFrameLayout extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (touchInterceptor != null && touchInterceptor.onInterceptTouch(event)) {
             return true;
-        }
-        if (gestureHelper != null) {
-            gestureHelper.onTouchEvent(event);
         }
         if (toolbarMode == 1) {
             trackScroll(event);
