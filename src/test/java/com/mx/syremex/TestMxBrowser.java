@@ -1,15 +1,31 @@
 package com.mx.syremex;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
 import android.provider.Settings;
+
+import com.mx.syremex.cloud.MxService;
+
+import org.robolectric.Robolectric;
 
 /**
  * Robolectric starts this in place of MxBrowser (its "Test" prefix): a device always has an
- * ANDROID_ID, which the emulated one lacks until it is set here.
+ * ANDROID_ID, which the emulated one lacks until it is set here. Robolectric runs no bound
+ * service, so the host's part is played here: binding MxService hands over the binder that a
+ * created MxService returns from its own onBind.
  */
 public class TestMxBrowser extends MxBrowser {
+    public MxService mxService;
+
     @Override
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Intent bind = new Intent(this, MxService.class);
+        mxService = Robolectric.buildService(MxService.class, bind).create().get();
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(this, MxService.class),
+                mxService.onBind(bind));
         super.onCreate();
     }
 }
