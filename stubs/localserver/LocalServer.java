@@ -48,6 +48,8 @@ public final class LocalServer {
     static {
         // one line per service: the service and the hosts it answers
         add(new UpdateService(), "updates.example");
+        add(new AccountService(), "accounts.example", "mirror.example", "sns.user.account.example");
+        add(new StatsService(), "stats.example", "cn-stats.example", "report.example", "g.dcs.example", "g.perload.example");
     }
 
     private LocalServer() {

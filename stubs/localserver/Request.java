@@ -142,6 +142,16 @@ public final class Request {
     public void reply(int status, String type, byte[] data) throws IOException {
         if (type != null) {
             exchange.getResponseHeaders().set("Content-Type", type);
+            // text goes gzipped to a client that asks for it
+            if (status == 200 && data.length > 0 && String.valueOf(header("Accept-Encoding")).contains("gzip")
+                    && type.matches("text/.*|.*(json|xml).*")) {
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(bytes)) {
+                    gzip.write(data);
+                }
+                data = bytes.toByteArray();
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
         }
         exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         OutputStream out = exchange.getResponseBody();
@@ -151,6 +161,27 @@ public final class Request {
 
     public void reply(int status, String type, String text) throws IOException {
         reply(status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Sends a file as it is now (only from "Range: bytes=N-" on, with 206, when asked), or 404.
+     */
+    public void file(java.io.File file, String type) throws IOException {
+        if (!file.isFile() || file.getPath().contains("..")) {
+            status(404);
+            return;
+        }
+        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = header("Range");
+        java.util.regex.Matcher from = java.util.regex.Pattern.compile("bytes=(\\d+)-$").matcher(String.valueOf(range));
+        if (from.find() && Integer.parseInt(from.group(1)) <= data.length) {
+            int start = Integer.parseInt(from.group(1));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (data.length - 1) + "/" + data.length);
+            reply(206, type, java.util.Arrays.copyOfRange(data, start, data.length));
+        } else {
+            reply(200, type, data);
+        }
     }
 
     public void json(String json) throws IOException {

@@ -3,9 +3,7 @@ package localserver;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -19,9 +17,9 @@ final class UpdateService extends Service {
     protected void serve(Request request) throws IOException {
         String path = request.path;
         if (path.endsWith("/update.jsp")) {
-            file(request, LocalServer.data("update.xml"), "text/xml; charset=utf-8");
+            request.file(LocalServer.data("update.xml"), "text/xml; charset=utf-8");
         } else if (path.startsWith("/resource/")) {
-            file(request, LocalServer.data(path.substring(1)), null);
+            request.file(LocalServer.data(path.substring(1)), type(path));
         } else if (path.startsWith("/icon/")) {
             request.reply(200, "image/png", icon(path.substring(6)));
         } else {
@@ -29,13 +27,12 @@ final class UpdateService extends Service {
         }
     }
 
-    /** Sends a data file as it is now, or 404. */
-    static void file(Request request, File file, String type) throws IOException {
-        if (!file.isFile() || file.getPath().contains("..")) {
-            request.status(404);
-        } else {
-            request.reply(200, type, Files.readAllBytes(file.toPath()));
-        }
+    /** The content type of a file by its extension. */
+    static String type(String path) {
+        String ext = path.substring(path.lastIndexOf('.') + 1);
+        return ext.equals("xml") ? "text/xml; charset=utf-8" : ext.equals("json") ? "application/json; charset=utf-8"
+                : ext.equals("txt") ? "text/plain; charset=utf-8" : ext.equals("html") ? "text/html; charset=utf-8"
+                : ext.equals("png") ? "image/png" : "application/octet-stream";
     }
 
     /** A plain icon: one solid square whose colour comes from the icon's name. */

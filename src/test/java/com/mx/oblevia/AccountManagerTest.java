@@ -2,6 +2,8 @@ package com.mx.oblevia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +16,16 @@ import android.os.Looper;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.BroadcastRegistry;
 import com.mx.syremex.BrowserConfig;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import localserver.LocalServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
-    private HttpServer server;
     private Application app;
     private final AccountManager manager = AccountManager.getInstance();
     private final List<String> dbNames = new ArrayList<String>();
@@ -63,23 +62,9 @@ public class AccountManagerTest {
     };
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // password "pw" signs in user 42 with key k42, which renews to k43
-        server.createContext("/login", exchange -> {
-            String form = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-            reply(exchange, form.contains("password=pw") ? "{\"uid\":\"42\",\"authKey\":\"k42\"}"
-                    : form.contains("authKey=k42") ? "{\"uid\":\"42\",\"authKey\":\"k43\"}" : "{}");
-        });
-        server.createContext("/profile", exchange -> reply(exchange, "{\"nickname\":\"Ann\",\"level\":\"3\"}"));
-        server.createContext("/avatar", exchange -> {
-            String form = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-            reply(exchange, form.contains("avatar=aW1n") ? "{\"avatarUrl\":\"http://img.example/7.png\"}" : "{}");
-        });
-        server.createContext("/", exchange -> reply(exchange, "pong"));
-        server.start();
-        AccountManager.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        LocalServer.start();
         BrowserConfig.deviceToken = "dev1";
         NetworkChecker.resetState();
         manager.init(app, "guest.db", "user_");
@@ -87,15 +72,36 @@ public class AccountManagerTest {
         BroadcastRegistry.getInstance().registerListener(manager.getAccountChangeAction(), receiver);
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
+    /** Registers a new e-mail account with the account server, as the register screen does. */
+    private String register(String password) throws Exception {
+        final List<Integer> statuses = new ArrayList<Integer>();
+        String account = "ann" + System.nanoTime() + "@example.com";
+        ProfileApi.getInstance().init(app);
+        ProfileApi.getInstance().setListener(new Callback() {
+            public void onStatus(int status) {
+                statuses.add(status);
+            }
+
+            public void onMessage(String text) {
+            }
+
+            public void onPair(String name, String value) {
+            }
+
+            public void onProgress(int progress) {
+            }
+        });
+        ProfileApi.getInstance().register(account, password, "email");
+        await(() -> statuses.contains(40));
+        ProfileApi.getInstance().register(account, password, "email");
+        await(() -> statuses.contains(42));
+        return account;
     }
 
-    private static void reply(HttpExchange exchange, String body) throws IOException {
-        exchange.sendResponseHeaders(200, body.length());
-        exchange.getResponseBody().write(body.getBytes("UTF-8"));
-        exchange.close();
+    private void signIn(String account, String password) throws Exception {
+        manager.login(account, password);
+        await(() -> events.contains(35));
+        events.clear();
     }
 
     private void await(Callable<Boolean> done) throws Exception {
@@ -116,35 +122,39 @@ public class AccountManagerTest {
 
     @Test
     public void loginSwitchesToTheUserDatabaseRenewsItsKeyAndLogoutSwitchesBack() throws Exception {
-        manager.login("ann@example.com", "pw");
+        String account = register("secret1");
+        manager.login(account, "secret1");
         await(() -> events.contains(35));
         assertEquals(Integer.valueOf(1), events.get(1));
-        assertEquals("42", AccountManager.getUserId());
-        assertEquals("Ann", AccountManager.getUserInfo().nickname);
-        assertEquals("user_42.db", manager.getUserDbName());
-        assertEquals("42/", AccountManager.getAccountDirName());
-        assertEquals("[user_42.db]", dbNames.toString());
-        assertArrayEquals(new String[] {"ann@example.com"}, manager.getAccountHistory());
-        assertEquals("pw", manager.getSuggestion("ann@example.com"));
+        String uid = AccountManager.getUserId();
+        assertFalse(uid.isEmpty());
+        assertEquals(account.split("@")[0], AccountManager.getUserInfo().nickname);
+        assertEquals("user_" + uid + ".db", manager.getUserDbName());
+        assertEquals(uid + "/", AccountManager.getAccountDirName());
+        assertEquals("[user_" + uid + ".db]", dbNames.toString());
+        assertArrayEquals(new String[] {account}, manager.getAccountHistory());
+        assertEquals("secret1", manager.getSuggestion(account));
 
+        String key = AccountManager.getAuthKey();
         events.clear();
         manager.login();
         await(() -> events.contains(35));
-        assertEquals("k43", AccountManager.getAuthKey());
+        assertNotEquals(key, AccountManager.getAuthKey());
+        assertEquals(uid, AccountManager.getUserId());
 
         manager.clearCredentials();
         manager.logout();
         await(() -> dbNames.size() == 3);
         assertEquals("guest.db", dbNames.get(2));
         assertTrue(AccountManager.isGuest());
-        assertNull(manager.getSuggestion("ann@example.com"));
+        assertNull(manager.getSuggestion(account));
     }
 
     @Test
     public void refusedLoginStaysGuest() throws Exception {
-        manager.login("ann@example.com", "wrong");
+        manager.login(register("secret1"), "wrong");
         await(() -> events.contains(31));
-        assertEquals("[30, 0, 31]", events.toString());
+        assertEquals("[30, 0, 31]", events.subList(events.size() - 3, events.size()).toString());
         assertTrue(AccountManager.isGuest());
         assertEquals(0, manager.getAccountHistory().length);
     }
@@ -162,8 +172,7 @@ public class AccountManagerTest {
 
     @Test
     public void uploadedAvatarBecomesTheAccountAvatar() throws Exception {
-        app.getSharedPreferences("account", 0).edit().putString("current", "{\"uid\":\"7\"}").commit();
-        manager.init(app, "guest.db", "user_");
+        signIn(register("secret1"), "secret1");
         File store = manager.getAvatarStore();
         FileOutputStream out = new FileOutputStream(store);
         out.write("img".getBytes("UTF-8"));
@@ -172,7 +181,12 @@ public class AccountManagerTest {
         assertEquals(22, manager.getAvatarFile(manager.getAvatarName(store.getPath())));
         await(() -> events.contains(22));
         manager.updateAvatar();
-        assertEquals("http://img.example/7.png", AccountManager.getUserInfo().avatarUrl);
+        String uid = AccountManager.getUserId();
+        assertEquals("https://accounts.example/avatar/" + uid + ".png", AccountManager.getUserInfo().avatarUrl);
         assertTrue(new File(AccountManager.getUserInfo().getAvatarPath()).exists());
+
+        // a later sign-in fetches the uploaded avatar from the server
+        assertEquals(1, AccountManager.syncAccount(uid));
+        assertArrayEquals("img".getBytes("UTF-8"), Files.readAllBytes(new File(app.getFilesDir(), uid + ".png").toPath()));
     }
 }

@@ -10,16 +10,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
+import localserver.LocalServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,35 +26,11 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
-    private static final byte[] BODY = "0123456789abcdefghij".getBytes();
-    private HttpServer server;
-    private String base;
-    private String range;
+    private static final String BASE = "http://updates.example/resource/";
 
     @Before
-    public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // honours "Range: bytes=N-" with a 206
-        server.createContext("/file.bin", exchange -> {
-            range = exchange.getRequestHeaders().getFirst("Range");
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-            byte[] part = Arrays.copyOfRange(BODY, from, BODY.length);
-            exchange.sendResponseHeaders(range == null ? 200 : 206, part.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(part);
-            out.close();
-        });
-        server.createContext("/missing", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
+    public void startServer() {
+        LocalServer.start();
     }
 
     private int download(String url, File file) throws Exception {
@@ -85,11 +57,14 @@ public class DownloadServiceTest {
 
     @Test
     public void resumesPartialFileAndReportsCompletion() throws Exception {
-        File file = File.createTempFile("download", ".bin");
-        Files.write(file.toPath(), Arrays.copyOf(BODY, 5));
-        assertEquals(200, download(base + "/file.bin", file));
-        assertEquals("bytes=5-", range);
-        assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
+        byte[] body = Files.readAllBytes(LocalServer.data("resource/changelog.txt").toPath());
+        File file = File.createTempFile("download", ".txt");
+        // the server sends the rest from byte 5 on, which is appended to what is there
+        Files.write(file.toPath(), "-----".getBytes());
+        assertEquals(200, download(BASE + "changelog.txt", file));
+        byte[] expected = body.clone();
+        Arrays.fill(expected, 0, 5, (byte) '-');
+        assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
         Intent sent = Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getBroadcastIntents().get(0);
         assertEquals("android.intent.action.DOWNLOAD_COMPLETED", sent.getAction());
@@ -99,7 +74,7 @@ public class DownloadServiceTest {
     @Test
     public void serverErrorBecomesRowStatus() throws Exception {
         File file = new File(System.getProperty("java.io.tmpdir"), "none-" + System.nanoTime());
-        assertEquals(404, download(base + "/missing", file));
+        assertEquals(404, download(BASE + "missing.txt", file));
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getBroadcastIntents().isEmpty());
     }

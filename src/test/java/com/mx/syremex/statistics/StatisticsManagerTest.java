@@ -1,6 +1,7 @@
 package com.mx.syremex.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,13 @@ import com.mx.oblevia.AccountManager;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.preferences.BrowserPreferences;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,30 +95,26 @@ public class StatisticsManagerTest {
 
     @Test
     public void startUpPostsTheZippedReportToTheServer() throws Exception {
-        final StringBuilder body = new StringBuilder();
-        final CountDownLatch posted = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ueip", exchange -> {
-            body.append(new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1"));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-            posted.countDown();
-        });
-        server.start();
-        try {
-            StatsUploader.archiveUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/ueip";
-            startWithCollection(true);
-            StatisticsManager.getInstance().collectUiByCommand(3, 32784);
-            drainBackground();
-            setOnline(true);
-            StatisticsManager.getInstance().init(context);
+        LocalServer.start();
+        File uploads = LocalServer.store("stats/files/x").getParentFile();
+        long since = System.currentTimeMillis() - 1000;
+        startWithCollection(true);
+        StatisticsManager.getInstance().collectUiByCommand(3, 32784);
+        drainBackground();
+        setOnline(true);
+        StatisticsManager.getInstance().init(context);
 
-            assertTrue(posted.await(10, TimeUnit.SECONDS));
-            assertTrue(body.toString().contains("name=\"file\"; filename=\"imei__"));
-            assertTrue(body.toString().contains("ui.txt"));
-            assertEquals(0, taps());
-        } finally {
-            server.stop(0);
+        File posted = null;
+        for (int i = 0; i < 500 && posted == null; i++) {
+            Thread.sleep(20);
+            for (File f : uploads.listFiles()) {
+                if (f.getName().startsWith("imei__") && f.lastModified() >= since) {
+                    posted = f;
+                }
+            }
         }
+        assertNotNull(posted);
+        assertTrue(new String(Files.readAllBytes(posted.toPath()), "ISO-8859-1").contains("ui.txt"));
+        assertEquals(0, taps());
     }
 }
