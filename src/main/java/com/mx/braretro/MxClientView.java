@@ -34,6 +34,17 @@ public abstract class MxClientView extends FrameLayout implements ClientView {
         return active;
     }
 
+    /**
+     * A page that fills its own context menu shows it as a popup, as MxListView does.
+     */
+    @Override
+    public boolean showContextMenu() {
+        if (this instanceof MxContextMenuListener) {
+            return ContextMenuPopup.show(this, (MxContextMenuListener) this, getContextMenuInfo());
+        }
+        return super.showContextMenu();
+    }
+
     public void showToastMessage(String message) {
         activity.showToastMessage(message);
     }

@@ -27,6 +27,15 @@ public class MxToolBar extends LinearLayout implements ActionReceiver {
         addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
     }
 
+    /**
+     * The windows button: it always sends 32926, which opens the window deck.
+     */
+    public void addWindowButton(int iconRes, CommandHandler handler, String desc) {
+        ImageButton button = createButton(iconRes, desc);
+        button.setOnClickListener(new ToolBarStatClickListener(this, handler));
+        addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+    }
+
     public void addButton(int cmd, int iconRes, CommandHandler handler, String label, float weight, int width) {
         addItem(cmd, iconRes, handler, label, weight, width);
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -44,14 +46,18 @@ import com.mx.syremex.download.DownloadActivity;
 import com.mx.syremex.download.DownloadStarter;
 import com.mx.syremex.history.HistoryActivity;
 import com.mx.syremex.history.HistoryDatabase;
+import com.mx.syremex.inputkit.MxInputKit;
 import com.mx.syremex.messagebox.MessageBoxHelper;
 import com.mx.syremex.multiplesdk.MxWebClientView;
+import com.mx.syremex.multiwindow.MultiWindowManager;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.preferences.BrowserPreferencesPage;
 import com.mx.syremex.statistics.SessionTracker;
 import com.mx.syremex.tasks.CheckFeedBackTask;
 import com.mx.syremex.update.UpdateManager;
+import com.mx.syremex.widget.AdManager;
 import com.mx.syremex.widget.FloatButton;
+import com.mx.syremex.widget.MxAdBanner;
 import com.mx.syremex.widget.MxAlertDialog;
 
 import java.util.ArrayList;
@@ -90,6 +96,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     private ServerConfigListener serverConfigListener;
     private boolean created;
     private boolean uiReady;
+    MultiWindowManager multiWindowManager;
+    MxInputKit inputKit;
 
     /**
      * Devices with more memory may keep more tabs open; raised once.
@@ -123,12 +131,18 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         }
         addressPanel = new AddressPanel(this, this, this);
         top.addView(addressPanel);
+        bindClickEvent(R.id.address_readmode, addressPanel.findViewById(R.id.address_readmode), 32844, this);
+        inputKit = new MxInputKit(this);
+        inputKit.setBrowserActivity(this);
+        inputKit.setVisibility(View.GONE);
+        top.addView(inputKit);
         setTopContentView(top);
 
         MxToolBar toolBar = new MxToolBar(this);
         toolBar.setId(R.id.mx_tool_bar);
         toolBar.addButton(CMD_BACK, R.drawable.toolbar_back, this, getString(R.string.toolbar_back));
         toolBar.addButton(CMD_FORWARD, R.drawable.toolbar_forward, this, getString(R.string.toolbar_forward));
+        toolBar.addWindowButton(R.drawable.toolbar_multiwindow, this, getString(R.string.talk_back_toolbar_multiwindow));
         setBottomContentView(toolBar);
 
         if (overlayLayer == null) {
@@ -190,7 +204,35 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             BrowserPreferences.getInstance().deleteObserver(settingsObserver);
         }
         SessionTracker.getInstance().stopSession(this, "exit");
+        if (multiWindowManager != null) {
+            multiWindowManager.release();
+        }
         super.onMxDestroy();
+    }
+
+    @Override
+    protected void onMxPause() {
+        super.onMxPause();
+        if (multiWindowManager != null) {
+            multiWindowManager.saveSelectedIndex();
+            multiWindowManager.markLayoutPending();
+        }
+    }
+
+    @Override
+    protected void onMxResume() {
+        super.onMxResume();
+        if (multiWindowManager != null) {
+            multiWindowManager.resume();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (multiWindowManager != null) {
+            multiWindowManager.onConfigurationChanged(newConfig);
+        }
     }
 
     @Override
@@ -436,6 +478,15 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
                 ((MxWebClientView) active).goToReadMode();
             }
             return true;
+        case 32926:
+            // The window deck: one card per tab, built on first use.
+            if (multiWindowManager == null) {
+                multiWindowManager = new MultiWindowManager(this, getViewManager());
+                multiWindowManager.setListener(new WindowCallbackAdapter(this));
+            }
+            multiWindowManager.setActiveId(getViewManager().getActiveGroup().hashCode());
+            multiWindowManager.show();
+            return true;
         case 32925:
             try {
                 startActivityForResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 32925);
@@ -491,6 +542,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             addressPanel.setAddress(page.getUrl(), page.getTitle());
             addressPanel.setProgress(page.getLoadingProgress());
             addressPanel.setIcon(page.getFavicon());
+            updateTextAutosizing(page.isInReadMode());
         }
     }
 
@@ -520,12 +572,13 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     }
 
     /**
-     * Opens typed, picked or copied text: a URL as it is, other text as a search.
+     * Opens typed, picked or copied text: a URL (the app's URL pattern, or a scheme) as it is,
+     * other text as a search.
      */
     @Override
     public void onStatusChanged(String text, boolean newTab) {
         String url = text.trim();
-        if (!url.contains("://") && (url.contains(" ") || !url.contains("."))) {
+        if (!url.contains("://") && !com.mx.common.UrlUtils.URL_PATTERN.matcher(url).matches()) {
             url = HotwordManager.buildSearchUrl(url);
         }
         openUrl(BrowserConfig.normalizeUrl(url), newTab);
@@ -553,10 +606,12 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     }
 
     /**
-     * Leaving the address bar shows the current page's address again.
+     * The input kit shows while the address bar is edited; leaving the bar shows the current
+     * page's address again.
      */
     @Override
     public void setFocusState(boolean hasFocus) {
+        inputKit.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
         ClientView active = getViewManager().getActiveView();
         if (!hasFocus && active instanceof BrowserPage) {
             addressPanel.setAddress(((BrowserPage) active).getUrl(), ((BrowserPage) active).getTitle());
@@ -659,6 +714,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
      */
     @Override
     public void onTabActivated(BrowserPage tab) {
+        if (multiWindowManager != null) {
+            multiWindowManager.captureThumbnail(tab);
+        }
         if (isActivePage(tab)) {
             Object snapshot = tab.clientSnapshot(false);
             if (snapshot instanceof Bitmap) {
@@ -761,6 +819,24 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         BackgroundExecutor.getInstance().execute(new LoginDateChecker(this));
         BackgroundExecutor.getInstance().execute(new NotifyTask(this));
         TaskExecutor.getInstance().execute(new CheckFeedBackTask(this));
+        AdManager.getInstance().init(this);
+        // Queued behind the ad list's load on the same thread.
+        BackgroundExecutor.getInstance().execute(new AdShowTask(this));
+    }
+
+    /**
+     * Puts the ad bar (banner and close button) in the main frame when there are ads to show.
+     */
+    void showAdBar() {
+        ViewGroup adContent = (ViewGroup) getMainFrame().findViewById(R.id.ad_content);
+        adContent.removeAllViews();
+        View.inflate(this, R.layout.ad_toolbar, adContent);
+        if (((MxAdBanner) adContent.findViewById(R.id.ad_banner)).getAdCount() > 0) {
+            adContent.findViewById(R.id.ad_close).setOnClickListener(new CloseButtonListener(this));
+            AdManager.showAd(this);
+        } else {
+            adContent.removeAllViews();
+        }
     }
 
     void downloadVisualPack() {
@@ -799,10 +875,52 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     void onServerConfigLoaded() {
     }
 
+    /**
+     * A page found an article: the address bar offers read mode while that page is shown.
+     */
     public void updateTextAutosizing(boolean active) {
+        addressPanel.findViewById(R.id.address_readmode).setVisibility(active ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * The input kit's keys edit the address: 0 and 1 move the cursor back and forward, 2 selects
+     * all and shows the clipboard keys, 3 copies, 4 cuts, 5 pastes, 8 goes back to the cursor keys.
+     */
     public void updateAddressButtonsState(int button) {
+        EditText editor = ((com.mx.syremex.baseui.ProgressTextView) addressPanel.findViewById(R.id.address_editor_holder)).getEditor();
+        int start = editor.getSelectionStart();
+        int end = editor.getSelectionEnd();
+        switch (button) {
+        case 0:
+            editor.setSelection(Math.max(start - 1, 0));
+            break;
+        case 1:
+            editor.setSelection(Math.min(end + 1, editor.length()));
+            break;
+        case 2:
+            editor.selectAll();
+            inputKit.setMode(1);
+            break;
+        case 3:
+        case 4:
+            com.mx.syremex.util.AppUtils.copyToClipboard(this, editor.getText().subSequence(start, end));
+            if (button == 4) {
+                editor.getText().delete(start, end);
+            }
+            break;
+        case 5:
+            android.content.ClipData clip = ((android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip();
+            if (clip != null && clip.getItemCount() > 0) {
+                editor.getText().replace(start, end, clip.getItemAt(0).coerceToText(this));
+            }
+            break;
+        case 8:
+            editor.setSelection(editor.length());
+            inputKit.setMode(0);
+            break;
+        default:
+            break;
+        }
     }
 
     @Override

@@ -57,6 +57,7 @@ public class AddressPanel extends LinearLayout {
         this.context = context;
         this.commandHandler = commandHandler;
         this.callback = callback;
+        SearchEngineManager.getInstance().init(context);
         View.inflate(context, R.layout.address_panel, this);
         editorHolder = (ProgressTextView) findViewById(R.id.address_editor_holder);
         hintView = findViewById(R.id.address_hint);

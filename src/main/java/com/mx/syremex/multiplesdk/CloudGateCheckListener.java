@@ -19,13 +19,13 @@ final class CloudGateCheckListener implements CompoundButton.OnCheckedChangeList
 
     @Override
     public final void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
-        // When still logged out, checking the box shows the log-in prompt and unchecks it again.
-        // When logged in by now, it stays checked. The uncheck calls this listener again with
-        // false, which does nothing.
+        // When logged in, checking the box shows a confirm dialog and unchecks it again. When
+        // logged out, it stays checked. The uncheck calls this listener again with false, which
+        // does nothing.
         if (isChecked) {
             AccountHelper.refresh();
             boolean isLogin = AccountHelper.isLoggedIn();
-            if (!isLogin) {
+            if (isLogin == true) {
                 CloudTransferHelper.showConfirmDialog(clientView.getActivity(), R.string.dialog_cloudgate_hint, R.string.dialog_cloudgate_msg);
                 checkBox.setChecked(false);
             }

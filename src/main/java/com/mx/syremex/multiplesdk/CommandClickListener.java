@@ -5,7 +5,7 @@ import android.view.View;
 import com.mx.syremex.R;
 
 /**
- * The side toolbar's up-top button: pages the view to its top.
+ * Every click runs the general_info_btn command, whichever view was clicked.
  */
 final class CommandClickListener implements View.OnClickListener {
     final MxWebClientView clientView;
@@ -16,6 +16,7 @@ final class CommandClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        clientView.handleCommand(R.id.id_page_up_top, view);
+        // handle special command
+        clientView.getActivity().handleCommand(R.id.general_info_btn, null);
     }
 }

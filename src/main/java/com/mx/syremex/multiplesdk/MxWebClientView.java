@@ -404,7 +404,7 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
             super.goBack();
         }
         invalidate();
-        if (BrowserPreferences.getInstance().isReadModeEnabled()) {
+        if (!BrowserPreferences.getInstance().isReadModeEnabled()) {//warrning 取反——是否为阅读模式
         	mInReadMode = false;
         }
     }
@@ -417,7 +417,7 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
             super.goForward();
         }
         invalidate();
-        if (BrowserPreferences.getInstance().isReadModeEnabled()) {
+        if (!BrowserPreferences.getInstance().isReadModeEnabled()) {//warrning 取反——是否为阅读模式
         	mInReadMode = false;
         }
     }

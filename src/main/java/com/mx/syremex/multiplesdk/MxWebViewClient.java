@@ -24,7 +24,9 @@ import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.statistics.ActivationTracker;
 import com.mx.syremex.statistics.SessionTracker;
 import com.mx.syremex.statistics.VisitCollector;
+import com.mx.syremex.util.FileDownloader;
 import com.mx.syremex.widget.MxAlertDialog;
+import com.mx.jsobject.JsInterface;
 
 class MxWebViewClient extends WebViewClient{
 	private long pageStartTime;
@@ -82,6 +84,14 @@ class MxWebViewClient extends WebViewClient{
         parent.getClientViewListener().onTabActivated(parent);
         
         parent.mReadModeDetectObj.setReadModeDetectListener(parent);
+        if (BrowserPreferences.getInstance().isReadModeEnabled()) {
+            // The page's article, if any, is reported to the listener (the scripts that
+            // ReadModeActivity runs on next pages, then readdetect).
+            JsInterface.getInstance().runJsCodeWithName(view, "readutils");
+            JsInterface.getInstance().runJsCodeWithName(view,
+                    FileDownloader.isMobileHost(Uri.parse(url).getHost()) ? "readmobile" : "readpc");
+            JsInterface.getInstance().runJsCodeWithName(view, "readdetect");
+        }
         
         AutoFill.getInstance().fillForm(view);
     }

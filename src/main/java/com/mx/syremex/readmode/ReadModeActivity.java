@@ -174,7 +174,7 @@ public class ReadModeActivity extends MxActivity implements ReadModeListener, Re
         mNextWebView.destroy();
         // The page is saved only if at least one next page was shown and more pages remain.
         if (mCurrentPageUrl != null && !mIsLastPage) {
-            AppUtils.openUrl(this, mCurrentPageUrl);
+            AppUtils.savePage(mCurrentPageUrl, false, this);
         }
     }
 

@@ -352,6 +352,19 @@ public final class AppUtils {
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    /**
+     * Keeps the reader's place: the browser shows url, in a new tab when newTab, else in the
+     * current one.
+     */
+    public static void savePage(String url, boolean newTab, Context context) {
+        if (newTab) {
+            context.startActivity(new Intent("com.mx.syremex.OPEN_IN_NEW", Uri.parse(url))
+                    .setClassName(context, "com.mx.syremex.MxBrowserActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else {
+            openUrl(context, url);
+        }
+    }
+
     // Sound and toast
 
     public static void playSound(Context context, int rawResId) {

@@ -35,7 +35,7 @@ public class MxAdBanner extends FrameLayout {
         recordShow(0);
     }
 
-    int getAdCount() {
+    public int getAdCount() {
         return ads.size();
     }
 

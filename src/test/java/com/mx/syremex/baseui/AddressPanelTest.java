@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.mx.braretro.CommandHandler;
 import com.mx.syremex.R;
-import com.mx.syremex.SearchEngineManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,6 @@ public class AddressPanelTest {
     @Test
     public void showsThePageAndItsProgressAndSubmitsTypedText() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        SearchEngineManager.getInstance().init(activity);
         AddressPanel panel = new AddressPanel(activity, commands, callback);
         activity.setContentView(panel);
         EditText editor = panel.editorHolder.getEditor();

@@ -1,0 +1,6 @@
+(function () {
+    var body = mxRead.body();
+    if (body) {
+        readdetect.notifyReadModeSuccess(body, mxRead.nextUrl());
+    }
+})();

@@ -1,0 +1,182 @@
+package com.mx.syremex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mx.braretro.MxToolBar;
+import com.mx.syremex.baseui.ProgressTextView;
+import com.mx.syremex.cloud.MxService;
+import com.mx.syremex.multiplesdk.MxWebClientView;
+import com.mx.syremex.readmode.JsObjReadDetect;
+import com.mx.syremex.readmode.ReadModeActivity;
+import com.mx.jsobject.JsInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The address bar, the page's context menu, read mode, the window deck and the input kit, each
+ * from the launcher activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserBarTest {
+
+    private static MxBrowserActivity start() {
+        // The cloud service the activity binds answers through its own binder.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName(app, MxService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(service,
+                Robolectric.setupService(MxService.class).onBind(new Intent().setComponent(service)));
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static EditText editor(MxBrowserActivity activity) {
+        return ((ProgressTextView) activity.addressPanel.findViewById(R.id.address_editor_holder)).getEditor();
+    }
+
+    private static String submit(MxBrowserActivity activity, String text) {
+        View holder = activity.addressPanel.findViewById(R.id.address_editor_holder);
+        holder.requestFocus();
+        EditText editor = editor(activity);
+        editor.setText(text);
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        return ((BrowserPage) activity.getViewManager().getActiveView()).getUrl();
+    }
+
+    private static MxWebClientView openPage(MxBrowserActivity activity, String url) {
+        activity.openUrl(url, true);
+        return (MxWebClientView) activity.getViewManager().getActiveView();
+    }
+
+    @Test
+    public void addressBarOpensAddressesAndSearchesTheRest() {
+        MxBrowserActivity activity = start();
+
+        assertEquals("http://example.com", submit(activity, "example.com"));
+        assertTrue(submit(activity, "hello world").endsWith("?q=hello+world"));
+        // The app's URL pattern wants a named top-level domain: a number is searched for.
+        assertTrue(submit(activity, "3.14").endsWith("?q=3.14"));
+    }
+
+    @Test
+    public void longPressOnALinkShowsTheContextMenu() {
+        MxBrowserActivity activity = start();
+        MxWebClientView page = openPage(activity, "http://127.0.0.1/a.html");
+        WebView webView = page.getWebView();
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE,
+                "http://127.0.0.1/c.html"));
+
+        // The WebView hands its long press to the tab.
+        assertTrue(page.onLongClick(webView));
+
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** Keeps every script a page runs. */
+    @Implements(WebView.class)
+    public static class ScriptLog extends ShadowWebView {
+        static final List<String> scripts = new ArrayList<String>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    @Test
+    @Config(shadows = ScriptLog.class)
+    public void aFinishedArticleOffersReadMode() {
+        MxBrowserActivity activity = start();
+        MxWebClientView page = openPage(activity, "http://127.0.0.1/article.html");
+        WebView webView = page.getWebView();
+        View button = activity.addressPanel.findViewById(R.id.address_readmode);
+        assertEquals(View.GONE, button.getVisibility());
+
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1/article.html");
+        assertTrue(ScriptLog.scripts.toString().contains("readdetect.notifyReadModeSuccess"));
+        // What the script calls back with on a page that holds an article.
+        ((JsObjReadDetect) JsInterface.getInstance().getJsObject("readdetect"))
+                .notifyReadModeSuccess("<p>Article</p>", "http://127.0.0.1/article2.html");
+        ShadowLooper.idleMainLooper();
+        button.performClick();
+
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadModeActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("<p>Article</p>", reader.getStringExtra("body"));
+    }
+
+    @Test
+    public void windowsButtonShowsTheDeckWhoseToolBarOpensANewWindow() {
+        MxBrowserActivity activity = start();
+        openPage(activity, "http://127.0.0.1/b.html");
+        MxToolBar toolBar = (MxToolBar) activity.findViewById(R.id.mx_tool_bar);
+
+        toolBar.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.multiWindowManager.isShown());
+        WindowManager windows = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        View deck = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().get(1);
+        assertEquals("2", ((TextView) deck.findViewById(R.id.window_toolbar_count)).getText().toString());
+        deck.findViewById(R.id.window_toolbar_new).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, activity.getViewManager().getGroupCount());
+    }
+
+    @Test
+    public void inputKitSelectsAndCopiesTheAddress() {
+        MxBrowserActivity activity = start();
+        activity.addressPanel.findViewById(R.id.address_editor_holder).requestFocus();
+        editor(activity).setText("news.example");
+        assertEquals(View.VISIBLE, activity.inputKit.getVisibility());
+
+        activity.inputKit.findViewById(R.id.address_kit_coast).performClick();
+        activity.inputKit.findViewById(R.id.address_kit_copy).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("news.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp")
+    public void largeTabletsGetTheTabStrip() {
+        assertTrue(start().tabPanel != null);
+    }
+
+    @Test
+    public void unsafeSiteWarningPageIsPackaged() throws Exception {
+        String page = DirtyUrlManager.getWarningPageUrl().substring("file:///android_asset/".length());
+        RuntimeEnvironment.getApplication().getAssets().open(page).close();
+    }
+}
