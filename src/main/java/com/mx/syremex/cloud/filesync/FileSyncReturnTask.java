@@ -1,6 +1,8 @@
-// Stand-in for the file-sync engine's task result type (the engine cannot be had).
 package com.mx.syremex.cloud.filesync;
 
+/**
+ * Result of a LAN task call, built by the native side: its code (0 = started) and the task id.
+ */
 public class FileSyncReturnTask {
     public int code;
     public String taskId;

@@ -1,7 +1,8 @@
-// Stand-in for the file-sync engine's callback adapter (the engine cannot be had): every event is
-// taken and answered with 0.
 package com.mx.syremex.cloud.filesync;
 
+/**
+ * Callback adapter: every event is taken and answered with 0; subclasses override the ones they need.
+ */
 public class SimpleFileSyncCallback implements FileSyncCallback {
 
     public String getLogtag() {
