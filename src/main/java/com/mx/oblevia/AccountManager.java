@@ -81,12 +81,33 @@ public final class AccountManager {
         return currentAccount;
     }
 
+    public static AccountInfoEx getCurrentAccount() {
+        return getUserInfo();
+    }
+
+    public static AccountInfoEx getAccountInfo() {
+        return getUserInfo();
+    }
+
     public static String getUserId() {
         return currentAccount.uid;
     }
 
+    public static String getCurrentUserId() {
+        return getUserId();
+    }
+
+    public static String getUid() {
+        return getUserId();
+    }
+
     public static String getAuthKey() {
         return currentAccount.authKey;
+    }
+
+    /** The push server takes the account's auth key as its token. */
+    public String getAuthToken() {
+        return getAuthKey();
     }
 
     public String getMaxAuth() {
@@ -107,6 +128,19 @@ public final class AccountManager {
 
     public static boolean isAnonymous() {
         return isGuest();
+    }
+
+    public boolean isLocalAccount() {
+        return isGuest();
+    }
+
+    public static boolean isLoggedIn() {
+        return !isGuest();
+    }
+
+    /** Every signed-in account syncs. */
+    public static boolean isSyncAllowed() {
+        return isLoggedIn();
     }
 
     public static String getAccountDirName() {

@@ -428,7 +428,7 @@ public class BrowserDialogs {
 	public final Dialog createDebugInfoDialog(Activity activity) {
 
 		AccountManager.getInstance();
-		String uid = AccountManager.getUserId();
+		String uid = AccountManager.getCurrentAccount().uid;
 		// The value is keyed by uid plus the default language, with -1 when nothing is stored.
 		int resversion = PreferenceManager.getDefaultSharedPreferences(activity).getInt("quic_dial_new" + uid + BrowserConfig.getDefaultLanguage() + "ver", -1);
 

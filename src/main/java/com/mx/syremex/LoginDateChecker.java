@@ -20,7 +20,7 @@ final class LoginDateChecker implements Runnable {
     public final void run() {
         Context context = activity.getApplicationContext();
         AccountManager.getInstance();
-        String account = AccountManager.getUserId();
+        String account = AccountManager.getCurrentUserId();
         // Preferences are per user, so each account keeps its own login_date.
         SharedPreferences preferences = CloudUtils.getPrefsForUser(context, account);
         String currentDate = AppUtils.formatDate("yyyyMMdd", (TimeZone) null);

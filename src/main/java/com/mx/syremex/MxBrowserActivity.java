@@ -28,6 +28,7 @@ import com.mx.braretro.MxToolBar;
 import com.mx.braretro.TaskExecutor;
 import com.mx.braretro.ViewManager;
 import com.mx.oblevia.AccountListener;
+import com.mx.syremex.account.AccountActivity;
 import com.mx.syremex.baseui.AddressPanel;
 import com.mx.syremex.autofill.AutoFill;
 import com.mx.syremex.baseui.AddressPanelCallback;
@@ -718,7 +719,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     }
 
     /**
-     * sms:, tel:, mailto: and market: links go to the apps that handle them.
+     * sms:, tel:, mailto: and market: links go to the apps that handle them; the social sign-in
+     * page's mx://account redirect goes to the account screen, which signs in with it.
      */
     @Override
     public boolean shouldBlockUrl(String url) {
@@ -729,6 +731,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
         } else if (url.startsWith("mailto:") || url.startsWith("market:")) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        } else if (url.startsWith("mx://account")) {
+            intent = new Intent(this, AccountActivity.class).putExtra("sns_callback", url);
         } else {
             return false;
         }

@@ -31,7 +31,7 @@ final class PreferenceObserver implements Observer {
         tabSyncEnabled = BrowserPreferences.getInstance().tabSyncEnabled;
         nightMode = BrowserPreferences.getInstance().nightMode;
         AccountManager.getInstance();
-        String account = AccountManager.getUserId();
+        String account = AccountManager.getCurrentUserId();
         lastAccount = account;
         // The first update never counts as a tab sync toggle.
         firstUpdate = true;
@@ -52,7 +52,7 @@ final class PreferenceObserver implements Observer {
         AppUtils.applyScreenSetting(activity, BrowserPreferences.getInstance().screenSetting);
         boolean isTabSyncEnabled = BrowserPreferences.getInstance().tabSyncEnabled;
         AccountManager.getInstance();
-        String account = AccountManager.getUserId();
+        String account = AccountManager.getCurrentUserId();
         // Only react to a tab sync toggle when the account has not changed since the last update
         if (lastAccount == null ||
             !lastAccount.equals(account) ||

@@ -113,7 +113,7 @@ public final class FavoritesPanel extends PopupMenuBase implements ActionReceive
 	 * preferences keyed by the account's user id.
 	 */
 	public static SharedPreferences getPreferences(Context ctx) {
-		if (AccountManager.getInstance().isGuest()) {
+		if (AccountManager.getInstance().isLocalAccount()) {
 			return PreferenceManager.getDefaultSharedPreferences(ctx);
 		} else {
 			return CloudUtils.getPrefsForUser(ctx, AccountManager.getInstance().getUserId());

@@ -54,7 +54,7 @@ public final class BookmarkSyncManager implements ActionReceiver {
 	@Override
 	public final void onReceiveAction(final Context context, final Intent intent) {
 		AccountManager.getInstance();
-		if (!AccountManager.isGuest()) {
+		if (AccountManager.isSyncAllowed()) {
             if (intent.getAction().equals("com.mx.action.wifi.enabled")) {
                 if (BrowserPreferences.getInstance().syncMode == DownloadMode.Auto_WIFI) {
                     syncTask = FavoritesSyncManager.getInstance();

@@ -10,6 +10,7 @@ import com.mx.braretro.TaskExecutor;
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.cloud.filesync.SimpleFileSyncCallback;
+import com.mx.syremex.cloud.resend.ResendManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ public final class CloudManager implements ActionReceiver {
     public void init(Context context) {
         this.context = context.getApplicationContext();
         this.clientMessenger = new Messenger(new PushMessageHandler(this));
+        ResendManager.getInstance().setContext(this.context);
     }
 
     public void start(Context context) {

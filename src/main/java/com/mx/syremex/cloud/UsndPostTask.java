@@ -45,9 +45,9 @@ final class UsndPostTask
             // "en_US".
             json.put("language", (new StringBuffer()).append(BrowserConfig.language).append("_").append(BrowserConfig.country).toString());
             AccountManager.getInstance();
-            json.put("avatar_url", AccountManager.getUserInfo().avatarUrl);
+            json.put("avatar_url", AccountManager.getAccountInfo().avatarUrl);
             AccountManager.getInstance();
-            json.put("nickname", AccountManager.getUserInfo().nickname);
+            json.put("nickname", AccountManager.getAccountInfo().nickname);
             json.put("device", CloudUtils.currentChannel());
             AccountManager.getInstance();
             json.put("authkey", AccountManager.getAuthKey());

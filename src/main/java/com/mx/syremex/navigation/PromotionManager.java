@@ -126,7 +126,7 @@ public class PromotionManager {
         adUrl = adUrl.replace("%device_id%", BrowserConfig.getCloudDeviceToken());
         // 由广告请求方提供用户ID
         AccountManager.init();
-        adUrl = adUrl.replace("%uid%", AccountManager.getUserId());
+        adUrl = adUrl.replace("%uid%", AccountManager.getUid());
         adUrl = adUrl.replace("%version_name%", BrowserConfig.appVersionName);
 
         final String url = BrowserConfig.getInstance().replaceUrlParams(adUrl);

@@ -124,7 +124,7 @@ public final class AdManager implements ActionReceiver {
             json.put("pn", BrowserConfig.channelId);
             json.put("d", BrowserConfig.getCloudDeviceToken());
             AccountManager.getInstance();
-            json.put("uid", AccountManager.getUserId());
+            json.put("uid", AccountManager.getCurrentAccount().uid);
             json.put("version", BrowserConfig.appVersionName);
             JSONObject js = new JSONObject();
             js.put("title", adTitle);

@@ -140,7 +140,7 @@ public final class PushClient extends org.java_websocket.client.WebSocketClient 
     }
 
     public final void unbind() {
-        String userId = AccountManager.getInstance().getAuthKey();
+        String userId = AccountManager.getInstance().getAuthToken();
         if (userId.equals("") && null != this.user) {
             userId = this.user.hashKey;
         }

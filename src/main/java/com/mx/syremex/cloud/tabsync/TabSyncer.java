@@ -182,7 +182,7 @@ public final class TabSyncer {
         // available network and a finished init.
         if (instance.tabSyncEnabled && !instance.incognito) {
             AccountManager.refresh();
-            final boolean loggedIn = !AccountManager.isGuest();
+            final boolean loggedIn = AccountManager.isLoggedIn();
             if (loggedIn && NetworkUtils.isNetworkAvailable() && TabSyncer.instance.ready) {
                 return true;
             }
