@@ -217,6 +217,10 @@ static void perform(JNIEnv *env, job *j)
             break;
         }
     }
+    /* the task is over once its work is: what the callbacks start next may touch the same path */
+    pthread_mutex_lock(&lock);
+    running = NULL;
+    pthread_mutex_unlock(&lock);
     if (j->op == UPDATE && j->callback) {
         tell_change(env, j->callback, j->context, j, CHANGE_UPDATE, 1);
     }
@@ -264,9 +268,6 @@ static void *work(void *arg)
         (*env)->PushLocalFrame(env, 32);
         perform(env, j);
         (*env)->PopLocalFrame(env, NULL);
-        pthread_mutex_lock(&lock);
-        running = NULL;
-        pthread_mutex_unlock(&lock);
         drop_job(env, j);
     }
     return NULL;

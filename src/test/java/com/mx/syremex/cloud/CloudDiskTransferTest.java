@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CloudDiskTransferTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    static final String SERVER = System.getProperty("filesync.root");
 
     static class Result extends SimpleFileSyncCallback {
         final CountDownLatch done = new CountDownLatch(1);
@@ -48,6 +50,11 @@ public class CloudDiskTransferTest {
         }
     }
 
+    @After
+    public void restoreServer() {
+        System.setProperty("filesync.root", SERVER);
+    }
+
     @Test
     public void fileUploadedToTheCloudDiskIsListedDownloadedAndDeleted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -56,6 +63,8 @@ public class CloudDiskTransferTest {
                 .putString("current", "{\"uid\":\"42\",\"authKey\":\"k\",\"device\":\"d\"}").commit();
         AccountManager.getInstance().init(context, "mxbrowser_default.db", "mxbrowser_");
         BrowserConfig.cloudDir = tmp.getRoot().getPath() + "/";
+        // this run's own sync server
+        System.setProperty("filesync.root", tmp.newFolder("server").getPath());
         CloudManager manager = CloudManager.getInstance();
         manager.init(context);
         manager.prepareCloud();
