@@ -1,0 +1,6 @@
+package com.cyledor.cocosplay.tiny;
+
+class SdkInfo {
+	int version;
+	String url;
+}
