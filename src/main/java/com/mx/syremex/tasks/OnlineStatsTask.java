@@ -134,8 +134,8 @@ public final class OnlineStatsTask extends AsyncTask2 {
 
     private static HttpResponse executeGet(String url) {
         try {
-            new HttpClient3();
-            return ((HttpClient) HttpClient3.getClient()).execute(new HttpGet(url.trim()));
+            // read whole, so the shared client's connection goes back to its pool
+            return new HttpClient3().get(url, 0);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
