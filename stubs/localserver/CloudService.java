@@ -1,0 +1,213 @@
+package localserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the cloud's servers: the device server (device-u.example: bind, status), the
+ * transfer server (transfer-service.example, transfile.example: messages sent to one of the
+ * user's devices, kept until that device deletes them; shares to other users) and the push server
+ * (ws://push-s.example: ClientBinding, HeartBeat). The push server only relays: the transfer
+ * server puts a SyncMessage to it for the device a message is sent to. What the devices send is
+ * kept under the store folder, cloud/&lt;user&gt;/. Keys are the account server's to check.
+ */
+public final class CloudService extends Service {
+    /** files bigger than this are refused for sharing (result 420) */
+    private static final long SHARE_LIMIT = 20L << 20;
+    /** each bound push connection by its device id */
+    private final Map<String, WebSocket> pushed = new ConcurrentHashMap<String, WebSocket>();
+
+    @Override
+    protected void serve(Request request) throws IOException {
+        try {
+            if (request.path.startsWith("/device/bind/")) {
+                bind(request, request.path.substring(13), new JSONObject(request.text()));
+            } else if (request.path.startsWith("/device/status/")) {
+                status(request, request.path.substring(15), new JSONObject(request.text()));
+            } else if (request.path.equals("/transfile/device")) {
+                transfer(request, request.param("user", ""), request.param("device", ""), request.param("action", ""));
+            } else if (request.path.equals("/share")) {
+                share(request, new JSONObject(request.text()));
+            } else {
+                request.status(404);
+            }
+        } catch (JSONException e) {
+            request.reply(400, "application/json", "{\"result\":1,\"message\":\"" + e.getMessage() + "\"}");
+        }
+    }
+
+    private static File devicesFile(String user) {
+        return LocalServer.store("cloud/" + user + "/devices.json");
+    }
+
+    private static File inboxFile(String user, String device) {
+        return LocalServer.store("cloud/" + user + "/inbox/" + device.replace('/', '_') + ".json");
+    }
+
+    private static JSONObject readObject(File file) throws IOException, JSONException {
+        String text = LocalServer.read(file);
+        return text == null ? new JSONObject() : new JSONObject(text);
+    }
+
+    private static JSONArray readArray(File file) throws IOException, JSONException {
+        String text = LocalServer.read(file);
+        return text == null ? new JSONArray() : new JSONArray(text);
+    }
+
+    /** Records the device (all fields as strings), its bind time once and each login. */
+    private synchronized void bind(Request request, String user, JSONObject body) throws IOException, JSONException {
+        String id = body.optString("device_id");
+        if (id.isEmpty() || user.isEmpty()) {
+            request.json("{\"result\":1,\"message\":\"no device\"}");
+            return;
+        }
+        JSONObject devices = readObject(devicesFile(user));
+        JSONObject old = devices.optJSONObject(id);
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        JSONObject device = new JSONObject();
+        for (String key : new String[] { "device_name", "device_resolution", "device_type", "language", "os_version",
+                "device_ip", "client_version", "device_port" }) {
+            device.put(key, body.optString(key));
+        }
+        device.put("device_id", id);
+        device.put("bind_time", old == null ? now : old.getString("bind_time"));
+        device.put("last_login_time", now);
+        device.put("login_count", String.valueOf(old == null ? 1 : Integer.parseInt(old.getString("login_count")) + 1));
+        devices.put(id, device);
+        LocalServer.write(devicesFile(user), devices.toString());
+        request.json(device.toString());
+    }
+
+    /** The user's devices: online are the asking one and those bound to the push server. */
+    private synchronized void status(Request request, String user, JSONObject body) throws IOException, JSONException {
+        JSONObject devices = readObject(devicesFile(user));
+        JSONArray online = new JSONArray();
+        JSONArray offline = new JSONArray();
+        for (Iterator<String> ids = devices.keys(); ids.hasNext();) {
+            String id = ids.next();
+            boolean on = id.equals(body.optString("device_id")) || pushed.containsKey(id);
+            (on ? online : offline).put(devices.getJSONObject(id));
+        }
+        request.json(new JSONObject().put("device_online", online).put("device_offline", offline).toString());
+    }
+
+    /** send: kept for to_device and pushed to it; get: this device's messages; delete: one of them. */
+    private synchronized void transfer(Request request, String user, String device, String action)
+            throws IOException, JSONException {
+        if (user.isEmpty() || device.isEmpty()) {
+            request.status(403);
+        } else if (action.equals("get")) {
+            request.json(readArray(inboxFile(user, device)).toString());
+        } else if (action.equals("send")) {
+            String to = request.param("to_device", "");
+            JSONObject message = new JSONObject().put("type", request.param("type", ""))
+                    .put("path", request.param("path", "")).put("from_device", device)
+                    .put("screen_name", request.param("screen_name", ""));
+            JSONArray inbox = readArray(inboxFile(user, to)).put(message);
+            LocalServer.write(inboxFile(user, to), inbox.toString());
+            JSONObject notice = new JSONObject(message.toString()).put("action", "send").put("pending", inbox.length())
+                    .put("from_lan", false).put("url", "");
+            push(to, new JSONObject().put("app_id", "dsnd").put("user_id", user).put("message", notice.toString()));
+            request.json("{}");
+        } else if (action.equals("delete")) {
+            JSONArray inbox = readArray(inboxFile(user, device));
+            JSONArray kept = new JSONArray();
+            for (int i = 0; i < inbox.length(); i++) {
+                JSONObject message = inbox.getJSONObject(i);
+                if (!(message.getString("path").equals(request.param("path"))
+                        && message.getString("from_device").equals(request.param("from_device")))) {
+                    kept.put(message);
+                }
+            }
+            LocalServer.write(inboxFile(user, device), kept.toString());
+            if (kept.length() == inbox.length()) {
+                request.status(404);
+            } else {
+                request.json("{}");
+            }
+        } else {
+            request.status(400);
+        }
+    }
+
+    /** A share of a file the sender put in its usnd app, kept for each target; "result" 420 when too large. */
+    private synchronized void share(Request request, JSONObject body) throws IOException, JSONException {
+        String user = String.valueOf(body.getInt("user_id"));
+        File file = new File(System.getProperty("filesync.root", "target/filesync-server"),
+                user + "/usnd/" + body.getString("path"));
+        String result = !file.isFile() ? "404" : file.length() > SHARE_LIMIT ? "420" : "200";
+        if (result.equals("200")) {
+            JSONArray targets = body.getJSONArray("targets");
+            for (int i = 0; i < targets.length(); i++) {
+                File shares = LocalServer.store("cloud/shares/" + targets.getString(i).replace('/', '_') + ".json");
+                LocalServer.write(shares, readArray(shares).put(body).toString());
+            }
+        }
+        request.exchange.getResponseHeaders().set("result", result);
+        request.json("{}");
+    }
+
+    /** Relays a sync message to the device when it is bound to the push server. */
+    private void push(String device, JSONObject data) throws JSONException {
+        WebSocket socket = pushed.get(device);
+        if (socket != null && socket.isOpen()) {
+            socket.send(new JSONObject().put("protocol", "SyncMessage").put("data", data).toString());
+        }
+    }
+
+    @Override
+    protected WebSocketServer webSocket(InetSocketAddress address) {
+        return new WebSocketServer(address) {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+                pushed.values().remove(conn);
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                try {
+                    JSONObject frame = new JSONObject(message);
+                    String protocol = frame.optString("protocol");
+                    JSONObject data = frame.optJSONObject("data");
+                    if (protocol.equals("ClientBinding") && data != null) {
+                        JSONObject client = data.getJSONArray("client_list").getJSONObject(0);
+                        pushed.values().remove(conn);
+                        // user "0" unbinds
+                        if (!"0".equals(client.optString("user_id"))) {
+                            pushed.put(data.getString("device_id"), conn);
+                        }
+                    }
+                    if (protocol.equals("ClientBinding") || protocol.equals("HeartBeat")) {
+                        conn.send(new JSONObject().put("protocol", "ResultNotify").put("data",
+                                new JSONObject().put("request", protocol).put("code", "0")).toString());
+                    }
+                } catch (JSONException e) {
+                    conn.send("{\"protocol\":\"ResultNotify\",\"data\":{\"code\":\"1\",\"description\":\"bad frame\"}}");
+                }
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+        };
+    }
+}
