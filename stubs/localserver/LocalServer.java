@@ -48,6 +48,7 @@ public final class LocalServer {
     static {
         // one line per service: the service and the hosts it answers
         add(new UpdateService(), "updates.example");
+        add(new GamePluginService(), "api.example", "laya.example");
     }
 
     private LocalServer() {
