@@ -49,6 +49,7 @@ public final class LocalServer {
         // one line per service: the service and the hosts it answers
         add(new UpdateService(), "updates.example");
         add(new CloudService(), "device-u.example", "transfer-service.example", "transfile.example", "push-s.example");
+        add(new GamePluginService(), "api.example", "laya.example");
     }
 
     private LocalServer() {
