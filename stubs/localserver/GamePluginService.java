@@ -41,7 +41,7 @@ final class GamePluginService extends Service {
                         + zip.length() + ",\"zipurl\":\"" + base + "/" + name + "/" + zip.getName() + "\"}");
             }
         } else {
-            UpdateService.file(request, LocalServer.data(path.substring(1)), "application/octet-stream");
+            request.file(LocalServer.data(path.substring(1)), "application/octet-stream");
         }
     }
 
