@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
-import com.mx.syremex.navigation.MxBrowserHomeView;
 import com.mx.syremex.statistics.AnalyticsTracker;
 import com.mx.braretro.TaskExecutor;
 
@@ -40,7 +39,7 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
 				if (ReaderManager.getCategoryVersion(clientId) > 0) {
 					AnalyticsTracker.getInstance();
 					AnalyticsTracker.logSubscribeClick();
-					((MxBrowserHomeView.MxViewPager) owner.getParent()).homeView.openNewUrl("mx://subscribe");
+					owner.openNewUrl("mx://subscribe");
 				} else {// 不成功,再触发一次.
 					Toast.makeText(owner.getContext(), R.string.reader_subscribe_failed, Toast.LENGTH_SHORT).show();
 					// Retries the category update for this client tag off the UI thread.
@@ -48,12 +47,8 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
 				}
 			}
 		} else {
-			// The parent must be an MxViewPager whose host activity is an MxBrowserActivity,
-			// otherwise the casts throw.
-			MxBrowserHomeView.MxViewPager mxViewPager =
-					(MxBrowserHomeView.MxViewPager) owner.getParent();
-			final MxBrowserActivity activity =
-					(MxBrowserActivity) mxViewPager.homeView.getActivity();
+			// The grid's own activity, on the home page's pager as on mx://reader.
+			final MxBrowserActivity activity = (MxBrowserActivity) owner.getActivity();
 			// Clears the channel's unread count before opening it.
 			if (owner.sectionDataMap != null && owner.sectionDataMap.containsKey(section.sectionId)) {
 				((SectionData) owner.sectionDataMap.get(section.sectionId)).unreadCount = 0;

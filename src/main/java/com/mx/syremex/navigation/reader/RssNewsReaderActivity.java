@@ -76,6 +76,8 @@ public class RssNewsReaderActivity extends MxActivity<MxClientView> {
             lastPosition = currentPosition;
             offline = !NetworkUtils.isNetworkAvailable();
             clientView = new ReaderForLocalClientView(this, this);
+            // Selected once clientView is set, as the page change listener reads it.
+            ((ReaderForLocalClientView) clientView).viewPager.setCurrentItem(currentPosition, false);
         }
     }
 
@@ -246,7 +248,6 @@ public class RssNewsReaderActivity extends MxActivity<MxClientView> {
             viewPager = new ViewPager(activity);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOnPageChangeListener(new ReaderPageChangeListener(this));
-            viewPager.setCurrentItem(activity.currentPosition, false);
             addView(viewPager, fullscreenParams);
             if (pagerAdapter.getCount() == 0) {
                 uiHandler.sendEmptyMessage(1);
