@@ -1,0 +1,52 @@
+package com.mx.syremex.navigation.reader;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mx.syremex.BrowserPage;
+import com.mx.syremex.MxBrowserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelNewsTest {
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void tap(GridView grid, int position) throws InterruptedException {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        settle();
+    }
+
+    @Test
+    public void channelTapOnTheReaderPageOpensTheChannelsNewsList() throws Exception {
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        activity.openUrl("mx://reader", true);
+        settle();
+        GridView grid = (GridView) ((ViewGroup) activity.getViewManager().getActiveView()).getChildAt(0);
+
+        tap(grid, 0);
+        assertEquals("mx://news/default0", ((BrowserPage) activity.getViewManager().getActiveView()).getUrl());
+
+        activity.openUrl("mx://reader", false);
+        settle();
+        grid = (GridView) ((ViewGroup) activity.getViewManager().getActiveView()).getChildAt(0);
+        tap(grid, grid.getAdapter().getCount() - 2);
+        MxReaderChannelNewsClientView favorites = (MxReaderChannelNewsClientView) activity.getViewManager().getActiveView();
+        assertEquals("reader_bookmark", favorites.getSectionId());
+        TextView empty = (TextView) favorites.getChildAt(favorites.getChildCount() - 1);
+        assertEquals("No favorite news yet", empty.getText().toString());
+    }
+}
