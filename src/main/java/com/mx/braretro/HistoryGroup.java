@@ -261,7 +261,7 @@ public final class HistoryGroup
                 if (className.equals("com.mx.syremex.navigation.MxBrowserHomeView")
                         || className.equals("com.mx.syremex.navigation.MxBrowserHomeViewTablet10"))
                 {
-                    view = BrowserClientViewControl.getInstance().getClientView("http://m.portal.example");
+                    view = BrowserClientViewControl.getInstance().getClientView(BrowserClientViewControl.HOME_URL);
                 }
 
                 if (view == null)

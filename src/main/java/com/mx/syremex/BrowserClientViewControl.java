@@ -24,6 +24,8 @@ import java.util.ArrayList;
  * wins. Call init before any other method, because entries stays null until then.
  */
 public final class BrowserClientViewControl implements ActionReceiver{
+    /** The start page: the home view's URL, which mx://blank and an empty URL stand for. */
+    public static final String HOME_URL = "http://m.startpage.example";
     private String fallbackViewClass = null;
     
     ArrayList<TabState> entries = null;
@@ -107,7 +109,7 @@ public final class BrowserClientViewControl implements ActionReceiver{
         TabState retval = null;
         String URL = url;
         if (URL != null && URL.equals("mx://blank")) {
-            URL = "http://m.startpage.example";
+            URL = HOME_URL;
         }
         for (int i = 0; URL != null && i < entries.size(); i++) {
             TabState entry = entries.get(i);
@@ -128,7 +130,7 @@ public final class BrowserClientViewControl implements ActionReceiver{
         MxBrowserClientView retval = null;
         String URL = url;
         if (URL != null && URL.equals("mx://blank")) {
-            URL = "http://m.startpage.example";
+            URL = HOME_URL;
         }
         for (int i = 0; URL != null && i < entries.size(); i++) {
             TabState entry = entries.get(i);
@@ -142,7 +144,7 @@ public final class BrowserClientViewControl implements ActionReceiver{
     }
     
     /**
-     * An empty url builds the fallback class directly. A URL with no matching entry returns null,
+     * An empty url is the start page. A URL with no matching entry returns null,
      * and the fallback is not used for it. A cached single-instance view is returned as is,
      * without setUrl.
      */
@@ -151,7 +153,7 @@ public final class BrowserClientViewControl implements ActionReceiver{
         final String msg = "BrowserClientViewControl createNewClientVIew:" + url;
         try {
             if (TextUtils.isEmpty(url)) {
-                retval = (MxBrowserClientView) createViewByClassName(this.activity, fallbackViewClass);
+                retval = createClientView(HOME_URL);
             } else {
                 TabState entry = findEntry(url);
                 if (entry != null) {
@@ -246,7 +248,7 @@ public final class BrowserClientViewControl implements ActionReceiver{
             foundEntry = new TabState(this);
             foundEntry.clientViewClass = newView.mAppId;
             if (newView.mUrl != null && newView.mUrl.equals("mx://blank")) {
-                foundEntry.urlPattern = "http://m.startpage.example";
+                foundEntry.urlPattern = HOME_URL;
             } else {
                 foundEntry.urlPattern = newView.mUrl;
             }
@@ -282,22 +284,6 @@ public final class BrowserClientViewControl implements ActionReceiver{
         BroadcastRegistry.getInstance().registerListener("com.mx.syremex.addon.PACKAGE_REMOVED", instance);
         // Addon entries go in before the built-in ones so they are checked first.
         instance.registerAddonViews();
-        getInstance().addMapping(BrowserPreferences.getInstance().getWebViewClassName(), "^https?://.*");
-        getInstance().addMapping("com.mx.syremex.clientviews.MxDataWebClientView", "^data:.*");
-        getInstance().addMapping(BrowserPreferences.getInstance().getWebViewClassName(), "^javascript:.*");
-        getInstance().addMapping(BrowserPreferences.getInstance().getWebViewClassName(), "mx://cloudtab");
-        getInstance().addMapping("com.mx.syremex.clientviews.MxLocalWebClientView", "^((content)|(file))://.*");
-        getInstance().addMapping("com.mx.syremex.clientviews.BrowserClientViewIndex", "^mx://views$");
-        getInstance().addMapping("com.mx.syremex.navigation.MxHomeView", "mx://qd");
-        getInstance().addMapping("com.mx.syremex.history.MxHistoryClientView", "mx://his");
-        getInstance().addMapping("com.mx.syremex.addons.MxExistsAddonsClientView", "mx://addons/installed");
-        getInstance().addMapping("com.mx.syremex.addons.MxAddonsListClientView", "mx://addons/market");
-        getInstance().addMapping("com.mx.syremex.tabsync.MxSyncTabClientView", "mx://tab");
-        getInstance().addMapping("com.mx.syremex.clientviews.DesktopAPPClientView", "mx://apps");
-        getInstance().addMapping("com.mx.syremex.skin.skincenter.MxSkinCenterClientView", "mx://skin");
-        getInstance().addMapping("com.mx.syremex.skin.skincenter.MxSkinStoreClientView", "mx://skstore");
-        getInstance().addMapping("com.mx.syremex.navigation.reader.MxReaderQuickdialClientView", "mx://reader");
-
         String fallback = "com.mx.syremex.navigation.MxBrowserHomeView";
         // Phones and 7-inch tablets keep the default home view and get the news and subscribe
         // mappings. Other devices use the 10-inch tablet home view.
@@ -307,8 +293,24 @@ public final class BrowserClientViewControl implements ActionReceiver{
         } else {
             fallback = "com.mx.syremex.navigation.MxBrowserHomeViewTablet10";
         }
-        // The fallback class is also mapped to the start page URL.
-        getInstance().addMapping(fallback, "http://m.startpage.example");
+        // The fallback class is also mapped to the start page URL, ahead of the web view's pattern.
+        getInstance().addMapping(fallback, HOME_URL);
+        getInstance().addMapping(BrowserPreferences.getInstance().getWebViewClassName(), "^https?://.*");
+        getInstance().addMapping("com.mx.syremex.clientviews.MxDataWebClientView", "^data:.*");
+        getInstance().addMapping(BrowserPreferences.getInstance().getWebViewClassName(), "^javascript:.*");
+        getInstance().addMapping(BrowserPreferences.getInstance().getWebViewClassName(), "mx://cloudtab");
+        getInstance().addMapping("com.mx.syremex.clientviews.MxLocalWebClientView", "^((content)|(file))://.*");
+        getInstance().addMapping("com.mx.syremex.clientviews.BrowserClientViewIndex", "^mx://views$");
+        getInstance().addMapping("com.mx.syremex.navigation.MxBrowserHomeView", "mx://qd");
+        getInstance().addMapping("com.mx.syremex.history.MxHistoryClientView", "mx://his");
+        getInstance().addMapping("com.mx.syremex.addons.MxExistsAddonsClientView", "mx://addons/installed");
+        getInstance().addMapping("com.mx.syremex.addons.MxAddonsListClientView", "mx://addons/market");
+        getInstance().addMapping("com.mx.syremex.tabsync.MxSyncTabClientView", "mx://tab");
+        getInstance().addMapping("com.mx.syremex.clientviews.DesktopAPPClientView", "mx://apps");
+        getInstance().addMapping("com.mx.syremex.skin.skincenter.MxSkinCenterClientView", "mx://skin");
+        getInstance().addMapping("com.mx.syremex.skin.skincenter.MxSkinStoreClientView", "mx://skstore");
+        getInstance().addMapping("com.mx.syremex.navigation.reader.MxReaderQuickdialClientView", "mx://reader");
+
         getInstance().fallbackViewClass = fallback;
     }
     

@@ -257,7 +257,7 @@ public class BrowserConfig {
             downloadCacheDir = var2 + "/download";
             ensureDir(downloadCacheDir);
             downloadsDir = downloadCacheDir;
-            tempDir = this.context.getCacheDir().getAbsolutePath();
+            tempDir = this.context.getCacheDir().getAbsolutePath() + "/";
             skinDir = var2 + "/files/Skin/";
             ensureDir(skinDir);
             statisticDir = var2 + "/Data/Statistic/";

@@ -30,7 +30,6 @@ import com.mx.braretro.ViewManager;
 import com.mx.oblevia.AccountListener;
 import com.mx.syremex.baseui.AddressPanel;
 import com.mx.syremex.autofill.AutoFill;
-import com.mx.syremex.baseui.AddressPanelCallback;
 import com.mx.syremex.baseui.BottomSlidePanel;
 import com.mx.syremex.baseui.MxBrowserMenu;
 import com.mx.syremex.baseui.PanelSlideListener;
@@ -64,8 +63,8 @@ import java.util.Observer;
  * before it are queued and replayed.
  */
 public class MxBrowserActivity extends MxActivity<ClientView> implements TabEventListener, ActionReceiver,
-        AddressPanelCallback, TabPanelCallback, AccountListener, PanelSlideListener {
-    static final String HOME_URL = "http://m.startpage.example";
+        TabPanelCallback, AccountListener, PanelSlideListener {
+    static final String HOME_URL = BrowserClientViewControl.HOME_URL;
     static final int CMD_BACK = 32784;
     static final int CMD_FORWARD = 32785;
     static final int CMD_REFRESH = 32788;
@@ -121,7 +120,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             tabPanel = new TabPanel(this, this);
             top.addView(tabPanel.rootView);
         }
-        addressPanel = new AddressPanel(this, this, this);
+        addressPanel = new AddressPanel(this, this, new AddressPanelListener(this));
         top.addView(addressPanel);
         setTopContentView(top);
 
@@ -522,7 +521,6 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     /**
      * Opens typed, picked or copied text: a URL as it is, other text as a search.
      */
-    @Override
     public void onStatusChanged(String text, boolean newTab) {
         String url = text.trim();
         if (!url.contains("://") && (url.contains(" ") || !url.contains("."))) {
@@ -531,52 +529,11 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         openUrl(BrowserConfig.normalizeUrl(url), newTab);
     }
 
-    @Override
-    public void onStop() {
-        ClientView active = getViewManager().getActiveView();
-        if (active instanceof BrowserPage) {
-            ((BrowserPage) active).stopLoading();
-        }
-    }
-
-    @Override
     public void onReload() {
         ClientView active = getViewManager().getActiveView();
         if (active instanceof BrowserPage) {
             ((BrowserPage) active).reload();
         }
-    }
-
-    @Override
-    public void setAddressText(CharSequence text) {
-        addressPanel.setAddress(text.toString(), null);
-    }
-
-    /**
-     * Leaving the address bar shows the current page's address again.
-     */
-    @Override
-    public void setFocusState(boolean hasFocus) {
-        ClientView active = getViewManager().getActiveView();
-        if (!hasFocus && active instanceof BrowserPage) {
-            addressPanel.setAddress(((BrowserPage) active).getUrl(), ((BrowserPage) active).getTitle());
-        }
-    }
-
-    @Override
-    public void onBack() {
-        handleDefaultCommand(CMD_BACK, null);
-    }
-
-    /**
-     * The address panel handles its search and edit modes itself.
-     */
-    @Override
-    public void onSearch() {
-    }
-
-    @Override
-    public void onEdit() {
     }
 
     @Override

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.mx.oblevia.AccountListener;
 import com.mx.oblevia.AccountManager;
 import com.mx.oblevia.LoginProtector;
+import com.mx.syremex.BrowserClientViewControl;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.GuideTipManager;
 import com.mx.syremex.MxBrowserActivity;
@@ -320,7 +321,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                 Intent infoIntent = new Intent(Intent.ACTION_VIEW);
                 infoIntent.setClass(this, MxBrowserActivity.class);
                 if (BrowserConfig.getInstance().getCountry().contains("CN")) {
-                    infoIntent.setData(Uri.parse("http://m.portal.example"));
+                    infoIntent.setData(Uri.parse(BrowserClientViewControl.HOME_URL));
                 } else {
                     infoIntent.setData(Uri.parse("https://my.browser.example"));
                 }
@@ -333,7 +334,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                 Intent infoIntent = new Intent(Intent.ACTION_VIEW);
                 infoIntent.setClass(this, MxBrowserActivity.class);
                 if (BrowserConfig.getInstance().getCountry().contains("CN")) {
-                    infoIntent.setData(Uri.parse("http://m.portal.example"));
+                    infoIntent.setData(Uri.parse(BrowserClientViewControl.HOME_URL));
                 } else {
                     infoIntent.setData(Uri.parse("http://my.browser.example/recover.html"));
                 }

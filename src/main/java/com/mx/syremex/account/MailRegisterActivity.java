@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.mx.oblevia.Callback;
 import com.mx.oblevia.ProfileApi;
 import com.mx.syremex.MxBrowserActivity;
+import com.mx.syremex.BrowserClientViewControl;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.widget.MxProgressDialog;
 import com.mx.common.UrlUtils;
@@ -162,7 +163,7 @@ public class MailRegisterActivity extends MxActivity implements
 			if (BrowserConfig.getInstance().getCountry().contains("CN")) {
 				localIntent
 						.setData(Uri
-								.parse("http://m.portal.example"));
+								.parse(BrowserClientViewControl.HOME_URL));
 			} else {
 				localIntent
 						.setData(Uri

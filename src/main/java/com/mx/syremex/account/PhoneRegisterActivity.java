@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.mx.oblevia.Callback;
 import com.mx.oblevia.ProfileApi;
 import com.mx.syremex.MxBrowserActivity;
+import com.mx.syremex.BrowserClientViewControl;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.widget.MxProgressDialog;
 import com.mx.common.CredentialValidator;
@@ -212,7 +213,7 @@ public class PhoneRegisterActivity extends MxActivity implements
 			localIntent = new Intent("android.intent.action.VIEW");
 			localIntent.setClass(this, MxBrowserActivity.class);
 			if (BrowserConfig.getInstance().getCountry().contains("CN")) {
-				localIntent.setData(Uri.parse("http://m.portal.example"));
+				localIntent.setData(Uri.parse(BrowserClientViewControl.HOME_URL));
 			} else {
 				localIntent.setData(Uri.parse("http://my.account.example/convention.html"));
 			}

@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.mx.syremex.BrowserClientViewControl;
 import com.mx.syremex.BrowserPage;
 import com.mx.syremex.MxBrowserClientView;
 import com.mx.syremex.R;
@@ -302,7 +303,7 @@ public final class MultiWindowManager implements ActionReceiver {
      */
     static String cacheKey(String url, String groupId) {
         String key = groupId;
-        if (url != null && (url.equals("http://m.startpage.example") || url.equals("mx://blank"))) {
+        if (url != null && (url.equals(BrowserClientViewControl.HOME_URL) || url.equals("mx://blank"))) {
             key = "1";
         }
         return key;

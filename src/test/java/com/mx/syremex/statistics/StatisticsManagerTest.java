@@ -41,7 +41,6 @@ public class StatisticsManagerTest {
         AccountManager.getInstance().init(context, "mxbrowser_default.db", "mxbrowser_");
         BrowserDatabaseHelper.getInstance().init(context);
         BrowserConfig.imei = "imei";
-        BrowserConfig.tempDir = context.getCacheDir() + "/";
         BrowserConfig.statisticsUiDir = context.getFilesDir() + "/";
         network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         setOnline(false);
