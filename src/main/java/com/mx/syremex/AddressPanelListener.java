@@ -1,5 +1,7 @@
 package com.mx.syremex;
 
+import android.view.View;
+
 import com.mx.braretro.ClientView;
 import com.mx.syremex.baseui.AddressPanelCallback;
 
@@ -38,10 +40,12 @@ final class AddressPanelListener implements AddressPanelCallback {
     }
 
     /**
-     * Leaving the address bar shows the current page's address again.
+     * The input kit shows while the address bar is edited; leaving the bar shows the current
+     * page's address again.
      */
     @Override
     public void setFocusState(boolean hasFocus) {
+        activity.inputKit.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
         ClientView active = activity.getViewManager().getActiveView();
         if (!hasFocus && active instanceof BrowserPage) {
             activity.addressPanel.setAddress(((BrowserPage) active).getUrl(), ((BrowserPage) active).getTitle());
