@@ -16,7 +16,7 @@ final class SuggestHandler extends Handler {
         // cancelSuggestTask can stop it.
         switch (message.what) {
             case 1:
-                String keyword = (String) message.obj;
+                String keyword = message.obj.toString();
                 adapter.suggestTask = (SuggestTask) new SuggestTask(adapter, (byte) 0).execute(new String[]{keyword});
                 return;
             default:
