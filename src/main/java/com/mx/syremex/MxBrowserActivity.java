@@ -258,6 +258,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         String action = intent.getAction();
         if ("com.mx.syremex.action.promotions.notify".equals(action)) {
             TaskExecutor.getInstance().execute(new NotifyIntentTask(this, intent));
+        } else if ("com.mx.syremex.cloud.usnd".equals(action) || "com.mx.syremex.cloud.dsnd".equals(action)) {
+            CloudIntentHandler.handle(this, intent);
+            return;
         }
         String url = intent.getDataString();
         if (url == null) {
@@ -301,10 +304,11 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             MessageBoxHelper.getInstance().show((FrameLayout) getMainFrame().findViewById(R.id.body),
                     intent.getStringExtra("message"), intent.getStringExtra("cmdtext"), pending);
         } else if (action.equals("com.mx.syremex.cloud.usnd")) {
-            BrowserDialogs.getInstance().createUsndDialog(this, intent.getStringExtra("usnd"),
+            // The dialog's "sync" comes back with the key of this sender (the first argument).
+            BrowserDialogs.getInstance().createUsndDialog(this, intent.getStringExtra("senderUserId"),
                     intent.getStringExtra("content"), intent.getStringExtra("postscript")).show();
-        } else if (action.equals("com.mx.syremex.cloud.dsnd") && intent.getStringExtra("dsnd") != null) {
-            BrowserDialogs.getInstance().showMessageDialog(this, intent.getStringExtra("dsnd"));
+        } else if (action.equals("com.mx.syremex.cloud.dsnd")) {
+            CloudIntentHandler.handle(this, intent);
         } else if (action.equals("com.mx.syremex.tabsync.ready")) {
             TabSyncer.syncAll((ViewManager) getViewManager());
         } else if (action.equals("com.mx.syremex.immersive_change")) {

@@ -16,7 +16,7 @@ final class NotifyIntentTask implements Runnable {
     @Override
     public void run() {
         String msgId = intent.getStringExtra("msgId");
-        String id = intent.getStringExtra("id");
+        String id = String.valueOf(intent.getIntExtra("id", 0));
         String source = intent.getStringExtra("source");
         String extra = intent.getStringExtra("extra");
         boolean active = intent.getBooleanExtra("active_user", false);
