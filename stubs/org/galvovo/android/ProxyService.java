@@ -7,7 +7,8 @@ import android.os.IBinder;
 
 /**
  * Stand-in for the ad-block engine's local proxy service, which is not part of this program: it
- * runs and can be bound, but serves no proxy.
+ * runs, but serves no proxy, so it gives no binder to connect to and the browser never points its
+ * connections at a proxy that is not there.
  */
 public class ProxyService extends Service {
     static boolean sRunning;
@@ -32,6 +33,6 @@ public class ProxyService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new LocalBinder();
+        return null;
     }
 }

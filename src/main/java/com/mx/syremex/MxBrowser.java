@@ -99,6 +99,7 @@ public class MxBrowser extends Application {
 			AnalyticsTracker.getInstance().init(this);
 			SkinResources.getInstance().setContext(this);
 			BrowserAdBlocker.getInstance().loadAdBlockJNI(this);
+			BrowserAdBlocker.getInstance().tryToStart(this);
 		}
 
 		BrowserPreferences.getInstance().attach(this);

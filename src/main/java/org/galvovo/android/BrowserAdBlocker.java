@@ -53,7 +53,7 @@ public class BrowserAdBlocker {
     boolean mServiceConnected;
     private ServiceBinder mServiceBinder;
     private boolean mEngineStarted;
-    private WeakHashMap<WebView, Object> mWebViewsToProxy;
+    private WeakHashMap<WebView, Object> mWebViewsToProxy = new WeakHashMap<WebView, Object>();
     private final Object WEAK_HASH_CONTENT = LOGTAG;
     boolean mAcceptableAdEnabled;
     private HashMap<String, Integer> mBlockedCounter = new HashMap<String, Integer>();
@@ -113,6 +113,7 @@ public class BrowserAdBlocker {
                     System.loadLibrary("galvovo-jni");
                 } catch (UnsatisfiedLinkError e) {
                     e.printStackTrace();
+                    mEnabled = false;
                     PreferenceUtils.putBoolean(pref, ADBLOCK_ENABLED_PREF_KEY, false);
                 }
             }

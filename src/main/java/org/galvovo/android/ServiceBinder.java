@@ -20,7 +20,8 @@ public class ServiceBinder {
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            if (mOnConnectHandler != null) {
+            // a service that gives no binder is never connected (the platform calls onNullBinding)
+            if (mOnConnectHandler != null && binder != null) {
                 mOnConnectHandler.onConnect(((ProxyService.LocalBinder) binder).getService());
             }
         }
