@@ -16,7 +16,6 @@ import com.mx.syremex.TestMxBrowser;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserAdBlockerTest {
-    private static final String ARCH = System.getProperty("os.arch");
-
     /** An ARM device whose ad-block switch was stored on; its native engine does not load. */
     public static class ArmMxBrowser extends TestMxBrowser {
         @Override
         public void onCreate() {
+            String arch = System.getProperty("os.arch");
             System.setProperty("os.arch", "armv7l");
             try {
                 java.lang.reflect.Field instance = BrowserAdBlocker.class.getDeclaredField("sInstance");
@@ -42,13 +40,12 @@ public class BrowserAdBlockerTest {
                 throw new AssertionError(e);
             }
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("adblock_enabled", true).commit();
-            super.onCreate();
+            try {
+                super.onCreate();
+            } finally {
+                System.setProperty("os.arch", arch);
+            }
         }
-    }
-
-    @After
-    public void restoreArch() {
-        System.setProperty("os.arch", ARCH);
     }
 
     @Test

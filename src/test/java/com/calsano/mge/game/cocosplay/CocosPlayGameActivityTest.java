@@ -1,6 +1,7 @@
 package com.calsano.mge.game.cocosplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import localserver.LocalServer;
 
@@ -23,9 +25,33 @@ import org.robolectric.RuntimeEnvironment;
 public class CocosPlayGameActivityTest {
 
     @Test
-    public void cocosPlayGameDownloadsSdkAndChannelPluginThenStarts() throws Exception {
+    public void cocosPlayGameGetsTheNewestSdkAndChannelPluginThenStarts() throws Exception {
         LocalServer.start();
-        // the intent GameDispatcher.startCocosPlayGame puts
+        CocosPlayGameActivity activity = play();
+        assertEquals("Game One", ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        File libs = new File(activity.getApplicationInfo().dataDir, "cocosplayv2/sdk/libs");
+        assertTrue(new File(libs, "libcocosplay_1.jar").isFile());
+        assertTrue(new File(libs, "libchannelplugin_1.jar").isFile());
+
+        // the server publishes SDK 2: the next game downloads it and drops SDK 1
+        File data = Files.createTempDirectory("data").toFile();
+        new File(data, "cocosplay").mkdirs();
+        File served = LocalServer.data("cocosplay");
+        Files.copy(new File(served, "libcocosplay_1.jar").toPath(), new File(data, "cocosplay/libcocosplay_2.jar").toPath());
+        Files.copy(new File(served, "libchannelplugin_1.jar").toPath(), new File(data, "cocosplay/libchannelplugin_1.jar").toPath());
+        System.setProperty("localserver.data", data.getPath());
+        try {
+            play();
+        } finally {
+            System.clearProperty("localserver.data");
+        }
+        assertTrue(new File(libs, "libcocosplay_2.jar").isFile());
+        assertFalse(new File(libs, "libcocosplay_1.jar").exists());
+        assertTrue(new File(libs, "libchannelplugin_1.jar").isFile());
+    }
+
+    /** Starts the game as GameDispatcher.startCocosPlayGame does and waits until it runs. */
+    private static CocosPlayGameActivity play() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CocosPlayGameActivity.class)
                 .putExtra("account_uid", "1001")
                 .putExtra("game_key", "cp_game_one")
@@ -37,10 +63,6 @@ public class CocosPlayGameActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertEquals("Game One", ((TextView) content.getChildAt(0)).getText().toString());
-        File libs = new File(activity.getApplicationInfo().dataDir, "cocosplayv2/sdk/libs");
-        assertTrue(new File(libs, "libcocosplay_1.jar").isFile());
-        assertTrue(new File(libs, "libchannelplugin_1.jar").isFile());
+        return activity;
     }
 }

@@ -1,7 +1,6 @@
 package com.calsano.mge.game.laya;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +10,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import localserver.LocalServer;
 
@@ -25,9 +27,35 @@ import org.robolectric.RuntimeEnvironment;
 public class LayaGameActivityTest {
 
     @Test
-    public void layaGameDownloadsThePluginThenPlaysTheGameUrl() throws Exception {
+    public void layaGameGetsTheNewestPluginThenPlaysTheGameUrl() throws Exception {
         LocalServer.start();
-        // the intent GameDispatcher.startLayaGame puts
+        LayaGameActivity activity = play();
+        File pluginDir = new File(activity.getFilesDir(), "plugins/laya");
+        assertEquals("// Laya plug-in 1.0\n", read(new File(pluginDir, "laya.js")));
+        assertEquals("laya:1.0;", read(new File(pluginDir, "version.txt")));
+        WebView game = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://laya.example/games/one/index.html", shadowOf(game).getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        // the server publishes a newer plug-in: the next game replaces the installed one
+        File data = Files.createTempDirectory("data").toFile();
+        new File(data, "laya").mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "laya/laya_1.1.zip")))) {
+            zip.putNextEntry(new ZipEntry("laya.js"));
+            zip.write("// 1.1".getBytes("UTF-8"));
+        }
+        System.setProperty("localserver.data", data.getPath());
+        try {
+            play();
+        } finally {
+            System.clearProperty("localserver.data");
+        }
+        assertEquals("// 1.1", read(new File(pluginDir, "laya.js")));
+        assertEquals("laya:1.1;", read(new File(pluginDir, "version.txt")));
+    }
+
+    /** Starts the game as GameDispatcher.startLayaGame does and waits until it plays. */
+    private static LayaGameActivity play() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LayaGameActivity.class)
                 .putExtra("Orientation", "landscape")
                 .putExtra("StartPlugin", "laya")
@@ -39,12 +67,10 @@ public class LayaGameActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
 
-        File pluginDir = new File(activity.getFilesDir(), "plugins/laya");
-        assertTrue(new File(pluginDir, "laya.js").isFile());
-        assertEquals("laya:1.0;", new String(Files.readAllBytes(new File(pluginDir, "version.txt").toPath()), "UTF-8"));
-        WebView game = (WebView) content.getChildAt(0);
-        assertEquals("http://laya.example/games/one/index.html", shadowOf(game).getLastLoadedUrl());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 }
