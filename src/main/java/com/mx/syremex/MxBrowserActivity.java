@@ -43,7 +43,9 @@ import com.mx.syremex.baseui.TopMenuPanel;
 import com.mx.syremex.bookmark.BookmarkActivity;
 import com.mx.syremex.cloud.MxCloudSendActivity;
 import com.mx.syremex.cloud.tabsync.TabSyncer;
+import com.mx.syremex.display.ImmersiveModeManager;
 import com.mx.syremex.download.DownloadActivity;
+import com.mx.syremex.favicon.FaviconStore;
 import com.mx.syremex.download.DownloadStarter;
 import com.mx.syremex.history.HistoryActivity;
 import com.mx.syremex.history.HistoryDatabase;
@@ -309,6 +311,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         } else if (action.equals("com.mx.syremex.tabsync.ready")) {
             TabSyncer.syncAll((ViewManager) getViewManager());
         } else if (action.equals("com.mx.syremex.immersive_change")) {
+            // Turned on, the window hides the system bars; turned off, it shows them again.
+            ImmersiveModeManager.getInstance().enterImmersiveMode(getWindow());
+            ImmersiveModeManager.getInstance().tryShowSystemUi(getWindow());
             updateFullscreenLayout();
         } else if (action.equals("com.mx.syremex.DOWNLOAD")) {
             DownloadStarter.start(this, intent.getStringExtra("url"), intent.getStringExtra("filename"));
@@ -678,6 +683,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
 
     @Override
     public void onFaviconReceived(BrowserPage tab, Bitmap favicon, boolean isBackground) {
+        FaviconStore.saveFavicon(tab.getUrl(), favicon);
         if (!isBackground) {
             addressPanel.setIcon(favicon);
         }
@@ -892,8 +898,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
      */
     public void updateAddressButtonsState(int button) {
         EditText editor = ((com.mx.syremex.baseui.ProgressTextView) addressPanel.findViewById(R.id.address_editor_holder)).getEditor();
-        int start = editor.getSelectionStart();
-        int end = editor.getSelectionEnd();
+        int start = Math.min(editor.getSelectionStart(), editor.getSelectionEnd());
+        int end = Math.max(editor.getSelectionStart(), editor.getSelectionEnd());
         switch (button) {
         case 0:
             editor.setSelection(Math.max(start - 1, 0));

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.preference.CheckBoxPreference;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -18,14 +19,16 @@ import android.widget.TextView;
 
 import com.mx.braretro.MxToolBar;
 import com.mx.syremex.baseui.ProgressTextView;
-import com.mx.syremex.cloud.MxService;
+import com.mx.syremex.favicon.FaviconStore;
 import com.mx.syremex.multiplesdk.MxWebClientView;
+import com.mx.syremex.preferences.BrowserPreferencesPage;
 import com.mx.syremex.readmode.JsObjReadDetect;
 import com.mx.syremex.readmode.ReadModeActivity;
 import com.mx.jsobject.JsInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +51,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class BrowserBarTest {
 
     private static MxBrowserActivity start() {
-        // The cloud service the activity binds answers through its own binder.
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        ComponentName service = new ComponentName(app, MxService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(service,
-                Robolectric.setupService(MxService.class).onBind(new Intent().setComponent(service)));
         MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -166,6 +164,36 @@ public class BrowserBarTest {
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("news.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aPageIconIsKeptForItsHost() throws Exception {
+        MxBrowserActivity activity = start();
+        WebView webView = openPage(activity, "http://127.0.0.1/icon.html").getWebView();
+
+        shadowOf(webView).getWebChromeClient().onReceivedIcon(webView, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        for (int i = 0; i < 100 && FaviconStore.loadFavicon("http://127.0.0.1/other.html") == null; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(FaviconStore.loadFavicon("http://127.0.0.1/other.html") != null);
+    }
+
+    @Test
+    public void immersiveSettingHidesThenRestoresTheSystemBars() {
+        MxBrowserActivity activity = start();
+        BrowserPreferencesPage settings = Robolectric.buildActivity(BrowserPreferencesPage.class).setup().get();
+        CheckBoxPreference immersive = new CheckBoxPreference(settings);
+        immersive.setKey("enable_kitkat_immersive_mode");
+        View decor = activity.getWindow().getDecorView();
+
+        settings.onPreferenceChange(immersive, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3332, decor.getSystemUiVisibility());
+        settings.onPreferenceChange(immersive, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(256, decor.getSystemUiVisibility());
     }
 
     @Test

@@ -197,7 +197,9 @@ public final class AdManager implements ActionReceiver {
         adList.clear();
         String adListPath = getAdDirectory();
         if (adListPath != null) {
-            String adListJsonString = FileUtil.readString(adListPath);
+            // AdRefreshTask unpacks the "ad" package into this directory; the list is its
+            // ad_list.json.
+            String adListJsonString = FileUtil.readString(adListPath + "/ad_list.json");
             if (adListJsonString != null) {
                 try {
                     JSONObject main = new JSONObject(adListJsonString);
