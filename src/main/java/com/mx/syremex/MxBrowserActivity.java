@@ -42,7 +42,9 @@ import com.mx.syremex.baseui.TopMenuPanel;
 import com.mx.syremex.bookmark.BookmarkActivity;
 import com.mx.syremex.cloud.MxCloudSendActivity;
 import com.mx.syremex.cloud.tabsync.TabSyncer;
+import com.mx.syremex.display.ImmersiveModeManager;
 import com.mx.syremex.download.DownloadActivity;
+import com.mx.syremex.favicon.FaviconStore;
 import com.mx.syremex.download.DownloadStarter;
 import com.mx.syremex.history.HistoryActivity;
 import com.mx.syremex.history.HistoryDatabase;
@@ -258,6 +260,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         String action = intent.getAction();
         if ("com.mx.syremex.action.promotions.notify".equals(action)) {
             TaskExecutor.getInstance().execute(new NotifyIntentTask(this, intent));
+        } else if ("com.mx.syremex.cloud.usnd".equals(action) || "com.mx.syremex.cloud.dsnd".equals(action)) {
+            CloudIntentHandler.handle(this, intent);
+            return;
         }
         String url = intent.getDataString();
         if (url == null) {
@@ -301,13 +306,17 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             MessageBoxHelper.getInstance().show((FrameLayout) getMainFrame().findViewById(R.id.body),
                     intent.getStringExtra("message"), intent.getStringExtra("cmdtext"), pending);
         } else if (action.equals("com.mx.syremex.cloud.usnd")) {
-            BrowserDialogs.getInstance().createUsndDialog(this, intent.getStringExtra("usnd"),
+            // The dialog's "sync" comes back with the key of this sender (the first argument).
+            BrowserDialogs.getInstance().createUsndDialog(this, intent.getStringExtra("senderUserId"),
                     intent.getStringExtra("content"), intent.getStringExtra("postscript")).show();
-        } else if (action.equals("com.mx.syremex.cloud.dsnd") && intent.getStringExtra("dsnd") != null) {
-            BrowserDialogs.getInstance().showMessageDialog(this, intent.getStringExtra("dsnd"));
+        } else if (action.equals("com.mx.syremex.cloud.dsnd")) {
+            CloudIntentHandler.handle(this, intent);
         } else if (action.equals("com.mx.syremex.tabsync.ready")) {
             TabSyncer.syncAll((ViewManager) getViewManager());
         } else if (action.equals("com.mx.syremex.immersive_change")) {
+            // Turned on, the window hides the system bars; turned off, it shows them again.
+            ImmersiveModeManager.getInstance().enterImmersiveMode(getWindow());
+            ImmersiveModeManager.getInstance().tryShowSystemUi(getWindow());
             updateFullscreenLayout();
         } else if (action.equals("com.mx.syremex.DOWNLOAD")) {
             DownloadStarter.start(this, intent.getStringExtra("url"), intent.getStringExtra("filename"));
@@ -633,6 +642,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
 
     @Override
     public void onFaviconReceived(BrowserPage tab, Bitmap favicon, boolean isBackground) {
+        FaviconStore.saveFavicon(tab.getUrl(), favicon);
         if (!isBackground) {
             addressPanel.setIcon(favicon);
         }
@@ -847,8 +857,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
      */
     public void updateAddressButtonsState(int button) {
         EditText editor = ((com.mx.syremex.baseui.ProgressTextView) addressPanel.findViewById(R.id.address_editor_holder)).getEditor();
-        int start = editor.getSelectionStart();
-        int end = editor.getSelectionEnd();
+        int start = Math.min(editor.getSelectionStart(), editor.getSelectionEnd());
+        int end = Math.max(editor.getSelectionStart(), editor.getSelectionEnd());
         switch (button) {
         case 0:
             editor.setSelection(Math.max(start - 1, 0));
