@@ -26,9 +26,16 @@ import com.mx.syremex.readmode.JsObjReadDetect;
 import com.mx.syremex.readmode.ReadModeActivity;
 import com.mx.jsobject.JsInterface;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -194,6 +201,44 @@ public class BrowserBarTest {
         settings.onPreferenceChange(immersive, false);
         ShadowLooper.idleMainLooper();
         assertEquals(256, decor.getSystemUiVisibility());
+    }
+
+    @Test
+    public void adsFromTheResourceServerShowInTheAdBarUntilClosed() throws Exception {
+        LocalServer.start();
+        File data = Files.createTempDirectory("ads").toFile();
+        new File(data, "resource").mkdirs();
+        Files.write(new File(data, "update.xml").toPath(), ("<config><resource><item name=\"ad\" version=\"1\""
+                + " url=\"http://updates.example/resource/ad.zip\"/></resource></config>").getBytes("UTF-8"));
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "resource/ad.zip")));
+        zip.putNextEntry(new ZipEntry("ad_list.json"));
+        zip.write(("{\"ad_list\":[{\"ad_id\":7,\"title\":\"Seven\",\"start_time\":0,\"end_time\":4102444800,"
+                + "\"ad_url\":\"http://127.0.0.1/seven\",\"src\":[{\"density\":1,\"img_url_l\":"
+                + "\"http://updates.example/icon/l7\",\"img_url_p\":\"http://updates.example/icon/p7\"}]}]}").getBytes("UTF-8"));
+        zip.close();
+        System.setProperty("localserver.data", data.getPath());
+        // The device's storage for the ad images.
+        BrowserConfig.adPortraitDir = data + "/portrait/";
+        BrowserConfig.adLandscapeDir = data + "/landscape/";
+        try {
+            start();
+            for (int i = 0; i < 300 && !new File(data, "portrait/ad7").isFile(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            System.clearProperty("localserver.data");
+        }
+        MxBrowserActivity activity = start();
+        View adBar = activity.findViewById(R.id.ad_content);
+        for (int i = 0; i < 100 && adBar.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, adBar.getVisibility());
+
+        adBar.findViewById(R.id.ad_close).performClick();
+        assertEquals(View.GONE, adBar.getVisibility());
     }
 
     @Test
