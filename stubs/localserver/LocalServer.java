@@ -49,6 +49,7 @@ public final class LocalServer {
         // one line per service: the service and the hosts it answers
         add(new UpdateService(), "updates.example");
         add(new AccountService(), "accounts.example", "mirror.example", "sns.user.account.example");
+        add(new ReaderService(), "android.datacenter.com.example", "android.datacenter.cn.example");
         add(new StatsService(), "stats.example", "cn-stats.example", "report.example", "g.dcs.example", "g.perload.example");
         add(new CloudService(), "device-u.example", "transfer-service.example", "transfile.example", "push-s.example");
         add(new GamePluginService(), "api.example", "laya.example");
