@@ -50,6 +50,7 @@ public final class LocalServer {
         add(new UpdateService(), "updates.example");
         add(new AccountService(), "accounts.example", "mirror.example", "sns.user.account.example");
         add(new ReaderService(), "android.datacenter.com.example", "android.datacenter.cn.example");
+        add(new WeatherService(), "weather.example", "query.yahooapis.com", "www.telize.com");
         add(new StatsService(), "stats.example", "cn-stats.example", "report.example", "g.dcs.example", "g.perload.example");
         add(new CloudService(), "device-u.example", "transfer-service.example", "transfile.example", "push-s.example");
         add(new GamePluginService(), "api.example", "laya.example");
