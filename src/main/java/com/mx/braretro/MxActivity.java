@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.mx.syremex.R;
+import com.mx.syremex.preferences.BrowserPreferences;
+import com.mx.syremex.util.AppUtils;
 
 /**
  * Base of every screen: a BrowserFrameLayout with top content, client area and bottom content.
@@ -109,7 +111,18 @@ public abstract class MxActivity<T extends ClientView> extends Activity implemen
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * Re-themes the window's background: the app's own, or the skin package's while the default
+     * skin is off.
+     */
     protected void changeSkin() {
+        View container = getMainFrame().findViewById(R.id.main_frame_container);
+        if (BrowserPreferences.getInstance().useDefaultSkin) {
+            AppUtils.setBackground(getResources(), R.drawable.main_bg, container);
+        } else {
+            AppUtils.setBackground(SkinResources.getInstance().getSkinResources(),
+                    SkinResources.getInstance().resolveId(R.drawable.skin_main_bg), container);
+        }
     }
 
     @Override

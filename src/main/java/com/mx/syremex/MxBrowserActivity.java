@@ -841,7 +841,11 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     void showHotItem(String title, int priority) {
     }
 
+    /**
+     * The settings that the server's configuration wrote take effect once it has loaded.
+     */
     void onServerConfigLoaded() {
+        BrowserPreferences.getInstance().syncFromPreferences(getMxSharedPreferences());
     }
 
     /**
