@@ -112,13 +112,15 @@ public abstract class MxActivity<T extends ClientView> extends Activity implemen
     }
 
     /**
-     * Re-themes the window's background: the app's own, or the skin package's while the default
-     * skin is off.
+     * Re-themes the window's background: the app's own, else the picture chosen for the DIY skin,
+     * else the skin package's.
      */
     protected void changeSkin() {
         View container = getMainFrame().findViewById(R.id.main_frame_container);
         if (BrowserPreferences.getInstance().useDefaultSkin) {
             AppUtils.setBackground(getResources(), R.drawable.main_bg, container);
+        } else if (getSharedPreferences("skin", MODE_PRIVATE).getString("diy_skin_pic", "").length() > 0) {
+            container.setBackgroundDrawable(SkinResources.getInstance().getDiySkinDrawable());
         } else {
             AppUtils.setBackground(SkinResources.getInstance().getSkinResources(),
                     SkinResources.getInstance().resolveId(R.drawable.skin_main_bg), container);
