@@ -20,7 +20,9 @@ import org.json.JSONObject;
  * user's devices, kept until that device deletes them; shares to other users) and the push server
  * (ws://push-s.example: ClientBinding, HeartBeat). The push server only relays: the transfer
  * server puts a SyncMessage to it for the device a message is sent to. What the devices send is
- * kept under the store folder, cloud/&lt;user&gt;/. Keys are the account server's to check.
+ * kept under the store folder, cloud/&lt;user&gt;/. Keys are the account server's to check. The tab
+ * page (cloud-sync.example, mytabs.example) shows the tabs the user's other devices synced into
+ * the file-sync server's folder (filesync.root): tbsc/&lt;device&gt;/&lt;package&gt;/&lt;group&gt;.
  */
 public final class CloudService extends Service {
     /** files bigger than this are refused for sharing (result 420) */
@@ -37,6 +39,8 @@ public final class CloudService extends Service {
                 status(request, request.path.substring(15), new JSONObject(request.text()));
             } else if (request.path.equals("/transfile/device")) {
                 transfer(request, request.param("user", ""), request.param("device", ""), request.param("action", ""));
+            } else if (request.host.equals("cloud-sync.example") || request.host.equals("mytabs.example")) {
+                tabs(request, request.param("userid", ""), request.param("deviceid", ""));
             } else if (request.path.equals("/share")) {
                 share(request, new JSONObject(request.text()));
             } else {
@@ -156,6 +160,39 @@ public final class CloudService extends Service {
         }
         request.exchange.getResponseHeaders().set("result", result);
         request.json("{}");
+    }
+
+    /** A page of the tabs of the user's other devices, each under its name. */
+    private void tabs(Request request, String user, String device) throws IOException, JSONException {
+        File[] synced = new File(System.getProperty("filesync.root", "target/filesync-server"), user + "/tbsc").listFiles();
+        JSONObject devices = readObject(devicesFile(user));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Tabs</title></head><body>");
+        for (int d = 0; synced != null && d < synced.length; d++) {
+            if (user.isEmpty() || synced[d].getName().equals(device)) {
+                continue;
+            }
+            JSONObject named = devices.optJSONObject(synced[d].getName());
+            page.append("<h3>").append(escape(named == null ? synced[d].getName() : named.optString("device_name")))
+                    .append("</h3><ul>");
+            File[] packages = synced[d].listFiles();
+            for (int p = 0; packages != null && p < packages.length; p++) {
+                File[] groups = packages[p].listFiles();
+                for (int g = 0; groups != null && g < groups.length; g++) {
+                    JSONArray group = readArray(groups[g]);
+                    for (int i = 0; i < group.length(); i++) {
+                        JSONObject tab = group.getJSONObject(i);
+                        page.append("<li><a href=\"").append(escape(tab.optString("url"))).append("\">")
+                                .append(escape(tab.optString("title"))).append("</a></li>");
+                    }
+                }
+            }
+            page.append("</ul>");
+        }
+        request.reply(200, "text/html; charset=utf-8", page.append("</body></html>").toString());
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** Relays a sync message to the device when it is bound to the push server. */

@@ -48,7 +48,7 @@ public final class LocalServer {
     static {
         // one line per service: the service and the hosts it answers
         add(new UpdateService(), "updates.example");
-        add(new CloudService(), "device-u.example", "transfer-service.example", "transfile.example", "push-s.example");
+        add(new CloudService(), "device-u.example", "transfer-service.example", "transfile.example", "push-s.example", "cloud-sync.example", "mytabs.example");
         add(new GamePluginService(), "api.example", "laya.example");
     }
 
