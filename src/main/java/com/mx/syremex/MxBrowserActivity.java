@@ -33,7 +33,6 @@ import com.mx.oblevia.AccountListener;
 import com.mx.syremex.account.AccountActivity;
 import com.mx.syremex.baseui.AddressPanel;
 import com.mx.syremex.autofill.AutoFill;
-import com.mx.syremex.baseui.AddressPanelCallback;
 import com.mx.syremex.baseui.BottomSlidePanel;
 import com.mx.syremex.baseui.MxBrowserMenu;
 import com.mx.syremex.baseui.PanelSlideListener;
@@ -71,8 +70,8 @@ import java.util.Observer;
  * before it are queued and replayed.
  */
 public class MxBrowserActivity extends MxActivity<ClientView> implements TabEventListener, ActionReceiver,
-        AddressPanelCallback, TabPanelCallback, AccountListener, PanelSlideListener {
-    static final String HOME_URL = "http://m.startpage.example";
+        TabPanelCallback, AccountListener, PanelSlideListener {
+    static final String HOME_URL = BrowserClientViewControl.HOME_URL;
     static final int CMD_BACK = 32784;
     static final int CMD_FORWARD = 32785;
     static final int CMD_REFRESH = 32788;
@@ -130,7 +129,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             tabPanel = new TabPanel(this, this);
             top.addView(tabPanel.rootView);
         }
-        addressPanel = new AddressPanel(this, this, this);
+        addressPanel = new AddressPanel(this, this, new AddressPanelListener(this));
         top.addView(addressPanel);
         bindClickEvent(R.id.address_readmode, addressPanel.findViewById(R.id.address_readmode), 32844, this);
         inputKit = new MxInputKit(this);
@@ -576,7 +575,6 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
      * Opens typed, picked or copied text: a URL (the app's URL pattern, or a scheme) as it is,
      * other text as a search.
      */
-    @Override
     public void onStatusChanged(String text, boolean newTab) {
         String url = text.trim();
         if (!url.contains("://") && !com.mx.common.UrlUtils.URL_PATTERN.matcher(url).matches()) {
@@ -585,54 +583,11 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         openUrl(BrowserConfig.normalizeUrl(url), newTab);
     }
 
-    @Override
-    public void onStop() {
-        ClientView active = getViewManager().getActiveView();
-        if (active instanceof BrowserPage) {
-            ((BrowserPage) active).stopLoading();
-        }
-    }
-
-    @Override
     public void onReload() {
         ClientView active = getViewManager().getActiveView();
         if (active instanceof BrowserPage) {
             ((BrowserPage) active).reload();
         }
-    }
-
-    @Override
-    public void setAddressText(CharSequence text) {
-        addressPanel.setAddress(text.toString(), null);
-    }
-
-    /**
-     * The input kit shows while the address bar is edited; leaving the bar shows the current
-     * page's address again.
-     */
-    @Override
-    public void setFocusState(boolean hasFocus) {
-        inputKit.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
-        ClientView active = getViewManager().getActiveView();
-        if (!hasFocus && active instanceof BrowserPage) {
-            addressPanel.setAddress(((BrowserPage) active).getUrl(), ((BrowserPage) active).getTitle());
-        }
-    }
-
-    @Override
-    public void onBack() {
-        handleDefaultCommand(CMD_BACK, null);
-    }
-
-    /**
-     * The address panel handles its search and edit modes itself.
-     */
-    @Override
-    public void onSearch() {
-    }
-
-    @Override
-    public void onEdit() {
     }
 
     @Override
