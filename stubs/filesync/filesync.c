@@ -56,7 +56,8 @@ int fs_path(char *out, size_t size, const char *user, const char *app, const cha
     return 0;
 }
 
-/* writes target from the file source, or else from data; fail_conflict keeps an existing target */
+/* writes target from the file source, or else from data, through a hidden part file that only a
+   whole copy replaces it with; fail_conflict keeps an existing target */
 int fs_write(const char *target, const char *source, const char *data, long len, int fail_conflict,
              fs_progress progress, void *arg)
 {
@@ -75,14 +76,19 @@ int fs_write(const char *target, const char *source, const char *data, long len,
         }
         len = st.st_size;
     }
-    char dir[4096];
+    char dir[4096], part[4200];
     snprintf(dir, sizeof dir, "%s", target);
     char *slash = strrchr(dir, '/');
-    if (slash && slash != dir) {
+    const char *name = target;
+    if (slash) {
         *slash = 0;
-        mkdirs(dir);
+        name = slash + 1;
+        if (*dir) {
+            mkdirs(dir);
+        }
     }
-    FILE *out = fopen(target, "wb");
+    snprintf(part, sizeof part, "%s%s.%s.part", slash ? dir : "", slash ? "/" : "", name);
+    FILE *out = fopen(part, "wb");
     int err = out ? 0 : FS_BAD_FILE;
     char buf[65536];
     for (long done = 0; !err && done < len;) {
@@ -105,8 +111,11 @@ int fs_write(const char *target, const char *source, const char *data, long len,
     if (out && fclose(out) && !err) {
         err = FS_BAD_FILE;
     }
+    if (!err && rename(part, target)) {
+        err = FS_BAD_FILE;
+    }
     if (err && out) {
-        unlink(target);
+        unlink(part);
     }
     return err;
 }

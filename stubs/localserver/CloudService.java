@@ -178,7 +178,12 @@ public final class CloudService extends Service {
             for (int p = 0; packages != null && p < packages.length; p++) {
                 File[] groups = packages[p].listFiles();
                 for (int g = 0; groups != null && g < groups.length; g++) {
-                    JSONArray group = readArray(groups[g]);
+                    JSONArray group;
+                    try {
+                        group = readArray(groups[g]);
+                    } catch (JSONException e) {
+                        continue;
+                    }
                     for (int i = 0; i < group.length(); i++) {
                         JSONObject tab = group.getJSONObject(i);
                         page.append("<li><a href=\"").append(escape(tab.optString("url"))).append("\">")
