@@ -55,14 +55,14 @@ final class ReaderDragListener implements DragEventListener {
 	public void onItemPicked(int pos) {
 		mSavedDragFlag = BrowserPreferences.getInstance().scrollLocked;
 		BrowserPreferences.getInstance().scrollLocked = true;
-		// The parent must be the home view pager, or this cast fails.
-		MxBrowserHomeView homeView = ((MxBrowserHomeView.MxViewPager) view.getParent()).homeView;
-		homeView.onDragBegin();
+		MxBrowserHomeView homeView = homeView();
+		if (homeView != null) {
+			homeView.onDragBegin();
+			homeView.setCanPerformGesture(!true);
+		}
 		view.adapter.setHiddenPosition(pos);
 		// A long press also shows the delete badges until the next tap.
 		view.editMode = true;
-		homeView.getActivity();
-		homeView.setCanPerformGesture(!true);
 
 		String msg = "onDragBegin is working dragPosition: " + pos;
 		BrowserPreferences.dragging=true;
@@ -70,15 +70,23 @@ final class ReaderDragListener implements DragEventListener {
 
 	@Override
 	public void onDragFinished() {
-		MxBrowserHomeView homeView = ((MxBrowserHomeView.MxViewPager) this.view.getParent()).homeView;
-		homeView.onDragEnd();
+		MxBrowserHomeView homeView = homeView();
+		if (homeView != null) {
+			homeView.onDragEnd();
+			homeView.setCanPerformGesture(true);
+		}
 		BrowserPreferences.getInstance().scrollLocked = mSavedDragFlag;
-		homeView.setCanPerformGesture(true);
 
 		this.view.adapter.setHiddenPosition(-1);
 		BrowserPreferences.dragging=!true;
 	}
 	
+	// The home page whose pager holds the grid; null on mx://reader opened on its own.
+	private MxBrowserHomeView homeView() {
+		return view.getParent() instanceof MxBrowserHomeView.MxViewPager
+				? ((MxBrowserHomeView.MxViewPager) view.getParent()).homeView : null;
+	}
+
 	final MxReaderQuickdialClientView view;
 	private boolean mSavedDragFlag;
 }

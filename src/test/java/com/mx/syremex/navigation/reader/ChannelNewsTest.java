@@ -1,6 +1,7 @@
 package com.mx.syremex.navigation.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -48,5 +49,19 @@ public class ChannelNewsTest {
         assertEquals("reader_bookmark", favorites.getSectionId());
         TextView empty = (TextView) favorites.getChildAt(favorites.getChildCount() - 1);
         assertEquals("No favorite news yet", empty.getText().toString());
+    }
+
+    @Test
+    public void longPressOnTheReaderPageShowsTheDeleteBadges() throws Exception {
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        activity.openUrl("mx://reader", true);
+        settle();
+        MxReaderQuickdialClientView reader = (MxReaderQuickdialClientView) activity.getViewManager().getActiveView();
+        GridView grid = (GridView) reader.getChildAt(0);
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+        settle();
+
+        assertTrue(reader.isEditMode());
     }
 }
