@@ -13,6 +13,7 @@ import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -38,6 +39,7 @@ import com.mx.syremex.baseui.TabPanel;
 import com.mx.syremex.baseui.TabPanelCallback;
 import com.mx.syremex.baseui.TopMenuPanel;
 import com.mx.syremex.bookmark.BookmarkActivity;
+import com.mx.syremex.bookmark.BookmarkDatabase;
 import com.mx.syremex.cloud.MxCloudSendActivity;
 import com.mx.syremex.cloud.tabsync.TabSyncer;
 import com.mx.syremex.download.DownloadActivity;
@@ -51,6 +53,7 @@ import com.mx.syremex.preferences.BrowserPreferencesPage;
 import com.mx.syremex.statistics.SessionTracker;
 import com.mx.syremex.tasks.CheckFeedBackTask;
 import com.mx.syremex.update.UpdateManager;
+import com.mx.syremex.util.AppUtils;
 import com.mx.syremex.widget.FloatButton;
 import com.mx.syremex.widget.MxAlertDialog;
 
@@ -81,6 +84,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     TabPanel tabPanel;
     boolean restoring;
     List<Intent> pendingIntents = new ArrayList<Intent>();
+    /** The page a home-screen shortcut is made from, kept while it loads. */
+    WebView shortcutPage;
     boolean initialFlag;
     OverlayLayer overlayLayer;
     final BoundedStringStack closedUrls = new BoundedStringStack(this);
@@ -625,6 +630,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         if (!isBackground) {
             addressPanel.setIcon(favicon);
         }
+        BookmarkDatabase.updateFavicon(tab.getUrl(), favicon);
     }
 
     @Override
@@ -757,6 +763,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         getMxSharedPreferences().registerOnSharedPreferenceChangeListener(serverConfigListener);
         GestureRegistry.loadGestures(this);
         AutoFill.getInstance().init(this);
+        BookmarkDatabase.retainIcons();
         HistoryDatabase.scheduleTasks();
         BackgroundExecutor.getInstance().execute(new LoginDateChecker(this));
         BackgroundExecutor.getInstance().execute(new NotifyTask(this));
@@ -787,7 +794,14 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
                 prefs.completeMode || prefs.autoMode ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * A start with action com.mx.syremex.CREATE_SHORTCUT (extras "url" and "title") puts a shortcut
+     * to that page on the home screen, with the page's touch icon and title.
+     */
     void createShortCut(Intent intent) {
+        if ("com.mx.syremex.CREATE_SHORTCUT".equals(intent.getAction()) && !TextUtils.isEmpty(intent.getStringExtra("url"))) {
+            shortcutPage = AppUtils.createShortcut(this, intent.getStringExtra("url"), intent.getStringExtra("title"));
+        }
     }
 
     void deleteAndBackupBookmark() {

@@ -214,7 +214,7 @@ public final class BookmarkDatabase {
 	 * insertOrThrow throws on failure instead of returning -1.
 	 */
 	@SuppressWarnings("deprecation")
-	private static long insert(ContentValues values) {
+	static long insert(ContentValues values) {
 		// Default values
 		if (TextUtils.isEmpty(values.getAsString("guid"))) {
 			values.put("guid", new String(Base64.encode(CredentialValidator.newGuidBytes(), Base64.NO_WRAP)));
@@ -246,6 +246,7 @@ public final class BookmarkDatabase {
 			values.put("visits", 1);
 		}
 		WebIconDatabase.getInstance().retainIconForPageUrl(values.getAsString("url"));
+		WebIconDatabase.getInstance().requestIconForPageUrl(values.getAsString("url"), iconListener);
 		// Flags that bookmarks changed since the last sync. update and delete2 set the same flag.
 		BrowserPreferences.getInstance().putBoolean("sync", true);
 		return BrowserDatabaseHelper.getInstance().getUserDatabase().insertOrThrow(

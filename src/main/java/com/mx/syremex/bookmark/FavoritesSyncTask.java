@@ -1,22 +1,26 @@
 package com.mx.syremex.bookmark;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.util.Xml;
 
 import com.mx.braretro.AsyncTask2;
+import com.mx.syremex.BrowserDatabaseHelper;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.StringReader;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParser;
 
 /**
  * One bookmark sync: posts the local tree as favorites.xml with the stored version; a reply with
- * another version replaces the local tree and its version is kept. Progress goes to the
+ * another version becomes the local tree (rows it does not hold are deleted) and its version is kept. Progress goes to the
  * SyncStatusHandler as arg1 codes.
  */
 final class FavoritesSyncTask extends AsyncTask2 {
@@ -64,12 +68,16 @@ final class FavoritesSyncTask extends AsyncTask2 {
                 sendToUi(102);
                 return;
             }
-            Cursor top = BookmarkDatabase.queryChildren(0);
-            while (top.moveToNext()) {
-                BookmarkDatabase.deleteTree(top.getLong(top.getColumnIndexOrThrow("_id")));
+            Set<Long> kept = new HashSet<Long>();
+            importChildren(parser, 0, kept);
+            Cursor all = BrowserDatabaseHelper.getInstance().getUserDatabase().query("bookmark", new String[] { "_id" },
+                    null, null, null, null, null);
+            while (all.moveToNext()) {
+                if (!kept.contains(all.getLong(0))) {
+                    BookmarkDatabase.delete2(all.getLong(0));
+                }
             }
-            top.close();
-            importChildren(parser, 0);
+            all.close();
             m.prefs.edit().putString("version", newVersion).commit();
             m.version = newVersion;
             sendToUi(105);
@@ -80,16 +88,61 @@ final class FavoritesSyncTask extends AsyncTask2 {
         sendToUi(104);
     }
 
-    /** Reads the children of the current element: folders (f) with their own children, bookmarks (e). */
-    private static void importChildren(XmlPullParser parser, long parentId) throws Exception {
+    /**
+     * Reads the children of the current element: folders (f) with their own children, bookmarks (e),
+     * with the fields the export writes. A local row of the same kind, title and url under the same
+     * parent is updated, so its icon and guid stay; others are inserted. Each row's id goes to kept.
+     */
+    private static void importChildren(XmlPullParser parser, long parentId, Set<Long> kept) throws Exception {
         while (parser.nextTag() == XmlPullParser.START_TAG) {
+            boolean folder = "f".equals(parser.getName());
+            ContentValues values = new ContentValues();
             String title = parser.getAttributeValue(null, "t");
-            if ("f".equals(parser.getName())) {
-                importChildren(parser, BookmarkDatabase.insertFolder(title, parentId));
+            values.put("title", title == null ? "" : title);
+            values.put("parent", parentId);
+            values.put("type", folder ? 1 : 0);
+            putNumber(values, "src", parser.getAttributeValue(null, "i"));
+            putNumber(values, "last_modify", parser.getAttributeValue(null, "ct"));
+            if (folder) {
+                putNumber(values, "fast_group", parser.getAttributeValue(null, "sc"));
             } else {
-                BookmarkDatabase.insertBookmark(title, parser.getAttributeValue(null, "u"), parentId);
+                values.put("url", parser.getAttributeValue(null, "u"));
+                putNumber(values, "visits", parser.getAttributeValue(null, "v"));
+                putNumber(values, "most_favorite", parser.getAttributeValue(null, "m"));
+            }
+            long id = findRow(values);
+            if (id < 0) {
+                id = BookmarkDatabase.insert(values);
+            } else {
+                BrowserDatabaseHelper.getInstance().getUserDatabase().update("bookmark", values, "_id=?",
+                        new String[] { Long.toString(id) });
+            }
+            kept.add(id);
+            if (folder) {
+                importChildren(parser, id, kept);
+            } else {
                 parser.nextTag();
             }
+        }
+    }
+
+    private static void putNumber(ContentValues values, String column, String value) {
+        if (value != null && value.matches("-?\\d+")) {
+            values.put(column, Long.parseLong(value));
+        }
+    }
+
+    private static long findRow(ContentValues values) {
+        String url = values.getAsString("url");
+        Cursor c = BrowserDatabaseHelper.getInstance().getUserDatabase().query("bookmark", new String[] { "_id" },
+                "parent=? AND type=? AND title=? AND " + (url == null ? "url IS NULL" : "url=?"),
+                url == null ? new String[] { values.getAsString("parent"), values.getAsString("type"), values.getAsString("title") }
+                        : new String[] { values.getAsString("parent"), values.getAsString("type"), values.getAsString("title"), url },
+                null, null, null);
+        try {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        } finally {
+            c.close();
         }
     }
 }

@@ -12,7 +12,7 @@ import android.os.Build;
 import com.mx.syremex.R;
 
 /**
- * Download notifications, one per row id: progress while running, then "completed". A click opens
+ * Download notifications, one per row id: progress while running, then "completed" or "failed". A click opens
  * the downloads screen on that row.
  */
 public final class DownloadNotificationManager {
@@ -54,6 +54,12 @@ public final class DownloadNotificationManager {
     void notifyCompleted(int id, String title) {
         manager.notify(id, builder(id, title).setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setContentText(context.getString(R.string.download_completed)).setAutoCancel(true).build());
+    }
+
+    /** A click opens the screen's error dialog for the row. */
+    void notifyFailed(int id, String title, int status) {
+        manager.notify(id, builder(id, title).setSmallIcon(android.R.drawable.stat_notify_error)
+                .setContentText(context.getString(DownloadsCursorAdapter.getErrorMessage(status))).setAutoCancel(true).build());
     }
 
     private Notification.Builder builder(int id, String title) {

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.SystemClock;
 
+import com.mx.syremex.cloud.CloudTransferHelper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,6 +86,7 @@ public class DownloadService extends Service {
                 c.getString(c.getColumnIndex("notificationextras")), c.getString(c.getColumnIndex("description")),
                 c.getString(c.getColumnIndex("destination")), c.getString(c.getColumnIndex("referer")), 0,
                 c.getInt(c.getColumnIndex("visibility")), false, null, false);
+        boolean uploadAfter = c.getInt(c.getColumnIndex("operation")) == DownloadStarter.OPERATION_UPLOAD_TO_DISK;
         c.close();
         DownloadNotificationManager notifications = DownloadNotificationManager.getInstance(this);
         int status;
@@ -120,6 +123,11 @@ public class DownloadService extends Service {
                 new String[] { "0", "190", "192" }) > 0) {
             info.status = status;
             info.notifyCompleted(uri, this);
+            if (DownloadStatus.isStatusError(status)) {
+                notifications.notifyFailed(id, info.title, status);
+            } else if (uploadAfter) {
+                CloudTransferHelper.uploadFileToCloudDisk(this, uri);
+            }
         }
     }
 

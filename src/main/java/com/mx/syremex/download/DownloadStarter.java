@@ -33,23 +33,27 @@ public class DownloadStarter {
     public static void startDownload(Activity activity, String url, String userAgent, String contentDisposition,
             String mimeType, long contentLength, Runnable callback) {
         String name = DownloadNameGuesser.getInstance().guessFileName(url, contentDisposition, mimeType);
-        start(activity, url, userAgent, null, name, BrowserConfig.downloadCacheDir, mimeType, contentLength, 1, callback);
+        start(activity, url, userAgent, null, name, BrowserConfig.downloadCacheDir, mimeType, contentLength, 1, 0, callback);
     }
+
+    /** The row's "operation": once fetched, DownloadService uploads the file to the cloud disk. */
+    static final int OPERATION_UPLOAD_TO_DISK = 1;
 
     /** Save as: the name is typed by the user, the referer is the page's url. */
     public static void startDownload(Activity activity, String url, String url2, String saveName, String referer,
             boolean syncToCloud) {
-        start(activity, url2, null, referer, saveName, BrowserConfig.downloadCacheDir, null, 0, 1, null);
+        start(activity, url2, null, referer, saveName, BrowserConfig.downloadCacheDir, null, 0, 1,
+                syncToCloud ? OPERATION_UPLOAD_TO_DISK : 0, null);
     }
 
     /** A silent download (app update): hidden from the list, no toast. */
     public static void start(Activity activity, String url, String fileName) {
-        start(activity, url, null, null, fileName, BrowserConfig.downloadCacheDir, null, 0, 2, null);
+        start(activity, url, null, null, fileName, BrowserConfig.downloadCacheDir, null, 0, 2, 0, null);
     }
 
     public static void downloadPage(Activity activity, String url, String fileName, String dirPath) {
         start(activity, url, null, null, fileName, TextUtils.isEmpty(dirPath) ? BrowserConfig.downloadCacheDir : dirPath,
-                "text/html", 0, 1, null);
+                "text/html", 0, 1, 0, null);
     }
 
     public static Uri enqueue(Context context, ContentValues values) {
@@ -57,7 +61,7 @@ public class DownloadStarter {
     }
 
     private static void start(final Activity activity, String url, String userAgent, String referer, String name,
-            String dirPath, String mimeType, long contentLength, int visibility,
+            String dirPath, String mimeType, long contentLength, int visibility, int operation,
             final Runnable callback) {
         File dir = new File(dirPath);
         final boolean stored = dir.isDirectory() || dir.mkdirs();
@@ -78,6 +82,7 @@ public class DownloadStarter {
             values.put("notificationpackage", activity.getPackageName());
             values.put("notificationclass", "com.mx.syremex.download.DownloadActivity");
             values.put("control", 0);
+            values.put("operation", operation);
             values.put("status", 190);
             enqueue(activity, values);
         }

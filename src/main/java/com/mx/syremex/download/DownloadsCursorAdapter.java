@@ -21,8 +21,17 @@ import com.mx.syremex.R;
  */
 public class DownloadsCursorAdapter extends CursorAdapter {
 
+    private final DownloadActivity activity;
+
     public DownloadsCursorAdapter(DownloadActivity activity, Cursor cursor) {
-        super(activity, cursor, false);
+        super(activity, cursor, FLAG_REGISTER_CONTENT_OBSERVER);
+        this.activity = activity;
+    }
+
+    /** A row changed (progress, pause, resume, finish): the open screen shows it at once. */
+    @Override
+    protected void onContentChanged() {
+        activity.refreshIfVisible();
     }
 
     public static int getErrorMessage(int status) {

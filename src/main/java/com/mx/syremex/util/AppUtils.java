@@ -450,6 +450,17 @@ public final class AppUtils {
         activity.sendBroadcast(intent);
     }
 
+    /**
+     * Loads url in a web view that is not shown; its ShortcutChromeClient adds the shortcut once the
+     * page gives its touch icon or finishes loading. The caller keeps the view until then.
+     */
+    public static WebView createShortcut(Activity activity, String url, String title) {
+        WebView page = new WebView(activity);
+        page.setWebChromeClient(new ShortcutChromeClient(url, activity, title));
+        page.loadUrl(url);
+        return page;
+    }
+
     public static boolean isHomeUrl(String url) {
         return "mx://qd".equals(url) || "mx://blank".equals(url);
     }
