@@ -47,14 +47,14 @@ public class BookmarkActivityTest {
         assertEquals("[Work null 0][Site http://127.0.0.1/site 0]", rows());
 
         BookmarkClientView list = (BookmarkClientView) screen.getViewManager().getActiveView();
-        list.onRowMenu(2, row(list, 1));
+        list.onRowMenu(2, row(list, 1, 2));
         ShadowLooper.idleMainLooper();
         ListView folders = (ListView) screen.findViewById(R.id.bookmark_edit_folders);
         folders.performItemClick(null, 1, folders.getAdapter().getItemId(1));
         save(screen, "Site 2", null);
         assertEquals("[Work null 0][Site 2 http://127.0.0.1/site " + folderId() + "]", rows());
 
-        list.onRowMenu(3, row(list, 0));
+        list.onRowMenu(3, row(list, 0, 1));
         await(list, 0);
         assertEquals("", rows());
     }
@@ -69,8 +69,8 @@ public class BookmarkActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static BookmarkItem2 row(BookmarkClientView view, int position) {
-        ListView list = await(view, 2);
+    private static BookmarkItem2 row(BookmarkClientView view, int position, int count) {
+        ListView list = await(view, count);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         View row = list.getAdapter().getView(position, null, list);
