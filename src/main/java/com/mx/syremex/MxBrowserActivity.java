@@ -14,11 +14,8 @@ import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-<<<<<<< HEAD
 import android.webkit.WebView;
-=======
 import android.widget.EditText;
->>>>>>> main
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -60,11 +57,8 @@ import com.mx.syremex.preferences.BrowserPreferencesPage;
 import com.mx.syremex.statistics.SessionTracker;
 import com.mx.syremex.tasks.CheckFeedBackTask;
 import com.mx.syremex.update.UpdateManager;
-<<<<<<< HEAD
 import com.mx.syremex.util.AppUtils;
-=======
 import com.mx.syremex.widget.AdManager;
->>>>>>> main
 import com.mx.syremex.widget.FloatButton;
 import com.mx.syremex.widget.MxAdBanner;
 import com.mx.syremex.widget.MxAlertDialog;
