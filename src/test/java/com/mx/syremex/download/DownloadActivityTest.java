@@ -88,10 +88,11 @@ public class DownloadActivityTest {
 
         shadowOf(tab.getWebView()).getDownloadListener().onDownloadStart(base + "/gone.zip", "UA", null, "application/zip", 0);
         NotificationManager manager = (NotificationManager) browser.getSystemService(Context.NOTIFICATION_SERVICE);
-        runService(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        int id = (int) row(base + "/gone.zip", "_id");
+        runService(() -> shadowOf(manager).getNotification(id) != null);
 
-        assertEquals(404, status());
-        Notification failed = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(404, row(base + "/gone.zip", "status"));
+        Notification failed = shadowOf(manager).getNotification(id);
         Robolectric.buildActivity(DownloadActivity.class, shadowOf(failed.contentIntent).getSavedIntent()).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -101,10 +102,10 @@ public class DownloadActivityTest {
         MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
         DownloadStarter.startDownload(browser, base + "/pic.png", base + "/pic.png", "pic.png", base + "/page", true);
 
-        runService(() -> !DownloadStatus.isStatusRunning(status()) && status() != 200);
+        runService(() -> row(base + "/pic.png", "status") == 1990);
 
-        assertEquals(1990, status());
-        Cursor c = resolver.query(DownloadStatus.CONTENT_URI, new String[] { "type" }, null, null, null);
+        Cursor c = resolver.query(DownloadStatus.CONTENT_URI, new String[] { "type" }, "uri=?",
+                new String[] { base + "/pic.png" }, null);
         c.moveToFirst();
         assertEquals("normal_disk", c.getString(0));
         c.close();
@@ -119,11 +120,11 @@ public class DownloadActivityTest {
         }
     }
 
-    private int status() {
-        Cursor c = resolver.query(DownloadStatus.CONTENT_URI, new String[] { "status" }, null, null, null);
+    private long row(String url, String column) {
+        Cursor c = resolver.query(DownloadStatus.CONTENT_URI, new String[] { column }, "uri=?", new String[] { url }, null);
         c.moveToFirst();
-        int status = c.getInt(0);
+        long value = c.getLong(0);
         c.close();
-        return status;
+        return value;
     }
 }
