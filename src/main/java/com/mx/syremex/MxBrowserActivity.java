@@ -14,6 +14,7 @@ import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -40,6 +41,7 @@ import com.mx.syremex.baseui.TabPanel;
 import com.mx.syremex.baseui.TabPanelCallback;
 import com.mx.syremex.baseui.TopMenuPanel;
 import com.mx.syremex.bookmark.BookmarkActivity;
+import com.mx.syremex.bookmark.BookmarkDatabase;
 import com.mx.syremex.cloud.MxCloudSendActivity;
 import com.mx.syremex.cloud.tabsync.TabSyncer;
 import com.mx.syremex.display.ImmersiveModeManager;
@@ -57,6 +59,7 @@ import com.mx.syremex.preferences.BrowserPreferencesPage;
 import com.mx.syremex.statistics.SessionTracker;
 import com.mx.syremex.tasks.CheckFeedBackTask;
 import com.mx.syremex.update.UpdateManager;
+import com.mx.syremex.util.AppUtils;
 import com.mx.syremex.widget.AdManager;
 import com.mx.syremex.widget.FloatButton;
 import com.mx.syremex.widget.MxAdBanner;
@@ -89,6 +92,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     TabPanel tabPanel;
     boolean restoring;
     List<Intent> pendingIntents = new ArrayList<Intent>();
+    /** The page a home-screen shortcut is made from, kept while it loads. */
+    WebView shortcutPage;
     boolean initialFlag;
     OverlayLayer overlayLayer;
     final BoundedStringStack closedUrls = new BoundedStringStack(this);
@@ -646,6 +651,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         if (!isBackground) {
             addressPanel.setIcon(favicon);
         }
+        BookmarkDatabase.updateFavicon(tab.getUrl(), favicon);
     }
 
     @Override
@@ -784,6 +790,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         getMxSharedPreferences().registerOnSharedPreferenceChangeListener(serverConfigListener);
         GestureRegistry.loadGestures(this);
         AutoFill.getInstance().init(this);
+        BookmarkDatabase.retainIcons();
         HistoryDatabase.scheduleTasks();
         BackgroundExecutor.getInstance().execute(new LoginDateChecker(this));
         BackgroundExecutor.getInstance().execute(new NotifyTask(this));
@@ -832,7 +839,14 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
                 prefs.completeMode || prefs.autoMode ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * A start with action com.mx.syremex.CREATE_SHORTCUT (extras "url" and "title") puts a shortcut
+     * to that page on the home screen, with the page's touch icon and title.
+     */
     void createShortCut(Intent intent) {
+        if ("com.mx.syremex.CREATE_SHORTCUT".equals(intent.getAction()) && !TextUtils.isEmpty(intent.getStringExtra("url"))) {
+            shortcutPage = AppUtils.createShortcut(this, intent.getStringExtra("url"), intent.getStringExtra("title"));
+        }
     }
 
     void deleteAndBackupBookmark() {
@@ -841,7 +855,11 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     void showHotItem(String title, int priority) {
     }
 
+    /**
+     * The settings that the server's configuration wrote take effect once it has loaded.
+     */
     void onServerConfigLoaded() {
+        BrowserPreferences.getInstance().syncFromPreferences(getMxSharedPreferences());
     }
 
     /**
