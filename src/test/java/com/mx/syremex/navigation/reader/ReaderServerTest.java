@@ -41,6 +41,10 @@ public class ReaderServerTest {
     @Test
     public void subscribingFetchesTheServersChannelsAndAChannelShowsItsNewsNewestFirst() throws Exception {
         LocalServer.start();
+        // a fresh process: the reader manager of an earlier test's application goes
+        java.lang.reflect.Field instance = ReaderManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
         // the first tap finds no channel list yet and fetches it; the second opens the subscriptions
         tapLast(activity);
