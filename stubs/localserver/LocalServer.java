@@ -52,6 +52,7 @@ public final class LocalServer {
         add(new StatsService(), "stats.example", "cn-stats.example", "report.example", "g.dcs.example", "g.perload.example");
         add(new CloudService(), "device-u.example", "transfer-service.example", "transfile.example", "push-s.example", "cloud-sync.example", "mytabs.example");
         add(new GamePluginService(), "api.example", "laya.example");
+        add(new FavoritesSyncService(), "favorites-sync.example");
     }
 
     private LocalServer() {
