@@ -61,7 +61,8 @@ public class GameDispatcher {
 
         GameSettingsManager.getInstance().addToPlayed(context, game);
 
-        switch (Integer.valueOf(game.getResource_type())) {
+        // A game without a resource type (banner items may lack one) is an invalid game.
+        switch (TextUtils.isEmpty(game.getResource_type()) ? 0 : Integer.valueOf(game.getResource_type())) {
             case 1:
                 startCocos2DGame(context, game);
                 break;

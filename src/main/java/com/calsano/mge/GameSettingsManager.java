@@ -333,6 +333,19 @@ public class GameSettingsManager {
         return null;
     }
 
+    /**
+     * The list of one category or chart: "…?pn=P&page=1&offset=50&sdk=1.0.5", then "&nav=" and nav
+     * unless nav is empty.
+     */
+    public String getGameListUrl(Context context, String nav) {
+        String url = getBaseGameListUrl(context) + "pn=" + getPn(context) + "&page=1&offset="
+                + CATEGORY_AND_RANKING_LIST_MAX_SIZE + "&sdk=" + SDK_VERSION_VALUE;
+        if (!TextUtils.isEmpty(nav)) {
+            url += "&nav=" + nav;
+        }
+        return url;
+    }
+
     public String getBannerListUrl(Context context) {
         String url = null;
         for (ReadonlySetting.UrlEntity urlEntity : getReadonlySetting(context).getUrl()) {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.mx.belsanex.GameCenterLauncher;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.ActivityHolder;
 import com.mx.braretro.BackgroundExecutor;
@@ -281,6 +282,10 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
      * when asked for or when there is none, else the next view of the current tab.
      */
     public void openUrl(String url, boolean newTab) {
+        if ("mx://game_center".equals(url)) {
+            GameCenterLauncher.openGameCenter(this);
+            return;
+        }
         ClientView active = getViewManager().getActiveView();
         if (!newTab && active instanceof MxBrowserClientView && ((MxBrowserClientView) active).shouldHandleUrl(url)) {
             ((MxBrowserClientView) active).loadUrl(url);

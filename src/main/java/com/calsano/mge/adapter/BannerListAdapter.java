@@ -66,8 +66,8 @@ public class BannerListAdapter extends RecyclerView.Adapter<BannerListAdapter.Vi
         final BannerItem bannerItem = mTypedBannerList.get(i);
         viewHolder.mBannerItem = bannerItem;
 
-        viewHolder.mImageView.a(R.mipmap.mge_default_landscape_img);
-        viewHolder.mImageView.a(R.mipmap.mge_default_landscape_img);
+        viewHolder.mImageView.setDefaultImageResId(R.mipmap.mge_default_landscape_img);
+        viewHolder.mImageView.setDefaultImageResId(R.mipmap.mge_default_landscape_img);
 
         String url = UrlHelper.decode(bannerItem.getSlave_img());
         viewHolder.mImageView.setImageUrl(url, mImageLoader);

@@ -67,8 +67,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         final BannerItem item = mTypedBannerList.get(position);
         String url = UrlHelper.decode(item.getSlave_img());
 
-        imageView.a(R.mipmap.mge_default_landscape_img);
-        imageView.b(R.mipmap.mge_default_landscape_img);
+        imageView.setDefaultImageResId(R.mipmap.mge_default_landscape_img);
+        imageView.setErrorImageResId(R.mipmap.mge_default_landscape_img);
         imageView.setImageUrl(url, mImageLoader);
 
         // The page view has to be in the container before it is returned, because the pager does

@@ -89,8 +89,8 @@ public class FavouriteGameListAdapter extends RecyclerView.Adapter<RecyclerView.
             String counts = String.format(mContext.getResources().getString(R.string.mge_game_item_player_num), item.getPlayer_num());
             viewHolderl.mPlayerNum.setText(counts);
             viewHolderl.mDescription.setText(item.getDescription());
-            viewHolderl.mImageView.a(R.mipmap.mge_default_icon);
-            viewHolderl.mImageView.a(R.mipmap.mge_default_icon);
+            viewHolderl.mImageView.setDefaultImageResId(R.mipmap.mge_default_icon);
+            viewHolderl.mImageView.setDefaultImageResId(R.mipmap.mge_default_icon);
             viewHolderl.mImageView.setImageUrl(UrlHelper.decode(item.getIcon_url()), mImageLoader);
 
             // A new listener is set on every bind, so a recycled holder acts on the game it shows
@@ -154,6 +154,13 @@ public class FavouriteGameListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // Both title rows are always counted, so empty lists still give two rows.
         return mFavGameList.size() + mPlayedGameList.size() + mTitles;
+    }
+
+    enum ITEM_TYPE {
+        ITEM_TYPE_FAV_TITLE,
+        ITEM_TYPE_FAV_GAME,
+        ITEM_TYPE_PLAYED_TITLE,
+        ITEM_TYPE_PLAYED_GAME
     }
 
     public static class TitleViewHolder extends RecyclerView.ViewHolder {

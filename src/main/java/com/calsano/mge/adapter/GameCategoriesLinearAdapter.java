@@ -73,15 +73,7 @@ public class GameCategoriesLinearAdapter extends RecyclerView.Adapter<RecyclerVi
         mUrls.clear();
 
         for (String nav : mNavs) {
-            // Example for "new": base URL, then "pn=" plus getPn, then
-            // "&nav=new&page=1&offset=50&sdk1.0.5".
-            String url = GameSettingsManager.getInstance().getBaseGameListUrl(mContext)
-                    + "pn=" + GameSettingsManager.getPn(mContext)
-                    + "&nav=" + nav
-                    + "&page=1&offset=50"
-                    + "&sdk1.0.5";
-
-            mUrls.add(url);
+            mUrls.add(GameSettingsManager.getInstance().getGameListUrl(mContext, nav));
         }
     }
 
@@ -108,9 +100,7 @@ public class GameCategoriesLinearAdapter extends RecyclerView.Adapter<RecyclerVi
         if (viewHolder instanceof GameCategoriesLinearAdapter.CategoryViewHolder) {
             final GameCategoriesLinearAdapter.CategoryViewHolder viewHolderl = (GameCategoriesLinearAdapter.CategoryViewHolder) viewHolder;
 
-            // Title and color come from mPosition, which holds the position last passed to
-            // getItemViewType.
-            viewHolderl.mTitle.setText(mTitles[mPosition - 1]);
+            viewHolderl.mTitle.setText(mTitles[position - 1]);
             viewHolderl.mShowAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -124,7 +114,7 @@ public class GameCategoriesLinearAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             });
 
-            int color = mColors[mPosition - 1];
+            int color = mColors[position - 1];
             viewHolderl.mImageView.setBackgroundColor(mContext.getResources().getColor(color));
         }
     }
@@ -133,7 +123,6 @@ public class GameCategoriesLinearAdapter extends RecyclerView.Adapter<RecyclerVi
     public int getItemViewType(int position) {
         int type;
 
-        // onBindViewHolder and onViewAttachedToWindow read this value.
         mPosition = position;
 
         if (position == 0) {
@@ -166,16 +155,20 @@ public class GameCategoriesLinearAdapter extends RecyclerView.Adapter<RecyclerVi
 
             // set up icon recycler view
             RecyclerView recyclerView = (RecyclerView) viewHolder1.itemView.findViewById(R.id.game_icon_recycler_view);
-            recyclerView.a();
+            recyclerView.setHasFixedSize(true);
 
             // The icons scroll sideways inside the vertical category list.
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
 
-            // The URL index comes from mPosition as last set by getItemViewType.
-            GameIconLinearAdapter adapter = new GameIconLinearAdapter(mContext, mRequestQueue, mImageLoader, mUrls.get(mPosition - 1));
+            GameIconLinearAdapter adapter = new GameIconLinearAdapter(mContext, mRequestQueue, mImageLoader, mUrls.get(holder.getAdapterPosition() - 1));
             recyclerView.setAdapter(adapter);
         }
+    }
+
+    enum ITEM_TYPE {
+        ITEM_TYPE_VIEW_PAGER,
+        ITEM_TYPE_CATEGORY
     }
 
     public static class CategoryViewHolder extends RecyclerView.ViewHolder {

@@ -66,8 +66,8 @@ public class GameDetailImageAdapter extends RecyclerView.Adapter<GameDetailImage
         }
 
         viewHolder.mImageView.setImageUrl(url, mImageLoader);
-        viewHolder.mImageView.a(R.mipmap.mge_default_portrait_img);
-        viewHolder.mImageView.b(R.mipmap.mge_default_landscape_img);
+        viewHolder.mImageView.setDefaultImageResId(R.mipmap.mge_default_portrait_img);
+        viewHolder.mImageView.setErrorImageResId(R.mipmap.mge_default_landscape_img);
     }
 
     @Override

@@ -5,16 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.calsano.mge.GameDispatcher;
@@ -84,14 +88,7 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     private void GenerateUrls() {
         mUrls.clear();
         for (String nav : mNavs) {
-            String url = GameSettingsManager.getInstance().getBaseGameListUrl(mContext) +
-                    "pn=" + GameSettingsManager.getPn(mContext) +
-                    "&page=1&offset=50&sdk1.0.5";
-            if (!TextUtils.isEmpty(nav)) {
-                url += "&nav=";
-                url += nav;
-            }
-            mUrls.add(url);
+            mUrls.add(GameSettingsManager.getInstance().getGameListUrl(mContext, nav));
         }
     }
 
@@ -102,24 +99,24 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         RecyclerView.ViewHolder holder = null;
-        if (position == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_TOP.ordinal()) {
-            holder = new MainPageRecyclerViewAdapter$BannerViewHolder(
+        if (position == ITEM_TYPE.ITEM_TYPE_BANNER_TOP.ordinal()) {
+            holder = new BannerViewHolder(
                     mLayoutInflater.inflate(R.layout.mge_banner_top, parent, false));
-        } else if (position == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_NEW.ordinal()) {
+        } else if (position == ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_NEW.ordinal()) {
             // Both recommendation types share one layout and differ only in the title, color and
             // URL bound to them.
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.mge_banner_categories, parent, false);
-            holder = new MainPageRecyclerViewAdapter$RecommendViewHolder(this, view);
-        } else if (position == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_EDITOR.ordinal()) {
+            holder = new RecommendViewHolder(this, view);
+        } else if (position == ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_EDITOR.ordinal()) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.mge_banner_categories, parent, false);
-            holder = new MainPageRecyclerViewAdapter$RecommendViewHolder(this, view);
-        } else if (position == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_SECOND.ordinal()) {
-            holder = new MainPageRecyclerViewAdapter$BannerViewHolder(
+            holder = new RecommendViewHolder(this, view);
+        } else if (position == ITEM_TYPE.ITEM_TYPE_BANNER_SECOND.ordinal()) {
+            holder = new BannerViewHolder(
                     mLayoutInflater.inflate(R.layout.mge_banner_second, parent, false));
-        } else if (position == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_GAME.ordinal()) {
-            holder = new MainPageRecyclerViewAdapter$GameItemViewHolder(
+        } else if (position == ITEM_TYPE.ITEM_TYPE_GAME.ordinal()) {
+            holder = new GameItemViewHolder(
                     mLayoutInflater.inflate(R.layout.mge_game_item, parent, false));
         }
         return holder;
@@ -131,18 +128,18 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     @Override
     public int getItemViewType(int position) {
-        return position == 0 ? MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_TOP.ordinal()
-                : (position == 1 ? MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_NEW.ordinal()
-                : (position == 2 ? MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_EDITOR.ordinal()
-                : (position == 3 ? MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_SECOND.ordinal()
-                : MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_GAME.ordinal())));
+        return position == 0 ? ITEM_TYPE.ITEM_TYPE_BANNER_TOP.ordinal()
+                : (position == 1 ? ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_NEW.ordinal()
+                : (position == 2 ? ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_EDITOR.ordinal()
+                : (position == 3 ? ITEM_TYPE.ITEM_TYPE_BANNER_SECOND.ordinal()
+                : ITEM_TYPE.ITEM_TYPE_GAME.ordinal())));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof MainPageRecyclerViewAdapter$RecommendViewHolder) {
-            final MainPageRecyclerViewAdapter$RecommendViewHolder categoriesHolder =
-                    (MainPageRecyclerViewAdapter$RecommendViewHolder) holder;
+        if (holder instanceof RecommendViewHolder) {
+            final RecommendViewHolder categoriesHolder =
+                    (RecommendViewHolder) holder;
             // Recommendation rows are positions 1 and 2, so position - 1 indexes mTitles, mUrls
             // and mColors as 0 and 1.
             categoriesHolder.mTitle.setText(mTitles[position - 1]);
@@ -158,11 +155,11 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             });
             categoriesHolder.mImageView.setBackgroundColor(
                     mContext.getResources().getColor(mColors[position - 1]));
-        } else if (holder instanceof MainPageRecyclerViewAdapter$GameItemViewHolder) {
+        } else if (holder instanceof GameItemViewHolder) {
             // Skips the fixed rows; see mBannerCount.
             final GameItem item = mGameList.getGamelists().get(position - mBannerCount);
-            final MainPageRecyclerViewAdapter$GameItemViewHolder gameHolder =
-                    (MainPageRecyclerViewAdapter$GameItemViewHolder) holder;
+            final GameItemViewHolder gameHolder =
+                    (GameItemViewHolder) holder;
             gameHolder.mGameItem = item;
             gameHolder.mTitle.setText(item.getZh_name());
             String player_num = String.format(mContext.getResources().
@@ -171,13 +168,13 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             gameHolder.mRatingBar.setRating(Float.valueOf(item.getRating()));
             gameHolder.mPlayerNum.setText(player_num);
             gameHolder.mDescription.setText(item.getDescription());
-            gameHolder.mImageView.a(R.mipmap.mge_default_icon);
-            gameHolder.mImageView.a(R.mipmap.mge_default_icon);
+            gameHolder.mImageView.setDefaultImageResId(R.mipmap.mge_default_icon);
+            gameHolder.mImageView.setDefaultImageResId(R.mipmap.mge_default_icon);
             String imgurl = UrlHelper.decode(item.getIcon_url());
             gameHolder.mImageView.setImageUrl(imgurl, mImageLoader);
             // Tapping the icon or the start button launches the game. A tap elsewhere on the row
             // opens the detail page.
-            gameHolder.setOnItemClickListener(new MainPageRecyclerViewAdapter$GameItemViewHolder$OnItemClickListener() {
+            gameHolder.setOnItemClickListener(new GameItemViewHolder.OnItemClickListener() {
                 @Override
                 public void onIconClick() {
                     GameDispatcher.startGame(mContext, item);
@@ -204,7 +201,7 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public int getItemCount() {
         // With no game list, only the four fixed rows are counted.
-        return mGameList != null ?
+        return mGameList != null && mGameList.getGamelists() != null ?
                 mGameList.getGamelists().size() + mBannerCount : mBannerCount;
     }
 
@@ -215,30 +212,30 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        if (holder.getItemViewType() == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_TOP.ordinal()) {
+        if (holder.getItemViewType() == ITEM_TYPE.ITEM_TYPE_BANNER_TOP.ordinal()) {
             RecyclerView bannerRecyclerView = ((RecyclerView)
                     holder.itemView.findViewById(R.id.banner_view_top));
-            bannerRecyclerView.a();
+            bannerRecyclerView.setHasFixedSize(true);
             bannerRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             mBannerListAdapterTop = new BannerListAdapter(mContext, mBannerList, "1", mImageLoader);
             bannerRecyclerView.setAdapter(mBannerListAdapterTop);
             mBannerListAdapterTop.updateBannerList(mBannerList);
-        } else if (holder.getItemViewType() == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_NEW.ordinal() ||
-                holder.getItemViewType() == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_EDITOR.ordinal()) {
+        } else if (holder.getItemViewType() == ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_NEW.ordinal() ||
+                holder.getItemViewType() == ITEM_TYPE.ITEM_TYPE_BANNER_RECOMMEND_EDITOR.ordinal()) {
             // Layout position 1 or 2 picks mUrls[0] or mUrls[1].
             int position = holder.getLayoutPosition();
             RecyclerView recyclerView = ((RecyclerView)
                     holder.itemView.findViewById(R.id.game_icon_recycler_view));
-            recyclerView.a();
+            recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(new GameIconLinearAdapter(mContext,
                     mRequestQueue,
                     mImageLoader,
                     mUrls.get(position - 1)));
-        } else if (holder.getItemViewType() == MainPageRecyclerViewAdapter$ITEM_TYPE.ITEM_TYPE_BANNER_SECOND.ordinal()) {
+        } else if (holder.getItemViewType() == ITEM_TYPE.ITEM_TYPE_BANNER_SECOND.ordinal()) {
             RecyclerView bannerRecyclerView = ((RecyclerView)
                     holder.itemView.findViewById(R.id.banner_view_second));
-            bannerRecyclerView.a();
+            bannerRecyclerView.setHasFixedSize(true);
             bannerRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             mBannerListAdapterSecond = new BannerListAdapter(mContext, mBannerList, "3", mImageLoader);
             bannerRecyclerView.setAdapter(mBannerListAdapterSecond);
@@ -303,8 +300,13 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                             // The list is stored before the banner adapters are touched, so the
                             // shared copy is kept even if an update throws.
                             GameSettingsManager.setBannerList(mBannerList);
-                            mBannerListAdapterTop.updateBannerList(mBannerList);
-                            mBannerListAdapterSecond.updateBannerList(mBannerList);
+                            // A banner row not yet attached reads the list when it attaches.
+                            if (mBannerListAdapterTop != null) {
+                                mBannerListAdapterTop.updateBannerList(mBannerList);
+                            }
+                            if (mBannerListAdapterSecond != null) {
+                                mBannerListAdapterSecond.updateBannerList(mBannerList);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -321,6 +323,109 @@ public class MainPageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 1.1F));
         if (mRequestQueue != null) {
             mRequestQueue.add(stringRequest);
+        }
+    }
+
+    /**
+     * Ordinals serve as view types. The first four must stay in row order 0 to 3, as getItemViewType
+     * assumes.
+     */
+    enum ITEM_TYPE {
+        ITEM_TYPE_BANNER_TOP,
+        ITEM_TYPE_BANNER_RECOMMEND_NEW,
+        ITEM_TYPE_BANNER_RECOMMEND_EDITOR,
+        ITEM_TYPE_BANNER_SECOND,
+        ITEM_TYPE_GAME,
+    }
+
+    /**
+     * Holder for both banner rows. Their nested list is wired in onViewAttachedToWindow.
+     */
+    public static class BannerViewHolder extends RecyclerView.ViewHolder {
+
+        public BannerViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    /**
+     * Holder for both recommendation rows. The title, show-all link and color block are filled in
+     * onBindViewHolder.
+     */
+    public static class RecommendViewHolder extends RecyclerView.ViewHolder {
+        public TextView mTitle;
+        public TextView mShowAll;
+        public ImageView mImageView;
+        final MainPageRecyclerViewAdapter mAdapter;
+
+        public RecommendViewHolder(MainPageRecyclerViewAdapter adapter,
+                                   View v) {
+            super(v);
+            mAdapter = adapter;
+            mTitle = (TextView) v.findViewById(R.id.title);
+            mShowAll = (TextView) v.findViewById(R.id.show_all);
+            mImageView = (ImageView) v.findViewById(R.id.color_block);
+        }
+    }
+
+    /**
+     * Views of one game row. A single click handler serves the icon, the button and the whole row.
+     */
+    public static class GameItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView mRanking;
+        public NetworkImageView mImageView;
+        public TextView mTitle;
+        public RatingBar mRatingBar;
+        public TextView mPlayerNum;
+        public TextView mDescription;
+        public GameItem mGameItem;
+        public Button mButton;
+        private OnItemClickListener mListener;
+
+        public GameItemViewHolder(View v) {
+            super(v);
+            mRanking = (TextView) v.findViewById(R.id.ranking);
+            mImageView = (NetworkImageView) v.findViewById(R.id.game_icon);
+            mTitle = (TextView) v.findViewById(R.id.title);
+            mRatingBar = (RatingBar) v.findViewById(R.id.rating_bar);
+            mPlayerNum = (TextView) v.findViewById(R.id.player_num);
+            mDescription = (TextView) v.findViewById(R.id.description);
+            mButton = (Button) v.findViewById(R.id.button);
+            mButton.setOnClickListener(this);
+            mButton.setText(R.string.mge_button_start_game);
+            mImageView.setOnClickListener(this);
+            // The row root also reports clicks. Since it is neither a NetworkImageView nor a
+            // Button, it routes to onTextClick.
+            v.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Dispatch is by view class: the icon is the only NetworkImageView and the start
+            // button the only Button registered. mListener must already be set, which
+            // onBindViewHolder does for every bound row.
+            if (v instanceof NetworkImageView) {
+                mListener.onIconClick();
+            } else if (v instanceof Button) {
+                mListener.onButtonClick();
+            } else {
+                mListener.onTextClick();
+            }
+        }
+
+        public void setOnItemClickListener(OnItemClickListener l) {
+            mListener = l;
+        }
+
+        /**
+         * The three tap targets on a game row, routed by GameItemViewHolder.onClick.
+         */
+        public interface OnItemClickListener {
+            public void onIconClick();
+
+            public void onTextClick();
+
+            public void onButtonClick();
         }
     }
 }

@@ -102,7 +102,7 @@ public class MgeWebViewGameActivity extends Activity {
         String onlineUrl = mGameItem.getOnline_url();
         if (TextUtils.isEmpty(onlineUrl)) {
 
-            Snackbar.a(mWebView, "Invalid game url.").a();
+            Snackbar.make(mWebView, "Invalid game url.", Snackbar.LENGTH_SHORT).show();
             finish();
             return;
         }

@@ -110,7 +110,7 @@ public class MgeAccountFragment extends VolleyFragment implements OnAccountChang
 
         RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a();
+        recyclerView.setHasFixedSize(true);
         mFavouriteGameListAdapter = new FavouriteGameListAdapter(getActivity(), mImageLoader);
         recyclerView.setAdapter(mFavouriteGameListAdapter);
 

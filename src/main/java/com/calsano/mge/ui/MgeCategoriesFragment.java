@@ -35,7 +35,7 @@ public class MgeCategoriesFragment extends VolleyFragment {
         View rootView = inflater.inflate(R.layout.fragment_mge_categories, container, false);
 
         RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.categories_recycler_view);
-        recyclerView.a();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         BannerList bannerList = GameSettingsManager.getBannerList();
         GameCategoriesLinearAdapter adapter =

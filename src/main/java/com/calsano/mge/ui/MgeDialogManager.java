@@ -28,6 +28,7 @@ import com.calsano.mge.utils.MDUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -481,8 +482,8 @@ public class MgeDialogManager {
         dialog.setContentView(R.layout.dialog_mge_login);
 
         GameSettingsManager settingsManager = GameSettingsManager.getInstance();
-        List<String> accountList = settingsManager.getAccountList();
-        // Keeps the "guest" entry out of the suggestions. List.remove(Object) drops only its first
+        List<String> accountList = new ArrayList<String>(settingsManager.getAccountList());
+        // A copy keeps the "guest" entry out of the suggestions only. List.remove(Object) drops only its first
         // occurrence.
         accountList.remove("guest");
 

@@ -107,6 +107,7 @@ public class MgeGameCenterActivity extends FragmentActivity
             } else {
                 Toast.makeText(this, R.string.mge_error_invalid_url, Toast.LENGTH_LONG).show();
                 finish();
+                return;
             }
         }
         mStartTime = System.currentTimeMillis();
@@ -133,7 +134,7 @@ public class MgeGameCenterActivity extends FragmentActivity
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
-            navigationView.a();
+            navigationView.setItemIconTintList(null);
 
             TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
             mViewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -147,9 +148,7 @@ public class MgeGameCenterActivity extends FragmentActivity
 
             tabLayout.setupWithViewPager(mViewPager);
 
-            tabLayout.c();
-
-            for (int i = 0, count = tabLayout.a(); i < count; i++) {
+            for (int i = 0, count = tabLayout.getTabCount(); i < count; i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
 
@@ -171,7 +170,7 @@ public class MgeGameCenterActivity extends FragmentActivity
 
     @Override
     public void onBackPressed() {
-        if(GameSettingsManager.isAbroad() || !mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+        if(GameSettingsManager.isAbroad() || mDrawerLayout == null || !mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             if(!willExit){
                 Toast.makeText(this, getString(R.string.mge_once_more_to_exit), Toast.LENGTH_SHORT).show();
             }else{
@@ -201,7 +200,7 @@ public class MgeGameCenterActivity extends FragmentActivity
 
     private void postGameCenterUEIP() {
         UEIP.postUEIP(
-                new UEIPInfo(this, "", "paly", "gamecenter", "", "", "oc"),
+                new UEIPInfo(this, "", "play", "gamecenter", "", "", "oc"),
                 mRequestQueue);
     }
 
@@ -224,13 +223,13 @@ public class MgeGameCenterActivity extends FragmentActivity
         MgeDialogManager dialogManager = new MgeDialogManager(this, mRequestQueue);
 
         if (id == R.id.menu_change_password) {
-            mViewPager.setCurrentItem(4, true);
+            mViewPager.setCurrentItem(3, true);
             dialogManager.showChangePasswordDialog();
         } else if (id == R.id.menu_bind_phone) {
-            mViewPager.setCurrentItem(4, true);
+            mViewPager.setCurrentItem(3, true);
             dialogManager.showBindPhoneDialog();
         } else if (id == R.id.menu_change_account) {
-            mViewPager.setCurrentItem(4, true);
+            mViewPager.setCurrentItem(3, true);
             dialogManager.showLoginDialog((MgeAccountFragment)((MgePagerAdapter)mViewPager.getAdapter()).getFragment(3));
         }
 
@@ -242,7 +241,7 @@ public class MgeGameCenterActivity extends FragmentActivity
     }
 
     private void getGameSettingFromServer(final String packageID) {
-        String url = "http://m.gamecenter.example" + packageID;
+        String url = "http://m.gamecenter.example/" + packageID;
         StringRequest stringRequest = new StringRequest(url,
                 new Listener<String>() {
                     @Override

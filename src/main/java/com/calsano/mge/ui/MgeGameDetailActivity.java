@@ -60,6 +60,8 @@ public class MgeGameDetailActivity extends Activity {
             if(bannerItem != null) {
                 GameItem gameItem = new GameItem();
                 gameItem.setResource_type(bannerItem.getResource_type());
+                gameItem.setRating(bannerItem.getRating());
+                gameItem.setPackage_id(bannerItem.getPackage_id());
                 gameItem.setOnline_url(bannerItem.getOnline_url());
                 gameItem.setDescription(bannerItem.getDescription());
                 gameItem.setPlayer_num(bannerItem.getPlayer_num());
@@ -78,8 +80,8 @@ public class MgeGameDetailActivity extends Activity {
         }
 
         NetworkImageView icon = (NetworkImageView)findViewById(R.id.game_icon);
-        icon.a(R.mipmap.mge_default_icon);
-        icon.b(R.mipmap.mge_default_icon);
+        icon.setDefaultImageResId(R.mipmap.mge_default_icon);
+        icon.setErrorImageResId(R.mipmap.mge_default_icon);
         icon.setImageUrl(UrlHelper.decode(mGameItem.getIcon_url()), mImageLoader);
 
         final Button button = (Button)findViewById(R.id.button);
@@ -99,11 +101,11 @@ public class MgeGameDetailActivity extends Activity {
                     if(button.isSelected()) {
                         button.setSelected(false);
                         button.setText(R.string.mge_button_add_to_fav);
-                        GameSettingsManager.getInstance().removeFromFavouriteGames(mGameItem);
+                        GameSettingsManager.getInstance().deleteFromFavourite(MgeGameDetailActivity.this, mGameItem);
                     } else{
                         button.setSelected(true);
                         button.setText(R.string.mge_button_delete_from_fav);
-                        GameSettingsManager.getInstance().addToFavouriteGames(mGameItem);
+                        GameSettingsManager.getInstance().addToFavourite(MgeGameDetailActivity.this, mGameItem);
                     }
                 }
             });
@@ -131,7 +133,7 @@ public class MgeGameDetailActivity extends Activity {
         });
 
         mRecyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        mRecyclerView.a();
+        mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
@@ -169,7 +171,6 @@ public class MgeGameDetailActivity extends Activity {
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.1f));
         mRequestQueue.add(stringRequest);
-        mRequestQueue.a();
     }
 
     final void onGetGameItemDetail(){

@@ -42,7 +42,7 @@ public class MgeMainFragment extends VolleyFragment{
         View rootView = inflater.inflate(R.layout.fragment_mge_main, container, false);
 
         RecyclerView view = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        view.a();
+        view.setHasFixedSize(true);
 
         RecyclerView.LayoutManager layoutManager =
                 new LinearLayoutManager(getActivity());

@@ -48,7 +48,7 @@ public class MgeSingleCategoryActivity extends Activity {
                 new ImageLoader(mRequestQueue, new BitmapCache(this));
 
         RecyclerView view = (RecyclerView) findViewById(R.id.recycler_view);
-        view.a();
+        view.setHasFixedSize(true);
 
         RecyclerView.LayoutManager layoutManager =
                 new LinearLayoutManager(this);

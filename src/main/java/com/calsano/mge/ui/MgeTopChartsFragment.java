@@ -26,10 +26,7 @@ public class MgeTopChartsFragment extends VolleyFragment{
         mUrls.clear();
 
         for (String nav : mTops) {
-            String baseUrl = GameSettingsManager.getInstance().getBaseGameListUrl(getActivity())+
-                    "pn="+ GameSettingsManager.getPn(getActivity())+"&nav="+nav+"&page=1&offset=50&sdk1.0.5";
-
-            mUrls.add(baseUrl);
+            mUrls.add(GameSettingsManager.getInstance().getGameListUrl(getActivity(), nav));
         }
 
     }
