@@ -49,6 +49,7 @@ public final class LocalServer {
         // one line per service: the service and the hosts it answers
         add(new UpdateService(), "updates.example");
         add(new GameCenterService(), "gamecenter.example", "m.gamecenter.example", "account.gamecenter.example", "stats.example");
+        add(new GamePluginService(), "api.example", "laya.example");
     }
 
     private LocalServer() {

@@ -119,6 +119,8 @@ public class MgeAccountFragment extends VolleyFragment implements OnAccountChang
 
     @Override
     public void onAccountChanged() {
+        // The lists are the new account's.
+        mFavouriteGameListAdapter.notifyDataSetChanged();
         MgeAccount currentAccount = MgeAccountManager.getCurrentAccount();
         if(currentAccount != null){
             if(currentAccount.getAccount().equalsIgnoreCase("guest")){
