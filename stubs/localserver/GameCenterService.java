@@ -18,7 +18,7 @@ import java.util.UUID;
  * squares. The account server is a plain sign-in: it registers accounts and signs in only those
  * with their password (the guest always), binds a phone with the code it "sent" (kept in the
  * store's gamecenter/sms.json), changes a password given the old one, and refuses with the texts
- * the app's dialogs know. Usage reports (UEIP) are kept in the store's gamecenter/ueip.log.
+ * the app's dialogs know.
  */
 final class GameCenterService extends Service {
     static final String WRONG_ACCOUNT = "wrong account or password";
@@ -34,13 +34,6 @@ final class GameCenterService extends Service {
             synchronized (GameCenterService.class) {
                 request.json(account(path.substring(1), JsonParser.parseString(request.text()).getAsJsonObject()).toString());
             }
-        } else if (request.host.startsWith("stats.") && path.equals("/mx4/web")) {
-            synchronized (GameCenterService.class) {
-                File log = LocalServer.store("gamecenter/ueip.log");
-                String old = LocalServer.read(log);
-                LocalServer.write(log, (old == null ? "" : old) + request.param("data") + "\n");
-            }
-            request.json("{\"status\":1}");
         } else if (request.host.startsWith("m.")) {
             JsonObject game = game(path.substring(1));
             if (game == null) {
