@@ -36,6 +36,7 @@ import com.calsano.mge.game.laya.LayaGameActivity;
 import com.google.gson.JsonParser;
 import com.mx.syremex.MxBrowserActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,10 +62,17 @@ import localserver.LocalServer;
 @Config(qualifiers = "w400dp-h3000dp")
 public class MgeGameCenterActivityTest {
 
+    private final Locale mLocale = Locale.getDefault();
+
     @Before
     public void setUp() {
         Locale.setDefault(Locale.CHINA);
         LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(mLocale);
     }
 
     @Test
