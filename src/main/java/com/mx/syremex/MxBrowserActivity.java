@@ -34,7 +34,6 @@ import com.mx.oblevia.AccountListener;
 import com.mx.syremex.account.AccountActivity;
 import com.mx.syremex.baseui.AddressPanel;
 import com.mx.syremex.autofill.AutoFill;
-import com.mx.syremex.baseui.AddressPanelCallback;
 import com.mx.syremex.baseui.BottomSlidePanel;
 import com.mx.syremex.baseui.MxBrowserMenu;
 import com.mx.syremex.baseui.PanelSlideListener;
@@ -44,7 +43,9 @@ import com.mx.syremex.baseui.TopMenuPanel;
 import com.mx.syremex.bookmark.BookmarkActivity;
 import com.mx.syremex.cloud.MxCloudSendActivity;
 import com.mx.syremex.cloud.tabsync.TabSyncer;
+import com.mx.syremex.display.ImmersiveModeManager;
 import com.mx.syremex.download.DownloadActivity;
+import com.mx.syremex.favicon.FaviconStore;
 import com.mx.syremex.download.DownloadStarter;
 import com.mx.syremex.history.HistoryActivity;
 import com.mx.syremex.history.HistoryDatabase;
@@ -72,8 +73,8 @@ import java.util.Observer;
  * before it are queued and replayed.
  */
 public class MxBrowserActivity extends MxActivity<ClientView> implements TabEventListener, ActionReceiver,
-        AddressPanelCallback, TabPanelCallback, AccountListener, PanelSlideListener {
-    static final String HOME_URL = "http://m.startpage.example";
+        TabPanelCallback, AccountListener, PanelSlideListener {
+    static final String HOME_URL = BrowserClientViewControl.HOME_URL;
     static final int CMD_BACK = 32784;
     static final int CMD_FORWARD = 32785;
     static final int CMD_REFRESH = 32788;
@@ -131,7 +132,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             tabPanel = new TabPanel(this, this);
             top.addView(tabPanel.rootView);
         }
-        addressPanel = new AddressPanel(this, this, this);
+        addressPanel = new AddressPanel(this, this, new AddressPanelListener(this));
         top.addView(addressPanel);
         bindClickEvent(R.id.address_readmode, addressPanel.findViewById(R.id.address_readmode), 32844, this);
         inputKit = new MxInputKit(this);
@@ -260,6 +261,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         String action = intent.getAction();
         if ("com.mx.syremex.action.promotions.notify".equals(action)) {
             TaskExecutor.getInstance().execute(new NotifyIntentTask(this, intent));
+        } else if ("com.mx.syremex.cloud.usnd".equals(action) || "com.mx.syremex.cloud.dsnd".equals(action)) {
+            CloudIntentHandler.handle(this, intent);
+            return;
         }
         String url = intent.getDataString();
         if (url == null) {
@@ -303,13 +307,17 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             MessageBoxHelper.getInstance().show((FrameLayout) getMainFrame().findViewById(R.id.body),
                     intent.getStringExtra("message"), intent.getStringExtra("cmdtext"), pending);
         } else if (action.equals("com.mx.syremex.cloud.usnd")) {
-            BrowserDialogs.getInstance().createUsndDialog(this, intent.getStringExtra("usnd"),
+            // The dialog's "sync" comes back with the key of this sender (the first argument).
+            BrowserDialogs.getInstance().createUsndDialog(this, intent.getStringExtra("senderUserId"),
                     intent.getStringExtra("content"), intent.getStringExtra("postscript")).show();
-        } else if (action.equals("com.mx.syremex.cloud.dsnd") && intent.getStringExtra("dsnd") != null) {
-            BrowserDialogs.getInstance().showMessageDialog(this, intent.getStringExtra("dsnd"));
+        } else if (action.equals("com.mx.syremex.cloud.dsnd")) {
+            CloudIntentHandler.handle(this, intent);
         } else if (action.equals("com.mx.syremex.tabsync.ready")) {
             TabSyncer.syncAll((ViewManager) getViewManager());
         } else if (action.equals("com.mx.syremex.immersive_change")) {
+            // Turned on, the window hides the system bars; turned off, it shows them again.
+            ImmersiveModeManager.getInstance().enterImmersiveMode(getWindow());
+            ImmersiveModeManager.getInstance().tryShowSystemUi(getWindow());
             updateFullscreenLayout();
         } else if (action.equals("com.mx.syremex.DOWNLOAD")) {
             DownloadStarter.start(this, intent.getStringExtra("url"), intent.getStringExtra("filename"));
@@ -581,7 +589,6 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
      * Opens typed, picked or copied text: a URL (the app's URL pattern, or a scheme) as it is,
      * other text as a search.
      */
-    @Override
     public void onStatusChanged(String text, boolean newTab) {
         String url = text.trim();
         if (!url.contains("://") && !com.mx.common.UrlUtils.URL_PATTERN.matcher(url).matches()) {
@@ -590,54 +597,11 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         openUrl(BrowserConfig.normalizeUrl(url), newTab);
     }
 
-    @Override
-    public void onStop() {
-        ClientView active = getViewManager().getActiveView();
-        if (active instanceof BrowserPage) {
-            ((BrowserPage) active).stopLoading();
-        }
-    }
-
-    @Override
     public void onReload() {
         ClientView active = getViewManager().getActiveView();
         if (active instanceof BrowserPage) {
             ((BrowserPage) active).reload();
         }
-    }
-
-    @Override
-    public void setAddressText(CharSequence text) {
-        addressPanel.setAddress(text.toString(), null);
-    }
-
-    /**
-     * The input kit shows while the address bar is edited; leaving the bar shows the current
-     * page's address again.
-     */
-    @Override
-    public void setFocusState(boolean hasFocus) {
-        inputKit.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
-        ClientView active = getViewManager().getActiveView();
-        if (!hasFocus && active instanceof BrowserPage) {
-            addressPanel.setAddress(((BrowserPage) active).getUrl(), ((BrowserPage) active).getTitle());
-        }
-    }
-
-    @Override
-    public void onBack() {
-        handleDefaultCommand(CMD_BACK, null);
-    }
-
-    /**
-     * The address panel handles its search and edit modes itself.
-     */
-    @Override
-    public void onSearch() {
-    }
-
-    @Override
-    public void onEdit() {
     }
 
     @Override
@@ -683,6 +647,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
 
     @Override
     public void onFaviconReceived(BrowserPage tab, Bitmap favicon, boolean isBackground) {
+        FaviconStore.saveFavicon(tab.getUrl(), favicon);
         if (!isBackground) {
             addressPanel.setIcon(favicon);
         }
@@ -897,8 +862,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
      */
     public void updateAddressButtonsState(int button) {
         EditText editor = ((com.mx.syremex.baseui.ProgressTextView) addressPanel.findViewById(R.id.address_editor_holder)).getEditor();
-        int start = editor.getSelectionStart();
-        int end = editor.getSelectionEnd();
+        int start = Math.min(editor.getSelectionStart(), editor.getSelectionEnd());
+        int end = Math.max(editor.getSelectionStart(), editor.getSelectionEnd());
         switch (button) {
         case 0:
             editor.setSelection(Math.max(start - 1, 0));
