@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.mx.belsanex.GameCenterLauncher;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.ActivityHolder;
 import com.mx.braretro.BackgroundExecutor;
@@ -337,6 +338,10 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
      * when asked for or when there is none, else the next view of the current tab.
      */
     public void openUrl(String url, boolean newTab) {
+        if ("mx://game_center".equals(url)) {
+            GameCenterLauncher.openGameCenter(this);
+            return;
+        }
         ClientView active = getViewManager().getActiveView();
         if (!newTab && active instanceof MxBrowserClientView && ((MxBrowserClientView) active).shouldHandleUrl(url)) {
             ((MxBrowserClientView) active).loadUrl(url);
@@ -855,7 +860,11 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     void showHotItem(String title, int priority) {
     }
 
+    /**
+     * The settings that the server's configuration wrote take effect once it has loaded.
+     */
     void onServerConfigLoaded() {
+        BrowserPreferences.getInstance().syncFromPreferences(getMxSharedPreferences());
     }
 
     /**
