@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.util.Base64;
 import android.os.Looper;
 import android.os.Messenger;
 import android.support.design.widget.NavigationView;
@@ -242,6 +243,21 @@ public class MgeGameCenterActivityTest {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void anMgeLinkLoadsItsGamesSettingAndStartsTheGame() {
+        String link = "mge://" + Base64.encodeToString("http://m.gamecenter.example/?package_id=com.example.racer&from=single_game"
+                .getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        assertEquals(MgeGameCenterActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0).activityInfo.name);
+
+        MgeGameCenterActivity center = Robolectric.buildActivity(MgeGameCenterActivity.class, view).setup().get();
+        waitUntil(center::isFinishing);
+        Intent game = shadowOf(center).getNextStartedActivity();
+        assertEquals(MgeCocos2dActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("com.example.racer", game.getStringExtra("game_name"));
     }
 
     static MgeGameCenterActivity openGameCenter() {
