@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * user's devices, kept until that device deletes them; shares to other users) and the push server
  * (ws://push-s.example: ClientBinding, HeartBeat). The push server only relays: the transfer
  * server puts a SyncMessage to it for the device a message is sent to. What the devices send is
- * kept under the store folder, cloud/&lt;user&gt;/. Keys are the account server's to check. The tab
+ * kept under the store folder, cloud/&lt;user&gt;/. Only a signed-in user's key is taken (AccountService). The tab
  * page (cloud-sync.example, mytabs.example) shows the tabs the user's other devices synced into
  * the file-sync server's folder (filesync.root): tbsc/&lt;device&gt;/&lt;package&gt;/&lt;group&gt;.
  */
@@ -72,8 +72,8 @@ public final class CloudService extends Service {
     /** Records the device (all fields as strings), its bind time once and each login. */
     private synchronized void bind(Request request, String user, JSONObject body) throws IOException, JSONException {
         String id = body.optString("device_id");
-        if (id.isEmpty() || user.isEmpty()) {
-            request.json("{\"result\":1,\"message\":\"no device\"}");
+        if (id.isEmpty() || !AccountService.signedIn(user, body.optString("key"))) {
+            request.json("{\"result\":1,\"message\":\"not signed in\"}");
             return;
         }
         JSONObject devices = readObject(devicesFile(user));
@@ -95,6 +95,10 @@ public final class CloudService extends Service {
 
     /** The user's devices: online are the asking one and those bound to the push server. */
     private synchronized void status(Request request, String user, JSONObject body) throws IOException, JSONException {
+        if (!AccountService.signedIn(user, body.optString("key"))) {
+            request.json("{\"result\":1,\"message\":\"not signed in\"}");
+            return;
+        }
         JSONObject devices = readObject(devicesFile(user));
         JSONArray online = new JSONArray();
         JSONArray offline = new JSONArray();
@@ -109,7 +113,7 @@ public final class CloudService extends Service {
     /** send: kept for to_device and pushed to it; get: this device's messages; delete: one of them. */
     private synchronized void transfer(Request request, String user, String device, String action)
             throws IOException, JSONException {
-        if (user.isEmpty() || device.isEmpty()) {
+        if (device.isEmpty() || !AccountService.signedIn(user, request.param("authkey", ""))) {
             request.status(403);
         } else if (action.equals("get")) {
             request.json(readArray(inboxFile(user, device)).toString());
@@ -150,7 +154,8 @@ public final class CloudService extends Service {
         String user = String.valueOf(body.getInt("user_id"));
         File file = new File(System.getProperty("filesync.root", "target/filesync-server"),
                 user + "/usnd/" + body.getString("path"));
-        String result = !file.isFile() ? "404" : file.length() > SHARE_LIMIT ? "420" : "200";
+        String result = !AccountService.signedIn(user, body.optString("authkey")) ? "403"
+                : !file.isFile() ? "404" : file.length() > SHARE_LIMIT ? "420" : "200";
         if (result.equals("200")) {
             JSONArray targets = body.getJSONArray("targets");
             for (int i = 0; i < targets.length(); i++) {
@@ -163,7 +168,7 @@ public final class CloudService extends Service {
     }
 
     /** A page of the tabs of the user's other devices, each under its name. */
-    private void tabs(Request request, String user, String device) throws IOException, JSONException {
+    private synchronized void tabs(Request request, String user, String device) throws IOException, JSONException {
         File[] synced = new File(System.getProperty("filesync.root", "target/filesync-server"), user + "/tbsc").listFiles();
         JSONObject devices = readObject(devicesFile(user));
         StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Tabs</title></head><body>");

@@ -19,12 +19,17 @@ import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.MxBrowser;
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
+import com.mx.syremex.cloud.disk.CloudDiskTransfer;
+import com.mx.syremex.cloud.filesync.FileEntry;
+import com.mx.syremex.cloud.filesync.SimpleFileSyncCallback;
 import com.mx.syremex.cloud.tabsync.TabSyncer;
 import com.mx.syremex.preferences.BrowserPreferences;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -68,7 +73,7 @@ public class CloudJobsTest {
     }
 
     /**
-     * The browser starts on a device of the signed-in user 42, as after a sign-in there; the
+     * The browser starts on a device of the signed-in user; the
      * singletons that hold a device's id start afresh, as in a new process.
      */
     static void startOn(String device, Intent launch) throws Exception {
@@ -89,21 +94,25 @@ public class CloudJobsTest {
         startOn(device, null);
     }
 
-    /** This run's own servers, and user 42 signed in. */
-    void signIn() throws Exception {
+    /** This run's own servers, where ann has an account; the browser signs her in. */
+    String signIn() throws Exception {
         LocalServer.start();
         System.setProperty("filesync.root", tmp.newFolder("sync").getPath());
         System.setProperty("localserver.store", tmp.newFolder("store").getPath());
-        RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit()
-                .putString("current", "{\"uid\":\"42\",\"authKey\":\"k42\",\"device\":\"d\"}").commit();
-        AccountManager.refresh();
+        HttpURLConnection register = (HttpURLConnection) new URL("https://accounts.example/register").openConnection();
+        register.setDoOutput(true);
+        register.getOutputStream().write("accounttype=email&email=ann@example.com&password=secret1".getBytes("UTF-8"));
+        assertEquals(200, register.getResponseCode());
+        AccountManager.getInstance().login("ann@example.com", "secret1");
+        waitFor(() -> !AccountManager.isGuest());
+        return AccountManager.getUserId();
     }
 
     @Test
     public void aPageSentFromOneDeviceOpensOnTheOther() throws Exception {
-        signIn();
-        final File devices = new File(tmp.getRoot(), "store/cloud/42/devices.json");
-        final File inbox = new File(tmp.getRoot(), "store/cloud/42/inbox/phoneB.json");
+        String user = signIn();
+        final File devices = new File(tmp.getRoot(), "store/cloud/" + user + "/devices.json");
+        final File inbox = new File(tmp.getRoot(), "store/cloud/" + user + "/inbox/phoneB.json");
         Context app = RuntimeEnvironment.getApplication();
 
         startOn("phoneB");
@@ -134,20 +143,59 @@ public class CloudJobsTest {
 
     @Test
     public void tabsOpenOnOneDeviceAreOnTheTabPageOfTheOther() throws Exception {
-        signIn();
+        String user = signIn();
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("tab_sync", true).commit();
         BrowserPreferences.getInstance().init(app);
 
         startOn("phoneA", new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/b")));
         BrowserConfig.deviceToken = "phoneB";
-        final URL page = new URL("https://cloud-sync.example/?userid=42&deviceid=phoneB&lang=en");
-        // the page's title arrives from the web view once the cloud is up
-        waitFor(() -> TabSyncer.getInstance().isReady());
-        WebView web = webView((ViewGroup) last.getViewManager().getActiveView());
-        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "News B");
-        waitFor(() -> read(page).contains("<a href=\"http://news.example/b\">"));
-        assertFalse(read(new URL("https://cloud-sync.example/?userid=42&deviceid=phoneA&lang=en")).contains("news"));
+        final URL page = new URL("https://cloud-sync.example/?userid=" + user + "&deviceid=phoneB&lang=en");
+        // the web view tells the page's title (again) until the cloud has taken the tab
+        final WebView web = webView((ViewGroup) last.getViewManager().getActiveView());
+        waitFor(() -> {
+            if (TabSyncer.getInstance().isReady()) {
+                shadowOf(web).getWebChromeClient().onReceivedTitle(web, "News B");
+            }
+            return read(page).contains("<a href=\"http://news.example/b\">");
+        });
+        assertFalse(read(new URL("https://cloud-sync.example/?userid=" + user + "&deviceid=phoneA&lang=en")).contains("news"));
+    }
+
+    static class Result extends SimpleFileSyncCallback {
+        volatile Integer err;
+
+        @Override
+        public int on_return(String user, String app, String path, int err, Object context, byte[] data, int size) {
+            this.err = err;
+            return 0;
+        }
+    }
+
+    @Test
+    public void aFileOnTheCloudDiskOfOnePhoneIsListedOnTheOtherUntilDeleted() throws Exception {
+        signIn();
+        File local = tmp.newFile("a.txt");
+        Files.write(local.toPath(), "hello".getBytes("UTF-8"));
+        startOn("phoneA");
+        waitFor(() -> CloudDiskTransfer.getInstance().isReady());
+        final Result upload = new Result();
+        CloudDiskTransfer.getInstance().uploadFileNonblock(local.getPath(), "/a.txt", upload, null, null);
+        waitFor(() -> upload.err != null);
+        assertEquals(0, (int) upload.err);
+
+        startOn("phoneB");
+        waitFor(() -> CloudDiskTransfer.getInstance().isReady());
+        ArrayList<FileEntry> files = new ArrayList<FileEntry>();
+        CloudDiskTransfer.getInstance().getFileList(files);
+        assertEquals("/a.txt", files.get(0).filePath);
+        assertEquals(5, files.get(0).fileSize);
+        final Result delete = new Result();
+        CloudDiskTransfer.getInstance().deleteFileNonblock("/a.txt", delete, null);
+        waitFor(() -> delete.err != null);
+        files.clear();
+        CloudDiskTransfer.getInstance().getFileList(files);
+        assertEquals(0, files.size());
     }
 
     static WebView webView(ViewGroup group) {
