@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.mx.braretro.TaskExecutor;
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.MxBrowser;
@@ -32,6 +33,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import localserver.LocalServer;
 
@@ -87,7 +89,16 @@ public class CloudJobsTest {
         tabs.set(TabSyncer.getInstance(), false);
         ((MxBrowser) app).resetInit();
         last = Robolectric.buildActivity(MxBrowserActivity.class, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
+    }
+
+    /** Waits until the browser's background tasks (cloud start and stop among them) are done. */
+    static void settle() throws Exception {
+        Field field = TaskExecutor.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) field.get(TaskExecutor.getInstance());
+        final int[] quiet = { 0 };
+        waitFor(() -> (quiet[0] = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? quiet[0] + 1 : 0) > 5);
     }
 
     static void startOn(String device) throws Exception {
@@ -105,6 +116,7 @@ public class CloudJobsTest {
         assertEquals(200, register.getResponseCode());
         AccountManager.getInstance().login("ann@example.com", "secret1");
         waitFor(() -> !AccountManager.isGuest());
+        settle();
         return AccountManager.getUserId();
     }
 
