@@ -43,6 +43,7 @@ public class StartPageTest {
         MxBrowserActivity activity = start(null, null).get();
         ClientView home = activity.getViewManager().getActiveView();
         assertTrue(home instanceof MxBrowserHomeView);
+        assertSame(home, BrowserClientViewControl.getInstance().createClientView(""));
 
         activity.handleCommand(MxBrowserActivity.CMD_NEW_TAB, null);
         assertEquals(2, activity.getViewManager().getGroupCount());
