@@ -52,6 +52,23 @@ public class ChannelNewsTest {
     }
 
     @Test
+    public void channelTapOnTheHomePagesReaderOpensTheChannelsNewsList() throws Exception {
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        settle();
+        ViewGroup pager = (ViewGroup) ((ViewGroup) activity.getViewManager().getActiveView()).getChildAt(0);
+        MxReaderQuickdialClientView reader = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof MxReaderQuickdialClientView) {
+                reader = (MxReaderQuickdialClientView) pager.getChildAt(i);
+            }
+        }
+
+        tap((GridView) reader.getChildAt(0), 1);
+
+        assertEquals("mx://news/default1", ((BrowserPage) activity.getViewManager().getActiveView()).getUrl());
+    }
+
+    @Test
     public void longPressOnTheReaderPageShowsTheDeleteBadges() throws Exception {
         MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
         activity.openUrl("mx://reader", true);
