@@ -62,7 +62,7 @@ public class CloudJobsTest {
         System.setProperty("localserver.store", STORE);
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -210,7 +210,7 @@ public class CloudJobsTest {
         assertEquals(0, files.size());
     }
 
-    static WebView webView(ViewGroup group) {
+    public static WebView webView(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             WebView found = child instanceof WebView ? (WebView) child
