@@ -231,19 +231,23 @@ public final class CloudService extends Service {
                     JSONObject frame = new JSONObject(message);
                     String protocol = frame.optString("protocol");
                     JSONObject data = frame.optJSONObject("data");
+                    String code = "0";
                     if (protocol.equals("ClientBinding") && data != null) {
                         JSONObject client = data.getJSONArray("client_list").getJSONObject(0);
+                        String user = client.optString("user_id");
                         pushed.values().remove(conn);
-                        // user "0" unbinds
-                        if (!"0".equals(client.optString("user_id"))) {
+                        // user "0" unbinds; a binding needs a signed-in user's key
+                        if (!user.equals("0") && AccountService.signedIn(user, client.optString("auth_token"))) {
                             pushed.put(data.getString("device_id"), conn);
+                        } else if (!user.equals("0")) {
+                            code = "1";
                         }
                     }
                     if (protocol.equals("ClientBinding") || protocol.equals("HeartBeat")) {
                         conn.send(new JSONObject().put("protocol", "ResultNotify").put("data",
-                                new JSONObject().put("request", protocol).put("code", "0")).toString());
+                                new JSONObject().put("request", protocol).put("code", code)).toString());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     conn.send("{\"protocol\":\"ResultNotify\",\"data\":{\"code\":\"1\",\"description\":\"bad frame\"}}");
                 }
             }
