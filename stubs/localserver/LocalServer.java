@@ -54,6 +54,7 @@ public final class LocalServer {
         add(new GameCenterService(), "gamecenter.example", "m.gamecenter.example", "account.gamecenter.example");
         add(new GamePluginService(), "api.example", "laya.example");
         add(new FavoritesSyncService(), "favorites-sync.example");
+        add(new DownloadFileService(), "downloads.example");
     }
 
     private LocalServer() {

@@ -17,13 +17,12 @@ import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
 import com.mx.syremex.multiplesdk.MxWebClientView;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
+import localserver.LocalServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,28 +35,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-    private HttpServer server;
-    private String base;
+    private final String base = "http://downloads.example";
 
     @Before
     public void startServer() throws Exception {
+        LocalServer.start();
         BrowserConfig.downloadCacheDir = Files.createTempDirectory("downloads").toString();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/pic.png");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? 3 : -1);
-            if (found) {
-                exchange.getResponseBody().write("png".getBytes());
-            }
-            exchange.close();
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
     }
 
     @Test
@@ -100,12 +83,12 @@ public class DownloadActivityTest {
     @Test
     public void saveAsWithSyncToCloudUploadsTheFetchedFile() throws Exception {
         MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
-        DownloadStarter.startDownload(browser, base + "/pic.png", base + "/pic.png", "pic.png", base + "/page", true);
+        DownloadStarter.startDownload(browser, base + "/notes.txt", base + "/notes.txt", "notes.txt", base + "/page", true);
 
-        runService(() -> row(base + "/pic.png", "status") == 1990);
+        runService(() -> row(base + "/notes.txt", "status") == 1990);
 
         Cursor c = resolver.query(DownloadStatus.CONTENT_URI, new String[] { "type" }, "uri=?",
-                new String[] { base + "/pic.png" }, null);
+                new String[] { base + "/notes.txt" }, null);
         c.moveToFirst();
         assertEquals("normal_disk", c.getString(0));
         c.close();
