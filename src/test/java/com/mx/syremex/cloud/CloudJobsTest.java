@@ -1,7 +1,6 @@
 package com.mx.syremex.cloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,17 +160,23 @@ public class CloudJobsTest {
         BrowserPreferences.getInstance().init(app);
 
         startOn("phoneA", new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/b")));
-        BrowserConfig.deviceToken = "phoneB";
-        final URL page = new URL("https://cloud-sync.example/?userid=" + user + "&deviceid=phoneB&lang=en");
+        final File synced = new File(tmp.getRoot(), "sync/" + user + "/tbsc/phoneA");
         // the web view tells the page's title (again) until the cloud has taken the tab
         final WebView web = webView((ViewGroup) last.getViewManager().getActiveView());
         waitFor(() -> {
             if (TabSyncer.getInstance().isReady()) {
                 shadowOf(web).getWebChromeClient().onReceivedTitle(web, "News B");
             }
-            return read(page).contains("<a href=\"http://news.example/b\">");
+            return synced.isDirectory();
         });
-        assertFalse(read(new URL("https://cloud-sync.example/?userid=" + user + "&deviceid=phoneA&lang=en")).contains("news"));
+
+        // the other phone's synced tabs page shows the cloud's tab page of this user and device
+        startOn("phoneB");
+        last.openUrl("mx://tab", true);
+        ShadowLooper.idleMainLooper();
+        String shown = shadowOf(webView((ViewGroup) last.getViewManager().getActiveView())).getLastLoadedUrl();
+        assertEquals("https://cloud-sync.example/?userid=" + user + "&deviceid=phoneB&lang=en", shown);
+        waitFor(() -> read(new URL(shown)).contains("<a href=\"http://news.example/b\">"));
     }
 
     static class Result extends SimpleFileSyncCallback {
