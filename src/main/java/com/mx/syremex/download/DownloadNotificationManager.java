@@ -12,8 +12,8 @@ import android.os.Build;
 import com.mx.syremex.R;
 
 /**
- * Download notifications, one per row id: progress while running, then "completed" or "failed". A click opens
- * the downloads screen on that row.
+ * Download notifications, one per row id: progress while running, then "completed" or "failed". A
+ * click opens the downloads screen on that row.
  */
 public final class DownloadNotificationManager {
     private static DownloadNotificationManager instance;
