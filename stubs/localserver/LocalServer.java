@@ -52,6 +52,7 @@ public final class LocalServer {
         add(new StatsService(), "stats.example", "cn-stats.example", "report.example", "g.dcs.example", "g.perload.example");
         add(new CloudService(), "device-u.example", "transfer-service.example", "transfile.example", "push-s.example");
         add(new GamePluginService(), "api.example", "laya.example");
+        add(new WeatherService(), "weather.example", "query.yahooapis.com", "www.telize.com");
     }
 
     private LocalServer() {

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mx.braretro.SwipeGestureListener;
+import com.mx.syremex.preferences.BrowserPreferences;
 
 final class GestureHandler extends SwipeGestureListener {
     final MxBrowserActivity activity;
@@ -33,6 +34,11 @@ final class GestureHandler extends SwipeGestureListener {
     
     @Override
     public void onSwipe(String gesture) {
+        // The gesture setting "none" turns stroke gestures off.
+        if ("none".equals(BrowserPreferences.getInstance().getString(
+                activity.getString(R.string.pref_key_gesture_setting), "simple"))) {
+            return;
+        }
         String s = "currnet gesture:" + gesture;
         // Matching ignores case. The first matching entry wins, and unmatched gestures do nothing.
         for (GestureEntry entry : GestureRegistry.getGestures()) {                

@@ -2,11 +2,13 @@ package com.mx.syremex.preferences;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
 import com.mx.syremex.BrowserConfig;
+import com.mx.syremex.R;
 import com.mx.syremex.multiplesdk.WebSettingsConfig;
 import com.mx.syremex.multiplesdk.WebViewConfig;
 
@@ -216,7 +218,7 @@ public final class BrowserPreferences extends Observable {
 
     /** Window colour in night mode. */
     public int getBackgroundColor() {
-        return 0xff1f1f1f;
+        return context.getResources().getColor(R.color.night_bg);
     }
 
     public boolean isUserAgentOverridden() {
@@ -263,11 +265,15 @@ public final class BrowserPreferences extends Observable {
     }
 
     /**
-     * The value when it is one of the array's values, else the default summary text.
+     * The label of the value when it is one of the array's values, else the default summary text.
+     * The labels are the array named like the values with "choices" for "choice_values".
      */
     public CharSequence resolveSummary(int defaultSummaryRes, int valuesArrayRes, String value) {
-        if (Arrays.asList(context.getResources().getStringArray(valuesArrayRes)).contains(value)) {
-            return value;
+        Resources res = context.getResources();
+        int index = Arrays.asList(res.getStringArray(valuesArrayRes)).indexOf(value);
+        if (index >= 0) {
+            String entries = res.getResourceEntryName(valuesArrayRes).replace("choice_values", "choices");
+            return res.getStringArray(res.getIdentifier(entries, "array", res.getResourcePackageName(valuesArrayRes)))[index];
         }
         return context.getText(defaultSummaryRes);
     }

@@ -394,7 +394,8 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
         // parse takes the payload's city name.
         locationResolved = true;
         HttpClient3 client = new HttpClient3();
-        requestUrl = geoUrl + longitude + "," + latitude + "%27";
+        // The reverse lookup takes "latitude,longitude".
+        requestUrl = geoUrl + latitude + "," + longitude + "%27";
         String result;
         try {
             result = client.getContent(requestUrl, 4);
@@ -599,6 +600,9 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
             temperature = (temperature - 32) * 5 / 9;
         }
         currentTemp.setText(temperature + "°");
+        // Replaces the empty state's placeholders that clearViews set.
+        tempSummaryView.setText(temperature + "°");
+        statusText.setText("");
         rangeView.setText(todayRange);
         titleView.setText(todayTitle);
         windView.setText(context.getString(R.string.weather_wind_speed,
