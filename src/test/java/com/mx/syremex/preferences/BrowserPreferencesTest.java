@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.mx.syremex.R;
+
 import java.util.Observable;
 import java.util.Observer;
 
@@ -90,7 +92,9 @@ public class BrowserPreferencesTest {
         assertTrue(store.isPushNotifyEnabled());
         assertEquals(50, store.getBrightness());
 
-        assertEquals("Mobile", store.resolveSummary(android.R.string.ok, android.R.array.phoneTypes, "Mobile"));
+        assertEquals("Far", store.resolveSummary(R.string.main_settings_default_zoom_summary_default,
+                R.array.default_zoom_choice_values, "far"));
+        assertEquals(app.getResources().getColor(R.color.night_bg), store.getBackgroundColor());
         assertEquals(app.getText(android.R.string.ok),
                 store.resolveSummary(android.R.string.ok, android.R.array.phoneTypes, null));
     }

@@ -1,0 +1,56 @@
+package com.mx.syremex.weather;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.mx.syremex.MxBrowserActivity;
+import com.mx.syremex.R;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MxWeatherViewTest {
+
+    private static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.getWindow().getDecorView().findViewById(id)).getText());
+    }
+
+    /** The start page once its weather page has shown the city that the weather servers place this machine in. */
+    private static Activity startAndWait() throws Exception {
+        LocalServer.start();
+        Activity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        for (int i = 0; i < 400 && !"Beijing".equals(text(browser, R.id.weather_location)); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Beijing", text(browser, R.id.weather_location));
+        return browser;
+    }
+
+    @Test
+    public void startPageShowsTheWeatherFoundFromThisMachinesLocation() throws Exception {
+        Activity browser = startAndWait();
+        assertEquals("73°", text(browser, R.id.weather_temperatures_current));
+        assertEquals("73°", text(browser, R.id.weater_temperatures_summary));
+        assertEquals("", text(browser, R.id.weather_error_text));
+        assertEquals("Sunny", text(browser, R.id.weather_type_text));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void inAChineseLocaleTheChinaWeatherServerGivesTemperatureAndAirQuality() throws Exception {
+        Activity browser = startAndWait();
+        assertEquals("23°", text(browser, R.id.weather_temperatures_current));
+        assertEquals("PM2.5  42", text(browser, R.id.weather_currentpm));
+        assertEquals(browser.getString(R.string.weather_aqi_excellent), text(browser, R.id.weater_aqi_level_text));
+    }
+}
