@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import org.json.JSONException;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * Takes the push SDK's broadcast to this app (action "com.igexin.sdk.action.&lt;app id&gt;", the app
  * id being the manifest's PUSH_APPID meta-data). A pass-through message (int extra "action" 10001)
@@ -30,7 +32,7 @@ public class GetuiMessageReceiver extends BroadcastReceiver {
             e.printStackTrace();
         } catch (NumberFormatException e) {
             e.printStackTrace();
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }

@@ -33,6 +33,8 @@ import org.xmlpull.v1.XmlPullParser;
 public class BrowserPreferencesPage extends PreferenceActivity implements ScreenInitializer, ScreenConfigurer,
         ScreenFinalizer, ManagerInitializer, ManagerConfigurer, ManagerFinalizer, Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
+    private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
+
     /** Each clearing row's key with its confirmation text. */
     private static final int[][] CONFIRMED_ROWS = {
             { R.string.pref_key_clear_cache, R.string.pref_privacy_clear_cache_dlg },
@@ -216,6 +218,4 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Screen
         BrowserPreferences.getInstance().syncFromPreferences(prefs);
         finish();
     }
-
-    private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -108,12 +109,14 @@ public class SettingsRowsTest {
     }
 
     @Test
-    public void advancedRowsSetHomepageAndGesturesAndResetRestoresDefaults() {
+    public void advancedRowsSetHomepageDownloadFolderAndGesturesAndResetRestoresDefaults() {
         BrowserPreferencesPage advanced = open("SuperOptionsFragment");
         ((ExEditTextPreference) advanced.tipsContainer.findPreference("homepage")).setText("http://my.example/");
         ((ListPreference) advanced.tipsContainer.findPreference("gesture_setting")).setValue("none");
         ((ListPreference) advanced.tipsContainer.findPreference("browser_open_link_type")).setValue("current");
+        ((EditTextPreference) advanced.tipsContainer.findPreference("default_download_path")).setText("/sdcard/dl");
         assertEquals("http://my.example/", BrowserPreferences.getInstance().getString("homepage", null));
+        assertEquals("/sdcard/dl", BrowserPreferences.getInstance().downloadPath);
 
         swipeDownRight();
         assertEquals(1, browser.get().getViewManager().getGroupCount());
