@@ -51,6 +51,7 @@ public final class LocalServer {
         add(new AccountService(), "accounts.example", "mirror.example", "sns.user.account.example");
         add(new StatsService(), "stats.example", "cn-stats.example", "report.example", "g.dcs.example", "g.perload.example");
         add(new CloudService(), "device-u.example", "transfer-service.example", "transfile.example", "push-s.example", "cloud-sync.example", "mytabs.example");
+        add(new GameCenterService(), "gamecenter.example", "m.gamecenter.example", "account.gamecenter.example");
         add(new GamePluginService(), "api.example", "laya.example");
         add(new WeatherService(), "weather.example", "query.yahooapis.com", "www.telize.com");
     }

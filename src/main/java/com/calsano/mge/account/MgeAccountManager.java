@@ -10,6 +10,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.calsano.mge.GameSettingsManager;
 import com.google.gson.Gson;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -84,9 +86,13 @@ public class MgeAccountManager {
                         if (task.getCode() == 1 || task.getCode() == 3) {
                             account.uid = response.optString("uid", account.uid);
                             account.authtoken = response.optString("authtoken", account.authtoken);
-                            // The guest's games move to the first account signed in after it.
+                            // The guest's games move to the first account signed in after it:
+                            // the last name signed in is the guest's, or there is none.
                             GameSettingsManager manager = GameSettingsManager.getInstance();
-                            manager.loginSucceed(mContext, account, manager.getLastAccount() == null
+                            List<String> names = manager.getAccountList();
+                            String previousName = names.isEmpty() ? null : names.get(names.size() - 1);
+                            manager.loginSucceed(mContext, account,
+                                    (previousName == null || GameSettingsManager.ACCOUNT_GUEST.equals(previousName))
                                     && !GameSettingsManager.ACCOUNT_GUEST.equals(account.getAccount()));
                         }
                         if (listener != null) {
