@@ -2,6 +2,7 @@ package com.calsano.mge;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -605,8 +606,8 @@ public class GameSettingsManager {
     }
 
     /**
-     * A random UUID is used when the telephony ID is empty or refused, so the value then differs on every
-     * call.
+     * A random UUID is used when the telephony ID is empty or refused; it is made once and kept, so
+     * every account of this device gets the same one.
      */
     public static String getDeviceId(Context context) {
         String deviceId = null;
@@ -616,7 +617,12 @@ public class GameSettingsManager {
             // Not allowed without READ_PHONE_STATE, and never for apps on API 29+.
         }
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = UUID.randomUUID().toString();
+            SharedPreferences preferences = context.getSharedPreferences("mge_device", Context.MODE_PRIVATE);
+            deviceId = preferences.getString("device_id", null);
+            if (deviceId == null) {
+                deviceId = UUID.randomUUID().toString();
+                preferences.edit().putString("device_id", deviceId).apply();
+            }
         }
         return deviceId;
     }

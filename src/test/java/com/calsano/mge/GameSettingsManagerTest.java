@@ -29,6 +29,12 @@ public class GameSettingsManagerTest {
     }
 
     @Test
+    public void accountsOfThisDeviceShareOneSeriesCode() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(new MgeAccount(context).getSeriescode(), new MgeAccount(context).getSeriescode());
+    }
+
+    @Test
     public void loginStoresAccountsEncryptedAndFavouritesPerAccount() {
         Context context = RuntimeEnvironment.getApplication();
         GameSettingsManager manager = GameSettingsManager.getInstance();
