@@ -19,6 +19,14 @@ public final class AccountInfoEx {
     public String level = "";
     public String signature = "";
 
+    public String getUser() {
+        return uid;
+    }
+
+    public String getAuthKey() {
+        return authKey;
+    }
+
     public String getAvatarPath() {
         return new File(AccountManager.context.getFilesDir(), avatarFile).getPath();
     }

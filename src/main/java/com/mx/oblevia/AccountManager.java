@@ -81,6 +81,16 @@ public final class AccountManager {
         return currentAccount;
     }
 
+    /** The current account as stored. */
+    public static AccountInfoEx load() {
+        refresh();
+        return currentAccount;
+    }
+
+    public static AccountInfoEx getAccount() {
+        return getUserInfo();
+    }
+
     public static AccountInfoEx getCurrentAccount() {
         return getUserInfo();
     }

@@ -200,7 +200,7 @@ public final class FavoritesSyncManager
     private String readVersion(Context context)
     {
         AccountManager.getInstance();
-        userId = AccountManager.getUserId();
+        userId = AccountManager.getAccount().uid;
         prefs = context.getSharedPreferences("version" + userId, 0);
         return prefs.getString("version", "0");
     }

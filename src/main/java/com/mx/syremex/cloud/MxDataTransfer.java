@@ -274,11 +274,11 @@ public class MxDataTransfer {
 	 * Returns the POST result. A socket timeout gives false.
 	 */
 	final boolean deleteCloudFile(String msgpath, String fromDevice) {
-		final String auto = AccountManager.getUserId();
+		final String auto = AccountManager.load().getUser();
 		
 		final String productCode = BrowserConfig.productCode;
 		
-		final String authkey = AccountManager.getAuthKey();
+		final String authkey = AccountManager.load().getAuthKey();
 		
 		final String device = deviceId;
 
