@@ -3,6 +3,7 @@ package com.mx.syremex.navigation.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -66,6 +67,29 @@ public class ChannelNewsTest {
         tap((GridView) reader.getChildAt(0), 1);
 
         assertEquals("mx://news/default1", ((BrowserPage) activity.getViewManager().getActiveView()).getUrl());
+    }
+
+    @Test
+    public void newsUrlListsTheChannelsStoredNews() throws Exception {
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        for (int id = 1; id <= 2; id++) {
+            ReaderItem item = new ReaderItem();
+            item.id = id;
+            item.sectionId = "world";
+            item.title = "Title " + id;
+            item.fromUri = "http://news.example/" + id;
+            item.creator = "Desk " + id;
+            ReaderDatabase.insertItem(item);
+        }
+
+        activity.openUrl("mx://news/world", true);
+        settle();
+
+        MxReaderChannelNewsClientView news = (MxReaderChannelNewsClientView) activity.getViewManager().getActiveView();
+        android.widget.ListView list = (android.widget.ListView) news.newsView.contentView;
+        assertEquals(2, news.newsView.getNewsAdapter().getCount());
+        View row = news.newsView.getNewsAdapter().getView(1, null, list);
+        assertEquals("via Desk 1", ((TextView) row.findViewById(com.mx.syremex.R.id.canvas_comment_count)).getText().toString());
     }
 
     @Test
