@@ -1,173 +1,130 @@
 package localserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the weather, place and geo-IP services: the cities and their forecasts are
- * data/weather/cities.json (the first one is where the device is, as a geo-IP lookup would say).
- * It answers the place search and the nearest place to a position, the forecast of a place, and
- * the Chinese weather service's city id and forecast.
+ * Stand-in for the weather services: the China weather server (weather.example: /cityid, the
+ * caller's city by its address; /forecast?cityid=), the YQL query service (query.yahooapis.com:
+ * geo.placefinder by "lat,lon", weather.forecast by woeid, geo.places by name) and the geo-IP
+ * service (www.telize.com/geoip). It answers from the cities in data/weather.txt.
  */
 final class WeatherService extends Service {
-    private static final String[] DAYS = {"a", "b", "c", "d", "e"};
+    private static final String[] DAYS = { "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat" };
 
     @Override
     protected void serve(Request request) throws IOException {
-        String json = LocalServer.read(LocalServer.data("weather/cities.json"));
-        JsonArray cities = json == null ? new JsonArray() : JsonParser.parseString(json).getAsJsonArray();
-        if (cities.size() == 0) {
-            request.status(404);
-            return;
+        List<String[]> cities = new ArrayList<String[]>();
+        for (String line : Files.readAllLines(LocalServer.data("weather.txt").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.startsWith("#") && !line.trim().isEmpty()) {
+                cities.add(line.split("\t"));
+            }
         }
-        JsonObject here = cities.get(0).getAsJsonObject();
-        String query = URLDecoder.decode(String.valueOf(request.exchange.getRequestURI().getRawQuery()), StandardCharsets.UTF_8);
-        if (request.host.equals("www.telize.com")) {
-            JsonObject geo = new JsonObject();
-            geo.add("longitude", here.get("lon"));
-            geo.add("latitude", here.get("lat"));
-            geo.add("country_code", here.get("country"));
-            geo.add("city", here.get("name"));
-            request.json(geo.toString());
+        if (request.path.equals("/geoip")) {
+            request.json("{\"latitude\":" + cities.get(0)[4] + ",\"longitude\":" + cities.get(0)[5] + "}");
         } else if (request.path.equals("/cityid")) {
-            request.json("{\"_weather_cityid\":\"" + here.get("cityid").getAsString() + "\"}");
+            request.json("{\"_weather_cityid\":\"" + cities.get(0)[0] + "\"}");
         } else if (request.path.equals("/forecast")) {
-            JsonObject city = find(cities, "cityid", request.param("cityid", ""));
-            request.json(city == null ? "{\"code\":2}" : "{\"code\":1,\"data\":" + china(city) + "}");
-        } else if (query.contains("geo.placefinder")) {
-            Matcher m = Pattern.compile("text='(-?[\\d.]+),(-?[\\d.]+)'").matcher(query);
-            JsonObject nearest = null;
-            double best = Double.MAX_VALUE;
-            for (JsonElement e : cities) {
-                JsonObject city = e.getAsJsonObject();
-                double d = m.find(0) ? Math.pow(city.get("lon").getAsDouble() - Double.parseDouble(m.group(1)), 2)
-                        + Math.pow(city.get("lat").getAsDouble() - Double.parseDouble(m.group(2)), 2) : 0;
-                if (d < best) {
-                    best = d;
-                    nearest = city;
-                }
-            }
-            JsonObject result = new JsonObject();
-            result.addProperty("woeid", nearest.get("woeid").getAsString());
-            result.addProperty("city", nearest.get("name").getAsString());
-            request.json(yql(1, "Result", result));
-        } else if (query.contains("geo.places")) {
-            String text = request.param("text", "").replace("*", "").toLowerCase();
-            JsonArray places = new JsonArray();
-            for (JsonElement e : cities) {
-                JsonObject city = e.getAsJsonObject();
-                if (!text.isEmpty() && city.get("name").getAsString().toLowerCase().startsWith(text)) {
-                    JsonObject place = new JsonObject();
-                    place.addProperty("woeid", city.get("woeid").getAsString());
-                    place.addProperty("name", city.get("name").getAsString());
-                    place.add("country", content("code", city.get("country").getAsString()));
-                    place.add("admin1", content("code", city.get("admin1").getAsString()));
-                    places.add(place);
-                }
-            }
-            request.json(yql(places.size(), "place", places));
-        } else if (query.contains("weather.forecast")) {
-            Matcher m = Pattern.compile("woeid=\\s*(\\d+)").matcher(query);
-            JsonObject city = m.find() ? find(cities, "woeid", m.group(1)) : null;
-            request.json(city == null ? yql(0, "channel", null) : yql(1, "channel", yahoo(city)));
+            String[] city = find(cities, 0, request.param("cityid"));
+            request.json(city == null ? "{\"code\":0}" : "{\"code\":1,\"data\":" + china(city) + "}");
         } else {
-            request.status(404);
+            String q = String.valueOf(request.param("q"));
+            Matcher m;
+            if ((m = Pattern.compile("geo\\.placefinder.*text='([-\\d.]+),([-\\d.]+)'").matcher(q)).find()) {
+                String[] city = nearest(cities, Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)));
+                request.json("{\"query\":{\"count\":1,\"results\":{\"Result\":{\"woeid\":\"" + city[1] + "\"}}}}");
+            } else if ((m = Pattern.compile("weather\\.forecast.*woeid=\\s*(\\d+)").matcher(q)).find()) {
+                String[] city = find(cities, 1, m.group(1));
+                request.json("{\"query\":{\"count\":" + (city == null ? "0,\"results\":null" : "1,\"results\":{\"channel\":" + yahoo(city) + "}") + "}}");
+            } else if (q.contains("geo.places")) {
+                String text = String.valueOf(request.param("text")).replace("*", "").toLowerCase(Locale.ROOT);
+                StringBuilder places = new StringBuilder();
+                int count = 0;
+                for (String[] city : cities) {
+                    if (city[2].toLowerCase(Locale.ROOT).startsWith(text)) {
+                        places.append(count++ == 0 ? "" : ",").append("{\"woeid\":\"").append(city[1]).append("\",\"name\":\"")
+                                .append(city[2]).append("\",\"country\":{\"code\":\"").append(city[3]).append("\"}}");
+                    }
+                }
+                request.json("{\"query\":{\"count\":" + count + ",\"results\":" + (count == 0 ? "null" : "{\"place\":[" + places + "]}") + "}}");
+            } else {
+                request.status(404);
+            }
         }
     }
 
-    private static JsonObject find(JsonArray cities, String key, String value) {
-        for (JsonElement e : cities) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return e.getAsJsonObject();
+    private static String[] find(List<String[]> cities, int column, String value) {
+        for (String[] city : cities) {
+            if (city[column].equals(value)) {
+                return city;
             }
         }
         return null;
     }
 
-    private static JsonObject content(String key, String content) {
-        JsonObject o = new JsonObject();
-        o.addProperty(key, content);
-        o.addProperty("content", content);
-        return o;
-    }
-
-    /** A query service reply: {"query":{"count":n,"results":{name: value}}}. */
-    private static String yql(int count, String name, JsonElement value) {
-        JsonObject results = new JsonObject();
-        results.add(name, value);
-        JsonObject query = new JsonObject();
-        query.addProperty("count", count);
-        query.add("results", value == null ? null : results);
-        JsonObject reply = new JsonObject();
-        reply.add("query", query);
-        return reply.toString();
-    }
-
-    /** The forecast channel of a city, temperatures in °F, today's condition from its first day. */
-    private static JsonObject yahoo(JsonObject city) {
-        JsonArray days = city.getAsJsonArray("days");
-        JsonObject today = days.get(0).getAsJsonObject();
-        JsonObject location = new JsonObject();
-        location.addProperty("city", city.get("name").getAsString());
-        location.addProperty("country", city.get("country").getAsString());
-        location.addProperty("region", city.get("admin1").getAsString());
-        JsonObject wind = new JsonObject();
-        wind.addProperty("speed", city.get("wind").getAsString());
-        JsonObject condition = new JsonObject();
-        condition.addProperty("temp", String.valueOf((today.get("low").getAsInt() + today.get("high").getAsInt()) / 2));
-        condition.addProperty("code", today.get("code").getAsString());
-        condition.addProperty("text", today.get("text").getAsString());
-        JsonArray forecast = new JsonArray();
-        for (JsonElement e : days) {
-            JsonObject day = new JsonObject();
-            for (String key : new String[] {"day", "code", "text", "low", "high"}) {
-                day.addProperty(key, e.getAsJsonObject().get(key).getAsString());
+    private static String[] nearest(List<String[]> cities, double lat, double lon) {
+        String[] best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (String[] city : cities) {
+            double dLat = Double.parseDouble(city[4]) - lat;
+            double dLon = (Double.parseDouble(city[5]) - lon) * Math.cos(Math.toRadians(lat));
+            if (dLat * dLat + dLon * dLon < bestDistance) {
+                bestDistance = dLat * dLat + dLon * dLon;
+                best = city;
             }
-            forecast.add(day);
         }
-        JsonObject item = new JsonObject();
-        item.add("condition", condition);
-        item.add("forecast", forecast);
-        JsonObject channel = new JsonObject();
-        channel.add("location", location);
-        channel.add("wind", wind);
-        channel.add("item", item);
-        return channel;
+        return best;
     }
 
-    /** The Chinese service's data block: temperatures in °C, days a to e. */
-    private static JsonObject china(JsonObject city) {
-        JsonArray days = city.getAsJsonArray("days");
-        JsonObject data = new JsonObject();
-        data.addProperty("city", city.get("name").getAsString());
-        JsonObject today = days.get(0).getAsJsonObject();
-        JsonObject sk = new JsonObject();
-        sk.addProperty("temp", celsius((today.get("low").getAsInt() + today.get("high").getAsInt()) / 2));
-        data.add("sk", sk);
-        data.addProperty("a_icon_title", today.get("text").getAsString());
-        data.addProperty("a_speed", city.get("wind").getAsInt());
-        int aqi = today.get("aqi").getAsInt();
-        JsonObject air = new JsonObject();
-        air.addProperty("aqi", aqi);
-        air.addProperty("level", aqi <= 50 ? 1 : aqi <= 100 ? 2 : aqi <= 150 ? 3 : aqi <= 200 ? 4 : 5);
-        data.add("aqi", air);
-        for (int i = 0; i < DAYS.length && i < days.size(); i++) {
-            JsonObject day = days.get(i).getAsJsonObject();
-            data.addProperty(DAYS[i] + "_icon", day.get("code").getAsInt());
-            data.addProperty(DAYS[i] + "_temp", celsius(day.get("low").getAsInt()) + "~" + celsius(day.get("high").getAsInt()) + "°C");
-        }
-        return data;
+    private static int celsius(String fahrenheit) {
+        return Math.round((Integer.parseInt(fahrenheit) - 32) * 5f / 9f);
     }
 
-    private static int celsius(int fahrenheit) {
-        return (fahrenheit - 32) * 5 / 9;
+    /** The China server's day: "data" with today's a_* fields and the next four days as b_ to e_. */
+    private static String china(String[] city) {
+        StringBuilder data = new StringBuilder("{\"city\":\"").append(city[2]).append("\",\"sk\":{\"temp\":").append(celsius(city[6]))
+                .append("},\"a_speed\":").append(city[7]);
+        int aqi = Integer.parseInt(city[8]);
+        if (aqi >= 0) {
+            int[] bands = { 50, 100, 150, 200, 300 };
+            int level = 1;
+            while (level <= bands.length && aqi > bands[level - 1]) {
+                level++;
+            }
+            data.append(",\"aqi\":{\"aqi\":").append(aqi).append(",\"level\":").append(level).append('}');
+        }
+        for (int i = 0; i < 5; i++) {
+            String[] day = city[9 + i].split("/");
+            char key = (char) ('a' + i);
+            data.append(",\"").append(key).append("_icon\":\"").append(day[0]).append("\",\"").append(key).append("_temp\":\"")
+                    .append(celsius(day[2])).append('~').append(celsius(day[3])).append('"');
+            if (i == 0) {
+                data.append(",\"a_icon_title\":\"").append(day[1]).append('"');
+            }
+        }
+        return data.append('}').toString();
+    }
+
+    /** The YQL forecast channel: location, wind, the condition now and five days from today, in Fahrenheit. */
+    private static String yahoo(String[] city) {
+        String[] today = city[9].split("/");
+        StringBuilder channel = new StringBuilder("{\"location\":{\"city\":\"").append(city[2]).append("\"},\"wind\":{\"speed\":\"")
+                .append(city[7]).append("\"},\"item\":{\"condition\":{\"temp\":\"").append(city[6]).append("\",\"code\":\"")
+                .append(today[0]).append("\",\"text\":\"").append(today[1]).append("\"},\"forecast\":[");
+        int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        for (int i = 0; i < 5; i++) {
+            String[] day = city[9 + i].split("/");
+            channel.append(i == 0 ? "" : ",").append("{\"day\":\"").append(DAYS[(weekday + i) % 7]).append("\",\"code\":\"")
+                    .append(day[0]).append("\",\"text\":\"").append(day[1]).append("\",\"low\":\"").append(day[2])
+                    .append("\",\"high\":\"").append(day[3]).append("\"}");
+        }
+        return channel.append("]}}").toString();
     }
 }
