@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.mx.syremex.cloud.MxService;
 
@@ -14,7 +15,9 @@ import org.robolectric.Robolectric;
  * Robolectric starts this in place of MxBrowser (its "Test" prefix): a device always has an
  * ANDROID_ID, which the emulated one lacks until it is set here. Robolectric runs no bound
  * service, so the host's part is played here: binding MxService hands over the binder that a
- * created MxService returns from its own onBind.
+ * created MxService returns from its own onBind. The host also starts a new application for each
+ * test in one process, where a device starts a process: the one LocalBroadcastManager, which
+ * hands its application to every receiver, is given this one.
  */
 public class TestMxBrowser extends MxBrowser {
     public MxService mxService;
@@ -26,6 +29,13 @@ public class TestMxBrowser extends MxBrowser {
         mxService = Robolectric.buildService(MxService.class, bind).create().get();
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(this, MxService.class),
                 mxService.onBind(bind));
+        try {
+            java.lang.reflect.Field app = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+            app.setAccessible(true);
+            app.set(LocalBroadcastManager.getInstance(this), this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

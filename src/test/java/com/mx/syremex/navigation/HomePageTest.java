@@ -1,0 +1,53 @@
+package com.mx.syremex.navigation;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mx.syremex.MxBrowserActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    @BeforeClass
+    public static void server() {
+        LocalServer.start();
+    }
+
+    private static void titles(ViewGroup group, List<String> out) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof MxQuickItemView) {
+                out.add(((TextView) group.getChildAt(i).findViewById(com.mx.syremex.R.id.qd_item_title)).getText().toString());
+            } else if (group.getChildAt(i) instanceof ViewGroup) {
+                titles((ViewGroup) group.getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void freshInstallShowsTheUpdateServersQuickDials() throws Exception {
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 100 && shown.size() < 5; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            shown.clear();
+            titles((ViewGroup) activity.getViewManager().getActiveView(), shown);
+        }
+        assertEquals("[Search, News, Games, Weather, Add]", shown.toString());
+    }
+}
