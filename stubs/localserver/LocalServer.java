@@ -50,7 +50,7 @@ public final class LocalServer {
         add(new UpdateService(), "updates.example");
         add(new AccountService(), "accounts.example", "mirror.example", "sns.user.account.example");
         add(new ReaderService(), "android.datacenter.com.example", "android.datacenter.cn.example");
-        add(new PortalService(), "portal.example", "search.example", "trends.example", "m.daerduo.org", "m.autofill.example",
+        add(new PortalService(), "portal.example", "search.example", "trends.example", "m.daerduo.org", "m.autofill.example", "m.quickdial.example",
                 "mad.m.com.promo.example", "mad.m.cn.promo.example");
         add(new StatsService(), "stats.example", "cn-stats.example", "report.example", "g.dcs.example", "g.perload.example");
         add(new CloudService(), "device-u.example", "transfer-service.example", "transfile.example", "push-s.example", "cloud-sync.example", "mytabs.example");

@@ -15,7 +15,9 @@ import java.util.Locale;
  * where the support adds {"from":"support","text":...}; the count of unread replies), the search
  * pages (search.example, over data/search.txt), the hot words (data/hotwords.json), the
  * dirty-URL list (data/dirty_urls.json), the promotions whose time has come
- * (data/promotions.json, none by default) and the autofill signature (data/autofill.json).
+ * (data/promotions.json, none by default), the autofill signature (data/autofill.json), the
+ * recommended quick dials (m.quickdial.example: data/recommend.json) and the carousel quick dials
+ * of the Chinese portal.
  */
 final class PortalService extends Service {
     @Override
@@ -39,8 +41,12 @@ final class PortalService extends Service {
                 }
             }
             request.json(current.toString());
+        } else if (host.equals("m.quickdial.example")) {
+            request.file(LocalServer.data("recommend.json"), "application/json; charset=utf-8");
         } else if (host.equals("search.example")) {
             search(request, request.param("q", "").trim().toLowerCase(Locale.ROOT));
+        } else if (request.param("idlist") != null) {
+            UpdateService.carousel(request);
         } else if (request.param("deviceid") != null) {
             feedback(request, request.param("deviceid").replaceAll("[^\\w-]", "_"));
         } else {

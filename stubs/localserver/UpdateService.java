@@ -10,7 +10,7 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the browser's update server: the update configuration (data/update.xml: new
  * version, settings, resources such as the quick dial list, notifications), the resource files
- * it names (data/resource/) and their icons.
+ * it names (data/resource/) and their icons, and the carousel quick dials (data/carousel.json).
  */
 final class UpdateService extends Service {
     @Override
@@ -20,11 +20,32 @@ final class UpdateService extends Service {
             request.file(LocalServer.data("update.xml"), "text/xml; charset=utf-8");
         } else if (path.startsWith("/resource/")) {
             request.file(LocalServer.data(path.substring(1)), type(path));
+        } else if (path.endsWith("/getexturl.php")) {
+            carousel(request);
         } else if (path.startsWith("/icon/")) {
             request.reply(200, "image/png", icon(path.substring(6)));
         } else {
             request.status(404);
         }
+    }
+
+    /**
+     * The carousel quick dials: of the ids the client sends with its version ("idlist"), those
+     * data/carousel.json has in a newer version ("ver"), with their entries ("info").
+     */
+    static void carousel(Request request) throws IOException {
+        com.google.gson.JsonArray known = com.google.gson.JsonParser.parseString(
+                String.valueOf(LocalServer.read(LocalServer.data("carousel.json")))).getAsJsonArray();
+        com.google.gson.JsonArray newer = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement asked : com.google.gson.JsonParser.parseString(request.param("idlist", "[]")).getAsJsonArray()) {
+            for (com.google.gson.JsonElement entry : known) {
+                if (entry.getAsJsonObject().get("id").getAsInt() == asked.getAsJsonObject().get("id").getAsInt()
+                        && entry.getAsJsonObject().get("ver").getAsInt() > asked.getAsJsonObject().get("version").getAsInt()) {
+                    newer.add(entry);
+                }
+            }
+        }
+        request.json(newer.toString());
     }
 
     /** The content type of a file by its extension. */
