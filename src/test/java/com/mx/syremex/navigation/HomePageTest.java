@@ -48,6 +48,6 @@ public class HomePageTest {
             shown.clear();
             titles((ViewGroup) activity.getViewManager().getActiveView(), shown);
         }
-        assertEquals("[Search, News, Games, Weather, Add]", shown.toString());
+        assertEquals("[Search, News, Games, Feedback, Add]", shown.toString());
     }
 }
