@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.mx.syremex.BrowserPage;
 import com.mx.syremex.MxBrowserActivity;
 
+import localserver.LocalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,26 +72,20 @@ public class ChannelNewsTest {
     }
 
     @Test
-    public void newsUrlListsTheChannelsStoredNews() throws Exception {
+    public void newsUrlListsTheNewsFetchedFromTheReaderServerNewestFirst() throws Exception {
+        LocalServer.start();
         MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
-        for (int id = 1; id <= 2; id++) {
-            ReaderItem item = new ReaderItem();
-            item.id = id;
-            item.sectionId = "world";
-            item.title = "Title " + id;
-            item.fromUri = "http://news.example/" + id;
-            item.creator = "Desk " + id;
-            ReaderDatabase.insertItem(item);
-        }
 
-        activity.openUrl("mx://news/world", true);
-        settle();
-
+        activity.openUrl("mx://news/default0", true);
         MxReaderChannelNewsClientView news = (MxReaderChannelNewsClientView) activity.getViewManager().getActiveView();
+        for (int i = 0; i < 20 && (news.newsView.getNewsAdapter() == null || news.newsView.getNewsAdapter().getCount() < 3); i++) {
+            settle();
+        }
         android.widget.ListView list = (android.widget.ListView) news.newsView.contentView;
-        assertEquals(2, news.newsView.getNewsAdapter().getCount());
-        View row = news.newsView.getNewsAdapter().getView(1, null, list);
-        assertEquals("via Desk 1", ((TextView) row.findViewById(com.mx.syremex.R.id.canvas_comment_count)).getText().toString());
+        assertEquals(3, news.newsView.getNewsAdapter().getCount());
+        View row = news.newsView.getNewsAdapter().getView(0, null, list);
+        assertEquals("City library opens at night", ((TextView) row.findViewById(com.mx.syremex.R.id.title)).getText().toString());
+        assertEquals("via Portal News", ((TextView) row.findViewById(com.mx.syremex.R.id.canvas_comment_count)).getText().toString());
     }
 
     @Test
