@@ -1,13 +1,17 @@
 package com.mx.syremex.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.MxBrowserActivity;
@@ -16,6 +20,9 @@ import com.mx.syremex.cloud.CloudJobsTest;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import localserver.LocalServer;
 
@@ -29,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
@@ -75,6 +84,49 @@ public class AccountActivityTest {
         Robolectric.buildActivity(AccountActivity.class, signIn).setup();
         CloudJobsTest.waitFor(() -> !AccountManager.isGuest());
         assertEquals("bob", AccountManager.getAccountName());
+    }
+
+    @Test
+    public void phoneRegistrationSendsTheCountrysCodeAndTheNewAccountSignsIn() throws Exception {
+        LocalServer.start();
+        System.setProperty("localserver.store", tmp.newFolder("store").getPath());
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(R.id.register_button).performClick();
+        account.findViewById(2131493024).performClick();
+        Intent start = shadowOf(account).getNextStartedActivityForResult().intent;
+        PhoneRegisterActivity phone = Robolectric.buildActivity(PhoneRegisterActivity.class, start).setup().get();
+        CloudJobsTest.waitFor(() -> "49".equals(phone.countryCode));
+
+        ((EditText) phone.findViewById(2131493013)).setText("15550001");
+        phone.findViewById(2131493018).performClick();
+        CloudJobsTest.waitFor(() -> LocalServer.store("accounts/codes.json").exists());
+        Matcher code = Pattern.compile("\"49 15550001\":\\{\"code\":\"(\\d+)\"")
+                .matcher(new String(Files.readAllBytes(LocalServer.store("accounts/codes.json").toPath()), "UTF-8"));
+        assertTrue(code.find());
+        ((EditText) phone.findViewById(2131493019)).setText(code.group(1));
+        ((EditText) phone.findViewById(2131493014)).setText("secret1");
+        ((CheckBox) phone.findViewById(2131493020)).setChecked(true);
+        phone.findViewById(2131493022).performClick();
+        CloudJobsTest.waitFor(phone::isFinishing);
+
+        ShadowActivity result = shadowOf(phone);
+        assertEquals(-1, result.getResultCode());
+        shadowOf(account).receiveResult(start, -1, result.getResultIntent());
+        CloudJobsTest.waitFor(() -> "15550001".equals(AccountManager.getAccountName()));
+    }
+
+    @Test
+    public void theEleventhLoginPressInAMinuteIsRefused() {
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        // offline, so that the presses only count and start no sign-in
+        shadowOf((ConnectivityManager) account.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        String tooMany = account.getString(R.string.accountbus_too_many_attempts);
+        for (int i = 0; i < 10; i++) {
+            account.findViewById(R.id.login_button).performClick();
+        }
+        assertFalse(tooMany.equals(ShadowToast.getTextOfLatestToast()));
+        account.findViewById(R.id.login_button).performClick();
+        assertEquals(tooMany, ShadowToast.getTextOfLatestToast());
     }
 
     @After
