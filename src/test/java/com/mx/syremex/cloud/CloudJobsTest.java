@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -150,6 +153,35 @@ public class CloudJobsTest {
             opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals("http://news.example/a", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void aSendMadeOfflineIsSentWhenItsNotificationIsTapped() throws Exception {
+        String user = signIn();
+        final File inbox = new File(tmp.getRoot(), "store/cloud/" + user + "/inbox/phoneB.json");
+        Context app = RuntimeEnvironment.getApplication();
+        startOn("phoneB");
+        startOn("phoneA");
+        waitFor(() -> CloudDeviceManager.getInstance(app).getDevice("phoneB") != null);
+
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Intent send = new Intent(app, MxCloudSendActivity.class).putExtra("cloud.data_type", "link")
+                .putExtra("cloud.data_content", "http://news.example/b");
+        MxCloudSendActivity screen = Robolectric.buildActivity(MxCloudSendActivity.class, send).setup().get();
+        int row = 0;
+        while (!"phoneB".equals(((DeviceObject) screen.deviceAdapter.getItem(row)).deviceId)) {
+            row++;
+        }
+        ((ListView) screen.findViewById(R.id.device_list)).performItemClick(null, row, row);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        assertEquals("", read(inbox));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        waitFor(() -> read(inbox).contains("\"from_device\":\"phoneA\""));
     }
 
     @Test
