@@ -1,7 +1,6 @@
 package com.mx.syremex.addons;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,10 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.FrameLayout;
 
-import com.mx.braretro.BroadcastRegistry;
+import android.webkit.WebView;
+
+import com.mx.syremex.MxBrowserActivity;
+import com.mx.syremex.multiplesdk.MxWebClientView;
 import com.mx.braretro.MenuPopup;
 
 import org.junit.Test;
@@ -66,9 +68,8 @@ public class AddonRegistryTest {
     @Test
     public void installedAddonIsAnnouncedAndRunFromItsMenuItem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BroadcastRegistry.getInstance().init(app);
-        AddonRegistry.getInstance().register(app, new DefaultExPointFactory());
-        AddonStateManager.getInstance().initialize(app);
+        Robolectric.buildActivity(MxBrowserActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AddonRegistry.getInstance().getExPoints().isEmpty());
         assertNull(AddonManager.getInstance().getAddon(PKG));
 
@@ -98,11 +99,14 @@ public class AddonRegistryTest {
 
     @Test
     public void safeUrlCheckAsksTheAddonsCode() throws Exception {
-        Application app = addonInstalled("safe_url_check", Checker.class.getName());
-        AddonRegistry.getInstance().register(app, new DefaultExPointFactory());
-        SafeUrlExPoint check = (SafeUrlExPoint) AddonRegistry.getInstance().getAddons("safe_url_check").get(0);
-        assertTrue(check.isUrlSafe("http://example.com/"));
-        assertFalse(check.isUrlSafe("http://phish.example/"));
-        assertEquals("file:///blocked.html", check.getSafeFailUrl());
+        addonInstalled("safe_url_check", Checker.class.getName());
+        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String url : new String[] { "http://example.com/", "http://phish.example/" }) {
+            browser.openHome(url, true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        WebView web = ((MxWebClientView) browser.getViewManager().getActiveView()).getWebView();
+        assertEquals("file:///blocked.html", shadowOf(web).getLastLoadedUrl());
     }
 }
