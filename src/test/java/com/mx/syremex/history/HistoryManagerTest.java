@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mx.syremex.BrowserDatabaseHelper;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,21 +56,23 @@ public class HistoryManagerTest {
     @Test
     public void pagesVisitedInATabAreListedByHostOnTheHistoryScreenUntilCleared() throws Exception {
         BrowserDatabaseHelper.getInstance().getUserDatabase().delete("history", null, null);
-        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/a"))).setup().get();
+        ActivityController<MxBrowserActivity> start = Robolectric.buildActivity(MxBrowserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/a"))).setup();
+        MxBrowserActivity browser = start.get();
         WebView web = CloudJobsTest.webView((ViewGroup) browser.getViewManager().getActiveView());
         // the engine reports each page it shows, the second reached by a link
         for (String url : new String[] { "http://news.example/a", "http://news.example/b" }) {
             shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
             shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, url, false);
         }
-        CloudJobsTest.waitFor(() -> shown(Robolectric.setupActivity(HistoryActivity.class)).size() == 2);
+        CloudJobsTest.waitFor(() -> DatabaseUtils.queryNumEntries(BrowserDatabaseHelper.getInstance().getUserDatabase(), "history") == 2);
 
         HistoryActivity screen = Robolectric.setupActivity(HistoryActivity.class);
         assertEquals("[http://news.example/b, http://news.example/a]", shown(screen).toString());
         screen.getToolBar().getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
         CloudJobsTest.waitFor(() -> shown(screen).isEmpty());
+        start.pause().stop().destroy();
     }
 
     /** The addresses the history screen lists, host groups opened. */
