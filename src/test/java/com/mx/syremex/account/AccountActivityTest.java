@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -119,7 +120,9 @@ public class AccountActivityTest {
     public void theEleventhLoginPressInAMinuteIsRefused() {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         // offline, so that the presses only count and start no sign-in
-        shadowOf((ConnectivityManager) account.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager network = (ConnectivityManager) account.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         String tooMany = account.getString(R.string.accountbus_too_many_attempts);
         for (int i = 0; i < 10; i++) {
             account.findViewById(R.id.login_button).performClick();
@@ -127,6 +130,7 @@ public class AccountActivityTest {
         assertFalse(tooMany.equals(ShadowToast.getTextOfLatestToast()));
         account.findViewById(R.id.login_button).performClick();
         assertEquals(tooMany, ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
     }
 
     @After
