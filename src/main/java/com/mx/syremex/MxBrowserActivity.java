@@ -161,6 +161,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         getMainFrame().setTouchInterceptor(new ContentTouchInterceptor(this));
         View.inflate(this, R.layout.browser_float_button, (ViewGroup) getMainFrame().findViewById(R.id.body));
         ((FloatButton) getMainFrame().findViewById(R.id.float_button)).setCallback(new ViewControlListener(this));
+        // Registered before the idle set-up starts the server config's load.
+        serverConfigListener = new ServerConfigListener(this);
+        getMxSharedPreferences().registerOnSharedPreferenceChangeListener(serverConfigListener);
         Looper.myQueue().addIdleHandler(new ActivityInitIdleHandler(this, savedInstanceState));
     }
 
@@ -202,8 +205,12 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         menu.addItem(getString(R.string.menu_qr_scan), null, R.id.menu_qr_scan);
     }
 
+    /**
+     * The observer's first update applies the settings as they are now and lets touches through.
+     */
     void startManagingBrowserSettingsObserver(Observer observer) {
         settingsObserver = observer;
+        observer.update(BrowserPreferences.getInstance(), null);
     }
 
     @Override
@@ -791,8 +798,6 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     void initDeferredServices() {
         ActivityHolder.getInstance().setActivity(this);
         SessionTracker.getInstance().startSession(this);
-        serverConfigListener = new ServerConfigListener(this);
-        getMxSharedPreferences().registerOnSharedPreferenceChangeListener(serverConfigListener);
         GestureRegistry.loadGestures(this);
         AutoFill.getInstance().init(this);
         BookmarkDatabase.retainIcons();

@@ -13,7 +13,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastRegistryTest {
@@ -28,7 +27,6 @@ public class BroadcastRegistryTest {
             }
         };
         BroadcastRegistry registry = BroadcastRegistry.getInstance();
-        registry.init(RuntimeEnvironment.getApplication());
         registry.registerListener("com.mx.test.LOCAL", receiver);
         registry.register("test.GLOBAL", receiver, false);
 

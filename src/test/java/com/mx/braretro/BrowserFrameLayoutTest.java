@@ -4,49 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.mx.syremex.preferences.BrowserPreferencesPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserFrameLayoutTest {
 
     @Test
-    public void barsCollapseInCompleteFullscreenAndComeBackWhenLeavingIt() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        BrowserFrameLayout frame = (BrowserFrameLayout) View.inflate(activity, R.layout.mx_main_frame, null);
-        final List<String> states = new ArrayList<String>();
-        frame.setBarStateListener(new BarStateListener() {
-            @Override
-            public void onExpanded() {
-                states.add("expanded");
-            }
+    public void fullScreenSettingCollapsesTheBarsAndTurningItOffBringsThemBack() {
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        BrowserPreferencesPage settings = Robolectric.buildActivity(BrowserPreferencesPage.class).setup().get();
+        BrowserFrameLayout frame = activity.getMainFrame();
+        View floatButton = frame.findViewById(R.id.float_button);
 
-            @Override
-            public void onCollapsed() {
-                states.add("collapsed");
-            }
-        });
-
-        frame.toolbarMode = 2;
-        frame.setFullScreen(true);
+        PreferenceManager.getDefaultSharedPreferences(settings).edit().putBoolean("fullscreen_mode", true).commit();
+        ShadowLooper.idleMainLooper();
         assertFalse(frame.isToolbarsShown());
-        assertEquals(0, frame.topContainer.getLayoutParams().height);
-        assertEquals(0, frame.bottomContainer.getLayoutParams().height);
+        assertEquals(View.VISIBLE, floatButton.getVisibility());
 
-        frame.setFullScreen(false);
+        PreferenceManager.getDefaultSharedPreferences(settings).edit().putBoolean("fullscreen_mode", false).commit();
+        ShadowLooper.idleMainLooper();
         assertTrue(frame.isToolbarsShown());
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.mx_frame_bottom_height),
                 frame.bottomContainer.getLayoutParams().height);
-        assertEquals("[collapsed, expanded]", states.toString());
+        assertEquals(View.GONE, floatButton.getVisibility());
     }
 }

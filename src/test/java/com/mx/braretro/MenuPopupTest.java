@@ -3,18 +3,18 @@ package com.mx.braretro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ContextMenu;
+import android.view.ViewGroup;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.mx.syremex.R;
+import com.mx.syremex.bookmark.BookmarkActivity;
+import com.mx.syremex.bookmark.BookmarkDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,57 +64,24 @@ public class MenuPopupTest {
     }
 
     @Test
-    public void listLongPressMenuReturnsTheChoiceWithTheRowInfo() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        final List<ContextMenu.ContextMenuInfo> infos = new ArrayList<ContextMenu.ContextMenuInfo>();
-        final ContextMenu.ContextMenuInfo rowInfo = new AdapterView.AdapterContextMenuInfo(null, 4, 4L);
-        MxListView list = new MxListView(activity) {
-            @Override
-            protected ContextMenu.ContextMenuInfo getContextMenuInfo() {
-                return rowInfo;
-            }
+    public void longPressOnABookmarkRowOffersItsMenuWhoseDeleteRemovesIt() throws Exception {
+        BookmarkDatabase.insertBookmark("Site", "http://127.0.0.1/site", 0);
+        BookmarkActivity screen = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) screen.findViewById(R.id.bookmark_list_container)).getChildAt(0);
+        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+        }
 
-            @Override
-            public boolean onCreateMxContextMenu(MenuPopup popup, View view, ContextMenu.ContextMenuInfo info) {
-                popup.addItem("open", 32773);
-                return true;
-            }
+        list.getChildAt(0).showContextMenu();
+        clickShownRow(2);
 
-            @Override
-            public void onMxMenuItemClick(MxMenuItem item, ContextMenu.ContextMenuInfo info) {
-                selected.add(item.getId());
-                infos.add(info);
-            }
-        };
-        activity.setContentView(list);
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(list.performLongClick());
-        clickShownRow(0);
-
-        assertEquals(32773, (int) selected.get(0));
-        assertEquals(rowInfo, infos.get(0));
-    }
-
-    @Test
-    public void mainMenuShowsItsItemsAndAChosenItemClosesItAndSendsTheCommand() {
-        FrameLayout root = new FrameLayout(Robolectric.setupActivity(Activity.class));
-        ((Activity) root.getContext()).setContentView(root);
-        MxMenuImpl menu = new MxMenuImpl(root, new CommandHandler() {
-            @Override
-            public boolean handleCommand(int commandId, View target) {
-                selected.add(commandId);
-                return true;
-            }
-        });
-        View item = (View) menu.addItem("settings", null, 32788);
-
-        menu.show();
-        assertTrue(menu.isShowing());
-        assertSame(root, menu.menuLayout.getParent());
-        item.performClick();
-
-        assertEquals(32788, (int) selected.get(0));
-        assertFalse(menu.isShowing());
+        for (int i = 0; i < 200 && list.getAdapter().getCount() > 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

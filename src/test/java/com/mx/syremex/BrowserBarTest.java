@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.graphics.Bitmap;
 import android.preference.CheckBoxPreference;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.mx.braretro.MxToolBar;
 import com.mx.syremex.baseui.ProgressTextView;
-import com.mx.syremex.favicon.FaviconStore;
 import com.mx.syremex.multiplesdk.MxWebClientView;
 import com.mx.syremex.preferences.BrowserPreferencesPage;
 import com.mx.syremex.readmode.JsObjReadDetect;
@@ -31,7 +29,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -171,20 +168,6 @@ public class BrowserBarTest {
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("news.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    @Test
-    public void aPageIconIsKeptForItsHost() throws Exception {
-        MxBrowserActivity activity = start();
-        WebView webView = openPage(activity, "http://127.0.0.1/icon.html").getWebView();
-
-        shadowOf(webView).getWebChromeClient().onReceivedIcon(webView, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-
-        for (int i = 0; i < 100 && FaviconStore.loadFavicon("http://127.0.0.1/other.html") == null; i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(FaviconStore.loadFavicon("http://127.0.0.1/other.html") != null);
     }
 
     @Test

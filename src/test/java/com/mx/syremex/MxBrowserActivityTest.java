@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.net.Uri;
 
 import com.mx.braretro.BroadcastRegistry;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -93,7 +97,6 @@ public class MxBrowserActivityTest {
     @Test
     public void downThenRightSwipeOpensANewTab() {
         MxBrowserActivity activity = start().get();
-        activity.initialFlag = true;
         float[][] path = { { 100, 100 }, { 100, 200 }, { 200, 200 }, { 200, 200 } };
         int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
                 android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
@@ -104,6 +107,36 @@ public class MxBrowserActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(2, activity.getViewManager().getGroupCount());
+    }
+
+    @Test
+    public void menuKeyShowsTheMainMenuWhoseScanRowStartsTheScanner() {
+        MxBrowserActivity activity = start().get();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.getMainFrame().findViewById(R.id.menu_qr_scan).performClick();
+
+        assertEquals(MxQRcodeCaptureActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeviceWithMoreThanOneAndAHalfGigabytesKeepsSixteenTabs() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 2L << 30;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
+        MxBrowserActivity activity = start().get();
+        for (int i = 0; i < 100 && MxBrowserActivity.maxTabCount < 16; i++) {
+            Thread.sleep(20);
+        }
+
+        for (int i = 0; i < 16; i++) {
+            activity.handleCommand(MxBrowserActivity.CMD_NEW_TAB, null);
+        }
+
+        assertEquals(16, activity.getViewManager().getGroupCount());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static ActivityController<MxBrowserActivity> start() {

@@ -3,9 +3,11 @@ package com.mx.syremex;
 import static org.junit.Assert.assertEquals;
 
 import com.mx.syremex.preferences.BrowserPreferences;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
+import java.io.File;
+import java.nio.file.Files;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,28 +20,20 @@ public class ServerConfigTest {
 
     @Test
     public void settingsFromTheServerConfigurationTakeEffectInTheRunningBrowser() throws Exception {
-        Robolectric.buildActivity(MxBrowserActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        final byte[] config = ("<config><configuration><item key=\"text_encoding\" value=\"GBK\"/>"
-                + "</configuration></config>").getBytes("UTF-8");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/update.jsp", exchange -> {
-            exchange.sendResponseHeaders(200, config.length);
-            exchange.getResponseBody().write(config);
-            exchange.close();
-        });
-        server.start();
+        LocalServer.start();
+        File data = Files.createTempDirectory("config").toFile();
+        Files.write(new File(data, "update.xml").toPath(), ("<config><configuration><item key=\"text_encoding\""
+                + " value=\"GBK\"/></configuration></config>").getBytes("UTF-8"));
+        System.setProperty("localserver.data", data.getPath());
         try {
-            ResourceUpdateManager.getInstance().checkForUpdates(
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/update.jsp", true,
-                    BrowserConfig.getDefaultLanguage());
-            for (int i = 0; i < 50 && !"GBK".equals(BrowserPreferences.getInstance().defaultTextEncodingName); i++) {
-                Thread.sleep(100);
+            Robolectric.buildActivity(MxBrowserActivity.class).setup();
+            for (int i = 0; i < 100 && !"GBK".equals(BrowserPreferences.getInstance().defaultTextEncodingName); i++) {
+                Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
-            assertEquals("GBK", BrowserPreferences.getInstance().defaultTextEncodingName);
         } finally {
-            server.stop(0);
+            System.clearProperty("localserver.data");
         }
+        assertEquals("GBK", BrowserPreferences.getInstance().defaultTextEncodingName);
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.mx.syremex.bookmark.BookmarkDatabase;
+import com.mx.syremex.favicon.FaviconStore;
 import com.mx.syremex.multiplesdk.MxWebClientView;
 
 import java.util.concurrent.TimeUnit;
@@ -43,7 +44,7 @@ public class ShortcutAndFaviconTest {
     }
 
     @Test
-    public void pageIconReceivedInATabIsStoredOnItsBookmarks() throws InterruptedException {
+    public void pageIconReceivedInATabIsStoredOnItsBookmarksAndForItsHost() throws InterruptedException {
         MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         long id = BookmarkDatabase.insertBookmark("Site", "http://127.0.0.1/site/a", 0);
@@ -63,5 +64,6 @@ public class ShortcutAndFaviconTest {
             c.close();
         }
         assertNotNull(icon);
+        assertNotNull(FaviconStore.loadFavicon("http://127.0.0.1/other.html"));
     }
 }
