@@ -53,6 +53,7 @@ public final class LocalServer {
         add(new CloudService(), "device-u.example", "transfer-service.example", "transfile.example", "push-s.example", "cloud-sync.example", "mytabs.example");
         add(new GameCenterService(), "gamecenter.example", "m.gamecenter.example", "account.gamecenter.example");
         add(new GamePluginService(), "api.example", "laya.example");
+        add(new FavoritesSyncService(), "favorites-sync.example");
     }
 
     private LocalServer() {
