@@ -13,6 +13,8 @@ import android.net.Uri;
 import com.mx.braretro.BroadcastRegistry;
 import com.mx.braretro.ClientView;
 import com.mx.syremex.history.HistoryActivity;
+import com.mx.syremex.history.HistoryDatabase;
+import com.mx.syremex.multiplesdk.MxWebClientView;
 import com.mx.syremex.multiplesdk.MxWebClientViewV8;
 
 import org.junit.Test;
@@ -137,6 +139,24 @@ public class MxBrowserActivityTest {
 
         assertEquals(16, activity.getViewManager().getGroupCount());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aVisitedPageIsRecordedInHistory() throws Exception {
+        MxBrowserActivity activity = start().get();
+        activity.openUrl("http://127.0.0.1/visited", true);
+        android.webkit.WebView view = ((MxWebClientView) activity.getViewManager().getActiveView()).getWebView();
+
+        shadowOf(view).getWebViewClient().doUpdateVisitedHistory(view, "http://127.0.0.1/visited", false);
+
+        int rows = 0;
+        for (int i = 0; i < 100 && rows == 0; i++) {
+            Thread.sleep(20);
+            android.database.Cursor c = HistoryDatabase.searchHistory("/visited");
+            rows = c.getCount();
+            c.close();
+        }
+        assertEquals(1, rows);
     }
 
     private static ActivityController<MxBrowserActivity> start() {
