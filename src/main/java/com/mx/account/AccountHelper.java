@@ -8,7 +8,11 @@ public final class AccountHelper {
         AccountManager.refresh();
     }
 
+    /**
+     * Whether the session signed in is the guest's, for whom the cloud gate asks for a log-in with
+     * an account.
+     */
     public static boolean isLoggedIn() {
-        return !AccountManager.isGuest();
+        return AccountManager.isGuest();
     }
 }

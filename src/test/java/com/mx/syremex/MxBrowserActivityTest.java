@@ -159,6 +159,24 @@ public class MxBrowserActivityTest {
         assertEquals(1, rows);
     }
 
+    @Test
+    public void aGuestTickingSyncToCloudWhenSavingAnImageIsAskedToLogIn() {
+        MxBrowserActivity activity = start().get();
+        activity.openUrl("http://127.0.0.1/pictures.html", true);
+        MxWebClientView page = (MxWebClientView) activity.getViewManager().getActiveView();
+        shadowOf(page.getWebView()).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                android.webkit.WebView.HitTestResult.IMAGE_TYPE, "http://127.0.0.1/pic.png"));
+        page.onLongClick(page.getWebView());
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.widget.ListView) menu.getContentView().findViewById(R.id.mx_popup_menu_listview)).performItemClick(null, 0, 0);
+
+        android.app.Dialog saveAs = ShadowDialog.getLatestDialog();
+        android.widget.CheckBox sync = (android.widget.CheckBox) saveAs.findViewById(R.id.bt_check_sync_cloud);
+        sync.setChecked(true);
+
+        assertTrue(!sync.isChecked() && ShadowDialog.getLatestDialog() != saveAs && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static ActivityController<MxBrowserActivity> start() {
         ActivityController<MxBrowserActivity> controller = Robolectric.buildActivity(MxBrowserActivity.class).setup();
         ShadowLooper.idleMainLooper();

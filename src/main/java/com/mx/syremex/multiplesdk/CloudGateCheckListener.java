@@ -19,9 +19,8 @@ final class CloudGateCheckListener implements CompoundButton.OnCheckedChangeList
 
     @Override
     public final void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
-        // When logged in, checking the box shows a confirm dialog and unchecks it again. When
-        // logged out, it stays checked. The uncheck calls this listener again with false, which
-        // does nothing.
+        // A guest who ticks the box is asked to log in and the box is cleared again; the uncheck
+        // calls this listener again with false, which does nothing.
         if (isChecked) {
             AccountHelper.refresh();
             boolean isLogin = AccountHelper.isLoggedIn();

@@ -1,10 +1,12 @@
-package com.mx.syremex;
+package com.mx.braretro.xml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
 
+import com.mx.syremex.MxBrowserActivity;
+import com.mx.syremex.UserAgentManager;
 import com.mx.syremex.multiplesdk.MxWebClientView;
 import com.mx.syremex.preferences.BrowserPreferences;
 
@@ -24,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServerConfigTest {
+/** The update server's XML (configuration and resources), read from the browser's start. */
+public class ResourceStreamReaderTest {
 
     /**
      * Starts the browser on the update server's usual files, with the update.xml section tag
