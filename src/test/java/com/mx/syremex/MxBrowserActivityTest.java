@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.net.Uri;
 
 import com.mx.braretro.BroadcastRegistry;
 import com.mx.braretro.ClientView;
 import com.mx.syremex.history.HistoryActivity;
+import com.mx.syremex.history.HistoryDatabase;
+import com.mx.syremex.multiplesdk.MxWebClientView;
 import com.mx.syremex.multiplesdk.MxWebClientViewV8;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -93,7 +99,6 @@ public class MxBrowserActivityTest {
     @Test
     public void downThenRightSwipeOpensANewTab() {
         MxBrowserActivity activity = start().get();
-        activity.initialFlag = true;
         float[][] path = { { 100, 100 }, { 100, 200 }, { 200, 200 }, { 200, 200 } };
         int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
                 android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
@@ -104,6 +109,72 @@ public class MxBrowserActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(2, activity.getViewManager().getGroupCount());
+    }
+
+    @Test
+    public void menuKeyShowsTheMainMenuWhoseScanRowStartsTheScanner() {
+        MxBrowserActivity activity = start().get();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.getMainFrame().findViewById(R.id.menu_qr_scan).performClick();
+
+        assertEquals(MxQRcodeCaptureActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeviceWithMoreThanOneAndAHalfGigabytesKeepsSixteenTabs() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 2L << 30;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
+        MxBrowserActivity activity = start().get();
+        for (int i = 0; i < 100 && MxBrowserActivity.maxTabCount < 16; i++) {
+            Thread.sleep(20);
+        }
+
+        for (int i = 0; i < 16; i++) {
+            activity.handleCommand(MxBrowserActivity.CMD_NEW_TAB, null);
+        }
+
+        assertEquals(16, activity.getViewManager().getGroupCount());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aVisitedPageIsRecordedInHistory() throws Exception {
+        MxBrowserActivity activity = start().get();
+        activity.openUrl("http://127.0.0.1/visited", true);
+        android.webkit.WebView view = ((MxWebClientView) activity.getViewManager().getActiveView()).getWebView();
+
+        shadowOf(view).getWebViewClient().doUpdateVisitedHistory(view, "http://127.0.0.1/visited", false);
+
+        int rows = 0;
+        for (int i = 0; i < 100 && rows == 0; i++) {
+            Thread.sleep(20);
+            android.database.Cursor c = HistoryDatabase.searchHistory("/visited");
+            rows = c.getCount();
+            c.close();
+        }
+        assertEquals(1, rows);
+    }
+
+    @Test
+    public void aGuestTickingSyncToCloudWhenSavingAnImageIsAskedToLogIn() {
+        MxBrowserActivity activity = start().get();
+        activity.openUrl("http://127.0.0.1/pictures.html", true);
+        MxWebClientView page = (MxWebClientView) activity.getViewManager().getActiveView();
+        shadowOf(page.getWebView()).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                android.webkit.WebView.HitTestResult.IMAGE_TYPE, "http://127.0.0.1/pic.png"));
+        page.onLongClick(page.getWebView());
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.widget.ListView) menu.getContentView().findViewById(R.id.mx_popup_menu_listview)).performItemClick(null, 0, 0);
+
+        android.app.Dialog saveAs = ShadowDialog.getLatestDialog();
+        android.widget.CheckBox sync = (android.widget.CheckBox) saveAs.findViewById(R.id.bt_check_sync_cloud);
+        sync.setChecked(true);
+
+        assertTrue(!sync.isChecked() && ShadowDialog.getLatestDialog() != saveAs && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static ActivityController<MxBrowserActivity> start() {
