@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.BroadcastRegistry;
-import com.mx.syremex.BrowserConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,9 +64,6 @@ public class AccountManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LocalServer.start();
-        BrowserConfig.deviceToken = "dev1";
-        NetworkChecker.resetState();
-        manager.init(app, "guest.db", "user_");
         manager.setListener(listener);
         BroadcastRegistry.getInstance().registerListener(manager.getAccountChangeAction(), receiver);
     }
@@ -76,7 +72,6 @@ public class AccountManagerTest {
     private String register(String password) throws Exception {
         final List<Integer> statuses = new ArrayList<Integer>();
         String account = "ann" + System.nanoTime() + "@example.com";
-        ProfileApi.getInstance().init(app);
         ProfileApi.getInstance().setListener(new Callback() {
             public void onStatus(int status) {
                 statuses.add(status);
@@ -116,7 +111,7 @@ public class AccountManagerTest {
     public void guestOnFirstStartUsesTheDefaultDatabase() {
         assertTrue(AccountManager.isGuest());
         assertEquals("", AccountManager.getUserId());
-        assertEquals("guest.db", manager.getUserDbName());
+        assertEquals("mxbrowser_default.db", manager.getUserDbName());
         assertEquals("", AccountManager.getAccountDirName());
     }
 
@@ -129,9 +124,9 @@ public class AccountManagerTest {
         String uid = AccountManager.getUserId();
         assertFalse(uid.isEmpty());
         assertEquals(account.split("@")[0], AccountManager.getUserInfo().nickname);
-        assertEquals("user_" + uid + ".db", manager.getUserDbName());
+        assertEquals("mxbrowser_" + uid + ".db", manager.getUserDbName());
         assertEquals(uid + "/", AccountManager.getAccountDirName());
-        assertEquals("[user_" + uid + ".db]", dbNames.toString());
+        assertEquals("[mxbrowser_" + uid + ".db]", dbNames.toString());
         assertArrayEquals(new String[] {account}, manager.getAccountHistory());
         assertEquals("secret1", manager.getSuggestion(account));
 
@@ -145,7 +140,7 @@ public class AccountManagerTest {
         manager.clearCredentials();
         manager.logout();
         await(() -> dbNames.size() == 3);
-        assertEquals("guest.db", dbNames.get(2));
+        assertEquals("mxbrowser_default.db", dbNames.get(2));
         assertTrue(AccountManager.isGuest());
         assertNull(manager.getSuggestion(account));
     }
@@ -162,8 +157,8 @@ public class AccountManagerTest {
     @Test
     public void storedAccountIsCheckedAgainstTheServerOnceTheNetworkIsUp() throws Exception {
         app.getSharedPreferences("account", 0).edit().putString("current", "{\"uid\":\"7\"}").commit();
-        manager.init(app, "guest.db", "user_");
-        assertEquals("user_7.db", manager.getUserDbName());
+        manager.init(app, "mxbrowser_default.db", "mxbrowser_");
+        assertEquals("mxbrowser_7.db", manager.getUserDbName());
 
         BroadcastRegistry.getInstance().broadcast(new Intent("com.mx.action.network.enabled"));
         await(() -> NetworkChecker.status == 1);
