@@ -791,7 +791,7 @@ public final class ReaderManager {
 		if (c != null && queryItems != null) {
 			c.moveToFirst();
 			int index = c.getColumnIndex("unread_count");
-			int unread_count = c.getInt(index);
+			int unread_count = c.getCount() > 0 ? c.getInt(index) : 0;
 			int queryCount = queryItems.getCount();
 			if (unread_count > queryCount) {
 				ReaderUtils.updateUnreadCount(sectionId, queryCount);

@@ -89,6 +89,19 @@ public class ChannelNewsTest {
     }
 
     @Test
+    public void newsUrlOfASectionNotSubscribedListsItsFetchedNews() throws Exception {
+        LocalServer.start();
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+
+        activity.openUrl("mx://news/world", true);
+        MxReaderChannelNewsClientView news = (MxReaderChannelNewsClientView) activity.getViewManager().getActiveView();
+        for (int i = 0; i < 20 && (news.newsView.getNewsAdapter() == null || news.newsView.getNewsAdapter().getCount() < 3); i++) {
+            settle();
+        }
+        assertEquals(3, news.newsView.getNewsAdapter().getCount());
+    }
+
+    @Test
     public void longPressOnTheReaderPageShowsTheDeleteBadges() throws Exception {
         MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
         activity.openUrl("mx://reader", true);
