@@ -247,10 +247,10 @@ public class BrowserConfig {
          // "/banners/".
          bannersDir = this.context.getFilesDir().getAbsolutePath() + bannersDir;
          ensureDir(bannersDir);
-         // Without external storage every directory moves under "/data/data/<package>". The return
+         // Without external storage every directory moves under the app's data directory. The return
          // skips the external-storage layout below.
          if(!AppUtils.isExternalStorageAvailable()) {
-            var2 = "/data/data/" + this.context.getPackageName();
+            var2 = this.context.getApplicationInfo().dataDir;
             dataDir = this.context.getDir("data", 0).getAbsolutePath();
             downloadCacheDir = Environment.getDownloadCacheDirectory().getAbsolutePath();
             File var15 = new File(downloadCacheDir);

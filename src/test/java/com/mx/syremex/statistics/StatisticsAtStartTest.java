@@ -11,6 +11,7 @@ import com.mx.syremex.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.RandomAccessFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -56,14 +57,45 @@ public class StatisticsAtStartTest {
         return rows.toString();
     }
 
+    /** What the statistics server logged past the given length, once it holds every given path. */
+    private static String statsSent(long from, String... paths) throws Exception {
+        File log = LocalServer.store("stats/stats.example.log");
+        String sent = "";
+        for (int i = 0; i < 250 && !containsAll(sent, paths); i++) {
+            Thread.sleep(20);
+            if (log.length() > from) {
+                RandomAccessFile in = new RandomAccessFile(log, "r");
+                byte[] b = new byte[(int) (log.length() - from)];
+                in.seek(from);
+                in.readFully(b);
+                in.close();
+                sent = new String(b, "UTF-8");
+            }
+        }
+        return sent;
+    }
+
+    private static boolean containsAll(String text, String... parts) {
+        for (String p : parts) {
+            if (!text.contains(p)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Test
     public void tapsOfOneRunAreZippedAndUploadedAtTheNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("experience_improved", true).commit();
         LocalServer.start();
         long since = System.currentTimeMillis();
+        long logged = LocalServer.store("stats/stats.example.log").length();
         MxBrowserActivity first = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
         File firstReport = uploadAfter(since);
+        // the same start pings the daily online count and sends the quick dials once
+        String sent = statsSent(logged, "GET\t/phone-1/online?imie=", "POST\t/android/qa");
+        assertTrue(sent, containsAll(sent, "GET\t/phone-1/online?imie=", "POST\t/android/qa\tkeyid=default\tdata="));
         since = System.currentTimeMillis() + 1000;
 
         first.findViewById(R.id.address_reload).performClick();
