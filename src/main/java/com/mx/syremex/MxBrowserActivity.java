@@ -359,8 +359,11 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             return;
         }
         if (newTab || getViewManager().getGroupCount() == 0) {
+            // a session's count starts at 1, the tab it opens on
+            if (getViewManager().getGroupCount() > 0) {
+                SessionTracker.getInstance().countTab();
+            }
             getViewManager().addGroup(view);
-            SessionTracker.getInstance().countTab();
         } else {
             getViewManager().activateView(view);
         }

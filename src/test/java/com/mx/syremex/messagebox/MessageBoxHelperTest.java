@@ -1,38 +1,45 @@
 package com.mx.syremex.messagebox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mx.braretro.BroadcastRegistry;
+import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxHelperTest {
 
     @Test
-    public void actionButtonStartsTheIntentAndClosesTheBox() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout parent = new FrameLayout(activity);
-        activity.setContentView(parent);
-        Intent intent = new Intent("com.mx.syremex.OPEN_IN_NEW");
+    public void feedbackReplyShowsOneBarWhoseButtonOpensTheRepliesAndClosesIt() {
+        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        ViewGroup body = (ViewGroup) browser.getMainFrame().findViewById(R.id.body);
+        int views = body.getChildCount();
+        for (String message : new String[] {"You have 1 new reply", "You have 2 new replies"}) {
+            // as the feedback check announces replies
+            BroadcastRegistry.getInstance().broadcast(new Intent("com.mx.syremex.FEEDBACK_NEW_REPLY")
+                    .putExtra("message", message).putExtra("cmdtext", "View")
+                    .putExtra("url", "http://portal.example/get").putExtra("pending_action", "com.mx.syremex.OPEN_IN_NEW"));
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(views + 1, body.getChildCount());
+        assertEquals("You have 2 new replies", ((TextView) body.findViewById(R.id.box_message)).getText().toString());
 
-        MessageBoxHelper.getInstance().show(parent, "New reply", "View", intent);
-        MessageBoxHelper.getInstance().show(parent, "Second", "View", intent);
-        assertEquals(1, parent.getChildCount());
-        assertEquals("Second", ((TextView) parent.findViewById(R.id.box_message)).getText().toString());
-
-        parent.findViewById(R.id.box_action_button).performClick();
-        assertSame(intent, shadowOf(activity).getNextStartedActivity());
-        assertEquals(0, parent.getChildCount());
+        body.findViewById(R.id.box_action_button).performClick();
+        Intent open = shadowOf(browser).getNextStartedActivity();
+        assertEquals("com.mx.syremex.OPEN_IN_NEW", open.getAction());
+        assertEquals(MxBrowserActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://portal.example/get", open.getStringExtra("url"));
+        assertEquals(views, body.getChildCount());
     }
 }
