@@ -1,8 +1,10 @@
 package com.mx.syremex.statistics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.mx.syremex.MxBrowser;
@@ -106,5 +108,20 @@ public class StatisticsAtStartTest {
 
         assertTrue(firstReport != null && uiRows(firstReport).isEmpty());
         assertTrue(uiRows(uploadAfter(since)).length() > 0);
+    }
+
+    @Test
+    public void storeReferrerOfAFreshInstallIsKeptAndReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.start();
+        File log = LocalServer.store("stats/report.example.log");
+        long logged = log.length();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=shop"));
+        for (int i = 0; i < 250 && log.length() == logged; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("utm_source=shop", PreferenceManager.getDefaultSharedPreferences(app).getString("referrer", null));
+        assertTrue(log.length() > logged);
     }
 }
