@@ -53,7 +53,7 @@ final class WeatherService extends Service {
                                 .append(city[2]).append("\",\"country\":{\"code\":\"").append(city[3]).append("\"}}");
                     }
                 }
-                request.json("{\"query\":{\"count\":" + count + ",\"results\":" + (count == 0 ? "null" : "{\"place\":[" + places + "]}") + "}}");
+                request.json("{\"query\":{\"count\":" + count + ",\"results\":" + (count == 0 ? "null" : "{\"place\":" + (count == 1 ? places : "[" + places + "]") + "}") + "}}");
             } else {
                 request.status(404);
             }

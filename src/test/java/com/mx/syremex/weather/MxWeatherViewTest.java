@@ -3,6 +3,8 @@ package com.mx.syremex.weather;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mx.syremex.MxBrowserActivity;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +55,26 @@ public class MxWeatherViewTest {
         assertEquals("23°", text(browser, R.id.weather_temperatures_current));
         assertEquals("PM2.5  42", text(browser, R.id.weather_currentpm));
         assertEquals(browser.getString(R.string.weather_aqi_excellent), text(browser, R.id.weater_aqi_level_text));
+    }
+
+    @Test
+    public void aCityFoundBySearchShowsItsWeather() throws Exception {
+        Activity browser = startAndWait();
+        browser.getWindow().getDecorView().findViewById(R.id.location_status_icon).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((TextView) search.findViewById(R.id.weather_search_input)).setText("Lon");
+        ListView cities = (ListView) search.findViewById(R.id.weather_search_city_list);
+        for (int i = 0; i < 200 && (cities.getAdapter() == null || cities.getAdapter().getCount() == 0
+                || "000000".equals(((WeatherData) cities.getItemAtPosition(0)).location)); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        cities.performItemClick(null, 0, 0);
+        for (int i = 0; i < 400 && !"London".equals(text(browser, R.id.weather_location)); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("London", text(browser, R.id.weather_location));
+        assertEquals("55°", text(browser, R.id.weather_temperatures_current));
     }
 }
