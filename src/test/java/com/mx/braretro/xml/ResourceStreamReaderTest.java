@@ -1,62 +1,84 @@
 package com.mx.braretro.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
-import java.util.List;
+import android.webkit.WebView;
+
+import com.mx.syremex.MxBrowserActivity;
+import com.mx.syremex.UserAgentManager;
+import com.mx.syremex.multiplesdk.MxWebClientView;
+import com.mx.syremex.preferences.BrowserPreferences;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.xmlpull.v1.XmlPullParser;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+/** The update server's XML (configuration and resources), read from the browser's start. */
 public class ResourceStreamReaderTest {
-    private static final String XML =
-            "<config><version><item name=\"browser\" version=\"3\"/></version><notification url=\"u\"/></config>";
 
-    @Test
-    public void handlerGetsEventsAndCanTakeASubtreeAsDocument() throws Exception {
-        final List<String> tags = new ArrayList<String>();
-        final List<String> versions = new ArrayList<String>();
-        XmlConfigHandler handler = new XmlConfigHandler() {
-            @Override
-            public void onParseEvent(XmlPullParser parser, int eventType) {
-                if (eventType != XmlPullParser.START_TAG) {
-                    return;
-                }
-                tags.add(parser.getName());
-                if (parser.getName().equals("version")) {
-                    Document doc = parseDocument(parser);
-                    Element item = (Element) doc.getDocumentElement().getFirstChild();
-                    versions.add(item.getAttribute("name") + "=" + item.getAttribute("version"));
-                }
+    /**
+     * Starts the browser on the update server's usual files, with the update.xml section tag
+     * ending in extra items and one more file, until done says so.
+     */
+    private static MxBrowserActivity start(String tag, String extra, String file, String content, BooleanSupplier done)
+            throws Exception {
+        LocalServer.start();
+        Path data = Files.createTempDirectory("config");
+        Path served = Paths.get("stubs/localserver/data");
+        try (Stream<Path> files = Files.walk(served)) {
+            for (Path from : (Iterable<Path>) files::iterator) {
+                Files.copy(from, data.resolve(served.relativize(from).toString()), StandardCopyOption.REPLACE_EXISTING);
             }
-        };
-        new ResourceStreamReader(handler).read(new ByteArrayInputStream(XML.getBytes("UTF-8")));
-
-        List<String> expectedTags = new ArrayList<String>();
-        expectedTags.add("config");
-        expectedTags.add("version");
-        expectedTags.add("notification");
-        assertEquals(expectedTags, tags);
-        assertEquals(1, versions.size());
-        assertEquals("browser=3", versions.get(0));
+        }
+        Path update = data.resolve("update.xml");
+        Files.write(update, new String(Files.readAllBytes(update), "UTF-8").replace("</" + tag + ">", extra + "</" + tag + ">")
+                .getBytes("UTF-8"));
+        if (file != null) {
+            Files.write(data.resolve(file), content.getBytes("UTF-8"));
+        }
+        System.setProperty("localserver.data", data.toString());
+        try {
+            MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+            for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            return activity;
+        } finally {
+            System.clearProperty("localserver.data");
+        }
     }
 
     @Test
-    public void documentCallbackGetsTheWholeDocument() throws Exception {
-        final List<String> roots = new ArrayList<String>();
-        new ResourceStreamReader(new DocumentCallback() {
-            @Override
-            public void onDocumentLoaded(Document document) {
-                roots.add(document.getDocumentElement().getNodeName());
-            }
-        }).read(new ByteArrayInputStream(XML.getBytes("UTF-8")));
-        assertEquals(1, roots.size());
-        assertEquals("config", roots.get(0));
+    public void settingsFromTheServerConfigurationTakeEffectInTheRunningBrowser() throws Exception {
+        start("configuration", "<item key=\"text_encoding\" value=\"GBK\"/>", null, null,
+                () -> "GBK".equals(BrowserPreferences.getInstance().defaultTextEncodingName));
+        assertEquals("GBK", BrowserPreferences.getInstance().defaultTextEncodingName);
+    }
+
+    @Test
+    public void aServedSiteListGivesItsSitesTheTabletUserAgent() throws Exception {
+        MxBrowserActivity activity = start("resource", "<item name=\"special_ua_websites\" version=\"1\""
+                + " url=\"http://updates.example/resource/ua.xml\"/>", "resource/ua.xml",
+                "<special_ua_sites><site_item ua_type=\"iPad\" ua_scope=\"1\">tablet.example</site_item></special_ua_sites>",
+                () -> !"-".equals(UserAgentManager.getInstance().getUaForUrl("http://m.tablet.example/", "-")));
+
+        activity.openUrl("http://m.tablet.example/", true);
+
+        WebView view = ((MxWebClientView) activity.getViewManager().getActiveView()).getWebView();
+        assertTrue(view.getSettings().getUserAgentString().contains("iPad"));
     }
 }
