@@ -21,9 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 public class GameSettingsManagerTest {
 
     @Test
-    public void initReadsGameListUrlFromRawSetting() {
+    public void browserStartReadsGameListUrlFromRawSetting() {
         Context context = RuntimeEnvironment.getApplication();
-        WgePlay.init(context);
         assertEquals("http://gamecenter.example/en/gamelist?pn=mxbrowser&sdk=1.0.5&version=1&page=1&offset=174",
                 GameSettingsManager.getInstance().getGameListUrl(context));
     }

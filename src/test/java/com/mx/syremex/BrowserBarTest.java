@@ -7,19 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.http.SslError;
+import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mx.braretro.MxToolBar;
 import com.mx.syremex.baseui.ProgressTextView;
 import com.mx.syremex.favicon.FaviconStore;
+import com.mx.syremex.clientviews.DesktopAPPClientView;
+import com.mx.syremex.clientviews.MxDataWebClientView;
 import com.mx.syremex.multiplesdk.MxWebClientView;
 import com.mx.syremex.preferences.BrowserPreferencesPage;
 import com.mx.syremex.readmode.JsObjReadDetect;
@@ -46,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowWebView;
@@ -251,5 +261,67 @@ public class BrowserBarTest {
     public void unsafeSiteWarningPageIsPackaged() throws Exception {
         String page = DirtyUrlManager.getWarningPageUrl().substring("file:///android_asset/".length());
         RuntimeEnvironment.getApplication().getAssets().open(page).close();
+    }
+
+    @Test
+    public void theEngineButtonSendsSearchesToTheChosenEngine() {
+        MxBrowserActivity activity = start();
+
+        activity.addressPanel.findViewById(R.id.address_icon).performClick();
+        PopupWindow engines = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) engines.getContentView().findViewById(R.id.mx_popup_menu_listview)).performItemClick(null, 1, 0);
+
+        assertTrue(submit(activity, "weather berlin").contains("/news?q=weather+berlin"));
+    }
+
+    @Test
+    public void pagesAskBeforeABadCertificateAndOpenWindowsAsTabs() {
+        MxBrowserActivity activity = start();
+        WebView webView = openPage(activity, "https://127.0.0.1/a.html").getWebView();
+        final List<String> answers = new ArrayList<String>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+        };
+
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://127.0.0.1/a.html"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        assertEquals("[proceed]", answers.toString());
+
+        int tabs = activity.getViewManager().getGroupCount();
+        Message opened = Message.obtain(new Handler());
+        opened.obj = webView.new WebViewTransport();
+        assertTrue(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, opened));
+        assertEquals(tabs + 1, activity.getViewManager().getGroupCount());
+    }
+
+    @Test
+    public void dataUrlsAndTheAppsPageOpenInTheirOwnViews() {
+        MxBrowserActivity activity = start();
+
+        activity.openUrl("data:image/png;base64,AAAA", true);
+        assertTrue(activity.getViewManager().getActiveView() instanceof MxDataWebClientView);
+        activity.openUrl("mx://apps", true);
+        assertTrue(activity.getViewManager().getActiveView() instanceof DesktopAPPClientView);
+    }
+
+    @Test
+    public void pagingButtonsShowOnPagesAndFollowTheScroll() {
+        MxBrowserActivity activity = start();
+        BrowserPreferencesPage settings = Robolectric.buildActivity(BrowserPreferencesPage.class).setup().get();
+        // What the settings screen's check box stores.
+        PreferenceManager.getDefaultSharedPreferences(settings).edit().putBoolean("page_up_down", true).commit();
+        WebView webView = openPage(activity, "http://127.0.0.1/long.html").getWebView();
+        View pageUp = activity.findViewById(R.id.id_page_up_bottom);
+
+        webView.scrollTo(0, 300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, pageUp.getVisibility());
+        webView.scrollTo(0, 100);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, pageUp.getVisibility());
     }
 }

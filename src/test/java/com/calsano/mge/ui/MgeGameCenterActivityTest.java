@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.util.Base64;
-import android.os.Looper;
-import android.os.Messenger;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -79,8 +75,6 @@ public class MgeGameCenterActivityTest {
     @Test
     public void quickDialOpensTheGameCenterWhoseMainPageListsTheServersGames() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "com.mx.syremex.cloud.MxService"),
-                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
         ActivityController<MxBrowserActivity> browser = Robolectric.buildActivity(MxBrowserActivity.class).setup();
         ShadowLooper.idleMainLooper();
 
