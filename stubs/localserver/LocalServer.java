@@ -55,6 +55,7 @@ public final class LocalServer {
         add(new GamePluginService(), "api.example", "laya.example");
         add(new FavoritesSyncService(), "favorites-sync.example");
         add(new DownloadFileService(), "downloads.example");
+        add(new WeatherService(), "weather.example", "query.yahooapis.com", "www.telize.com");
     }
 
     private LocalServer() {
