@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Message;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -57,6 +58,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -275,6 +277,23 @@ public class BrowserBarTest {
     }
 
     @Test
+    public void voiceSearchSearchesTheSpokenWords() {
+        MxBrowserActivity activity = start();
+
+        activity.addressPanel.findViewById(R.id.address_voice).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) menu.getContentView().findViewById(R.id.mx_popup_menu_listview)).performItemClick(null, 0, 0);
+        Intent listen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
+        ArrayList<String> heard = new ArrayList<String>();
+        heard.add("tide tables");
+        shadowOf(activity).receiveResult(listen, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+
+        assertTrue(((BrowserPage) activity.getViewManager().getActiveView()).getUrl().endsWith("?q=tide+tables"));
+    }
+
+    @Test
     public void pagesAskBeforeABadCertificateAndOpenWindowsAsTabs() {
         MxBrowserActivity activity = start();
         WebView webView = openPage(activity, "https://127.0.0.1/a.html").getWebView();
@@ -323,5 +342,18 @@ public class BrowserBarTest {
         webView.scrollTo(0, 100);
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, pageUp.getVisibility());
+    }
+
+    @Test
+    public void fullscreenShowsTheFloatButtonWhoseLongPressSwitchesTheMode() {
+        MxBrowserActivity activity = start();
+        BrowserPreferencesPage settings = Robolectric.buildActivity(BrowserPreferencesPage.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(settings).edit().putBoolean("fullscreen_mode", true).commit();
+        ShadowLooper.idleMainLooper();
+        View button = activity.findViewById(R.id.float_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        button.performLongClick();
+        assertEquals("enter auto fullscreen mode", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -45,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,6 +150,8 @@ public class MgeGameCenterActivityTest {
         assertEquals(Arrays.asList(MgeWebViewGameActivity.class.getName(), MgeCocos2dActivity.class.getName(),
                 EgretGameActivity.class.getName(), MgeWebViewGameActivity.class.getName(),
                 LayaGameActivity.class.getName(), CocosPlayGameActivity.class.getName()), started);
+        // Each start is reported to the usage-stats server.
+        waitUntil(() -> statsLog().contains("/mx4/web?data=") && statsLog().contains("%22action%22%3A%22play%22"));
 
         main.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.button).performClick();
         MgeWebViewGameActivity game = Robolectric.buildActivity(MgeWebViewGameActivity.class,
@@ -268,6 +271,15 @@ public class MgeGameCenterActivityTest {
         pager.setCurrentItem(page, false);
         waitUntil(() -> ((MgePagerAdapter) pager.getAdapter()).getFragment(page).getView() != null);
         return (T) ((MgePagerAdapter) pager.getAdapter()).getFragment(page).getView().findViewById(id);
+    }
+
+    static String statsLog() {
+        try {
+            File log = LocalServer.store("stats/stats.example.log");
+            return log.isFile() ? LocalServer.read(log) : "";
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void waitUntil(BooleanSupplier done) {

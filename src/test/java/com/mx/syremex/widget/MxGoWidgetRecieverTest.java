@@ -1,0 +1,42 @@
+package com.mx.syremex.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MxGoWidgetRecieverTest {
+
+    @Test
+    public void launcherRefreshRequestRefreshesTheReaderThenUpdatesThatWidget() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.gau.go.golauncherex.gowidget.refresh")
+                .putExtra("com.gau.go.golauncherex.widgetid", 5));
+        ShadowLooper.idleMainLooper();
+
+        Intent update = null;
+        for (int i = 0; i < 250 && update == null; i++) {
+            Thread.sleep(20);
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            for (Intent intent : sent) {
+                if ("com.gau.go.golauncherex.gowidget.updateview".equals(intent.getAction())) {
+                    update = intent;
+                }
+            }
+        }
+        assertEquals(5, update.getIntExtra("com.gau.go.golauncherex.widgetid", -1));
+    }
+}
