@@ -30,6 +30,7 @@ import com.mx.syremex.baseui.ProgressTextView;
 import com.mx.syremex.favicon.FaviconStore;
 import com.mx.syremex.clientviews.DesktopAPPClientView;
 import com.mx.syremex.clientviews.MxDataWebClientView;
+import com.mx.syremex.clientviews.MxLocalWebClientView;
 import com.mx.syremex.multiplesdk.MxWebClientView;
 import com.mx.syremex.preferences.BrowserPreferencesPage;
 import com.mx.syremex.readmode.JsObjReadDetect;
@@ -318,11 +319,13 @@ public class BrowserBarTest {
     }
 
     @Test
-    public void dataUrlsAndTheAppsPageOpenInTheirOwnViews() {
+    public void dataAndFileUrlsAndTheAppsPageOpenInTheirOwnViews() {
         MxBrowserActivity activity = start();
 
         activity.openUrl("data:image/png;base64,AAAA", true);
         assertTrue(activity.getViewManager().getActiveView() instanceof MxDataWebClientView);
+        activity.openUrl("file:///sdcard/notes.txt", true);
+        assertTrue(activity.getViewManager().getActiveView() instanceof MxLocalWebClientView);
         activity.openUrl("mx://apps", true);
         assertTrue(activity.getViewManager().getActiveView() instanceof DesktopAPPClientView);
     }
