@@ -359,4 +359,14 @@ public class BrowserBarTest {
         button.performLongClick();
         assertEquals("enter auto fullscreen mode", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void toolBarBackReturnsToTheTabsPreviousPage() {
+        MxBrowserActivity activity = start();
+        WebView webView = openPage(activity, "http://127.0.0.1/a.html").getWebView();
+        activity.openUrl("http://127.0.0.1/b.html", false);
+
+        ((MxToolBar) activity.findViewById(R.id.mx_tool_bar)).getChildAt(0).performClick();
+        assertEquals("http://127.0.0.1/a.html", webView.getUrl());
+    }
 }
