@@ -16,6 +16,7 @@ import android.os.Message;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -256,8 +257,17 @@ public class BrowserBarTest {
 
     @Test
     @Config(qualifiers = "sw720dp")
-    public void largeTabletsGetTheTabStrip() {
-        assertTrue(start().tabPanel != null);
+    public void largeTabletsSwitchTabsFromTheTabStrip() {
+        MxBrowserActivity activity = start();
+        openPage(activity, "http://127.0.0.1/a.html");
+        openPage(activity, "http://127.0.0.1/b.html");
+        ShadowLooper.idleMainLooper();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.tabPanel.rootView.getChildAt(0)).getChildAt(0);
+        assertEquals(3, strip.getChildCount());
+
+        strip.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getViewManager().getActiveGroup() == activity.getViewManager().getGroup(0));
     }
 
     @Test
