@@ -64,8 +64,7 @@ public class MxWeatherViewTest {
         Dialog search = ShadowDialog.getLatestDialog();
         ((TextView) search.findViewById(R.id.weather_search_input)).setText("Lon");
         ListView cities = (ListView) search.findViewById(R.id.weather_search_city_list);
-        for (int i = 0; i < 200 && (cities.getAdapter() == null || cities.getAdapter().getCount() == 0
-                || "000000".equals(((WeatherData) cities.getItemAtPosition(0)).location)); i++) {
+        for (int i = 0; i < 200 && !cityFound(cities); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -76,5 +75,14 @@ public class MxWeatherViewTest {
         }
         assertEquals("London", text(browser, R.id.weather_location));
         assertEquals("55°", text(browser, R.id.weather_temperatures_current));
+    }
+
+    /** The search's filter thread refills the list while it is read, so an empty read waits. */
+    private static boolean cityFound(ListView cities) {
+        try {
+            return cities.getAdapter() != null && !"000000".equals(((WeatherData) cities.getItemAtPosition(0)).location);
+        } catch (IndexOutOfBoundsException e) {
+            return false;
+        }
     }
 }
