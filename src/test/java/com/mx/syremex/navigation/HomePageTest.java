@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import android.view.ViewGroup;
@@ -94,5 +95,29 @@ public class HomePageTest {
         Intent opened = tap("Add");
         assertEquals("com.mx.quickdial.ADD_QUICKDIAL", opened.getAction());
         assertEquals(QuickDialAddActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void deletingAQuickDialInEditModeRemovesIt() throws Exception {
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        ViewGroup home = (ViewGroup) activity.getViewManager().getActiveView();
+        View item = null;
+        for (int i = 0; i < 100 && item == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            item = find(home, "Games");
+        }
+        ((ViewGroup) item.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, item.getLeft() + 1, item.getTop() + 1, 0));
+        item.performLongClick();
+        View badge = item.findViewById(com.mx.syremex.R.id.qd_item_delete);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        badge.performClick();
+        for (int i = 0; i < 100 && find(home, "Games") != null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        List<String> shown = new ArrayList<String>();
+        titles(home, shown);
+        assertEquals("[Search, News, Feedback, Add]", shown.toString());
     }
 }
