@@ -19,6 +19,10 @@ public class HotwordManagerTest {
     @Config(qualifiers = "zh-rCN")
     public void inAChineseLocaleThePortalsHotWordsAreOffered() throws Exception {
         LocalServer.start();
+        // a new process: the source is chosen once, by the language at the first use
+        java.lang.reflect.Field instance = HotwordManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Activity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
         java.util.List<HotwordItem> words = HotwordManager.getInstance(browser).getHotwords();
         for (int i = 0; i < 200 && words.isEmpty(); i++) {
