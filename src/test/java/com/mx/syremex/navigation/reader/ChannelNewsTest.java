@@ -73,14 +73,7 @@ public class ChannelNewsTest {
 
     @Test
     public void newsUrlListsTheNewsFetchedFromTheReaderServerNewestFirst() throws Exception {
-        LocalServer.start();
-        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
-
-        activity.openUrl("mx://news/default0", true);
-        MxReaderChannelNewsClientView news = (MxReaderChannelNewsClientView) activity.getViewManager().getActiveView();
-        for (int i = 0; i < 20 && (news.newsView.getNewsAdapter() == null || news.newsView.getNewsAdapter().getCount() < 3); i++) {
-            settle();
-        }
+        MxReaderChannelNewsClientView news = openNewsFromTheServer("mx://news/default0");
         android.widget.ListView list = (android.widget.ListView) news.newsView.contentView;
         assertEquals(3, news.newsView.getNewsAdapter().getCount());
         View row = news.newsView.getNewsAdapter().getView(0, null, list);
@@ -90,15 +83,19 @@ public class ChannelNewsTest {
 
     @Test
     public void newsUrlOfASectionNotSubscribedListsItsFetchedNews() throws Exception {
+        assertEquals(3, openNewsFromTheServer("mx://news/world").newsView.getNewsAdapter().getCount());
+    }
+
+    /** Opens a news URL in the started browser and waits for the reader server's three items. */
+    private MxReaderChannelNewsClientView openNewsFromTheServer(String url) throws Exception {
         LocalServer.start();
         MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
-
-        activity.openUrl("mx://news/world", true);
+        activity.openUrl(url, true);
         MxReaderChannelNewsClientView news = (MxReaderChannelNewsClientView) activity.getViewManager().getActiveView();
         for (int i = 0; i < 20 && (news.newsView.getNewsAdapter() == null || news.newsView.getNewsAdapter().getCount() < 3); i++) {
             settle();
         }
-        assertEquals(3, news.newsView.getNewsAdapter().getCount());
+        return news;
     }
 
     @Test
