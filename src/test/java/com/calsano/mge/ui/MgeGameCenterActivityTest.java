@@ -24,6 +24,8 @@ import com.calsano.mge.GameSettingsManager;
 import com.calsano.mge.R;
 import com.calsano.mge.account.MgeAccountManager;
 import com.calsano.mge.adapter.MgePagerAdapter;
+import com.calsano.mge.db.MgeAccountDBHelper;
+import com.calsano.mge.db.MgeAccountDataDBHelper;
 import com.calsano.mge.game.MgeCocos2dActivity;
 import com.calsano.mge.game.MgeWebViewGameActivity;
 import com.calsano.mge.game.MgeWebViewGameActivity$PaymentJavaScriptInterface;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,9 +66,21 @@ public class MgeGameCenterActivityTest {
     private final Locale mLocale = Locale.getDefault();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Locale.setDefault(Locale.CHINA);
         LocalServer.start();
+        // a fresh install in a new process: the game center's accounts of an earlier test's application go
+        clear(GameSettingsManager.class, "mInstance");
+        clear(MgeAccountDBHelper.class, "sInstance");
+        clear(MgeAccountDataDBHelper.class, "sInstance");
+        clear(MgeAccountManager.class, "sInstance");
+        clear(MgeAccountManager.class, "sCurrentAccount");
+    }
+
+    static void clear(Class<?> type, String field) throws ReflectiveOperationException {
+        Field singleton = type.getDeclaredField(field);
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     @After

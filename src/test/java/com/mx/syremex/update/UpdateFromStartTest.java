@@ -30,14 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-// A sandbox of its own, as a fresh process: the downloaded broadcast comes through
-// LocalBroadcastManager, whose one instance keeps the context of the first app started in a sandbox.
-@Config(instrumentedPackages = "localserver")
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFromStartTest {
 
