@@ -159,8 +159,11 @@ public class CloudJobsTest {
     public void aSendMadeOfflineIsSentWhenItsNotificationIsTapped() throws Exception {
         String user = signIn();
         final File inbox = new File(tmp.getRoot(), "store/cloud/" + user + "/inbox/phoneB.json");
+        final File devices = new File(tmp.getRoot(), "store/cloud/" + user + "/devices.json");
         Context app = RuntimeEnvironment.getApplication();
+        // phoneB is bound before the next start takes the device's id
         startOn("phoneB");
+        waitFor(() -> read(devices).contains("phoneB"));
         startOn("phoneA");
         waitFor(() -> CloudDeviceManager.getInstance(app).getDevice("phoneB") != null);
 
