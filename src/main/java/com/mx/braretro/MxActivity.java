@@ -160,6 +160,11 @@ public abstract class MxActivity<T extends ClientView> extends Activity implemen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The active page sees the key first (the home page closes an open folder on Back).
+        T page = mViewManager.getActiveView();
+        if (page != null && page.getView().onKeyDown(keyCode, event)) {
+            return true;
+        }
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (mMenu == null) {
                 initMenu();

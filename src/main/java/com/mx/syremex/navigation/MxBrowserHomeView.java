@@ -120,8 +120,9 @@ public class MxBrowserHomeView extends MxBrowserClientView {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         NavigationKeyListener panel = currentPanel();
-        if (panel != null && panel.consumeKey(keyCode)) {
-            return panel.onKeyDown(keyCode, event);
+        // A key the panel leaves still resets it (consumeKey).
+        if (panel != null && (panel.onKeyDown(keyCode, event) || panel.consumeKey(keyCode))) {
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -54,8 +54,8 @@ public class MxBrowserHomeViewTablet10 extends MxBrowserClientView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (layer.consumeKey(keyCode)) {
-            return layer.onKeyDown(keyCode, event);
+        if (layer.onKeyDown(keyCode, event) || layer.consumeKey(keyCode)) {
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

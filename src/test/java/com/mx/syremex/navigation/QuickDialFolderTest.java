@@ -1,35 +1,141 @@
 package com.mx.syremex.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import com.mx.syremex.BrowserDatabaseHelper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.mx.syremex.BrowserDatabaseHelper;
+import com.mx.syremex.MxBrowserActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickDialFolderTest {
 
+    @BeforeClass
+    public static void server() {
+        LocalServer.start();
+    }
+
+    private static void idle(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static MxQuickDialDragLayer layer(View view) {
+        if (view instanceof MxQuickDialDragLayer) {
+            return (MxQuickDialDragLayer) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MxQuickDialDragLayer found = layer(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> titles(ViewGroup cells) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            out.add(((TextView) cells.getChildAt(i).findViewById(com.mx.syremex.R.id.qd_item_title)).getText().toString());
+        }
+        return out;
+    }
+
+    // Touches the layer at the middle of view.
+    private static void touch(MxQuickDialDragLayer layer, int action, View view) {
+        int[] mine = new int[2];
+        int[] its = new int[2];
+        layer.getLocationOnScreen(mine);
+        view.getLocationOnScreen(its);
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, its[0] - mine[0] + view.getWidth() / 2,
+                its[1] - mine[1] + view.getHeight() / 2, 0));
+    }
+
+    private static String column(String sql) {
+        Cursor cursor = BrowserDatabaseHelper.getInstance().getUserDatabase().rawQuery(sql, null);
+        StringBuilder out = new StringBuilder();
+        while (cursor.moveToNext()) {
+            out.append(cursor.getString(0)).append(cursor.isLast() ? "" : ",");
+        }
+        cursor.close();
+        return out.toString();
+    }
+
     @Test
-    public void droppingAnItemOnAnotherPutsBothIntoANewFolderInItsPlace() {
-        BrowserDatabaseHelper.getInstance().init(RuntimeEnvironment.getApplication());
-        long a = QuickDialDb.addQuickDial("A", "http://a.example/");
-        long b = QuickDialDb.addQuickDial("B", "http://b.example/");
+    public void aFolderOpensRenamesClosesAndDissolves() throws Exception {
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        MxQuickDialDragLayer layer = layer(activity.getViewManager().getActiveView().getView());
+        ViewGroup grid = layer.workspace.getCellLayout();
+        for (int i = 0; i < 100 && grid.getChildCount() < 5; i++) {
+            idle(1);
+        }
+        View news = grid.getChildAt(1);
+        // Games dropped on News: both go into a new folder in News's place.
+        touch(layer, MotionEvent.ACTION_DOWN, grid.getChildAt(2));
+        grid.getChildAt(2).performLongClick();
+        for (int action : new int[] { MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+            touch(layer, action, news);
+        }
+        idle(20);
+        MxQuickItemView folderCell = (MxQuickItemView) grid.getChildAt(1);
+        folderCell.performClick();
+        idle(20);
+        assertEquals("[News, Games]", titles(layer.folder.getWorkspace().getCellLayout()).toString());
+        assertTrue(((QuickDialItemData) folderCell.getTag()).icon != null);
 
-        String folderId = QuickDialDb.runQuickDialQuery(null, 3, String.valueOf(a), String.valueOf(b));
+        layer.folder.nameEdit.append("Work");
+        idle(10);
+        assertEquals("[Search, Work, Feedback, Add]", titles(grid).toString());
+        assertEquals("Work", column("SELECT title FROM mxquickdial WHERE is_folder = 1"));
 
-        Cursor folder = BrowserDatabaseHelper.getInstance().getUserDatabase().rawQuery(
-                "SELECT is_folder, position FROM mxquickdial WHERE _id = ?", new String[] { folderId });
-        folder.moveToFirst();
-        assertEquals(1, folder.getInt(0));
-        assertEquals(3, folder.getInt(1));
-        folder.close();
-        Cursor children = QuickDialDb.queryChildren(folderId, 0);
-        assertEquals(2, children.getCount());
-        children.close();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(10);
+        assertFalse(layer.isFolderShowing());
+        assertFalse(activity.isFinishing());
+        folderCell.performClick();
+        idle(10);
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(10);
+        assertFalse(layer.isFolderShowing());
+
+        // News dragged out of the folder leaves Games alone: Games takes the folder's place.
+        folderCell.performClick();
+        idle(10);
+        View inFolder = layer.folder.getWorkspace().getCellLayout().getChildAt(0);
+        touch(layer, MotionEvent.ACTION_DOWN, inFolder);
+        inFolder.performLongClick();
+        touch(layer, MotionEvent.ACTION_MOVE, grid.getChildAt(0));
+        touch(layer, MotionEvent.ACTION_MOVE, grid.getChildAt(0));
+        idle(10);
+        touch(layer, MotionEvent.ACTION_UP, grid.getChildAt(0));
+        idle(20);
+        assertEquals("[Search, Games, Feedback, News, Add]", titles(grid).toString());
+        assertEquals("Search,Games,Feedback,News", column("SELECT title FROM mxquickdial WHERE deleted = 0"
+                + " AND parent_id IS NULL ORDER BY position"));
+        assertEquals("", column("SELECT title FROM mxquickdial WHERE is_folder = 1"));
     }
 }
