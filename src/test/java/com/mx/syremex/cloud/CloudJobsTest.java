@@ -14,6 +14,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mx.braretro.TaskExecutor;
@@ -39,6 +41,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import localserver.LocalServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {
@@ -153,6 +158,26 @@ public class CloudJobsTest {
             opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals("http://news.example/a", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void aLinkSharedWithAFriendIsDeliveredToHer() throws Exception {
+        String user = signIn();
+        final File shares = new File(tmp.getRoot(), "store/cloud/shares/bob@example.com.json");
+        startOn("phoneA");
+        Intent send = new Intent(RuntimeEnvironment.getApplication(), MxCloudSendActivity.class)
+                .putExtra("cloud.data_type", "link").putExtra("cloud.data_content", "http://news.example/c");
+        MxCloudSendActivity screen = Robolectric.buildActivity(MxCloudSendActivity.class, send).setup().get();
+        screen.recipientInput.setText("bob@example.com");
+        screen.recipientInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ((EditText) screen.findViewById(R.id.message)).setText("look");
+        screen.findViewById(R.id.send_button).performClick();
+
+        waitFor(() -> read(shares).contains("\"message\":\"look\""));
+        JSONObject share = new JSONArray(read(shares)).getJSONObject(0);
+        assertEquals(user, share.getString("user_id"));
+        assertEquals("http://news.example/c", read(new File(tmp.getRoot(), "sync/" + user + "/usnd" + share.getString("path"))));
+        waitFor(() -> screen.getString(R.string.transfer_success_title).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
