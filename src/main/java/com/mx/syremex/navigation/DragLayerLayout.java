@@ -200,6 +200,11 @@ public abstract class DragLayerLayout extends FrameLayout implements View.OnClic
             downY = ev.getY();
             return handleTouchDown(ev);
         }
+        if (dragging) {
+            // The event taken from the cells never reaches onTouchEvent: a lift right after the
+            // long press would leave the drag running.
+            onTouchEvent(ev);
+        }
         return dragging;
     }
 

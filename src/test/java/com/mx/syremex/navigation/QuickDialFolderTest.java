@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.database.Cursor;
 
 import android.view.KeyEvent;
@@ -84,8 +85,8 @@ public class QuickDialFolderTest {
         return out.toString();
     }
 
-    @Test
-    public void aFolderOpensRenamesClosesAndDissolves() throws Exception {
+    // From the browser's start, Games dropped on News: both go into a new folder in News's place.
+    private static MxQuickDialDragLayer folderOfNewsAndGames() throws Exception {
         MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
         MxQuickDialDragLayer layer = layer(activity.getViewManager().getActiveView().getView());
         ViewGroup grid = layer.workspace.getCellLayout();
@@ -93,16 +94,22 @@ public class QuickDialFolderTest {
             idle(1);
         }
         View news = grid.getChildAt(1);
-        // Games dropped on News: both go into a new folder in News's place.
         touch(layer, MotionEvent.ACTION_DOWN, grid.getChildAt(2));
         grid.getChildAt(2).performLongClick();
-        for (int action : new int[] { MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-            touch(layer, action, news);
-        }
+        touch(layer, MotionEvent.ACTION_MOVE, news);
+        touch(layer, MotionEvent.ACTION_UP, news);
         idle(20);
+        grid.getChildAt(1).performClick();
+        idle(20);
+        return layer;
+    }
+
+    @Test
+    public void aFolderOpensRenamesClosesAndDissolves() throws Exception {
+        MxQuickDialDragLayer layer = folderOfNewsAndGames();
+        Activity activity = (Activity) layer.getContext();
+        ViewGroup grid = layer.workspace.getCellLayout();
         MxQuickItemView folderCell = (MxQuickItemView) grid.getChildAt(1);
-        folderCell.performClick();
-        idle(20);
         assertEquals("[News, Games]", titles(layer.folder.getWorkspace().getCellLayout()).toString());
         assertTrue(((QuickDialItemData) folderCell.getTag()).icon != null);
 
@@ -122,13 +129,29 @@ public class QuickDialFolderTest {
         idle(10);
         assertFalse(layer.isFolderShowing());
 
-        // News dragged out of the folder leaves Games alone: Games takes the folder's place.
+        // Long press and lift on News in the folder, then its delete badge: Games is left alone and
+        // takes the folder's place.
         folderCell.performClick();
         idle(10);
         View inFolder = layer.folder.getWorkspace().getCellLayout().getChildAt(0);
         touch(layer, MotionEvent.ACTION_DOWN, inFolder);
         inFolder.performLongClick();
-        touch(layer, MotionEvent.ACTION_MOVE, grid.getChildAt(0));
+        touch(layer, MotionEvent.ACTION_UP, inFolder);
+        inFolder.findViewById(com.mx.syremex.R.id.qd_item_delete).performClick();
+        idle(20);
+        assertEquals("[Search, Games, Feedback, Add]", titles(grid).toString());
+        assertEquals("Search,Games,Feedback", column("SELECT title FROM mxquickdial WHERE deleted = 0"
+                + " AND parent_id IS NULL ORDER BY position"));
+        assertEquals("", column("SELECT title FROM mxquickdial WHERE is_folder = 1"));
+    }
+
+    @Test
+    public void draggingOneOfTwoItemsOutOfAFolderDissolvesIt() throws Exception {
+        MxQuickDialDragLayer layer = folderOfNewsAndGames();
+        ViewGroup grid = layer.workspace.getCellLayout();
+        View inFolder = layer.folder.getWorkspace().getCellLayout().getChildAt(0);
+        touch(layer, MotionEvent.ACTION_DOWN, inFolder);
+        inFolder.performLongClick();
         touch(layer, MotionEvent.ACTION_MOVE, grid.getChildAt(0));
         idle(10);
         touch(layer, MotionEvent.ACTION_UP, grid.getChildAt(0));
