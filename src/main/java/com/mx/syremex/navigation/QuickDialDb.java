@@ -947,7 +947,9 @@ public final class QuickDialDb
     BackgroundExecutor.getInstance().post(new ClearFlagTask(prefs, packageName));
   }
 
-  public final static String runQuickDialQuery(String userId, int pos, String... ids)
+  // Synchronized like the other writes: the lock comes before the transaction, whose folder
+  // insert takes it too.
+  public final static synchronized String runQuickDialQuery(String userId, int pos, String... ids)
   {
     SQLiteDatabase db = BrowserDatabaseHelper.getInstance().getUserDatabase();
     return DbUtils.runInTransaction(db, "", new UpdatePositionsTransaction(userId, pos, ids));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.os.SystemClock;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +162,23 @@ public class QuickDialFolderTest {
         assertEquals("Search,Games,Feedback,News", column("SELECT title FROM mxquickdial WHERE deleted = 0"
                 + " AND parent_id IS NULL ORDER BY position"));
         assertEquals("", column("SELECT title FROM mxquickdial WHERE is_folder = 1"));
+    }
+
+    // A read of the quick dials (the server sync's) holds the lock while a folder is made.
+    @Test
+    public void makingAFolderWhileAReadHoldsTheQuickDialLockDoesNotHang() throws Exception {
+        BrowserDatabaseHelper.getInstance().init(RuntimeEnvironment.getApplication());
+        Thread read = new Thread(() -> {
+            synchronized (QuickDialDb.class) {
+                SystemClock.sleep(300);
+                QuickDialDb.queryTopLevelByLanguage("en").close();
+            }
+        });
+        Thread make = new Thread(() -> QuickDialDb.runQuickDialQuery(null, 0));
+        read.start();
+        Thread.sleep(100);
+        make.start();
+        make.join(10000);
+        assertFalse(make.isAlive());
     }
 }
