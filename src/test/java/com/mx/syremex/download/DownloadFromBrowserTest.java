@@ -76,7 +76,11 @@ public class DownloadFromBrowserTest {
         news.performItemClick(null, 0, 0);
         Intent article = shadowOf(browser).getNextStartedActivity();
         RssNewsReaderActivity reader = Robolectric.buildActivity(RssNewsReaderActivity.class, article).setup().get();
-        WebView page = (WebView) findView(reader.getWindow().getDecorView(), WebView.class);
+        WebView page = null;
+        for (int i = 0; i < 250 && page == null; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            page = (WebView) findView(reader.getWindow().getDecorView(), WebView.class);
+        }
 
         // the web view's engine hands a link's download to the reader's listener
         shadowOf(page).getDownloadListener().onDownloadStart("http://downloads.example/notes.txt", "UA", null, "text/plain", 65);
