@@ -2,7 +2,6 @@ package com.mx.syremex.navigation;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.mx.syremex.cloud.notify.BroadcastMessageInfo;
@@ -64,7 +63,7 @@ final class PromotionUpdateTask extends AsyncTask {
                 owner.savePromotions(owner.promotions);
             }
 
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("new_promotions_raw", promotions).commit();
+            owner.getPrefs().edit().putString("new_promotions_raw", promotions).commit();
         } catch (final Exception e) {
             e.printStackTrace();
         }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 
-import com.mx.syremex.BrowserDatabaseHelper;
-import com.mx.syremex.preferences.BrowserPreferences;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,26 +15,16 @@ import org.robolectric.RuntimeEnvironment;
 public class ArticleReaderTest {
 
     @Test
-    public void openingTheSecondRowShowsTheSecondArticle() {
+    public void openingTheSecondRowShowsTheSecondArticle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BrowserDatabaseHelper.getInstance().init(app);
-        BrowserPreferences.getInstance().init(app);
-        for (int id = 1; id <= 2; id++) {
-            ReaderItem item = new ReaderItem();
-            item.id = id;
-            item.sectionId = "world";
-            item.title = "Title " + id;
-            item.fromUri = "http://news.example/" + id;
-            item.info = "<p>body " + id + "</p>";
-            item.infoType = "2";
-            ReaderDatabase.insertItem(item);
-        }
+        // the rows come from the reader's refresh from the server
+        OfflineDownloadTest.startAndDownloadOnWifi();
 
-        Intent intent = new Intent(app, RssNewsReaderActivity.class).putExtra("secconId", "world").putExtra("position", 1);
+        Intent intent = new Intent(app, RssNewsReaderActivity.class).putExtra("secconId", "default0").putExtra("position", 1);
         RssNewsReaderActivity activity = Robolectric.buildActivity(RssNewsReaderActivity.class, intent).setup().get();
 
         RssNewsReaderActivity.ReaderForLocalClientView view = (RssNewsReaderActivity.ReaderForLocalClientView) activity.clientView;
         assertEquals(1, view.viewPager.getCurrentItem());
-        assertEquals(view.pagerAdapter.getItem(1).fromUri, activity.url);
+        assertEquals(ReaderDatabase.getSectionItems("default0").get(1).fromUri, activity.url);
     }
 }
