@@ -41,8 +41,8 @@ public class PromotionAlarmTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     private final long now = System.currentTimeMillis();
-    /** The hour to come, when the promotion server's one ad is shown. */
-    private final int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) % 24;
+    /** An hour to come (two ahead, so a passing hour does not reach it), when the server's one ad is shown. */
+    private final int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
 
     /** A fresh process starts the browser while the server offers the ad; returns the ad's alarm. */
     private ActivityController<MxBrowserActivity> start() throws Exception {
