@@ -17,7 +17,8 @@ import org.robolectric.Robolectric;
  * service, so the host's part is played here: binding MxService hands over the binder that a
  * created MxService returns from its own onBind. The host also starts a new application for each
  * test in one process, where a device starts a process: the one LocalBroadcastManager, which
- * hands its application to every receiver, is given this one.
+ * hands its application to every receiver, is given this one, and the animations that an earlier
+ * test left running, whose frames the host dropped with that test, go.
  */
 public class TestMxBrowser extends MxBrowser {
     public MxService mxService;
@@ -36,6 +37,7 @@ public class TestMxBrowser extends MxBrowser {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         super.onCreate();
     }
 }
