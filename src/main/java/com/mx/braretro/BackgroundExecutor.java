@@ -60,10 +60,9 @@ public final class BackgroundExecutor {
         postDelayed(task, 1000);
     }
 
+    // No delay, but after the jobs already queued: a reload must read the saves before it.
     public void executeNow(Runnable task) {
-        WeakReference<Runnable> ref = new WeakReference<Runnable>(task);
-        pendingTasks.add(ref);
-        handler.postAtFrontOfQueue(new RemovableRunnable(this, task, ref));
+        postDelayed(task, 0);
     }
 
     public void cancel(Runnable task) {

@@ -14,11 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mx.braretro.BackgroundExecutor;
 import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.MxBrowserActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
@@ -39,8 +42,8 @@ public class QuickDialFolderTest {
         LocalServer.start();
     }
 
-    private static void idle(int times) throws Exception {
-        for (int i = 0; i < times; i++) {
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -92,17 +95,15 @@ public class QuickDialFolderTest {
         MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
         MxQuickDialDragLayer layer = layer(activity.getViewManager().getActiveView().getView());
         ViewGroup grid = layer.workspace.getCellLayout();
-        for (int i = 0; i < 100 && grid.getChildCount() < 5; i++) {
-            idle(1);
-        }
+        waitFor(() -> grid.getChildCount() == 5);
         View news = grid.getChildAt(1);
         touch(layer, MotionEvent.ACTION_DOWN, grid.getChildAt(2));
         grid.getChildAt(2).performLongClick();
         touch(layer, MotionEvent.ACTION_MOVE, news);
         touch(layer, MotionEvent.ACTION_UP, news);
-        idle(20);
+        waitFor(() -> grid.getChildCount() == 4 && ((MxQuickItemView) grid.getChildAt(1)).isFolder());
         grid.getChildAt(1).performClick();
-        idle(20);
+        waitFor(() -> layer.folder.getWorkspace().getCellLayout().getChildCount() == 2);
         return layer;
     }
 
@@ -113,51 +114,64 @@ public class QuickDialFolderTest {
         ViewGroup grid = layer.workspace.getCellLayout();
         MxQuickItemView folderCell = (MxQuickItemView) grid.getChildAt(1);
         assertEquals("[News, Games]", titles(layer.folder.getWorkspace().getCellLayout()).toString());
+        waitFor(() -> ((QuickDialItemData) folderCell.getTag()).icon != null);
         assertTrue(((QuickDialItemData) folderCell.getTag()).icon != null);
 
         layer.folder.nameEdit.append("Work");
-        idle(10);
+        waitFor(() -> titles(grid).contains("Work"));
         assertEquals("[Search, Work, Feedback, Add]", titles(grid).toString());
         assertEquals("Work", column("SELECT title FROM mxquickdial WHERE is_folder = 1"));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(10);
+        waitFor(() -> !layer.isFolderShowing());
         assertFalse(layer.isFolderShowing());
         assertFalse(activity.isFinishing());
         folderCell.performClick();
-        idle(10);
+        waitFor(() -> !layer.isFolderInactive());
         layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        idle(10);
+        waitFor(() -> !layer.isFolderShowing());
         assertFalse(layer.isFolderShowing());
 
         // Long press and lift on News in the folder, then its delete badge: Games is left alone and
         // takes the folder's place.
         folderCell.performClick();
-        idle(10);
+        waitFor(() -> layer.folder.getWorkspace().getCellLayout().getChildCount() == 2);
         View inFolder = layer.folder.getWorkspace().getCellLayout().getChildAt(0);
         touch(layer, MotionEvent.ACTION_DOWN, inFolder);
         inFolder.performLongClick();
         touch(layer, MotionEvent.ACTION_UP, inFolder);
         inFolder.findViewById(com.mx.syremex.R.id.qd_item_delete).performClick();
-        idle(20);
+        waitFor(() -> titles(grid).contains("Games"));
         assertEquals("[Search, Games, Feedback, Add]", titles(grid).toString());
         assertEquals("Search,Games,Feedback", column("SELECT title FROM mxquickdial WHERE deleted = 0"
                 + " AND parent_id IS NULL ORDER BY position"));
         assertEquals("", column("SELECT title FROM mxquickdial WHERE is_folder = 1"));
     }
 
+    // Dragged out while the background thread is busy (a sync), the grid's reload after the drop
+    // must not overtake the saving of the item's new place.
     @Test
     public void draggingOneOfTwoItemsOutOfAFolderDissolvesIt() throws Exception {
         MxQuickDialDragLayer layer = folderOfNewsAndGames();
         ViewGroup grid = layer.workspace.getCellLayout();
         View inFolder = layer.folder.getWorkspace().getCellLayout().getChildAt(0);
+        CountDownLatch busy = new CountDownLatch(1);
+        BackgroundExecutor.getInstance().execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+            }
+        });
         touch(layer, MotionEvent.ACTION_DOWN, inFolder);
         inFolder.performLongClick();
         touch(layer, MotionEvent.ACTION_MOVE, grid.getChildAt(0));
-        idle(10);
         touch(layer, MotionEvent.ACTION_UP, grid.getChildAt(0));
-        idle(20);
+        CountDownLatch saved = new CountDownLatch(1);
+        BackgroundExecutor.getInstance().execute(saved::countDown);
+        busy.countDown();
+        waitFor(() -> saved.getCount() == 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("[Search, Games, Feedback, News, Add]", titles(grid).toString());
         assertEquals("Search,Games,Feedback,News", column("SELECT title FROM mxquickdial WHERE deleted = 0"
                 + " AND parent_id IS NULL ORDER BY position"));
