@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.os.SystemClock;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import localserver.LocalServer;
 
@@ -184,7 +184,7 @@ public class QuickDialFolderTest {
         BrowserDatabaseHelper.getInstance().init(RuntimeEnvironment.getApplication());
         Thread read = new Thread(() -> {
             synchronized (QuickDialDb.class) {
-                SystemClock.sleep(300);
+                LockSupport.parkNanos(300000000L);
                 QuickDialDb.queryTopLevelByLanguage("en").close();
             }
         });
