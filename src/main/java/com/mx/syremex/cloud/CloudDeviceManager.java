@@ -17,6 +17,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +53,7 @@ public class CloudDeviceManager implements ActionReceiver {
    * Never holds the entry whose id equals CloudUtils.currentChannel(). That entry goes to
    * currentDevice instead.
    */
-  private HashMap<String, DeviceObject> deviceMap;    //设备对象缓存map
+  private Map<String, DeviceObject> deviceMap;    //设备对象缓存map
   private DeviceObject currentDevice = null;          //当前设备对象缓存
 
   private StringCallback listener;
@@ -63,7 +64,8 @@ public class CloudDeviceManager implements ActionReceiver {
    */
   private CloudDeviceManager(Context context) {
     appContext = context;
-    deviceMap = new HashMap<String, DeviceObject>();
+    // background refreshes fill it while the send screen lists it
+    deviceMap = Collections.synchronizedMap(new HashMap<String, DeviceObject>());
 
     try {
       AccountManager.getInstance();

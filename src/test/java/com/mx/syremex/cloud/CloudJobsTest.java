@@ -1,6 +1,7 @@
 package com.mx.syremex.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,6 +238,24 @@ public class CloudJobsTest {
         String shown = shadowOf(webView((ViewGroup) last.getViewManager().getActiveView())).getLastLoadedUrl();
         assertEquals("https://cloud-sync.example/?userid=" + user + "&deviceid=phoneB&lang=en", shown);
         waitFor(() -> read(new URL(shown)).contains("<a href=\"http://news.example/b\">"));
+    }
+
+    @Test
+    public void theDeviceListCanBeReadWhileARefreshRefillsIt() throws Exception {
+        signIn();
+        startOn("phoneB");
+        startOn("phoneA");
+        final CloudDeviceManager devices = CloudDeviceManager.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> devices.getDevice("phoneB") != null);
+        Thread refresh = new Thread(() -> {
+            for (int i = 0; i < 50; i++) {
+                devices.refreshDeviceInfo();
+            }
+        });
+        refresh.start();
+        while (refresh.isAlive()) {
+            assertFalse(devices.getDeviceList().contains(null));
+        }
     }
 
     static class Result extends SimpleFileSyncCallback {
