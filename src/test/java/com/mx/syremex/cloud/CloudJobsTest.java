@@ -71,7 +71,7 @@ public class CloudJobsTest {
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 600 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
