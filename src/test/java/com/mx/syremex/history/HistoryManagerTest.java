@@ -18,6 +18,9 @@ import android.webkit.WebView;
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
 import com.mx.syremex.cloud.CloudJobsTest;
+import com.mx.syremex.navigation.QuickDialDb;
+import com.mx.braretro.MxMenuItem;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,51 @@ public class HistoryManagerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
         CloudJobsTest.waitFor(() -> shown(screen).isEmpty());
         start.pause().stop().destroy();
+    }
+
+    @Test
+    public void historyRowMenuAddsToQuickDialOnceAndOpensTheRowBehindTheBrowsersTab() throws Exception {
+        BrowserDatabaseHelper.getInstance().getUserDatabase().delete("history", null, null);
+        ActivityController<MxBrowserActivity> start = Robolectric.buildActivity(MxBrowserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://shop.example/"))).setup();
+        MxBrowserActivity browser = start.get();
+        WebView web = CloudJobsTest.webView((ViewGroup) browser.getViewManager().getActiveView());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://shop.example/", null);
+        shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, "http://shop.example/", false);
+        CloudJobsTest.waitFor(() -> DatabaseUtils.queryNumEntries(BrowserDatabaseHelper.getInstance().getUserDatabase(), "history") == 1);
+        HistoryActivity screen = Robolectric.setupActivity(HistoryActivity.class);
+        CloudJobsTest.waitFor(() -> shown(screen).size() == 1);
+        int tabs = browser.getViewManager().getGroupCount();
+        Object front = browser.getViewManager().getActiveView();
+
+        rowMenu(screen, "Add to quick dial");
+        CloudJobsTest.waitFor(() -> QuickDialDb.existsByUrl("http://shop.example/"));
+        CloudJobsTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        String added = ShadowToast.getTextOfLatestToast();
+        rowMenu(screen, "Add to quick dial");
+        CloudJobsTest.waitFor(() -> !added.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(screen.getText(0x7f0d016d), ShadowToast.getTextOfLatestToast());
+
+        rowMenu(screen, "Open in background");
+        CloudJobsTest.waitFor(() -> browser.getViewManager().getGroupCount() == tabs + 1);
+        assertEquals(front, browser.getViewManager().getActiveView());
+        start.pause().stop().destroy();
+    }
+
+    /** Long-presses the screen's first row and picks the named entry of its menu. */
+    private static void rowMenu(HistoryActivity screen, String entry) {
+        ShadowLooper.idleMainLooper();
+        ListView list = ((MxHistoryClientView) screen.getViewManager().getActiveView()).listView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(list.getChildCount() - 1).showContextMenu();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.mx_popup_menu_listview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (entry.equals(((MxMenuItem) menu.getAdapter().getItem(i)).getTitle().toString())) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
     }
 
     /** The addresses the history screen lists, host groups opened. */
