@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.MxBrowserActivity;
@@ -59,6 +60,24 @@ public class AccountActivityTest {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 
         assertTrue(AccountManager.isGuest());
+    }
+
+    @Test
+    public void theLoginFormSignsInAndShowsTheAccountPage() throws Exception {
+        LocalServer.start();
+        System.setProperty("localserver.store", tmp.newFolder("store").getPath());
+        HttpURLConnection register = (HttpURLConnection) new URL("https://accounts.example/register").openConnection();
+        register.setDoOutput(true);
+        register.getOutputStream().write("accounttype=email&email=ann@example.com&password=secret1".getBytes("UTF-8"));
+        assertEquals(200, register.getResponseCode());
+
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ((EditText) account.findViewById(R.id.user_name)).setText("ann@example.com");
+        ((EditText) account.findViewById(R.id.user_password)).setText("secret1");
+        account.findViewById(R.id.login_button).performClick();
+        CloudJobsTest.waitFor(() -> account.findViewById(R.id.nickname) != null);
+        assertEquals("ann", ((TextView) account.findViewById(R.id.nickname)).getText().toString());
+        assertEquals("ann@example.com", AccountManager.getAccountName());
     }
 
     @Test
@@ -114,6 +133,25 @@ public class AccountActivityTest {
         assertEquals(-1, result.getResultCode());
         shadowOf(account).receiveResult(start, -1, result.getResultIntent());
         CloudJobsTest.waitFor(() -> "15550001".equals(AccountManager.getAccountName()));
+    }
+
+    @Test
+    public void mailRegistrationCreatesTheAccountAndSignsIn() throws Exception {
+        LocalServer.start();
+        System.setProperty("localserver.store", tmp.newFolder("store").getPath());
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(R.id.register_button).performClick();
+        account.findViewById(2131493025).performClick();
+        Intent start = shadowOf(account).getNextStartedActivityForResult().intent;
+        MailRegisterActivity mail = Robolectric.buildActivity(MailRegisterActivity.class, start).setup().get();
+        ((EditText) mail.findViewById(R.id.register_account)).setText("carol@example.com");
+        ((EditText) mail.findViewById(R.id.register_password)).setText("secret1");
+        ((CheckBox) mail.findViewById(R.id.mail_agree_checkbox)).setChecked(true);
+        mail.findViewById(R.id.register_submit).performClick();
+        CloudJobsTest.waitFor(mail::isFinishing);
+
+        shadowOf(account).receiveResult(start, shadowOf(mail).getResultCode(), shadowOf(mail).getResultIntent());
+        CloudJobsTest.waitFor(() -> "carol@example.com".equals(AccountManager.getAccountName()));
     }
 
     @Test
