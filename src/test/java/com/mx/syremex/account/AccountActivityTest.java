@@ -75,8 +75,8 @@ public class AccountActivityTest {
         ((EditText) account.findViewById(R.id.user_name)).setText("ann@example.com");
         ((EditText) account.findViewById(R.id.user_password)).setText("secret1");
         account.findViewById(R.id.login_button).performClick();
-        CloudJobsTest.waitFor(() -> account.findViewById(R.id.nickname) != null);
-        assertEquals("ann", ((TextView) account.findViewById(R.id.nickname)).getText().toString());
+        CloudJobsTest.waitFor(() -> account.findViewById(R.id.nickname) != null
+                && "ann".equals(((TextView) account.findViewById(R.id.nickname)).getText().toString()));
         assertEquals("ann@example.com", AccountManager.getAccountName());
     }
 

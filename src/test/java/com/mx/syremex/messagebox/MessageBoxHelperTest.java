@@ -8,10 +8,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mx.braretro.BroadcastRegistry;
+import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
 
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +27,30 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxHelperTest {
+    static final String STORE = System.getProperty("localserver.store", "target/localserver");
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void restoreServer() {
+        System.setProperty("localserver.store", STORE);
+    }
+
+    @Test
+    public void repliesToTheUsersFeedbackAreAnnouncedAtStart() throws Exception {
+        LocalServer.start();
+        System.setProperty("localserver.store", tmp.newFolder("store").getPath());
+        LocalServer.write(LocalServer.store("feedback/" + BrowserConfig.imei + ".json"),
+                "[{\"from\":\"user\",\"text\":\"hi\"},{\"from\":\"support\",\"text\":\"a\"},{\"from\":\"support\",\"text\":\"b\"}]");
+        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        ViewGroup body = (ViewGroup) browser.getMainFrame().findViewById(R.id.body);
+        for (int i = 0; i < 100 && body.findViewById(R.id.box_message) == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(browser.getString(R.string.feedback_message, 2),
+                ((TextView) body.findViewById(R.id.box_message)).getText().toString());
+    }
 
     @Test
     public void feedbackReplyShowsOneBarWhoseButtonOpensTheRepliesAndClosesIt() {
