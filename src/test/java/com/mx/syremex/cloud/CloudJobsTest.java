@@ -25,6 +25,7 @@ import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.MxBrowser;
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
+import com.mx.syremex.TestMxBrowser;
 import com.mx.syremex.cloud.disk.CloudDiskTransfer;
 import com.mx.syremex.cloud.filesync.FileEntry;
 import com.mx.syremex.cloud.filesync.SimpleFileSyncCallback;
@@ -211,6 +212,35 @@ public class CloudJobsTest {
         shadowOf(network).setActiveNetworkInfo(online);
         shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
         waitFor(() -> read(inbox).contains("\"from_device\":\"phoneA\""));
+    }
+
+    @Test
+    public void aLinkSentToTheRunningBrowserArrivesByPushAndIsNotified() throws Exception {
+        String user = signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        startOn("phoneA");
+        // the host starts the service the cloud's start asked for
+        Intent service = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+            service = next.hasExtra("auth") ? next : service;
+        }
+        ((TestMxBrowser) app).mxService.onStartCommand(service, 0, 1);
+        // the other phone sees this one online once its push connection is bound
+        String status = "{\"app\":\"mxa\",\"device_id\":\"phoneB\",\"key\":\"" + AccountManager.getAuthKey() + "\"}";
+        waitFor(() -> new JSONObject(post("https://device-u.example/device/status/" + user, status))
+                .getJSONArray("device_online").toString().contains("\"phoneA\""));
+
+        post("https://transfer-service.example/transfile/device", "action=send&authapp=mxa&user=" + user + "&authkey="
+                + AccountManager.getAuthKey() + "&device=phoneB&to_device=phoneA&path=/l1&type=link&screen_name=News");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).size() == 1);
+    }
+
+    static String post(String url, String body) throws Exception {
+        HttpURLConnection request = (HttpURLConnection) new URL(url).openConnection();
+        request.setDoOutput(true);
+        request.getOutputStream().write(body.getBytes("UTF-8"));
+        return new String(request.getInputStream().readAllBytes(), "UTF-8");
     }
 
     @Test
