@@ -4,6 +4,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -25,7 +27,10 @@ final class StatsService extends Service {
                     line.append('\t').append(part.getKey()).append('=').append(part.getValue().text());
                 } else {
                     String name = part.getValue().fileName.replaceAll("[/\\\\]", "_");
-                    Files.write(LocalServer.store("stats/files/" + name).toPath(), part.getValue().data);
+                    // written whole, then moved into place, so a reader never sees half a file
+                    Path file = LocalServer.store("stats/files/" + name).toPath();
+                    Path written = Files.write(file.resolveSibling(name + ".part"), part.getValue().data);
+                    Files.move(written, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
                     line.append('\t').append(part.getKey()).append("=@").append(name);
                 }
             }
