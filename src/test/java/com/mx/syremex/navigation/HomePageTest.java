@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mx.syremex.MxBrowserActivity;
+import com.mx.syremex.cloud.CloudJobsTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,5 +125,47 @@ public class HomePageTest {
         List<String> shown = new ArrayList<String>();
         titles(home, shown);
         assertEquals("[Search, News, Feedback, Add]", shown.toString());
+    }
+
+    @Test
+    public void aPageFromTheMostVisitedTabGoesOnTheQuickDialAndATapTakesItOff() throws Exception {
+        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://often.example/"))).setup().get();
+        WebView web = CloudJobsTest.webView((ViewGroup) browser.getViewManager().getActiveView());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://often.example/", null);
+        shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, "http://often.example/", false);
+        QuickDialAddActivity screen = Robolectric.buildActivity(QuickDialAddActivity.class,
+                new Intent("com.mx.quickdial.ADD_QUICKDIAL")).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        ListView list = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof QuickDialMostVisitedFragment) {
+                list = (ListView) page.getView();
+            }
+        }
+        ListView shown = list;
+        CloudJobsTest.waitFor(() -> rowOf(shown, "http://often.example/") >= 0);
+        shown.performItemClick(null, rowOf(shown, "http://often.example/"), 0);
+        CloudJobsTest.waitFor(() -> QuickDialDb.existsByUrl("http://often.example/"));
+        CloudJobsTest.waitFor(() -> addedFlag(shown) == 1);
+        shown.performItemClick(null, rowOf(shown, "http://often.example/"), 0);
+        CloudJobsTest.waitFor(() -> !QuickDialDb.existsByUrl("http://often.example/"));
+    }
+
+    private static int rowOf(ListView list, String url) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Cursor row = (Cursor) list.getAdapter().getItem(i);
+            if (url.equals(row.getString(row.getColumnIndex("url")))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int addedFlag(ListView list) {
+        int row = rowOf(list, "http://often.example/");
+        Cursor c = (Cursor) list.getAdapter().getItem(row);
+        return c.getInt(c.getColumnIndex("add_to_qa"));
     }
 }
