@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.widget.EditText;
 
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.oblevia.AccountManager;
-import com.mx.syremex.account.AccountActivity;
+import com.mx.syremex.account.AccountActivityTest;
 import com.mx.syremex.cloud.CloudJobsTest;
 import com.mx.syremex.cloud.CloudUtils;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,14 +41,7 @@ public class LoginDateCheckerTest {
     public void theFirstStartOfADayRenewsTheSignInAndLaterStartsThatDayDoNot() throws Exception {
         LocalServer.start();
         System.setProperty("localserver.store", tmp.newFolder("store").getPath());
-        HttpURLConnection register = (HttpURLConnection) new URL("https://accounts.example/register").openConnection();
-        register.setDoOutput(true);
-        register.getOutputStream().write("accounttype=email&email=ann@example.com&password=secret1".getBytes("UTF-8"));
-        assertEquals(200, register.getResponseCode());
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        ((EditText) account.findViewById(R.id.user_name)).setText("ann@example.com");
-        ((EditText) account.findViewById(R.id.user_password)).setText("secret1");
-        account.findViewById(R.id.login_button).performClick();
+        AccountActivityTest.signInOnTheForm();
         CloudJobsTest.waitFor(() -> !AccountManager.isGuest());
         final String signedIn = AccountManager.getAuthKey();
         // she last started the browser on an earlier day

@@ -62,19 +62,21 @@ public class AccountActivityTest {
         assertTrue(AccountManager.isGuest());
     }
 
-    @Test
-    public void theLoginFormSignsInAndShowsTheAccountPage() throws Exception {
-        LocalServer.start();
-        System.setProperty("localserver.store", tmp.newFolder("store").getPath());
-        HttpURLConnection register = (HttpURLConnection) new URL("https://accounts.example/register").openConnection();
-        register.setDoOutput(true);
-        register.getOutputStream().write("accounttype=email&email=ann@example.com&password=secret1".getBytes("UTF-8"));
-        assertEquals(200, register.getResponseCode());
-
+    /** Ann, registered with the account server, types her account and password and logs in. */
+    public static AccountActivity signInOnTheForm() throws Exception {
+        CloudJobsTest.registerAnn();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         ((EditText) account.findViewById(R.id.user_name)).setText("ann@example.com");
         ((EditText) account.findViewById(R.id.user_password)).setText("secret1");
         account.findViewById(R.id.login_button).performClick();
+        return account;
+    }
+
+    @Test
+    public void theLoginFormSignsInAndShowsTheAccountPage() throws Exception {
+        LocalServer.start();
+        System.setProperty("localserver.store", tmp.newFolder("store").getPath());
+        AccountActivity account = signInOnTheForm();
         CloudJobsTest.waitFor(() -> account.findViewById(R.id.nickname) != null
                 && "ann".equals(((TextView) account.findViewById(R.id.nickname)).getText().toString()));
         assertEquals("ann@example.com", AccountManager.getAccountName());

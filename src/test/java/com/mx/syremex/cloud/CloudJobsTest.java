@@ -114,19 +114,33 @@ public class CloudJobsTest {
         startOn(device, null);
     }
 
+    /** Ann's account on the account server. */
+    public static void registerAnn() throws Exception {
+        HttpURLConnection register = (HttpURLConnection) new URL("https://accounts.example/register").openConnection();
+        register.setDoOutput(true);
+        register.getOutputStream().write("accounttype=email&email=ann@example.com&password=secret1".getBytes("UTF-8"));
+        assertEquals(200, register.getResponseCode());
+    }
+
     /** This run's own servers, where ann has an account; the browser signs her in. */
     String signIn() throws Exception {
         LocalServer.start();
         System.setProperty("filesync.root", tmp.newFolder("sync").getPath());
         System.setProperty("localserver.store", tmp.newFolder("store").getPath());
-        HttpURLConnection register = (HttpURLConnection) new URL("https://accounts.example/register").openConnection();
-        register.setDoOutput(true);
-        register.getOutputStream().write("accounttype=email&email=ann@example.com&password=secret1".getBytes("UTF-8"));
-        assertEquals(200, register.getResponseCode());
+        registerAnn();
         AccountManager.getInstance().login("ann@example.com", "secret1");
         waitFor(() -> !AccountManager.isGuest());
         settle();
         return AccountManager.getUserId();
+    }
+
+    /** phoneB starts and is bound before phoneA, the next start, takes the device's id. */
+    private static void bothPhonesOnline(File devices) throws Exception {
+        startOn("phoneB");
+        waitFor(() -> read(devices).contains("phoneB"));
+        startOn("phoneA");
+        waitFor(() -> read(devices).contains("phoneA")
+                && CloudDeviceManager.getInstance(RuntimeEnvironment.getApplication()).getDevice("phoneB") != null);
     }
 
     @Test
@@ -136,10 +150,7 @@ public class CloudJobsTest {
         final File inbox = new File(tmp.getRoot(), "store/cloud/" + user + "/inbox/phoneB.json");
         Context app = RuntimeEnvironment.getApplication();
 
-        startOn("phoneB");
-        waitFor(() -> read(devices).contains("phoneB"));
-        startOn("phoneA");
-        waitFor(() -> read(devices).contains("phoneA") && CloudDeviceManager.getInstance(app).getDevice("phoneB") != null);
+        bothPhonesOnline(devices);
 
         // the page's "send to device" screen, then the row of the other phone
         Intent send = new Intent(app, MxCloudSendActivity.class).putExtra("cloud.data_type", "link")
@@ -188,11 +199,7 @@ public class CloudJobsTest {
         final File inbox = new File(tmp.getRoot(), "store/cloud/" + user + "/inbox/phoneB.json");
         final File devices = new File(tmp.getRoot(), "store/cloud/" + user + "/devices.json");
         Context app = RuntimeEnvironment.getApplication();
-        // phoneB is bound before the next start takes the device's id
-        startOn("phoneB");
-        waitFor(() -> read(devices).contains("phoneB"));
-        startOn("phoneA");
-        waitFor(() -> CloudDeviceManager.getInstance(app).getDevice("phoneB") != null);
+        bothPhonesOnline(devices);
 
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
