@@ -246,7 +246,6 @@ public final class BookmarkDatabase {
 			values.put("visits", 1);
 		}
 		WebIconDatabase.getInstance().retainIconForPageUrl(values.getAsString("url"));
-		WebIconDatabase.getInstance().requestIconForPageUrl(values.getAsString("url"), iconListener);
 		// Flags that bookmarks changed since the last sync. update and delete2 set the same flag.
 		BrowserPreferences.getInstance().putBoolean("sync", true);
 		return BrowserDatabaseHelper.getInstance().getUserDatabase().insertOrThrow(
