@@ -147,6 +147,8 @@ public class MgeGameCenterActivityTest {
         TextView favourite = (TextView) detail.findViewById(R.id.button);
         favourite.performClick();
         assertTrue(GameSettingsManager.getInstance().isFavouriteGame(detail.mGameItem));
+        assertTrue(MgeAccountDataDBHelper.getInstance(detail)
+                .getFavouriteGame(MgeAccountManager.getCurrentAccount().getAccount()).contains("com.example.tower"));
         assertEquals("Remove from favourites", favourite.getText().toString());
         favourite.performClick();
         assertFalse(GameSettingsManager.getInstance().isFavouriteGame(detail.mGameItem));
@@ -229,6 +231,12 @@ public class MgeGameCenterActivityTest {
         ((EditText) login.findViewById(R.id.mge_edit_text_password)).setText("secret22");
         login.findViewById(R.id.login).performClick();
         waitUntil(() -> !login.isShowing() && shows(games, "Puzzle Garden"));
+        assertEquals(first, MgeAccountManager.getCurrentAccount().getAccount());
+
+        // the accounts are kept encrypted, and the next start signs in the last one
+        assertFalse(MgeAccountDBHelper.getInstance(center).getValue(GameSettingsManager.ACCOUNT_LIST_KEY).contains(first));
+        setUp();
+        openGameCenter();
         assertEquals(first, MgeAccountManager.getCurrentAccount().getAccount());
     }
 

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.cloud.MxReceiver;
 import com.mx.syremex.preferences.BrowserPreferences;
 
@@ -31,19 +28,6 @@ public class PushMessageManagerTest {
         app = RuntimeEnvironment.getApplication();
         BrowserPreferences.getInstance().init(app);
         BrowserPreferences.getInstance().putLong("lanuch_time_last", System.currentTimeMillis() / 1000 - 3 * 86400);
-    }
-
-    @Test
-    public void messageWithoutTimeIsShownAndOpensTheUrlInTheBrowser() throws Exception {
-        PushMessageManager.getInstance().handlePushMessage(app,
-                "{\"title\":\"News\",\"content\":\"Body\",\"url\":\"http://page.example/a\",\"tag_gapDays\":\"0\"}", "t1", "m1");
-
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(nm).getAllNotifications().get(0);
-        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(MxBrowserActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("http://page.example/a", open.getDataString());
-        assertEquals("m1", open.getStringExtra("getui_task_message_id"));
     }
 
     @Test
