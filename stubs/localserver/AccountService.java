@@ -224,6 +224,12 @@ final class AccountService extends Service {
         LocalServer.write(LocalServer.store("accounts/accounts.json"), GSON.toJson(accounts));
     }
 
+    /** The id of the account registered under the name (e-mail or mobile number), or null. */
+    static synchronized String uid(String name) throws IOException {
+        Map<String, String> account = load("accounts/accounts.json").get(name);
+        return account == null ? null : account.get("uid");
+    }
+
     /** Whether uid and key are those of a signed-in account (for the services that need a signed-in user). */
     static synchronized boolean signedIn(String uid, String authKey) throws IOException {
         Map<String, String> account = find(load("accounts/accounts.json"), "uid", uid);

@@ -17,9 +17,11 @@ import org.json.JSONObject;
 /**
  * Stand-in for the cloud's servers: the device server (device-u.example: bind, status), the
  * transfer server (transfer-service.example, transfile.example: messages sent to one of the
- * user's devices, kept until that device deletes them; shares to other users) and the push server
- * (ws://push-s.example: ClientBinding, HeartBeat). The push server only relays: the transfer
- * server puts a SyncMessage to it for the device a message is sent to. What the devices send is
+ * user's devices, kept until that device deletes them; shares to other users, kept until one of
+ * the friend's devices is bound, and the shared file's page /shared/&lt;type&gt;/&lt;user&gt;&lt;path&gt;/&lt;lang&gt;)
+ * and the push server (ws://push-s.example: ClientBinding, HeartBeat). The push server relays
+ * the transfer server's SyncMessage to the device a message is sent to, or to the friend's bound
+ * devices a share is for. What the devices send is
  * kept under the store folder, cloud/&lt;user&gt;/. Only a signed-in user's key is taken (AccountService). The tab
  * page (cloud-sync.example, mytabs.example) shows the tabs the user's other devices synced into
  * the file-sync server's folder (filesync.root): tbsc/&lt;device&gt;/&lt;package&gt;/&lt;group&gt;.
@@ -43,6 +45,8 @@ public final class CloudService extends Service {
                 tabs(request, request.param("userid", ""), request.param("deviceid", ""));
             } else if (request.path.equals("/share")) {
                 share(request, new JSONObject(request.text()));
+            } else if (request.path.startsWith("/shared/")) {
+                shared(request, request.path.substring(8).split("/", 3));
             } else {
                 request.status(404);
             }
@@ -149,7 +153,10 @@ public final class CloudService extends Service {
         }
     }
 
-    /** A share of a file the sender put in its usnd app, kept for each target; "result" 420 when too large. */
+    /**
+     * A share of a file the sender put in its usnd app, kept for each target that is an account
+     * and pushed to its bound devices; "result" 420 when too large.
+     */
     private synchronized void share(Request request, JSONObject body) throws IOException, JSONException {
         String user = String.valueOf(body.getInt("user_id"));
         File file = new File(System.getProperty("filesync.root", "target/filesync-server"),
@@ -159,12 +166,58 @@ public final class CloudService extends Service {
         if (result.equals("200")) {
             JSONArray targets = body.getJSONArray("targets");
             for (int i = 0; i < targets.length(); i++) {
-                File shares = LocalServer.store("cloud/shares/" + targets.getString(i).replace('/', '_') + ".json");
-                LocalServer.write(shares, readArray(shares).put(body).toString());
+                String friend = AccountService.uid(targets.getString(i));
+                if (friend != null) {
+                    LocalServer.write(sharesFile(friend), readArray(sharesFile(friend)).put(body).toString());
+                    sendShares(friend, null);
+                }
             }
         }
         request.exchange.getResponseHeaders().set("result", result);
         request.json("{}");
+    }
+
+    private static File sharesFile(String user) {
+        return LocalServer.store("cloud/" + user + "/shares.json");
+    }
+
+    /**
+     * Pushes the shares kept for the user, as usnd sync messages, to the device or else to each of
+     * the user's bound devices; a share pushed to one of them is kept no more.
+     */
+    private synchronized void sendShares(String user, String device) throws IOException, JSONException {
+        JSONArray shares = readArray(sharesFile(user));
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < shares.length(); i++) {
+            JSONObject share = shares.getJSONObject(i);
+            JSONObject message = new JSONObject().put("action", "send").put("nickname", share.optString("nickname"))
+                    .put("type", share.getString("type")).put("message", share.optString("message"))
+                    .put("link", "https://transfer-service.example/shared/" + share.getString("type") + "/"
+                            + share.get("user_id") + share.getString("path") + "/");
+            JSONObject data = new JSONObject().put("app_id", "usnd").put("user_id", user).put("message", message.toString());
+            boolean sent = false;
+            for (Iterator<String> ids = readObject(devicesFile(user)).keys(); ids.hasNext();) {
+                String id = ids.next();
+                sent |= (device == null || device.equals(id)) && push(id, data);
+            }
+            if (!sent) {
+                kept.put(share);
+            }
+        }
+        LocalServer.write(sharesFile(user), kept.toString());
+    }
+
+    /** The shared file's page (its language at the end): a link's address, or the file itself. */
+    private void shared(Request request, String[] typeUserPath) throws IOException {
+        String path = typeUserPath.length < 3 ? "" : typeUserPath[2].substring(0, Math.max(0, typeUserPath[2].lastIndexOf('/')));
+        File file = new File(System.getProperty("filesync.root", "target/filesync-server"),
+                typeUserPath[1] + "/usnd/" + path);
+        if (typeUserPath[0].equals("link") && file.isFile() && !path.contains("..")) {
+            request.exchange.getResponseHeaders().set("Location", LocalServer.read(file).trim());
+            request.status(302);
+        } else {
+            request.file(file, typeUserPath[0].equals("text") ? "text/plain; charset=utf-8" : "application/octet-stream");
+        }
     }
 
     /** A page of the tabs of the user's other devices, each under its name. */
@@ -205,12 +258,14 @@ public final class CloudService extends Service {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** Relays a sync message to the device when it is bound to the push server. */
-    private void push(String device, JSONObject data) throws JSONException {
+    /** Relays a sync message to the device when it is bound to the push server; whether it was. */
+    private boolean push(String device, JSONObject data) throws JSONException {
         WebSocket socket = pushed.get(device);
         if (socket != null && socket.isOpen()) {
             socket.send(new JSONObject().put("protocol", "SyncMessage").put("data", data).toString());
+            return true;
         }
+        return false;
     }
 
     @Override
@@ -232,6 +287,7 @@ public final class CloudService extends Service {
                     String protocol = frame.optString("protocol");
                     JSONObject data = frame.optJSONObject("data");
                     String code = "0";
+                    String bound = null;
                     if (protocol.equals("ClientBinding") && data != null) {
                         JSONObject client = data.getJSONArray("client_list").getJSONObject(0);
                         String user = client.optString("user_id");
@@ -239,6 +295,7 @@ public final class CloudService extends Service {
                         // user "0" unbinds; a binding needs a signed-in user's key
                         if (!user.equals("0") && AccountService.signedIn(user, client.optString("auth_token"))) {
                             pushed.put(data.getString("device_id"), conn);
+                            bound = user;
                         } else if (!user.equals("0")) {
                             code = "1";
                         }
@@ -246,6 +303,9 @@ public final class CloudService extends Service {
                     if (protocol.equals("ClientBinding") || protocol.equals("HeartBeat")) {
                         conn.send(new JSONObject().put("protocol", "ResultNotify").put("data",
                                 new JSONObject().put("request", protocol).put("code", code)).toString());
+                    }
+                    if (bound != null) {
+                        sendShares(bound, data.getString("device_id"));
                     }
                 } catch (JSONException | IOException e) {
                     conn.send("{\"protocol\":\"ResultNotify\",\"data\":{\"code\":\"1\",\"description\":\"bad frame\"}}");

@@ -20,9 +20,9 @@ final class ClearUsndListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
     	AccountManager.getInstance();
-    	// Empties the value stored under "usnd" plus the given string in the current user's
-    	// preferences. commit() writes synchronously before the dialog closes.
-    	CloudUtils.getPrefsForUser(mActivity, AccountManager.getUserId(), true).edit().putString("usnd" + mAccount, "").commit(); 
+    	// Empties the links kept under the sender's key in the current user's preferences.
+    	// commit() writes synchronously before the dialog closes.
+    	CloudUtils.getPrefsForUser(mActivity, AccountManager.getUserId(), true).edit().putString(CloudUtils.getUsndKey(mAccount), "").commit(); 
     	dialog.dismiss();
         
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +20,12 @@ import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mx.braretro.TaskExecutor;
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.BrowserConfig;
+import com.mx.syremex.BrowserPage;
 import com.mx.syremex.MxBrowser;
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
@@ -53,6 +57,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +68,7 @@ public class CloudJobsTest {
     static final String STORE = System.getProperty("localserver.store", "target/localserver");
     /** the browser last started */
     static MxBrowserActivity last;
+    static ActivityController<MxBrowserActivity> controller;
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -97,7 +104,8 @@ public class CloudJobsTest {
         tabs.setAccessible(true);
         tabs.set(TabSyncer.getInstance(), false);
         ((MxBrowser) app).resetInit();
-        last = Robolectric.buildActivity(MxBrowserActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MxBrowserActivity.class, launch).setup();
+        last = controller.get();
         settle();
     }
 
@@ -173,24 +181,67 @@ public class CloudJobsTest {
         assertEquals("http://news.example/a", opened.getStringExtra("url"));
     }
 
-    @Test
-    public void aLinkSharedWithAFriendIsDeliveredToHer() throws Exception {
-        String user = signIn();
-        final File shares = new File(tmp.getRoot(), "store/cloud/shares/bob@example.com.json");
+    private static void signInAs(String account, String password) throws Exception {
+        String before = AccountManager.getUserId();
+        AccountManager.getInstance().login(account, password);
+        waitFor(() -> !before.equals(AccountManager.getUserId()));
+        settle();
+    }
+
+    /** The signed-in user shares the link with bob on phoneA's "send to" screen. */
+    private static void shareWithBob(String link, String message) throws Exception {
         startOn("phoneA");
+        startPush();
         Intent send = new Intent(RuntimeEnvironment.getApplication(), MxCloudSendActivity.class)
-                .putExtra("cloud.data_type", "link").putExtra("cloud.data_content", "http://news.example/c");
+                .putExtra("cloud.data_type", "link").putExtra("cloud.data_content", link);
         MxCloudSendActivity screen = Robolectric.buildActivity(MxCloudSendActivity.class, send).setup().get();
         screen.recipientInput.setText("bob@example.com");
         screen.recipientInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        ((EditText) screen.findViewById(R.id.message)).setText("look");
+        ((EditText) screen.findViewById(R.id.message)).setText(message);
+        ShadowToast.reset();
         screen.findViewById(R.id.send_button).performClick();
-
-        waitFor(() -> read(shares).contains("\"message\":\"look\""));
-        JSONObject share = new JSONArray(read(shares)).getJSONObject(0);
-        assertEquals(user, share.getString("user_id"));
-        assertEquals("http://news.example/c", read(new File(tmp.getRoot(), "sync/" + user + "/usnd" + share.getString("path"))));
         waitFor(() -> screen.getString(R.string.transfer_success_title).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The account signs in on phoneB, whose browser is in front when its push connection is bound. */
+    private static Dialog sharesShownOn(String account, String password) throws Exception {
+        startOn("phoneB");
+        signInAs(account, password);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = last.getComponentName();
+        shadowOf((ActivityManager) last.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(top));
+        Dialog before = ShadowDialog.getLatestDialog();
+        startPush();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aLinkSharedWithAFriendIsShownOnHerPhoneWhichOpensItOrIgnoresIt() throws Exception {
+        signIn();
+        post("https://accounts.example/register", "accounttype=email&email=bob@example.com&password=secret2");
+        shareWithBob("http://news.example/c", "look");
+        Dialog shown = sharesShownOn("bob@example.com", "secret2");
+        assertEquals("ann shared with you:  1 links", ((TextView) shown.findViewById(R.id.dialog_content)).getText().toString());
+        assertEquals("look", ((TextView) shown.findViewById(R.id.dialog_online)).getText().toString());
+        shown.findViewById(R.id.alert_negative).performClick();
+
+        signInAs("ann@example.com", "secret1");
+        shareWithBob("http://news.example/d", "again");
+        shown = sharesShownOn("bob@example.com", "secret2");
+        assertEquals("ann shared with you:  1 links", ((TextView) shown.findViewById(R.id.dialog_content)).getText().toString());
+        assertEquals("again", ((TextView) shown.findViewById(R.id.dialog_online)).getText().toString());
+        shown.findViewById(R.id.alert_positive).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!"com.mx.syremex.cloud.usnd".equals(open.getAction())) {
+            open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        int tabs = last.getViewManager().getGroupCount();
+        controller.newIntent(open);
+        assertEquals(tabs + 1, last.getViewManager().getGroupCount());
+        HttpURLConnection page = (HttpURLConnection) new URL(((BrowserPage) last.getViewManager().getActiveView()).getUrl()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals("http://news.example/d", page.getHeaderField("Location"));
     }
 
     @Test
@@ -226,12 +277,7 @@ public class CloudJobsTest {
         String user = signIn();
         Context app = RuntimeEnvironment.getApplication();
         startOn("phoneA");
-        // the host starts the service the cloud's start asked for
-        Intent service = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-            service = next.hasExtra("auth") ? next : service;
-        }
-        ((TestMxBrowser) app).mxService.onStartCommand(service, 0, 1);
+        startPush();
         // the other phone sees this one online once its push connection is bound
         String status = "{\"app\":\"mxa\",\"device_id\":\"phoneB\",\"key\":\"" + AccountManager.getAuthKey() + "\"}";
         waitFor(() -> new JSONObject(post("https://device-u.example/device/status/" + user, status))
@@ -241,6 +287,15 @@ public class CloudJobsTest {
                 + AccountManager.getAuthKey() + "&device=phoneB&to_device=phoneA&path=/l1&type=link&screen_name=News");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).size() == 1);
+    }
+
+    /** The host starts the service the cloud's start asked for, which binds the push connection. */
+    static void startPush() {
+        Intent service = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+            service = next.hasExtra("auth") ? next : service;
+        }
+        ((TestMxBrowser) RuntimeEnvironment.getApplication()).mxService.onStartCommand(service, 0, 1);
     }
 
     static String post(String url, String body) throws Exception {
