@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calsano.mge.ui.MgeGameCenterActivity;
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.cloud.CloudJobsTest;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +77,11 @@ public class HomePageTest {
         return null;
     }
 
-    private static Intent tap(String title) throws Exception {
-        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+    private ActivityController<MxBrowserActivity> browser;
+
+    private Intent tap(String title) throws Exception {
+        browser = Robolectric.buildActivity(MxBrowserActivity.class).setup();
+        MxBrowserActivity activity = browser.get();
         View item = null;
         for (int i = 0; i < 100 && item == null; i++) {
             Thread.sleep(20);
@@ -94,6 +99,11 @@ public class HomePageTest {
         assertEquals("com.mx.syremex.OPEN_CURRENT", opened.getAction());
         assertEquals(MxBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://search.example/", opened.getDataString());
+
+        // the Games dial opens the game center
+        browser.newIntent(tap("Games"));
+        assertEquals(MgeGameCenterActivity.class.getName(), browser.get().getPackageManager()
+                .resolveActivity(shadowOf(browser.get()).getNextStartedActivity(), 0).activityInfo.name);
     }
 
     @Test
