@@ -14,7 +14,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for the game center's servers. Game lists, banners, game details and single game
- * settings come from data/gamecenter/games.json and banners.json; icons and pictures are plain
+ * settings come from data/gamecenter/games.json and banners.json; a game's play page
+ * (/play/&lt;package&gt;.html) is a plain page that names it; icons and pictures are plain
  * squares. The account server is a plain sign-in: it registers accounts and signs in only those
  * with their password (the guest always), binds a phone with the code it "sent" (kept in the
  * store's gamecenter/sms.json), changes a password given the old one, and refuses with the texts
@@ -57,6 +58,15 @@ final class GameCenterService extends Service {
             }
             detail.add("description", game.get("long_description"));
             request.json(detail.toString());
+        } else if (path.startsWith("/play/") && path.endsWith(".html")) {
+            JsonObject game = game(path.substring(6, path.length() - 5));
+            if (game == null) {
+                request.status(404);
+                return;
+            }
+            String name = game.get("en_name").getAsString();
+            request.reply(200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>" + name
+                    + "</title></head><body><h1>" + name + "</h1></body></html>");
         } else if (path.startsWith("/icon/")) {
             request.reply(200, "image/png", UpdateService.icon(path.substring(6)));
         } else {

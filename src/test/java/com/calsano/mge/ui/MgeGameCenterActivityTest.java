@@ -34,6 +34,7 @@ import com.calsano.mge.game.egret.EgretGameActivity;
 import com.calsano.mge.game.laya.LayaGameActivity;
 import com.google.gson.JsonParser;
 import com.mx.syremex.MxBrowserActivity;
+import com.mx.syremex.cloud.CloudJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -155,7 +157,7 @@ public class MgeGameCenterActivityTest {
     }
 
     @Test
-    public void eachGameStartsInItsEngineAndAWebGamesPaymentIsRefused() {
+    public void eachGameStartsInItsEngineAndAWebGamesPaymentIsRefused() throws Exception {
         MgeGameCenterActivity center = openGameCenter();
         RecyclerView main = page(center, 0, R.id.recycler_view);
         waitUntil(() -> main.getAdapter().getItemCount() == 10 && main.findViewHolderForAdapterPosition(9) != null);
@@ -176,6 +178,12 @@ public class MgeGameCenterActivityTest {
         WebView web = (WebView) game.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
                 "http://gamecenter.example/play/com.example.puzzle.html?authtoken="));
+        // each web game's page names the game
+        assertTrue(CloudJobsTest.read(new URL(shadowOf(web).getLastLoadedUrl())).contains("<h1>Puzzle Garden</h1>"));
+        main.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.button).performClick();
+        WebView other = Robolectric.buildActivity(MgeWebViewGameActivity.class, shadowOf(center).getNextStartedActivity())
+                .setup().get().findViewById(R.id.web_view);
+        assertTrue(CloudJobsTest.read(new URL(shadowOf(other).getLastLoadedUrl())).contains("<h1>Card Hall</h1>"));
         ((MgeWebViewGameActivity$PaymentJavaScriptInterface) shadowOf(web).getJavascriptInterface("mgeJS"))
                 .pay("Puzzle Garden", "gems", "6", "CNY", "gem", "10", "order-1", false, "http://cb.example/");
         Intent pay = shadowOf(game).getNextStartedActivity();

@@ -398,7 +398,7 @@ public class CloudJobsTest {
         return null;
     }
 
-    static String read(URL url) throws Exception {
+    public static String read(URL url) throws Exception {
         try (java.io.InputStream in = url.openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
