@@ -59,7 +59,7 @@ public final class LocalServer {
         add(new FavoritesSyncService(), "favorites-sync.example");
         add(new DownloadFileService(), "downloads.example");
         add(new WeatherService(), "weather.example", "query.yahooapis.com", "www.telize.com");
-        add(new PagesService(), "my.account.example", "my.browser.example", "m.apps-market.example", "m.home.example", "top.baidu.com", "ad2.easou.com");
+        add(new PagesService(), "my.account.example", "my.browser.example", "m.apps-market.example", "m.home.example", "m.example", "top.baidu.com", "ad2.easou.com");
     }
 
     private LocalServer() {

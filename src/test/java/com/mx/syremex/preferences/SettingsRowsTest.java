@@ -17,15 +17,20 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.webkit.WebSettings;
 import android.webkit.WebViewDatabase;
 
 import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
+import com.mx.syremex.cloud.CloudJobsTest;
 import com.mx.syremex.multiplesdk.MxWebClientViewV8;
 
 import java.io.File;
+import java.net.URL;
+
+import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +133,13 @@ public class SettingsRowsTest {
         assertEquals(2, browser.get().getViewManager().getGroupCount());
     }
 
+    /** The page of the new tab the browser opens for the intent. */
+    private String shownPage(Intent intent) throws Exception {
+        browser.newIntent(intent);
+        WebView web = ((MxWebClientViewV8) browser.get().getViewManager().getActiveView()).getWebView();
+        return CloudJobsTest.read(new URL(shadowOf(web).getLastLoadedUrl()));
+    }
+
     private void swipeDownRight() {
         float[][] path = { { 100, 100 }, { 100, 200 }, { 200, 200 }, { 200, 200 } };
         int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
@@ -140,14 +152,18 @@ public class SettingsRowsTest {
     }
 
     @Test
-    public void aboutRowsCheckForUpdatesAndOpenFeedbackAndHelpInNewTabs() {
+    public void aboutRowsCheckForUpdatesAndOpenFeedbackAndHelpInNewTabs() throws Exception {
+        LocalServer.start();
         BrowserPreferencesPage about = open("AboutFragment");
         click(about, R.string.pref_key_feedback, false);
         Intent feedback = shadowOf(about).getNextStartedActivity();
         assertEquals("com.mx.syremex.OPEN_IN_NEW", feedback.getAction());
         assertTrue(feedback.getDataString().startsWith("http://portal.example?deviceid="));
+        assertTrue(shownPage(feedback).contains("<title>Feedback</title>"));
         click(about, R.string.pref_key_help, false);
-        assertEquals("http://m.example/help", shadowOf(about).getNextStartedActivity().getDataString());
+        Intent help = shadowOf(about).getNextStartedActivity();
+        assertEquals("http://m.example/help", help.getDataString());
+        assertTrue(shownPage(help).contains("<title>Help</title>"));
 
         click(about, R.string.pref_key_about, false);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
