@@ -41,7 +41,8 @@ final class FileEntryView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CloudTransferHelper.addCloudDiskDownload(activity, entry.fileSize, nameView.getText().toString(), entry.filePath);
-        Toast.makeText(activity, R.string.download_started, Toast.LENGTH_SHORT).show();
+        if (CloudTransferHelper.addCloudDiskDownload(activity, entry.fileSize, nameView.getText().toString(), entry.filePath) == 0) {
+            Toast.makeText(activity, R.string.download_started, Toast.LENGTH_SHORT).show();
+        }
     }
 }

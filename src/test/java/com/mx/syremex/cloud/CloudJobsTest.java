@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +35,8 @@ import com.mx.syremex.cloud.disk.CloudDiskTransfer;
 import com.mx.syremex.cloud.filesync.FileEntry;
 import com.mx.syremex.cloud.filesync.SimpleFileSyncCallback;
 import com.mx.syremex.cloud.tabsync.TabSyncer;
+import com.mx.syremex.download.DownloadActivity;
+import com.mx.syremex.download.DownloadFromBrowserTest;
 import com.mx.syremex.preferences.BrowserPreferences;
 
 import java.io.File;
@@ -360,6 +363,18 @@ public class CloudJobsTest {
         }
     }
 
+    /** The downloads screen, opened from the browser's menu, on its cloud tab once that lists the cloud disk. */
+    static DownloadActivity cloudTab() throws Exception {
+        last.getMainFrame().findViewById(R.id.address_menu).performClick();
+        last.getMainFrame().findViewById(R.id.menu_download).performClick();
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class,
+                shadowOf(last).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.tab2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> screen.findViewById(R.id.cloud_list) != null
+                && ((ListView) screen.findViewById(R.id.cloud_list)).getCount() > 0);
+        return screen;
+    }
+
     @Test
     public void aFileOnTheCloudDiskOfOnePhoneIsListedOnTheOtherUntilDeleted() throws Exception {
         signIn();
@@ -378,6 +393,19 @@ public class CloudJobsTest {
         CloudDiskTransfer.getInstance().getFileList(files);
         assertEquals("/a.txt", files.get(0).filePath);
         assertEquals(5, files.get(0).fileSize);
+        // on the downloads screen's cloud tab, its button starts one download and says so once
+        DownloadActivity screen = cloudTab();
+        ListView list = (ListView) screen.findViewById(R.id.cloud_list);
+        int toasts = ShadowToast.shownToastCount();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        screen.findViewById(R.id.tab1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(screen.getString(R.string.download_started), ShadowToast.getTextOfLatestToast());
+        // one row, downloaded whole
+        ListView rows = (ListView) screen.findViewById(R.id.list);
+        waitFor(() -> "200".equals(DownloadFromBrowserTest.value("disk:///a.txt", "status")) && rows.getAdapter().getCount() == 1);
+        assertEquals("hello", read(new File(DownloadFromBrowserTest.value("disk:///a.txt", "_data"))));
         final Result delete = new Result();
         CloudDiskTransfer.getInstance().deleteFileNonblock("/a.txt", delete, null);
         waitFor(() -> delete.err != null);

@@ -166,7 +166,7 @@ public class DownloadFromBrowserTest {
         }
     }
 
-    private static String value(String url, String column) {
+    public static String value(String url, String column) {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DownloadStatus.CONTENT_URI,
                 new String[] { column }, "uri=?", new String[] { url }, null);
         String value = c.moveToFirst() ? c.getString(0) : null;
