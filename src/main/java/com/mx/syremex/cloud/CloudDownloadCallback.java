@@ -22,7 +22,7 @@ public class CloudDownloadCallback extends SimpleFileSyncCallback {
     @Override
     public int on_progress(String user_id, String app_name, String path, long total, long current, long inc,
             Object userData) {
-        CloudUploadCallback.updateProgress(context, uriOf(userData), total, current, 192);
+        CloudUploadCallback.updateProgress(context, uriOf(userData), total, current);
         return 0;
     }
 

@@ -15,7 +15,6 @@ import com.mx.syremex.cloud.filesync.SimpleFileSyncCallback;
  * in step with an upload.
  */
 public class CloudUploadCallback extends SimpleFileSyncCallback {
-    static final int STATUS_UPLOADING = 1990;
     static final int STATUS_UPLOAD_SUCCESS = 1993;
     static final int STATUS_ERROR = 491;
 
@@ -25,10 +24,9 @@ public class CloudUploadCallback extends SimpleFileSyncCallback {
         this.context = context;
     }
 
-    static void updateProgress(Context context, Object uri, long total, long current, int status) {
+    static void updateProgress(Context context, Object uri, long total, long current) {
         if (uri instanceof Uri) {
             ContentValues values = new ContentValues();
-            values.put("status", status);
             values.put("total_bytes", total);
             values.put("current_bytes", current);
             context.getContentResolver().update((Uri) uri, values, null, null);
@@ -38,7 +36,7 @@ public class CloudUploadCallback extends SimpleFileSyncCallback {
     @Override
     public int on_progress(String user_id, String app_name, String path, long total, long current, long inc,
             Object userData) {
-        updateProgress(context, userData, total, current, STATUS_UPLOADING);
+        updateProgress(context, userData, total, current);
         return 0;
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,6 +38,7 @@ import com.mx.syremex.cloud.filesync.SimpleFileSyncCallback;
 import com.mx.syremex.cloud.tabsync.TabSyncer;
 import com.mx.syremex.download.DownloadActivity;
 import com.mx.syremex.download.DownloadFromBrowserTest;
+import com.mx.syremex.download.DownloadStatus;
 import com.mx.syremex.preferences.BrowserPreferences;
 
 import java.io.File;
@@ -46,7 +48,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -355,10 +359,17 @@ public class CloudJobsTest {
 
     static class Result extends SimpleFileSyncCallback {
         volatile Integer err;
+        /** the engine's one worker stays on this task until it counts down */
+        CountDownLatch hold = new CountDownLatch(0);
 
         @Override
         public int on_return(String user, String app, String path, int err, Object context, byte[] data, int size) {
             this.err = err;
+            try {
+                hold.await(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             return 0;
         }
     }
@@ -412,6 +423,39 @@ public class CloudJobsTest {
         files.clear();
         CloudDiskTransfer.getInstance().getFileList(files);
         assertEquals(0, files.size());
+    }
+
+    @Test
+    public void aCloudDiskDownloadPausedFromItsRowStaysPausedThroughALateReportUntilResumed() throws Exception {
+        String user = signIn();
+        File local = tmp.newFile("b.txt");
+        Files.write(local.toPath(), "hello b".getBytes("UTF-8"));
+        startOn("phoneA");
+        waitFor(() -> CloudDiskTransfer.getInstance().isReady());
+        // the engine's worker stays on this upload, so the download waits behind it
+        final Result upload = new Result();
+        upload.hold = new CountDownLatch(1);
+        CloudDiskTransfer.getInstance().uploadFileNonblock(local.getPath(), "/b.txt", upload, null, null);
+        waitFor(() -> upload.err != null);
+
+        DownloadActivity screen = cloudTab();
+        ListView files = (ListView) screen.findViewById(R.id.cloud_list);
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        screen.findViewById(R.id.tab1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        DownloadFromBrowserTest.longPressFirstRow(screen);
+        DownloadFromBrowserTest.clickMenuRow("Pause");
+        // the engine's report of the part under way when the pause came
+        String url = "disk:///b.txt";
+        Uri row = ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, Long.parseLong(DownloadFromBrowserTest.value(url, "_id")));
+        new CloudDownloadCallback(screen).on_progress(user, "disk", "/b.txt", 7, 3, 3, row);
+        assertEquals("3", DownloadFromBrowserTest.value(url, "current_bytes"));
+
+        DownloadFromBrowserTest.longPressFirstRow(screen);
+        DownloadFromBrowserTest.clickMenuRow("Resume");
+        upload.hold.countDown();
+        waitFor(() -> "200".equals(DownloadFromBrowserTest.value(url, "status")));
+        assertEquals("7", DownloadFromBrowserTest.value(url, "current_bytes"));
+        assertEquals("hello b", read(new File(DownloadFromBrowserTest.value(url, "_data"))));
     }
 
     public static WebView webView(ViewGroup group) {

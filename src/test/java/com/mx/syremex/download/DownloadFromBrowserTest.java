@@ -122,7 +122,7 @@ public class DownloadFromBrowserTest {
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
     }
 
-    private static void longPressFirstRow(DownloadActivity screen) {
+    public static void longPressFirstRow(DownloadActivity screen) {
         ShadowLooper.idleMainLooper();
         ListView list = (ListView) screen.findViewById(R.id.list);
         list.measure(0, 0);
@@ -145,7 +145,7 @@ public class DownloadFromBrowserTest {
     }
 
     /** Clicks the row of the shown popup menu with the given text. */
-    private static void clickMenuRow(String text) {
+    public static void clickMenuRow(String text) {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) window.getContentView().findViewById(R.id.mx_popup_menu_listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
