@@ -95,6 +95,8 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     List<Intent> pendingIntents = new ArrayList<Intent>();
     /** The page a home-screen shortcut is made from, kept while it loads. */
     WebView shortcutPage;
+    /** The "appid" extra of the intent being opened, handed to the tab that shows it. */
+    private String intentAppId;
     boolean initialFlag;
     OverlayLayer overlayLayer;
     final BoundedStringStack closedUrls = new BoundedStringStack(this);
@@ -284,9 +286,11 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        intentAppId = intent.getStringExtra("appid");
         if ("com.mx.syremex.OPEN_BG_IN_NEW".equals(action)) {
             MxBrowserClientView view = BrowserClientViewControl.getInstance().createClientView(url);
             if (view != null) {
+                view.setAppId(intentAppId);
                 getViewManager().addGroupAt(view, false, getViewManager().getGroupCount());
                 SessionTracker.getInstance().countTab();
                 view.loadUrl(url);
@@ -294,6 +298,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         } else {
             openUrl(url, !"com.mx.syremex.OPEN_CURRENT".equals(action));
         }
+        intentAppId = null;
     }
 
     @Override
@@ -351,6 +356,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         }
         ClientView active = getViewManager().getActiveView();
         if (!newTab && active instanceof MxBrowserClientView && ((MxBrowserClientView) active).shouldHandleUrl(url)) {
+            if (intentAppId != null) {
+                ((MxBrowserClientView) active).setAppId(intentAppId);
+            }
             ((MxBrowserClientView) active).loadUrl(url);
             return;
         }
@@ -373,6 +381,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             getViewManager().addGroup(view);
         } else {
             getViewManager().activateView(view);
+        }
+        if (intentAppId != null) {
+            view.setAppId(intentAppId);
         }
         view.loadUrl(url);
     }

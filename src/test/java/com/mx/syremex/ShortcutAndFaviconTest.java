@@ -2,6 +2,7 @@ package com.mx.syremex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +13,9 @@ import android.net.Uri;
 import com.mx.syremex.bookmark.BookmarkDatabase;
 import com.mx.syremex.favicon.FaviconStore;
 import com.mx.syremex.multiplesdk.MxWebClientView;
+import com.mx.syremex.util.AppUtils;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +33,8 @@ public class ShortcutAndFaviconTest {
     public void createShortcutStartPutsThePageOnTheHomeScreenUnderItsTitle() {
         Intent start = new Intent("com.mx.syremex.CREATE_SHORTCUT").putExtra("url", "http://127.0.0.1/news")
                 .putExtra("title", "News");
-        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class, start).setup().get();
+        ActivityController<MxBrowserActivity> controller = Robolectric.buildActivity(MxBrowserActivity.class, start).setup();
+        MxBrowserActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
 
         // the page's engine reports its title and the end of the load
@@ -39,8 +44,19 @@ public class ShortcutAndFaviconTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();
         assertEquals("Daily news", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        assertEquals(Uri.parse("http://127.0.0.1/news"),
-                ((Intent) install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getData());
+        Intent shortcut = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(Uri.parse("http://127.0.0.1/news"), shortcut.getData());
+
+        // a tap on the shortcut loads the page with the shortcut's Referer; the app's own links send none
+        controller.newIntent(shortcut);
+        MxWebClientView tab = (MxWebClientView) activity.getViewManager().getActiveView();
+        assertEquals(Collections.singletonMap("Referer", "http://127.0.0.1/news"),
+                shadowOf(tab.getWebView()).getLastAdditionalHttpHeaders());
+        AppUtils.openUrl(activity, "http://127.0.0.1/other");
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        tab = (MxWebClientView) activity.getViewManager().getActiveView();
+        assertEquals("http://127.0.0.1/other", shadowOf(tab.getWebView()).getLastLoadedUrl());
+        assertNull(shadowOf(tab.getWebView()).getLastAdditionalHttpHeaders());
     }
 
     @Test

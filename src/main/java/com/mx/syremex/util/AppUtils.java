@@ -453,6 +453,7 @@ public final class AppUtils {
     public static void createShortcut(Activity activity, String activityClass, String url, String title, Bitmap icon) {
         Intent shortcut = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         shortcut.setClassName(activity, activityClass);
+        shortcut.putExtra("appid", "com.mx.syremex.desktop_shortcut");
         Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut);
         intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
