@@ -286,6 +286,13 @@ public class BrowserConfig {
             ensureNomediaDir(readerDir);
             quickDialDir = var2 + "/.quickdial/";
             ensureNomediaDir(quickDialDir);
+            adDir = var2 + "/.ad/";
+            adPortraitDir = adDir + "portrait/";
+            ensureDir(adPortraitDir);
+            adLandscapeDir = adDir + "landscape/";
+            ensureDir(adLandscapeDir);
+            autofillDir = var2 + "/.autofill/";
+            ensureDir(autofillDir);
 
             return;
          }

@@ -214,12 +214,9 @@ public class BrowserBarTest {
                 + "\"http://updates.example/icon/l7\",\"img_url_p\":\"http://updates.example/icon/p7\"}]}]}").getBytes("UTF-8"));
         zip.close();
         System.setProperty("localserver.data", data.getPath());
-        // The device's storage for the ad images.
-        BrowserConfig.adPortraitDir = data + "/portrait/";
-        BrowserConfig.adLandscapeDir = data + "/landscape/";
         try {
             start();
-            for (int i = 0; i < 300 && !new File(data, "portrait/ad7").isFile(); i++) {
+            for (int i = 0; i < 300 && !new File(BrowserConfig.adPortraitDir, "ad7").isFile(); i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }
