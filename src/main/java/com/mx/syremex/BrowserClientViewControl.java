@@ -301,7 +301,7 @@ public final class BrowserClientViewControl implements ActionReceiver{
         getInstance().addMapping(BrowserPreferences.getInstance().getWebViewClassName(), "mx://cloudtab");
         getInstance().addMapping("com.mx.syremex.clientviews.MxLocalWebClientView", "^((content)|(file))://.*");
         getInstance().addMapping("com.mx.syremex.clientviews.BrowserClientViewIndex", "^mx://views$");
-        getInstance().addMapping("com.mx.syremex.navigation.MxBrowserHomeView", "mx://qd");
+        getInstance().addMapping(fallback, "mx://qd");
         getInstance().addMapping("com.mx.syremex.history.MxHistoryClientView", "mx://his");
         getInstance().addMapping("com.mx.syremex.addons.MxExistsAddonsClientView", "mx://addons/installed");
         getInstance().addMapping("com.mx.syremex.addons.MxAddonsListClientView", "mx://addons/market");

@@ -12,12 +12,14 @@ import com.mx.braretro.ClientView;
 import com.mx.braretro.ViewManager;
 import com.mx.syremex.multiplesdk.MxWebClientViewV8;
 import com.mx.syremex.navigation.MxBrowserHomeView;
+import com.mx.syremex.navigation.MxBrowserHomeViewTablet10;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,17 @@ public class StartPageTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mx://qd")));
         assertEquals(2, activity.getViewManager().getGroupCount());
         assertSame(home, activity.getViewManager().getActiveView());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp")
+    public void quickDialUrlOnATenInchTabletShowsItsStartPage() {
+        ActivityController<MxBrowserActivity> controller = start(null, null);
+        ClientView home = controller.get().getViewManager().getActiveView();
+        assertTrue(home instanceof MxBrowserHomeViewTablet10);
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mx://qd")));
+        assertSame(home, controller.get().getViewManager().getActiveView());
     }
 
     @Test
