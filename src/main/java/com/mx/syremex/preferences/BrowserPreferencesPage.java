@@ -22,6 +22,8 @@ import com.mx.syremex.history.HistoryManager;
 import com.mx.syremex.launcher.UrlOpener;
 import com.mx.syremex.multiplesdk.WebViewConfig;
 
+import java.io.File;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -171,7 +173,9 @@ public class BrowserPreferencesPage extends PreferenceActivity implements Screen
         if (all || key.equals(getString(R.string.pref_key_clear_cache))) {
             new WebView(this).clearCache(true);
             WebStorage.getInstance().deleteAllData();
-            FileUtil.delete(getCacheDir());
+            for (File cached : getCacheDir().listFiles()) {
+                FileUtil.delete(cached);
+            }
         }
         if (all || key.equals(getString(R.string.pref_key_clear_history))) {
             HistoryManager.clearAll();

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebSettings;
 import android.webkit.WebViewDatabase;
 
+import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
@@ -107,8 +108,15 @@ public class SettingsRowsTest {
         assertNull(CookieManager.getInstance().getCookie("http://site.example/"));
         assertTrue(cached.exists());
 
-        click(safety, R.string.pref_key_clear_all, true);
+        click(safety, R.string.pref_key_clear_cache, true);
         assertFalse(cached.exists());
+        // the folder stays, so what is fetched into the temp folder still lands there
+        File icon = new File(BrowserConfig.tempDir, "icon.png");
+        assertTrue(icon.createNewFile());
+
+        click(safety, R.string.pref_key_clear_all, true);
+        assertFalse(icon.exists());
+        assertTrue(new File(BrowserConfig.tempDir).isDirectory());
         assertEquals(0, BrowserDatabaseHelper.getInstance().getUserDatabase().query("history", null, null, null, null, null, null).getCount());
         assertTrue(((ShadowWebViewDatabase) org.robolectric.shadow.api.Shadow.extract(WebViewDatabase.getInstance(safety))).wasClearFormDataCalled());
     }
