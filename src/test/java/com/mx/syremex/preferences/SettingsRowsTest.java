@@ -20,6 +20,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebSettings;
 import android.webkit.WebViewDatabase;
+import android.widget.TextView;
 
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.BrowserDatabaseHelper;
@@ -176,6 +177,8 @@ public class SettingsRowsTest {
         click(about, R.string.pref_key_about, false);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(about, R.string.pref_key_check_update, false);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_message)).getText().toString()
+                .startsWith("Version 1.0 Build 1 "));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
         assertEquals(about.getString(R.string.checkupdate_notice), ShadowToast.getTextOfLatestToast());
     }
