@@ -736,6 +736,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
             addressPanel.setAddress(url, null);
             addressPanel.setProgress(0);
             addressPanel.setIcon(tab.getFavicon());
+            updateTextAutosizing(false);
         }
     }
 

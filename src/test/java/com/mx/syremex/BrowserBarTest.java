@@ -150,6 +150,15 @@ public class BrowserBarTest {
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadModeActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("<p>Article</p>", reader.getStringExtra("body"));
+
+        // A link followed in the same tab: the button goes until the next page's article is found.
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://127.0.0.1/article2.html", null);
+        assertEquals(View.GONE, button.getVisibility());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1/article2.html");
+        ((JsObjReadDetect) JsInterface.getInstance().getJsObject("readdetect")).notifyReadModeSuccess("<p>Second</p>", "");
+        ShadowLooper.idleMainLooper();
+        button.performClick();
+        assertEquals("<p>Second</p>", shadowOf(activity).getNextStartedActivity().getStringExtra("body"));
     }
 
     @Test
