@@ -3,6 +3,7 @@ package com.mx.syremex.baseui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -42,10 +43,16 @@ public class AddressPanelTest {
         panel.findViewById(R.id.address_reload).performClick();
         assertEquals(1, shadowOf(webView).getReloadInvocations());
 
-        for (int i = 0; i < 100 && !AddressPanel.searchRules.containsKey("www.bing.com"); i++) {
+        for (int i = 0; i < 100 && !AddressPanel.searchRules.containsKey("search.example"); i++) {
             Thread.sleep(20);
         }
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://www.bing.com/search?q=weather+berlin", null);
         assertEquals("weather berlin", editor.getText().toString());
+        // Words typed in the bar go to the app's own engine; its result page shows them too.
+        editor.setText("tide tables");
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        WebView results = ((MxWebClientView) activity.getViewManager().getActiveView()).getWebView();
+        shadowOf(results).getWebViewClient().onPageStarted(results, results.getUrl(), null);
+        assertEquals("tide tables", editor.getText().toString());
     }
 }
