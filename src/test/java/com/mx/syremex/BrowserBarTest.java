@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -329,7 +330,21 @@ public class BrowserBarTest {
         assertTrue(activity.getViewManager().getActiveView() instanceof DesktopAPPClientView);
     }
 
+    /** Pages to the top as a device's WebView does. */
+    @Implements(WebView.class)
+    public static class PagedWebView extends ShadowWebView {
+        @RealObject
+        WebView webView;
+
+        @Implementation
+        protected boolean pageUp(boolean top) {
+            webView.scrollTo(0, 0);
+            return top;
+        }
+    }
+
     @Test
+    @Config(shadows = PagedWebView.class)
     public void pagingButtonsShowOnPagesAndFollowTheScroll() {
         MxBrowserActivity activity = start();
         BrowserPreferencesPage settings = Robolectric.buildActivity(BrowserPreferencesPage.class).setup().get();
@@ -341,8 +356,10 @@ public class BrowserBarTest {
         webView.scrollTo(0, 300);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, pageUp.getVisibility());
-        webView.scrollTo(0, 100);
+        // The up-to-top button takes the page back to its top.
+        activity.findViewById(R.id.id_page_up_top).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(0, webView.getScrollY());
         assertEquals(View.INVISIBLE, pageUp.getVisibility());
     }
 

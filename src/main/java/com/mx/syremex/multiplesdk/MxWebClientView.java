@@ -725,6 +725,7 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
                 bSuccess = true;
             }
             break;
+            case R.id.general_info_btn:
             case R.id.id_page_up_top: {
                 mWv.pageUp(true);
                 bSuccess = true;
