@@ -230,6 +230,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     @Override
     protected void onMxPause() {
         super.onMxPause();
+        if (getViewManager().getActiveView() instanceof BrowserPage) {
+            ((BrowserPage) getViewManager().getActiveView()).onPause();
+        }
         if (multiWindowManager != null) {
             multiWindowManager.saveSelectedIndex();
             multiWindowManager.markLayoutPending();
@@ -239,6 +242,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
     @Override
     protected void onMxResume() {
         super.onMxResume();
+        if (getViewManager().getActiveView() instanceof BrowserPage) {
+            ((BrowserPage) getViewManager().getActiveView()).onResume();
+        }
         if (multiWindowManager != null) {
             multiWindowManager.resume();
         }

@@ -1,6 +1,7 @@
 package com.mx.syremex.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,10 +109,32 @@ public class HomePageTest {
     }
 
     @Test
-    public void tappingAddOpensTheAddQuickDialScreen() throws Exception {
+    public void aQuickDialSavedOnTheAddScreenShowsOnTheHomeGridOnReturn() throws Exception {
         Intent opened = tap("Add");
         assertEquals("com.mx.quickdial.ADD_QUICKDIAL", opened.getAction());
         assertEquals(QuickDialAddActivity.class.getName(), opened.getComponent().getClassName());
+
+        browser.pause();
+        // Reloads the start queued before the tap run first.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        QuickDialAddActivity screen = Robolectric.buildActivity(QuickDialAddActivity.class, opened).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) screen.findViewById(com.mx.syremex.R.id.quick_dial_add_title)).setText("Tides");
+        ((EditText) screen.findViewById(com.mx.syremex.R.id.quick_dial_add_url)).setText("http://tides.example/");
+        screen.findViewById(com.mx.syremex.R.id.quick_dial_add_save).performClick();
+        CloudJobsTest.waitFor(() -> QuickDialDb.existsByUrl("http://tides.example/"));
+        browser.resume();
+        ViewGroup home = (ViewGroup) browser.get().getViewManager().getActiveView();
+        for (int i = 0; i < 100 && find(home, "Tides") == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(find(home, "Tides"));
     }
 
     @Test
