@@ -74,6 +74,10 @@ public class MxBrowserHomeView extends MxBrowserClientView {
                 }
             }
         }
+        // The reader page has no panel; it reads its channels again when shown.
+        if (pages.get(index) instanceof MxReaderQuickdialClientView) {
+            ((MxReaderQuickdialClientView) pages.get(index)).loadUrl("mx://reader");
+        }
     }
 
     // Browser gestures stay off while the pages are being swiped.

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.mx.braretro.MxToolBar;
 import com.mx.syremex.MxBrowserActivity;
 
 import java.util.ArrayList;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +61,52 @@ public class ReaderServerTest {
         ArrayList<ReaderItem> items = ReaderDatabase.getSectionItems("world");
         assertEquals(3, items.size());
         assertEquals("City library opens at night", items.get(0).title);
+    }
+
+    private static void tapLast(GridView grid) throws InterruptedException {
+        int last = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
+        settle();
+    }
+
+    /** On mx://subscribe, taps the first category's channel and goes back to the home page. */
+    private static void toggleFirstChannel(ActivityController<MxBrowserActivity> browser, GridView grid) throws Exception {
+        tapLast(grid);
+        browser.newIntent(shadowOf(browser.get()).getNextStartedActivity());
+        settle();
+        ListView channels = (ListView) ((ViewGroup) ((ViewGroup) browser.get().getViewManager().getActiveView()).getChildAt(0)).getChildAt(1);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        ((MxToolBar) browser.get().findViewById(com.mx.syremex.R.id.mx_tool_bar)).getChildAt(0).performClick();
+        settle();
+    }
+
+    @Test
+    public void theHomePagesReaderShowsTheChannelsDroppedOrAddedOnTheSubscribePage() throws Exception {
+        LocalServer.start();
+        java.lang.reflect.Field instance = ReaderManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ActivityController<MxBrowserActivity> browser = Robolectric.buildActivity(MxBrowserActivity.class).setup();
+        settle();
+        ViewPager pager = (ViewPager) ((ViewGroup) browser.get().getViewManager().getActiveView()).getChildAt(0);
+        pager.setCurrentItem(2);
+        settle();
+        GridView grid = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof MxReaderQuickdialClientView) {
+                grid = (GridView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
+            }
+        }
+        // the first tap fetches the channel list, whose channels join the grid when it is shown again
+        tapLast(grid);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        settle();
+        int shown = grid.getCount();
+
+        toggleFirstChannel(browser, grid);
+        assertEquals(shown - 1, grid.getCount());
+        toggleFirstChannel(browser, grid);
+        assertEquals(shown, grid.getCount());
     }
 }
