@@ -16,8 +16,8 @@ import java.util.Locale;
  * pages (search.example, over data/search.txt), the hot words (data/hotwords.json), the
  * dirty-URL list (data/dirty_urls.json), the promotions whose time has come
  * (data/promotions.json, none by default), the autofill signature (data/autofill.json), the
- * recommended quick dials (m.quickdial.example: data/recommend.json) and the carousel quick dials
- * of the Chinese portal.
+ * recommended quick dials (m.quickdial.example: data/recommend.json), and for the Chinese portal
+ * the carousel quick dials and, at the bare address, the update configuration (data/update.xml).
  */
 final class PortalService extends Service {
     @Override
@@ -49,6 +49,9 @@ final class PortalService extends Service {
             UpdateService.carousel(request);
         } else if (request.param("deviceid") != null) {
             feedback(request, request.param("deviceid").replaceAll("[^\\w-]", "_"));
+        } else if (request.path.equals("/")) {
+            // the bare address: a Chinese device's update check (the vote status request is the same, see the README)
+            request.file(LocalServer.data("update.xml"), "text/xml; charset=utf-8");
         } else {
             request.status(404);
         }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,13 @@ public class HomePageTest {
             titles((ViewGroup) activity.getViewManager().getActiveView(), shown);
         }
         assertEquals("[Search, News, Games, Feedback, Add]", shown.toString());
+    }
+
+    /** A Chinese device asks the portal's bare address for its update configuration. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void freshInstallInChineseShowsThePortalsQuickDials() throws Exception {
+        freshInstallShowsTheUpdateServersQuickDials();
     }
 
     private static View find(ViewGroup group, String title) {
