@@ -177,6 +177,41 @@ public class MxBrowserActivityTest {
         assertTrue(!sync.isChecked() && ShadowDialog.getLatestDialog() != saveAs && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aGuideTipShowsOnTheFirstPageLoadAndNotAgainOnceCounted() throws Exception {
+        newProcessTips();
+        MxBrowserActivity activity = start().get();
+
+        activity.openUrl("http://127.0.0.1/page", true);
+
+        assertEquals(activity.getString(R.string.tips_menu_next_guide_right_hand), tipText());
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(activity);
+        for (int i = 0; i < 100 && !prefs.getString("max_tip_key", "").contains("1"); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("00000000000000000100000000000000", prefs.getString("max_tip_key", ""));
+        // the next start reads the count: that tip is done; the images tip, which no count stops, shows
+        newProcessTips();
+        ((MxBrowser) activity.getApplication()).resetInit();
+        activity = start().get();
+        activity.openUrl("http://127.0.0.1/second", true);
+
+        assertEquals(activity.getString(R.string.not_load_images_tipmsg), tipText());
+    }
+
+    /** The tips start afresh, as in a new process; the browser's start reads their counts. */
+    private static void newProcessTips() throws Exception {
+        java.lang.reflect.Field instance = GuideTipManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        GuideTipManager.resetShownTips();
+    }
+
+    private static String tipText() {
+        android.widget.Toast tip = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return ((android.widget.TextView) tip.getView().findViewById(R.id.desc)).getText().toString();
+    }
+
     private static ActivityController<MxBrowserActivity> start() {
         ActivityController<MxBrowserActivity> controller = Robolectric.buildActivity(MxBrowserActivity.class).setup();
         ShadowLooper.idleMainLooper();
