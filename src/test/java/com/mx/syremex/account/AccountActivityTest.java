@@ -16,8 +16,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mx.oblevia.AccountManager;
+import com.mx.syremex.BrowserPage;
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
+import com.mx.syremex.bookmark.BookmarkActivity;
 import com.mx.syremex.cloud.CloudJobsTest;
 
 import java.net.HttpURLConnection;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,8 +67,11 @@ public class AccountActivityTest {
 
     /** Ann, registered with the account server, types her account and password and logs in. */
     public static AccountActivity signInOnTheForm() throws Exception {
+        return signInOnTheForm(Robolectric.buildActivity(AccountActivity.class).setup().get());
+    }
+
+    static AccountActivity signInOnTheForm(AccountActivity account) throws Exception {
         CloudJobsTest.registerAnn();
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         ((EditText) account.findViewById(R.id.user_name)).setText("ann@example.com");
         ((EditText) account.findViewById(R.id.user_password)).setText("secret1");
         account.findViewById(R.id.login_button).performClick();
@@ -80,6 +86,41 @@ public class AccountActivityTest {
         CloudJobsTest.waitFor(() -> account.findViewById(R.id.nickname) != null
                 && "ann".equals(((TextView) account.findViewById(R.id.nickname)).getText().toString()));
         assertEquals("ann@example.com", AccountManager.getAccountName());
+    }
+
+    /** A guest starts the browser, opens the bookmarks from the menu and taps Sync, which asks to sign in. */
+    static AccountActivity accountScreenFromTheBrowser(ActivityController<MxBrowserActivity> browser) {
+        ShadowLooper.idleMainLooper();
+        browser.get().getMainFrame().findViewById(R.id.address_menu).performClick();
+        browser.get().getMainFrame().findViewById(R.id.menu_bookmark).performClick();
+        BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class,
+                shadowOf(browser.get()).getNextStartedActivity()).setup().get();
+        bookmarks.findViewById(R.id.syncButton).performClick();
+        return Robolectric.buildActivity(AccountActivity.class, shadowOf(bookmarks).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void recoverAndMyAccountRowsOpenTheirSitesInTheBrowser() throws Exception {
+        LocalServer.start();
+        System.setProperty("localserver.store", tmp.newFolder("store").getPath());
+        ActivityController<MxBrowserActivity> browser = Robolectric.buildActivity(MxBrowserActivity.class).setup();
+        AccountActivity account = accountScreenFromTheBrowser(browser);
+
+        account.findViewById(R.id.recover_button).performClick();
+        Intent recover = shadowOf(account).getNextStartedActivity();
+        assertEquals(MxBrowserActivity.class.getName(), recover.getComponent().getClassName());
+        browser.newIntent(recover);
+        assertEquals("http://my.browser.example/recover.html",
+                ((BrowserPage) browser.get().getViewManager().getActiveView()).getUrl());
+
+        signInOnTheForm(account);
+        CloudJobsTest.waitFor(() -> account.findViewById(R.id.secondary_login) != null);
+        account.findViewById(R.id.secondary_login).performClick();
+        Intent site = shadowOf(account).getNextStartedActivity();
+        assertEquals(MxBrowserActivity.class.getName(), site.getComponent().getClassName());
+        browser.newIntent(site);
+        assertEquals("https://my.browser.example",
+                ((BrowserPage) browser.get().getViewManager().getActiveView()).getUrl());
     }
 
     @Test
