@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mx.oblevia.AccountManager;
@@ -22,6 +27,7 @@ import com.mx.syremex.R;
 import com.mx.syremex.bookmark.BookmarkActivity;
 import com.mx.syremex.cloud.CloudJobsTest;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -121,6 +127,30 @@ public class AccountActivityTest {
         browser.newIntent(site);
         assertEquals("https://my.browser.example",
                 ((BrowserPage) browser.get().getViewManager().getActiveView()).getUrl());
+    }
+
+    @Test
+    public void aCroppedGalleryPictureBecomesTheAvatarShownAndUploaded() throws Exception {
+        LocalServer.start();
+        System.setProperty("localserver.store", tmp.newFolder("store").getPath());
+        AccountActivity account = signInOnTheForm(
+                accountScreenFromTheBrowser(Robolectric.buildActivity(MxBrowserActivity.class).setup()));
+        CloudJobsTest.waitFor(() -> account.findViewById(R.id.header_icon) != null);
+
+        account.findViewById(R.id.header_icon).performClick();
+        ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_list);
+        sources.performItemClick(null, 1, 1);
+        ShadowActivity shadow = shadowOf(account);
+        Intent pick = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadow.receiveResult(pick, -1, new Intent().setData(Uri.parse("content://media/1")));
+        shadow.receiveResult(shadow.getNextStartedActivity(), -1,
+                new Intent().putExtra("data", Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888)));
+
+        File uploaded = LocalServer.store("accounts/avatar/" + AccountManager.getUserId() + ".png");
+        CloudJobsTest.waitFor(() -> uploaded.exists()
+                && (AccountManager.getUserId() + ".png").equals(AccountManager.getUserInfo().avatarFile));
+        assertEquals(6, ((BitmapDrawable) ((ImageView) account.findViewById(R.id.header_icon)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
