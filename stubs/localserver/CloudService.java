@@ -3,8 +3,12 @@ package localserver;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.java_websocket.WebSocket;
@@ -21,7 +25,9 @@ import org.json.JSONObject;
  * the friend's devices is bound, and the shared file's page /shared/&lt;type&gt;/&lt;user&gt;&lt;path&gt;/&lt;lang&gt;)
  * and the push server (ws://push-s.example: ClientBinding, HeartBeat). The push server relays
  * the transfer server's SyncMessage to the device a message is sent to, or to the friend's bound
- * devices a share is for. What the devices send is
+ * devices a share is for; to a device that binds it sends the operator's broadcasts
+ * (data/broadcasts.json) it has no receipt of from that device, and it logs the receipts
+ * (cloud/receipts.log: device, message id, deal flag and text). What the devices send is
  * kept under the store folder, cloud/&lt;user&gt;/. Only a signed-in user's key is taken (AccountService). The tab
  * page (cloud-sync.example, mytabs.example) shows the tabs the user's other devices synced into
  * the file-sync server's folder (filesync.root): tbsc/&lt;device&gt;/&lt;package&gt;/&lt;group&gt;.
@@ -268,6 +274,35 @@ public final class CloudService extends Service {
         return false;
     }
 
+    private static File receiptsFile() {
+        return LocalServer.store("cloud/receipts.log");
+    }
+
+    /** Sends the device each broadcast ({"msg_id", "mt", "ct", "md"}) it has sent no receipt of. */
+    private static void sendBroadcasts(WebSocket conn, String device) throws IOException, JSONException {
+        String receipts = "\n" + Objects.toString(LocalServer.read(receiptsFile()), "");
+        JSONArray broadcasts = readArray(LocalServer.data("broadcasts.json"));
+        for (int i = 0; i < broadcasts.length(); i++) {
+            JSONObject message = new JSONObject(broadcasts.getJSONObject(i).toString());
+            Object id = message.remove("msg_id");
+            if (!receipts.contains("\n" + device + " " + id + " ")) {
+                conn.send(new JSONObject().put("protocol", "BroadcastMessage").put("data",
+                        new JSONObject().put("msg_id", id).put("message", message.toString())).toString());
+            }
+        }
+    }
+
+    /** Logs a bound device's receipt of a broadcast. */
+    private synchronized void receipt(WebSocket conn, JSONObject data) throws IOException {
+        for (Map.Entry<String, WebSocket> device : pushed.entrySet()) {
+            if (device.getValue() == conn) {
+                Files.write(receiptsFile().toPath(), (device.getKey() + " " + data.optString("smsg_id") + " "
+                        + data.optString("dealFlag") + " " + data.optString("dealDesc") + "\n").getBytes(StandardCharsets.UTF_8),
+                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            }
+        }
+    }
+
     @Override
     protected WebSocketServer webSocket(InetSocketAddress address) {
         return new WebSocketServer(address) {
@@ -306,6 +341,9 @@ public final class CloudService extends Service {
                     }
                     if (bound != null) {
                         sendShares(bound, data.getString("device_id"));
+                        sendBroadcasts(conn, data.getString("device_id"));
+                    } else if (protocol.equals("MsgNotify") && data != null) {
+                        receipt(conn, data);
                     }
                 } catch (JSONException | IOException e) {
                     conn.send("{\"protocol\":\"ResultNotify\",\"data\":{\"code\":\"1\",\"description\":\"bad frame\"}}");

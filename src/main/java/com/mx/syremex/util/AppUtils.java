@@ -371,8 +371,18 @@ public final class AppUtils {
         new SoundLoadTask().execute(context, rawResId);
     }
 
-    public static void showToast(Context context, int stringResId) {
-        Toast.makeText(context, stringResId, Toast.LENGTH_SHORT).show();
+    /** On the main thread, where a toast can show: background tasks call this too. */
+    public static void showToast(final Context context, final int stringResId) {
+        Runnable show = new Runnable() {
+            public void run() {
+                Toast.makeText(context, stringResId, Toast.LENGTH_SHORT).show();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 
     // Data

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ContentUris;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,17 +37,24 @@ import com.mx.syremex.TestMxBrowser;
 import com.mx.syremex.cloud.disk.CloudDiskTransfer;
 import com.mx.syremex.cloud.filesync.FileEntry;
 import com.mx.syremex.cloud.filesync.SimpleFileSyncCallback;
+import com.mx.syremex.cloud.notify.PushClient;
 import com.mx.syremex.cloud.tabsync.TabSyncer;
 import com.mx.syremex.download.DownloadActivity;
 import com.mx.syremex.download.DownloadFromBrowserTest;
 import com.mx.syremex.download.DownloadStatus;
+import com.mx.syremex.navigation.PromotionManager;
 import com.mx.syremex.preferences.BrowserPreferences;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -65,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -79,10 +89,13 @@ public class CloudJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    static final TimeZone ZONE = TimeZone.getDefault();
     @After
     public void restoreServers() {
         System.setProperty("filesync.root", SERVER);
         System.setProperty("localserver.store", STORE);
+        System.clearProperty("localserver.data");
+        TimeZone.setDefault(ZONE);
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
@@ -99,7 +112,8 @@ public class CloudJobsTest {
 
     /**
      * The browser starts on a device of the signed-in user; the
-     * singletons that hold a device's id start afresh, as in a new process.
+     * singletons that hold a device's id or a context start afresh, as in a new process, whose
+     * push connection is not the last one's.
      */
     static void startOn(String device, Intent launch) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -110,6 +124,15 @@ public class CloudJobsTest {
         Field tabs = TabSyncer.class.getDeclaredField("ready");
         tabs.setAccessible(true);
         tabs.set(TabSyncer.getInstance(), false);
+        Field push = PushClient.class.getDeclaredField("instance");
+        push.setAccessible(true);
+        if (push.get(null) != null) {
+            ((PushClient) push.get(null)).close();
+        }
+        push.set(null, null);
+        Field promotions = PromotionManager.class.getDeclaredField("instance");
+        promotions.setAccessible(true);
+        promotions.set(null, null);
         ((MxBrowser) app).resetInit();
         controller = Robolectric.buildActivity(MxBrowserActivity.class, launch).setup();
         last = controller.get();
@@ -310,6 +333,69 @@ public class CloudJobsTest {
         request.setDoOutput(true);
         request.getOutputStream().write(body.getBytes("UTF-8"));
         return new String(request.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** The device's clock shows noon (its zone moved), within the hours a pushed notice may show. */
+    private static void atNoon() {
+        // the host's alarm service takes the zone it first sees as the one to restore after each test
+        RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        int ahead = (12 - Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 24) % 24;
+        TimeZone.setDefault(new SimpleTimeZone(ZONE.getOffset(System.currentTimeMillis()) + ahead * 3600000, "noon"));
+    }
+
+    /** The operator's data from now on: these broadcasts and promotions, and the usual news. */
+    private void operatorData(JSONArray broadcasts, JSONArray promotions) throws Exception {
+        File data = tmp.newFolder("data");
+        Files.write(new File(data, "broadcasts.json").toPath(), broadcasts.toString().getBytes("UTF-8"));
+        Files.write(new File(data, "promotions.json").toPath(), promotions.toString().getBytes("UTF-8"));
+        Files.createSymbolicLink(new File(data, "reader").toPath(), new File("stubs/localserver/data/reader").getAbsoluteFile().toPath());
+        System.setProperty("localserver.data", data.getPath());
+    }
+
+    @Test
+    public void aPromotionTheOperatorPushesIsFetchedThenShownOrScheduledForItsHour() throws Exception {
+        signIn();
+        atNoon();
+        startOn("phoneA");
+        // the start's own request for promotions is answered before the operator adds any
+        ThreadPoolExecutor asyncTasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> asyncTasks.getActiveCount() == 0 && asyncTasks.getQueue().isEmpty());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        JSONObject sale = new JSONObject().put("id", 5).put("title", "Sale").put("content", "Half price")
+                .put("url", "http://news.example/sale").put("source", "ad").put("display_time_segment", "12,13")
+                .put("start_time", format.format(new Date(now - 3600000))).put("end_time", format.format(new Date(now + 86400000)));
+        JSONObject fair = new JSONObject(sale.toString()).put("id", 6).put("title", "Fair").put("display_time_segment", "16");
+        operatorData(new JSONArray().put(new JSONObject().put("msg_id", "ad5").put("mt", "adpromotion")
+                .put("ct", new JSONObject().put("id", 5))), new JSONArray().put(sale).put(fair));
+        startPush();
+
+        NotificationManager notifications = (NotificationManager) last.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).size() == 1);
+        assertEquals("Sale", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+        boolean fairScheduled = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) last.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            fairScheduled |= shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0) == 6;
+        }
+        assertTrue(fairScheduled);
+        waitFor(() -> read(new File(tmp.getRoot(), "store/cloud/receipts.log")).contains("phoneA ad5 1 \n"));
+    }
+
+    @Test
+    public void hotNewsTheOperatorPushesIsNotifiedUnlessItIsForInactiveUsersOnly() throws Exception {
+        signIn();
+        atNoon();
+        startOn("phoneA");
+        operatorData(new JSONArray().put(new JSONObject().put("msg_id", "hot1").put("mt", "rsspromotion").put("ct", new JSONObject().put("no", 1)))
+                .put(new JSONObject().put("msg_id", "hot2").put("mt", "rsspromotion").put("ct", new JSONObject().put("no", 2).put("ft", "nact"))),
+                new JSONArray());
+        startPush();
+
+        File receipts = new File(tmp.getRoot(), "store/cloud/receipts.log");
+        waitFor(() -> read(receipts).contains("phoneA hot1 1 \n") && read(receipts).contains("phoneA hot2 1 active user\n"));
+        NotificationManager notifications = (NotificationManager) last.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        assertEquals("City library opens at night", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
     }
 
     @Test
