@@ -105,6 +105,29 @@ public class BrowserBarTest {
     }
 
     @Test
+    public void typingMxViewsListsTheClientViewsAndAClickOpensOne() {
+        org.robolectric.android.controller.ActivityController<MxBrowserActivity> browser =
+                Robolectric.buildActivity(MxBrowserActivity.class).setup();
+        MxBrowserActivity activity = browser.get();
+        ShadowLooper.idleMainLooper();
+
+        submit(activity, "mx://views");
+
+        ViewGroup index = (ViewGroup) activity.getViewManager().getActiveView();
+        ListView list = (ListView) index.getChildAt(index.getChildCount() - 1);
+        String view = "com.mx.syremex.clientviews.TestNewTabClientView";
+        int row = 0;
+        while (!view.equals(list.getAdapter().getItem(row))) {
+            row++;
+        }
+        list.performItemClick(null, row, 0);
+        browser.newIntent(shadowOf(activity).getNextStartedActivity());
+
+        assertEquals(view, activity.getViewManager().getActiveView().getClass().getName());
+        assertEquals("mx://views/" + view, ((BrowserPage) activity.getViewManager().getActiveView()).getUrl());
+    }
+
+    @Test
     public void longPressOnALinkShowsTheContextMenu() {
         MxBrowserActivity activity = start();
         MxWebClientView page = openPage(activity, "http://127.0.0.1/a.html");
