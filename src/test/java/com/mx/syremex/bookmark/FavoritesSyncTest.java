@@ -1,28 +1,33 @@
 package com.mx.syremex.bookmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.BrowserDatabaseHelper;
-
-import java.util.concurrent.TimeUnit;
+import com.mx.syremex.MxBrowserActivity;
+import com.mx.syremex.R;
+import com.mx.syremex.account.AccountActivityTest;
+import com.mx.syremex.cloud.CloudJobsTest;
 
 import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesSyncTest {
 
     @Test
-    public void importKeepsTheExportedFieldsAndTheRowsItMatches() throws Exception {
+    public void footerSyncImportsTheServersNewerTreeKeepingTheFieldsAndTheRowsItMatches() throws Exception {
         LocalServer.start();
+        AccountActivityTest.signInOnTheForm();
+        CloudJobsTest.waitFor(() -> !AccountManager.isGuest());
         long work = BookmarkDatabase.insertFolder("Work", 0);
         long site = BookmarkDatabase.insertBookmark("Site", "http://127.0.0.1/site", work);
         BookmarkDatabase.insertBookmark("Old", "http://127.0.0.1/old", 0);
@@ -32,11 +37,13 @@ public class FavoritesSyncTest {
                         + "<e i=\"5\" t=\"Site\" sc=\"0\" u=\"http://127.0.0.1/site\" v=\"7\" b=\"\" m=\"1\" ct=\"200\" at=\"0\" ut=\"0\"/>\n"
                         + "</f>\n</favorites>\n");
 
-        FavoritesSyncManager.getInstance().startSyncSilently(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 250 && !"3".equals(FavoritesSyncManager.getInstance().version); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        browser.getMainFrame().findViewById(R.id.address_menu).performClick();
+        browser.getMainFrame().findViewById(R.id.menu_bookmark).performClick();
+        Robolectric.buildActivity(BookmarkActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.syncButton).performClick();
+        CloudJobsTest.waitFor(() -> "3".equals(FavoritesSyncManager.getInstance().version));
 
         assertEquals("[" + work + " 0 Work 4 2 100 1 0][" + site + " " + work + " Site 5 0 200 7 1]", rows());
     }
