@@ -503,31 +503,29 @@ public class CloudJobsTest {
         ListView rows = (ListView) screen.findViewById(R.id.list);
         waitFor(() -> "200".equals(DownloadFromBrowserTest.value("disk:///a.txt", "status")) && rows.getAdapter().getCount() == 1);
         assertEquals("hello", read(new File(DownloadFromBrowserTest.value("disk:///a.txt", "_data"))));
-        final Result delete = new Result();
-        CloudDiskTransfer.getInstance().deleteFileNonblock("/a.txt", delete, null);
-        waitFor(() -> delete.err != null);
+        // deleted from its row on the cloud tab, it leaves the cloud disk and the tab
+        screen.findViewById(R.id.tab2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> screen.findViewById(R.id.cloud_list) != null);
+        ListView cloud = (ListView) screen.findViewById(R.id.cloud_list);
+        cloud.measure(0, 0);
+        cloud.layout(0, 0, 480, 800);
+        cloud.getChildAt(0).showContextMenu();
+        DownloadFromBrowserTest.clickMenuRow("Delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        waitFor(() -> screen.getString(R.string.downloader_delete_file_prompt).equals(ShadowToast.getTextOfLatestToast())
+                && ((ListView) screen.findViewById(R.id.cloud_list)).getCount() == 0);
         files.clear();
         CloudDiskTransfer.getInstance().getFileList(files);
         assertEquals(0, files.size());
+        // back on the downloads tab, which the screen opens on next in this process
+        screen.findViewById(R.id.tab1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
     @Test
     public void aCloudDiskDownloadPausedFromItsRowStaysPausedThroughALateReportUntilResumed() throws Exception {
         String user = signIn();
-        File local = tmp.newFile("b.txt");
-        Files.write(local.toPath(), "hello b".getBytes("UTF-8"));
-        startOn("phoneA");
-        waitFor(() -> CloudDiskTransfer.getInstance().isReady());
-        // the engine's worker stays on this upload, so the download waits behind it
         final Result upload = new Result();
-        upload.hold = new CountDownLatch(1);
-        CloudDiskTransfer.getInstance().uploadFileNonblock(local.getPath(), "/b.txt", upload, null, null);
-        waitFor(() -> upload.err != null);
-
-        DownloadActivity screen = cloudTab();
-        ListView files = (ListView) screen.findViewById(R.id.cloud_list);
-        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
-        screen.findViewById(R.id.tab1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        DownloadActivity screen = downloadBehindAHeldUpload(upload);
         DownloadFromBrowserTest.longPressFirstRow(screen);
         DownloadFromBrowserTest.clickMenuRow("Pause");
         // the engine's report of the part under way when the pause came
@@ -542,6 +540,40 @@ public class CloudJobsTest {
         waitFor(() -> "200".equals(DownloadFromBrowserTest.value(url, "status")));
         assertEquals("7", DownloadFromBrowserTest.value(url, "current_bytes"));
         assertEquals("hello b", read(new File(DownloadFromBrowserTest.value(url, "_data"))));
+    }
+
+    @Test
+    public void aCloudDiskDownloadCancelledFromItsRowIsDroppedAndNeverWritten() throws Exception {
+        signIn();
+        final Result upload = new Result();
+        DownloadActivity screen = downloadBehindAHeldUpload(upload);
+        String url = "disk:///b.txt";
+        File data = new File(DownloadFromBrowserTest.value(url, "_data"));
+
+        DownloadFromBrowserTest.longPressFirstRow(screen);
+        DownloadFromBrowserTest.clickMenuRow("Delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        upload.hold.countDown();
+        settle();
+
+        assertEquals("null", DownloadFromBrowserTest.value(url, "_id"));
+        assertFalse(data.exists());
+    }
+
+    /** On phoneA's cloud tab b.txt is tapped; its download waits behind an upload the engine's worker stays on. */
+    DownloadActivity downloadBehindAHeldUpload(Result upload) throws Exception {
+        File local = tmp.newFile("b.txt");
+        Files.write(local.toPath(), "hello b".getBytes("UTF-8"));
+        startOn("phoneA");
+        waitFor(() -> CloudDiskTransfer.getInstance().isReady());
+        upload.hold = new CountDownLatch(1);
+        CloudDiskTransfer.getInstance().uploadFileNonblock(local.getPath(), "/b.txt", upload, null, null);
+        waitFor(() -> upload.err != null);
+        DownloadActivity screen = cloudTab();
+        ListView files = (ListView) screen.findViewById(R.id.cloud_list);
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        screen.findViewById(R.id.tab1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        return screen;
     }
 
     public static WebView webView(ViewGroup group) {
