@@ -47,8 +47,8 @@ public final class WeatherSearchDialog extends Dialog {
 	LinearLayout   rootLayout;
 	LinearLayout   searchBox;
 	/**
-	 * SearchHandler is created on the thread that constructs the dialog. Message 0 re-enables
-	 * cityList and refreshes it after a remote search has filled adapter.items.
+	 * SearchHandler is created on the thread that constructs the dialog. Message 0 fills
+	 * adapter.items with a remote search's places, re-enables cityList and refreshes it.
 	 */
 	Handler		   handler = new SearchHandler(this);
 	ListView	   cityList;
@@ -200,8 +200,7 @@ public final class WeatherSearchDialog extends Dialog {
 			model.description = model.description + " . "+ countryCode;
 		e.printStackTrace();
 		}
-		// Items are added on the calling thread without refreshing the list; YahooQueryTask sends
-		// handler message 0 for that.
+		// Items are added without refreshing the list; SearchHandler does that after parsePlaces.
 		adapter.items.add(model);
 	}
 	

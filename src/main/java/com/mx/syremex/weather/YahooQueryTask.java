@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Remote place search for owner.query with "*" appended, so typing "Par" sends "Par*". Results go
- * into owner.adapter.items, and the list is then refreshed on the UI thread via handler message 0.
+ * Remote place search for owner.query with "*" appended, so typing "Par" sends "Par*". The results
+ * go to the UI thread in handler message 0, which puts them into owner.adapter.items.
  */
 final class YahooQueryTask extends AsyncTask2 {
   final WeatherSearchDialog owner;
@@ -64,12 +64,9 @@ final class YahooQueryTask extends AsyncTask2 {
         // whatever the text watcher put there, such as the placeholder.
         if(resultJSON.getInt("count")!=0)
         {
-          this.owner.adapter.items.clear();
-
           JSONObject Observation = resultJSON.getJSONObject("results");
-          this.owner.parsePlaces(resultJSON.getInt("count"), Observation);
 
-          Message m = Message.obtain(this.owner.handler, 0, 0, 0, null);
+          Message m = Message.obtain(this.owner.handler, 0, resultJSON.getInt("count"), 0, Observation);
           m.sendToTarget();
         }
       }

@@ -77,12 +77,7 @@ public class MxWeatherViewTest {
         assertEquals("55°", text(browser, R.id.weather_temperatures_current));
     }
 
-    /** The search's filter thread refills the list while it is read, so an empty read waits. */
     private static boolean cityFound(ListView cities) {
-        try {
-            return cities.getAdapter() != null && !"000000".equals(((WeatherData) cities.getItemAtPosition(0)).location);
-        } catch (IndexOutOfBoundsException e) {
-            return false;
-        }
+        return cities.getAdapter() != null && !"000000".equals(((WeatherData) cities.getItemAtPosition(0)).location);
     }
 }
