@@ -60,8 +60,11 @@ public class UpdateFromStartTest {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }
-            // the found version is announced 4 s later; on Wi-Fi its package is downloaded
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            // the found version is announced 4 s after its changelog is fetched; on Wi-Fi its package is downloaded
+            for (int i = 0; i < 300 && UpdateManager.getInstance().updateKey == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             Intent service = shadowOf(app).getNextStartedService();
             while (service != null && !DownloadService.class.getName().equals(service.getComponent().getClassName())) {
                 service = shadowOf(app).getNextStartedService();
