@@ -112,21 +112,21 @@ public class AccountActivityTest {
         ActivityController<MxBrowserActivity> browser = Robolectric.buildActivity(MxBrowserActivity.class).setup();
         AccountActivity account = accountScreenFromTheBrowser(browser);
 
-        account.findViewById(R.id.recover_button).performClick();
-        Intent recover = shadowOf(account).getNextStartedActivity();
-        assertEquals(MxBrowserActivity.class.getName(), recover.getComponent().getClassName());
-        browser.newIntent(recover);
-        assertEquals("http://my.browser.example/recover.html",
-                ((BrowserPage) browser.get().getViewManager().getActiveView()).getUrl());
+        assertRowOpensInTheBrowser(browser, account, R.id.recover_button, "http://my.browser.example/recover.html");
 
         signInOnTheForm(account);
         CloudJobsTest.waitFor(() -> account.findViewById(R.id.secondary_login) != null);
-        account.findViewById(R.id.secondary_login).performClick();
+        assertRowOpensInTheBrowser(browser, account, R.id.secondary_login, "https://my.browser.example");
+    }
+
+    /** A tap on the account screen's row starts the browser, which shows the url in its active tab. */
+    private static void assertRowOpensInTheBrowser(ActivityController<MxBrowserActivity> browser,
+            AccountActivity account, int row, String url) {
+        account.findViewById(row).performClick();
         Intent site = shadowOf(account).getNextStartedActivity();
         assertEquals(MxBrowserActivity.class.getName(), site.getComponent().getClassName());
         browser.newIntent(site);
-        assertEquals("https://my.browser.example",
-                ((BrowserPage) browser.get().getViewManager().getActiveView()).getUrl());
+        assertEquals(url, ((BrowserPage) browser.get().getViewManager().getActiveView()).getUrl());
     }
 
     @Test

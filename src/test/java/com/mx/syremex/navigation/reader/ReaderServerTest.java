@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import localserver.LocalServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +34,23 @@ public class ReaderServerTest {
         }
     }
 
+    /** Starts the server and, as in a fresh process, drops the reader manager of an earlier test's application. */
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        java.lang.reflect.Field instance = ReaderManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     private static void tapLast(MxBrowserActivity activity) throws InterruptedException {
         activity.openUrl("mx://reader", false);
         settle();
-        GridView grid = (GridView) ((ViewGroup) activity.getViewManager().getActiveView()).getChildAt(0);
-        int last = grid.getAdapter().getCount() - 1;
-        grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
-        settle();
+        tapLast((GridView) ((ViewGroup) activity.getViewManager().getActiveView()).getChildAt(0));
     }
 
     @Test
     public void subscribingFetchesTheServersChannelsAndAChannelShowsItsNewsNewestFirst() throws Exception {
-        LocalServer.start();
-        // a fresh process: the reader manager of an earlier test's application goes
-        java.lang.reflect.Field instance = ReaderManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
         // the first tap finds no channel list yet and fetches it; the second opens the subscriptions
         tapLast(activity);
@@ -82,10 +84,6 @@ public class ReaderServerTest {
 
     @Test
     public void theHomePagesReaderShowsTheChannelsDroppedOrAddedOnTheSubscribePage() throws Exception {
-        LocalServer.start();
-        java.lang.reflect.Field instance = ReaderManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         ActivityController<MxBrowserActivity> browser = Robolectric.buildActivity(MxBrowserActivity.class).setup();
         settle();
         ViewPager pager = (ViewPager) ((ViewGroup) browser.get().getViewManager().getActiveView()).getChildAt(0);
