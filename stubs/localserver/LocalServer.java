@@ -125,6 +125,10 @@ public final class LocalServer {
         kmf.init(keys, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS engine sets up its curves once, from the providers there are then. Set up
+        // here, they come from the providers that chose this context; set up later on a server
+        // thread, after a test put Conscrypt first, they fail and no HTTPS request is answered.
+        ssl.createSSLEngine();
         HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", LocalServer::handle);
