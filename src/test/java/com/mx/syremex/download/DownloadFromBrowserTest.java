@@ -105,6 +105,7 @@ public class DownloadFromBrowserTest {
                 shadowOf(browser).getNextStartedActivity()).setup().get();
         runService(() -> value(url, "status").equals("192"));
 
+        firstRowShows(screen, 192);
         longPressFirstRow(screen);
         clickMenuRow("Pause");
         // a second goes by, after which the service looks at the row again
@@ -116,10 +117,19 @@ public class DownloadFromBrowserTest {
         assertEquals("193", value(url, "status"));
         assertTrue(file.length() < body.length);
 
+        firstRowShows(screen, 193);
         longPressFirstRow(screen);
         clickMenuRow("Resume");
         runService(() -> value(url, "status").equals("200"));
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+    }
+
+    /** Waits until the screen's first row has the status: its list takes a change when the provider's notice reaches the main thread. */
+    private static void firstRowShows(DownloadActivity screen, int status) throws InterruptedException {
+        for (int i = 0; i < 250 && screen.getDownloadStatus(0) != status; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     public static void longPressFirstRow(DownloadActivity screen) {
