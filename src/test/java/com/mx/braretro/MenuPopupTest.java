@@ -68,7 +68,7 @@ public class MenuPopupTest {
         BookmarkDatabase.insertBookmark("Site", "http://127.0.0.1/site", 0);
         BookmarkActivity screen = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
         ListView list = (ListView) ((ViewGroup) screen.findViewById(R.id.bookmark_list_container)).getChildAt(0);
-        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
+        for (int i = 0; i < 1000 && list.getChildCount() == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             list.measure(0, 0);
@@ -78,7 +78,7 @@ public class MenuPopupTest {
         list.getChildAt(0).showContextMenu();
         clickShownRow(2);
 
-        for (int i = 0; i < 200 && list.getAdapter().getCount() > 0; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getCount() > 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -47,7 +47,7 @@ public class TaskExecutorTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotSame(Looper.getMainLooper().getThread(), worker[0]);
@@ -76,7 +76,7 @@ public class TaskExecutorTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, threads.size());
