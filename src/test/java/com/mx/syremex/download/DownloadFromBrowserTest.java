@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import com.mx.braretro.MxMenuItem;
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
+import com.mx.syremex.cloud.CloudJobsTest;
 import com.mx.syremex.multiplesdk.MxWebClientView;
 import com.mx.syremex.navigation.reader.RssNewsReaderActivity;
 
@@ -105,7 +106,8 @@ public class DownloadFromBrowserTest {
                 shadowOf(browser).getNextStartedActivity()).setup().get();
         runService(() -> value(url, "status").equals("192"));
 
-        firstRowShows(screen, 192);
+        // the screen's list takes a change when the provider's notice reaches the main thread
+        CloudJobsTest.waitFor(() -> screen.getDownloadStatus(0) == 192);
         longPressFirstRow(screen);
         clickMenuRow("Pause");
         // a second goes by, after which the service looks at the row again
@@ -117,19 +119,11 @@ public class DownloadFromBrowserTest {
         assertEquals("193", value(url, "status"));
         assertTrue(file.length() < body.length);
 
-        firstRowShows(screen, 193);
+        CloudJobsTest.waitFor(() -> screen.getDownloadStatus(0) == 193);
         longPressFirstRow(screen);
         clickMenuRow("Resume");
         runService(() -> value(url, "status").equals("200"));
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
-    }
-
-    /** Waits until the screen's first row has the status: its list takes a change when the provider's notice reaches the main thread. */
-    private static void firstRowShows(DownloadActivity screen, int status) throws InterruptedException {
-        for (int i = 0; i < 250 && screen.getDownloadStatus(0) != status; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     public static void longPressFirstRow(DownloadActivity screen) {
