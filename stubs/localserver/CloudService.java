@@ -165,8 +165,7 @@ public final class CloudService extends Service {
      */
     private synchronized void share(Request request, JSONObject body) throws IOException, JSONException {
         String user = String.valueOf(body.getInt("user_id"));
-        File file = new File(System.getProperty("filesync.root", "target/filesync-server"),
-                user + "/usnd/" + body.getString("path"));
+        File file = new File(fileSyncFolder(user), "usnd/" + body.getString("path"));
         String result = !AccountService.signedIn(user, body.optString("authkey")) ? "403"
                 : !file.isFile() ? "404" : file.length() > SHARE_LIMIT ? "420" : "200";
         if (result.equals("200")) {
@@ -216,8 +215,7 @@ public final class CloudService extends Service {
     /** The shared file's page (its language at the end): a link's address, or the file itself. */
     private void shared(Request request, String[] typeUserPath) throws IOException {
         String path = typeUserPath.length < 3 ? "" : typeUserPath[2].substring(0, Math.max(0, typeUserPath[2].lastIndexOf('/')));
-        File file = new File(System.getProperty("filesync.root", "target/filesync-server"),
-                typeUserPath[1] + "/usnd/" + path);
+        File file = new File(fileSyncFolder(typeUserPath[1]), "usnd/" + path);
         if (typeUserPath[0].equals("link") && file.isFile() && !path.contains("..")) {
             request.exchange.getResponseHeaders().set("Location", LocalServer.read(file).trim());
             request.status(302);
@@ -226,9 +224,14 @@ public final class CloudService extends Service {
         }
     }
 
+    /** The user's folder on the file-sync server (filesync.root). */
+    private static File fileSyncFolder(String user) {
+        return new File(System.getProperty("filesync.root", "target/filesync-server"), user);
+    }
+
     /** A page of the tabs of the user's other devices, each under its name. */
     private synchronized void tabs(Request request, String user, String device) throws IOException, JSONException {
-        File[] synced = new File(System.getProperty("filesync.root", "target/filesync-server"), user + "/tbsc").listFiles();
+        File[] synced = new File(fileSyncFolder(user), "tbsc").listFiles();
         JSONObject devices = readObject(devicesFile(user));
         StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Tabs</title></head><body>");
         for (int d = 0; synced != null && d < synced.length; d++) {
