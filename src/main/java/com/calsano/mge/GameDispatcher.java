@@ -29,6 +29,7 @@ import java.util.HashMap;
 public class GameDispatcher {
     private static final String LayaGamePrefix = "laya";
     private static final String EgretGamePrefix = "egret";
+    private static RequestQueue sUEIPQueue;
 
     public static void startGame(Context context, BannerItem bannerItem) {
         if (bannerItem != null) {
@@ -116,7 +117,10 @@ public class GameDispatcher {
     }
     
     private static void postGamePlayUEIP(Context context, GameItem game) {
-    	RequestQueue queue = Volley.newRequestQueue(context);
+    	if (sUEIPQueue == null) {
+    		sUEIPQueue = Volley.newRequestQueue(context.getApplicationContext());
+    	}
+    	RequestQueue queue = sUEIPQueue;
 		UEIPInfo info = new UEIPInfo(context, "", "play", "name", game.getPackage_id(), "", "oc");
 		UEIP.postUEIP(info, queue);
 	}
@@ -192,6 +196,7 @@ public class GameDispatcher {
             }
         } else {
             Toast.makeText(context, "empty url", Toast.LENGTH_LONG).show();
+            return;
         }
 
         if (TextUtils.isEmpty(orientation)) {
