@@ -72,8 +72,8 @@ public class GameDetailImageAdapter extends RecyclerView.Adapter<GameDetailImage
 
     @Override
     public int getItemCount() {
-        // There are always four rows, positions 0 to 3, whether or not each path is set.
-        return 4;
+        // There are always five rows, positions 0 to 4, whether or not each path is set.
+        return 5;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
