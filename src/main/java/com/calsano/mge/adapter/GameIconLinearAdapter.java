@@ -17,6 +17,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calsano.mge.GameDispatcher;
 import com.calsano.mge.R;
 import com.calsano.mge.json.GameItem;
@@ -115,7 +116,11 @@ public class GameIconLinearAdapter extends
                         @Override
                         public void onResponse(String result) {
                             Gson gson = new Gson();
-                            mGameList = gson.fromJson(result, GameList.class);
+                            try {
+                                mGameList = gson.fromJson(result, GameList.class);
+                            } catch (JsonParseException e) {
+                                return;
+                            }
                             notifyDataSetChanged();
                             mGameListMap.put(url, mGameList);
                         }
