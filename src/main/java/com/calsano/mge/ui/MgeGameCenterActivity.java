@@ -30,6 +30,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsano.mge.GameDispatcher;
 import com.calsano.mge.GameSettingsManager;
 import com.calsano.mge.R;
@@ -71,7 +72,9 @@ public class MgeGameCenterActivity extends FragmentActivity
         super.onCreate(savedInstanceState);
         GameSettingsManager.initReadonlySetting(this);
 
-        mRequestQueue = Volley.newRequestQueue(this);
+        if(mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         ImageLoader imageLoader = new ImageLoader(mRequestQueue, new BitmapCache(this));
 
         Uri uri = getIntent().getData();
@@ -80,9 +83,21 @@ public class MgeGameCenterActivity extends FragmentActivity
             setContentView(mMgeGameLoadingView);
             String mgeURL = String.valueOf(uri);
             int mgeIndex = mgeURL.indexOf(MGE_PROTOCOL);
-            String content = mgeURL.substring(mgeIndex + MGE_PROTOCOL.length(),
-                    mgeURL.length());
-            String dstURL = new String(Base64.decode(content, Base64.URL_SAFE));
+            String dstURL = null;
+            if(mgeIndex >= 0) {
+                String content = mgeURL.substring(mgeIndex + MGE_PROTOCOL.length(),
+                        mgeURL.length());
+                try {
+                    dstURL = new String(Base64.decode(content, Base64.URL_SAFE));
+                } catch (IllegalArgumentException e) {
+                    dstURL = null;
+                }
+            }
+            if(dstURL == null) {
+                Toast.makeText(this, R.string.mge_error_invalid_url, Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             Uri dstUri = Uri.parse(dstURL);
             String packageID = dstUri.getQueryParameter(PACKAGE_ID);
             String from = dstUri.getQueryParameter(FROM);
@@ -266,7 +281,15 @@ public class MgeGameCenterActivity extends FragmentActivity
 
     final void onGetGameSetting(String setting){
         Gson gson = new Gson();
-        final GameItem item = gson.fromJson(setting, GameItem.class);
+        final GameItem item;
+        try {
+            item = gson.fromJson(setting, GameItem.class);
+        } catch (JsonSyntaxException e) {
+            getSharedPreferences(SINGLE_GAME_SETTING, MODE_PRIVATE).edit().clear().apply();
+            Toast.makeText(this, R.string.mge_error_unknown, Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
 
         mMgeGameLoadingView.updateProgress(100);
         MgeAccountManager.getInstance(this).autoLogin(null, new MgeAccountListener() {
