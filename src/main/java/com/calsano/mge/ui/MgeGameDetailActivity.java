@@ -141,6 +141,14 @@ public class MgeGameDetailActivity extends Activity {
         postGameDetailUEIP();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void postGameDetailUEIP(){
         UEIP.postUEIP(
                 new UEIPInfo(MgeGameDetailActivity.this, "0:0", "play", "gameinfo", mGameItem.getPackage_id(), mFrom, "oc"),
@@ -166,7 +174,8 @@ public class MgeGameDetailActivity extends Activity {
                 }, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are silently ignored.
+                // Tell the user that the details could not be loaded.
+                Toast.makeText(MgeGameDetailActivity.this, "error", Toast.LENGTH_LONG).show();
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.1f));
