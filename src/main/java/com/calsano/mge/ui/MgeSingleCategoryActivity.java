@@ -60,4 +60,10 @@ public class MgeSingleCategoryActivity extends Activity {
         view.setAdapter(mAdapter);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
 }
