@@ -1,5 +1,6 @@
 package com.cocos.play.magic;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -47,9 +48,11 @@ class FileUtils2 {
         if (source.renameTo(target)) {
             return;
         }
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(target);
+            in = new FileInputStream(source);
+            out = new FileOutputStream(target);
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) != -1;) {
                 out.write(buffer, 0, n);
@@ -57,6 +60,20 @@ class FileUtils2 {
             out.close();
             in.close();
             source.delete();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
