@@ -50,6 +50,9 @@ public class PluginManager {
 
     public void start() {
         this.cancelled = false;
+        this.totalBytes = 0L;
+        this.completedBytes = 0L;
+        this.startSent = false;
         this.runStep(1);
     }
 
@@ -207,7 +210,9 @@ public class PluginManager {
     }
 
     final void notifyDownloadStarted() {
-        this.cancelled = false;
+        if (this.cancelled) {
+            return;
+        }
         this.sendStartMessage();
     }
 
