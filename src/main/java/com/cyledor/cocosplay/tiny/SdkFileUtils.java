@@ -16,13 +16,16 @@ class SdkFileUtils {
 	static JSONObject readJsonFile(File file) {
 		try {
 			InputStream in = new FileInputStream(file);
-			byte[] data = new byte[(int) file.length()];
-			int read = 0;
-			for (int n; read < data.length && (n = in.read(data, read, data.length - read)) != -1;) {
-				read += n;
+			try {
+				byte[] data = new byte[(int) file.length()];
+				int read = 0;
+				for (int n; read < data.length && (n = in.read(data, read, data.length - read)) != -1;) {
+					read += n;
+				}
+				return new JSONObject(new String(data, 0, read, "UTF-8"));
+			} finally {
+				in.close();
 			}
-			in.close();
-			return new JSONObject(new String(data, 0, read, "UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -35,13 +38,19 @@ class SdkFileUtils {
 		target.delete();
 		if (!source.renameTo(target)) {
 			InputStream in = new FileInputStream(source);
-			OutputStream out = new FileOutputStream(target);
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(target);
+				try {
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) != -1;) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			source.delete();
 		}
 	}
