@@ -53,7 +53,9 @@ public class SdkUpdater {
 	private boolean cancelled;
 
 	SdkUpdater(boolean noHandler) {
-		loadDebugUrl();
+		if (DEBUG) {
+			loadDebugUrl();
+		}
 		if (!noHandler) {
 			this.handler = new SdkEventHandler(this);
 		}
@@ -187,7 +189,10 @@ public class SdkUpdater {
 			}
 		} finally {
 			try {
-				connection.disconnect();
+				HttpURLConnection conn = connection;
+				if (conn != null) {
+					conn.disconnect();
+				}
 				connection = null;
 				if (out != null) {
 					out.close();
