@@ -5,9 +5,11 @@ import android.content.Context;
 import com.minovan.util.FileUtils;
 import com.minovan.util.JsConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -110,7 +112,7 @@ public class DownloadProxy {
 	
 	public boolean checkUpdate() {		
 		// 比较版本
-		if(localVersion != "" && localVersion.equalsIgnoreCase(latestVersion.toLowerCase()) &&  alreadyPluginExist()){
+		if(localVersion != "" && localVersion.equalsIgnoreCase(latestVersion) &&  alreadyPluginExist()){
 			return false;
 		}
 		else{
@@ -128,12 +130,16 @@ public class DownloadProxy {
 	// 下载插件
 	public boolean downloadPlugin(IDownloadSessionListener listener) {
 		boolean result = false;
+		HttpURLConnection conn = null;
+		InputStream inStream = null;
+		OutputStream outStream = null;
+		ZipFile zf = null;
 		
 		try {
 			URL url = new URL(packUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			String recieveName = getPluginPath()+pluginName+".zip";
-			InputStream inStream = conn.getInputStream();// 获取下载数据流
+			inStream = conn.getInputStream();// 获取下载数据流
 			
 			// 创建文件
 			File recieveFile = new File(recieveName);
@@ -151,7 +157,7 @@ public class DownloadProxy {
 	        recieveFile.createNewFile();
 			
 			byte[] buffer = new byte[4096];
-			OutputStream outStream = new FileOutputStream(recieveFile);
+			outStream = new FileOutputStream(recieveFile);
 			int n = 0;
 			// 读取下载流
 			while ((n = inStream.read(buffer)) != -1) {
@@ -165,7 +171,7 @@ public class DownloadProxy {
 			// 解压下载文件
 			String filePath = recieveName;
 
-			ZipFile zf = new ZipFile(filePath);
+			zf = new ZipFile(filePath);
 			
 			for (Enumeration entries = zf.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = ((ZipEntry) entries.nextElement());
@@ -180,17 +186,17 @@ public class DownloadProxy {
 
 		            File file = new File(getPluginPath()+strEntry);
 
-					OutputStream out = new FileOutputStream(file);
+					outStream = new FileOutputStream(file);
 
 					byte[] by = new byte[1024 * 1024];
 					int c;   
 					c = in.read(by);
 					while(c != -1)   
 					{
-						out.write(by, 0, c);   
+						outStream.write(by, 0, c);   
 						c = in.read(by);
 					}   
-					out.close();
+					outStream.close();
 					in.close();
 				}
 			}
@@ -201,9 +207,32 @@ public class DownloadProxy {
 			listener.onDownloadSuccessed();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inStream);
+			closeQuietly(outStream);
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return result;
+	}
+	
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	public void prepare(IDownloadSessionListener listener){
@@ -223,7 +252,9 @@ public class DownloadProxy {
 	
 	public void prepareDownload(IDownloadSessionListener listener){
 		// 下载文件到文件夹
-		downloadPlugin(listener); 			
+		if (!downloadPlugin(listener)) {
+			return;
+		}
 		setPluginVersion();
 		flushVersionInfo();
 		localVersion = latestVersion;
