@@ -47,6 +47,8 @@ public final class GestureHelper {
 		// Action 0 is down, 2 is move and 1 is up.
 		if (paramMotionEvent.getAction() == 0) {
 			this.directions.clear();
+			if (this.lastEvent != null)
+				this.lastEvent.recycle();
 			this.lastEvent = MotionEvent.obtain(paramMotionEvent);
 			this.tracking = true;
 			this.verticalDistance = 0;
@@ -111,6 +113,7 @@ public final class GestureHelper {
 						this.horizontalDistance += distance;
 					else
 						this.verticalDistance += distance;
+					this.lastEvent.recycle();
 					this.lastEvent = MotionEvent.obtain(paramMotionEvent);
 				}
 			}
