@@ -92,10 +92,9 @@ public final class SkinResources {
 				ctx = appContext;
 				final String msg = "not found packatge:" + packageName + "use defualt package";
 			} else {
-				// CONTEXT_INCLUDE_CODE and CONTEXT_IGNORE_SECURITY are passed together so the
-				// other package's context can be created.
-				ctx = appContext.createPackageContext(packageName,
-						Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+				// Only resources are read from the other package, so no flags are passed
+				// when its context is created.
+				ctx = appContext.createPackageContext(packageName, 0);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			final String msg = "not found packatge:" + packageName;
@@ -269,7 +268,7 @@ public final class SkinResources {
 	        Bitmap bitmap = null;
 	        try {
                 bitmap = BitmapFactory.decodeFile(picPath);
-            } catch (Exception e) {
+            } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 // Decodes at half width and half height. For example, 2000x1000 becomes 1000x500,
