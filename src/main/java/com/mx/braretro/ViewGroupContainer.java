@@ -27,8 +27,8 @@ public final class ViewGroupContainer implements GroupListener
     @Override
     public final void onViewRemoved(ClientView paramView)
     {
-        // removeViewInLayout does not request a new layout pass.
-        this.container.removeViewInLayout(paramView.getView());
+        // removeView requests a new layout pass.
+        this.container.removeView(paramView.getView());
     }
 
     @Override
