@@ -189,8 +189,8 @@ public class ViewManager<T extends ClientView>
             }
             else if (groupIndex == 0)
             {
-                // 删除的是第一组,则活动下标置为0
-                activeIndex = 0;
+                // 删除的是第一组,则活动下标前移一位,最小为0
+                activeIndex = activeIndex > 0 ? activeIndex - 1 : 0;
             }
             else if (groupIndex == activeIndex)
             {
@@ -351,7 +351,7 @@ public class ViewManager<T extends ClientView>
         else
         {
             addGroup(clientview);
-            activeIndex = 0;
+            activeIndex = groups.size() - 1;
         }
     }
 
@@ -628,8 +628,9 @@ public class ViewManager<T extends ClientView>
                     {
                         groups.clear();
                         activeIndex = -1;
-                        // If one group fails, everything restored so far is dropped. Returning
-                        // here also skips the thumbnail deletion below.
+                        // If one group fails, everything restored so far is dropped and the
+                        // thumbnails are deleted as on the other failure paths.
+                        new FileDeleteTask().execute(thumbnailDir.listFiles());
                         return false;
                     }
                     groups.add(group);
