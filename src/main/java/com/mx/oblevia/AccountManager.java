@@ -271,8 +271,11 @@ public final class AccountManager {
         try {
             byte[] image = new HttpClient3().fetchBytes(currentAccount.avatarUrl, 3);
             FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), id + ".png"));
-            out.write(image);
-            out.close();
+            try {
+                out.write(image);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             return -1;
         }
