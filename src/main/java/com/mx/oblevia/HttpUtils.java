@@ -26,6 +26,7 @@ public final class HttpUtils {
 			inputStream = new FileInputStream(path);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return "";
 		}
 		
 		byte[] bytes = null;
