@@ -34,7 +34,7 @@ public final class BaiduHotwordProvider implements HotwordSource
 
     /**
      * A null string reads the cached baidu_hotword.txt instead. The result is null only when there
-     * is nothing to read. parseHotwords closes the reader on its normal path.
+     * is nothing to read. parseHotwords closes the reader.
      */
     ArrayList<HotwordItem> loadHotwords(String xmlStr)
     {
@@ -133,6 +133,10 @@ public final class BaiduHotwordProvider implements HotwordSource
             exception.printStackTrace();
             return hotwordslist;
         }
+        finally
+        {
+            try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
+        }
         
         return hotwordslist;
     }
@@ -146,19 +150,20 @@ public final class BaiduHotwordProvider implements HotwordSource
     @Override
     public final ArrayList<HotwordItem> getHotwords()
     {
-        if (hotwords != null && hotwords.size() > 0)
+        ArrayList<HotwordItem> current = hotwords;
+        if (current != null && current.size() > 0)
         {
-            if (hotwords.size() < 10)
+            if (current.size() < 10)
             {
-                return hotwords;
+                return current;
             } else
             {
                 ArrayList<HotwordItem> arraylist = new ArrayList<HotwordItem>();
                 // Returns a random run of 10 consecutive items. With 25 items, k is 0 to 15 and
                 // the result is items k to k+9.
-                int k = (new Random()).nextInt(hotwords.size() - 10 + 1);
+                int k = (new Random()).nextInt(current.size() - 10 + 1);
                 for (int i = k; i < k + 10; i++)
-                    arraylist.add(hotwords.get(i));
+                    arraylist.add(current.get(i));
                 return arraylist;
             }
         } else
