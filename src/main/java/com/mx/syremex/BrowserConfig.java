@@ -541,7 +541,7 @@ public class BrowserConfig {
 
          String var6;
          try {
-            var6 = var4.getString("channel_id");
+            var6 = var4 != null ? var4.getString("channel_id") : null;
          } catch (ClassCastException var8) {
             var6 = null;
             return var6;
