@@ -25,7 +25,7 @@ public final class BrowserDatabaseHelper implements DatabaseUpgradeListener, Act
 	 * Only one instance is ever built through getInstance(), so init() and onReceiveAction() share
 	 * this object's context and dbName.
 	 */
-	private static BrowserDatabaseHelper instance = null;
+	private static volatile BrowserDatabaseHelper instance = null;
 	/**
 	 * Until init() runs, getUserDatabase() opens this default name.
 	 */
