@@ -22,6 +22,7 @@ import android.text.format.Formatter;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,7 +231,7 @@ public class BrowserDialogs {
         textView.setText(message);
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		textView.setTextColor(Color.BLACK);
-		textView.setTextSize(activity.getResources().getDimensionPixelOffset(R.dimen.m_browser_dialog_text_content_size));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelOffset(R.dimen.m_browser_dialog_text_content_size));
 		int padding = activity.getResources().getDimensionPixelOffset(R.dimen.m_browser_dialog_text_padding);
 		textView.setPadding(padding, padding, padding, padding);
 
