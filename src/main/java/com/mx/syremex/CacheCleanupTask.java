@@ -41,7 +41,7 @@ final class CacheCleanupTask implements Runnable {
         try {
             // 1048576 bytes is one megabyte and integer division rounds down, so reaching 20 needs
             // at least 20971520 bytes.
-            cacheSize = (int) FileUtil.getDirectorySize(cacheDir) / 1048576;
+            cacheSize = (int) (FileUtil.getDirectorySize(cacheDir) / 1048576);
         } catch (NullPointerException e) {
             e.printStackTrace();
             cacheSize = 0;
@@ -52,6 +52,7 @@ final class CacheCleanupTask implements Runnable {
             // files; icons and web storage go too.
             WebView webView = new WebView(context);
             webView.clearCache(true);
+            webView.destroy();
             WebIconDatabase.getInstance().removeAllIcons();
             WebStorage.getInstance().deleteAllData();
         }
