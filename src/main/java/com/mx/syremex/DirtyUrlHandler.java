@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.ArrayList;
 
 final class DirtyUrlHandler extends Handler {
 
@@ -29,19 +30,21 @@ final class DirtyUrlHandler extends Handler {
 			if (!(new File(DirtyUrlManager.dirtyUrlsFilePath)).exists())
 				manager.downloadDirtyUrls("http://m.daerduo.org");
 			else {
-				DirtyUrlManager.dirtyUrls.clear();
 				try {
 					String content = FileUtil
 							.readFile(DirtyUrlManager.dirtyUrlsFilePath);
 					JSONArray jsonarray = (new JSONObject(content))
 							.getJSONArray("dirtyUrls");
+					ArrayList<String> parsed = new ArrayList<String>();
 					for (int i = 0; i < jsonarray.length(); i++) {
 						if (DirtyUrlManager.dirtyUrls == null)
 							continue;
 						String url = jsonarray.getString(i);
 						String domain = TopLevelDomain.getInstance().extractRegistrableDomain(url);
-						DirtyUrlManager.dirtyUrls.add(domain);
+						parsed.add(domain);
 					}
+					DirtyUrlManager.dirtyUrls.clear();
+					DirtyUrlManager.dirtyUrls.addAll(parsed);
 
 				} catch (JSONException jsonexception) {
 					jsonexception.printStackTrace();
