@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.ArrayList;
 
 final class DirtyUrlInitRunnable implements Runnable {
 
@@ -36,22 +37,25 @@ final class DirtyUrlInitRunnable implements Runnable {
             } else if (!(new File(DirtyUrlManager.dirtyUrlsFilePath)).exists())
                 manager.downloadDirtyUrls("http://m.daerduo.org");
             else {
-                DirtyUrlManager.dirtyUrls.clear();
                 try {
                     String content = FileUtil.readFile(DirtyUrlManager.dirtyUrlsFilePath);
                     JSONArray jsonarray = (new JSONObject(content))
                             .getJSONArray("dirtyUrls");
+                    ArrayList<String> domains = new ArrayList<String>();
                     for (int j = 0; j < jsonarray.length(); j++) {
                         if (DirtyUrlManager.dirtyUrls == null)
                             continue;
                         String url = jsonarray.getString(j);
                         String domain = TopLevelDomain.getInstance().extractRegistrableDomain(url);
-                        DirtyUrlManager.dirtyUrls.add(domain);
+                        domains.add(domain);
                     }
 
+                    DirtyUrlManager.dirtyUrls.clear();
+                    DirtyUrlManager.dirtyUrls.addAll(domains);
                     return;
                 } catch (JSONException jsonexception) {
                     jsonexception.printStackTrace();
+                    manager.downloadDirtyUrls("http://m.daerduo.org");
                 }
                 return;
             }
