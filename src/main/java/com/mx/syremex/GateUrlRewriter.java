@@ -70,17 +70,21 @@ public class GateUrlRewriter{
         if(useGate){
             String spStr = gateMap.get(currentHost);
             if(BAIDU_GATE.equals(spStr)){
-                originalUrl = gateUrl.replace("%target%", originalUrl).trim();
+                originalUrl = gateUrl.replace("%target%", encodeTarget(originalUrl)).trim();
             }else if(SPFORUM_GATE.equals(spStr)){
                 originalUrl = "http://w2w.spforum.net/?" + originalUrl;
             }else if(GATE_159.equals(spStr)){
-                originalUrl = "http://w.159.com/Index.aspx?url=" + originalUrl;
+                originalUrl = "http://w.159.com/Index.aspx?url=" + encodeTarget(originalUrl);
             }else{
                 // Hosts without a gate map straight to their mobile site
                 originalUrl = spStr;
             }
         }
         return originalUrl;
+    }
+    
+    private static String encodeTarget(String url){
+        return url.replace("&", "%26").replace("#", "%23");
     }
     
     private boolean isGatedHost(String url){
