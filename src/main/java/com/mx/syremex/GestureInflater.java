@@ -1,6 +1,7 @@
 package com.mx.syremex;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -25,6 +26,7 @@ final class GestureInflater {
     final void inflate(List<GestureEntry> out) {
         File userFile = new File(GestureRegistry.gestureDir, "gesture_config.xml");
         InputStream in = null;
+        XmlResourceParser resParser = null;
         try {
             XmlPullParser parser;
             if (userFile.isFile()) {
@@ -32,7 +34,7 @@ final class GestureInflater {
                 parser = Xml.newPullParser();
                 parser.setInput(in, "UTF-8");
             } else {
-                parser = context.getResources().getXml(R.xml.gesture_config);
+                parser = resParser = context.getResources().getXml(R.xml.gesture_config);
             }
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG && "gesture".equals(parser.getName())) {
@@ -40,7 +42,12 @@ final class GestureInflater {
                     entry.type = Integer.parseInt(parser.getAttributeValue(null, "type"));
                     entry.name = parser.getAttributeValue(null, "name");
                     if (entry.name != null && entry.name.startsWith("@")) {
-                        entry.name = context.getString(((android.util.AttributeSet) parser).getAttributeResourceValue(null, "name", 0));
+                        int resId = parser instanceof android.util.AttributeSet
+                                ? ((android.util.AttributeSet) parser).getAttributeResourceValue(null, "name", 0)
+                                : context.getResources().getIdentifier(entry.name.substring(1), null, context.getPackageName());
+                        if (resId != 0) {
+                            entry.name = context.getString(resId);
+                        }
                     }
                     entry.value = parser.getAttributeValue(null, "value");
                     entry.path = userFile.isFile() ? userFile.getPath() : null;
@@ -50,6 +57,9 @@ final class GestureInflater {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (resParser != null) {
+                resParser.close();
+            }
             if (in != null) {
                 try {
                     in.close();
