@@ -132,9 +132,9 @@ public final class GoogleHotwordSource implements HotwordSource {
                 // 随机取连续的8个热词
                 hotwordList = new ArrayList<HotwordItem>();
                 // Size is above 8 here, so range is at least 1. For example, 12 items give range 4
-                // and start 0 to 3, and the window covers start to start+7.
+                // and start 0 to 4, and the window covers start to start+7.
                 int range = hotwords.size() - 8;
-                int start = new Random().nextInt(range);
+                int start = new Random().nextInt(range + 1);
                 for (int i = start; i < start + 8; i++) {
                     hotwordList.add(hotwords.get(i));
                 }                
