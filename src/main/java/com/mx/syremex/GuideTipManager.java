@@ -240,7 +240,7 @@ public final class GuideTipManager {
                             toast.setView(view);
                             break;
                         default:
-                            break;
+                            return;
                     }
 
                     toast.show();
