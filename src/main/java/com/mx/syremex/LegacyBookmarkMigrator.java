@@ -94,14 +94,17 @@ public final class LegacyBookmarkMigrator {
                     Context.MODE_PRIVATE, null);
 
         if (existsOld) {
+            boolean copied = false;
             try {
                 copyBookmarks();//读取老数据库的bookmark表数据并写入新数据库
+                copied = true;
             }
             finally {
                 String s2 = database.getPath();//老数据库文件路径
                 (new StringBuilder("delete old DB file:")).append(s2).toString();
                 database.close();
-                (new File(s2)).delete();//老数据库文件删除
+                if (copied)
+                    (new File(s2)).delete();//老数据库文件删除
             }
         }
     }
