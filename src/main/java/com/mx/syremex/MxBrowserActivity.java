@@ -220,6 +220,9 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
         if (settingsObserver != null) {
             BrowserPreferences.getInstance().deleteObserver(settingsObserver);
         }
+        if (serverConfigListener != null) {
+            getMxSharedPreferences().unregisterOnSharedPreferenceChangeListener(serverConfigListener);
+        }
         SessionTracker.getInstance().stopSession(this, "exit");
         if (multiWindowManager != null) {
             multiWindowManager.release();
