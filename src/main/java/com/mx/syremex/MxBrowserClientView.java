@@ -337,7 +337,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	}
 
 	public boolean offline() {
-		return false;
+		return mOffline;
 	}
 
 	@Override
