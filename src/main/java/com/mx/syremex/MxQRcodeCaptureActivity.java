@@ -138,7 +138,8 @@ public class MxQRcodeCaptureActivity extends Activity implements
 			switch (requestCode) {
 			case 100:
 				ContentResolver resolver = getContentResolver();
-				// If the cursor is null or empty, photoPath keeps whatever value it held before.
+				// If the cursor is null or empty, photoPath stays null.
+				photoPath = null;
 				Cursor cursor = resolver.query(data.getData(),
 						new String[] { MediaStore.MediaColumns.DATA }, null,
 						null, null);
@@ -191,6 +192,9 @@ public class MxQRcodeCaptureActivity extends Activity implements
 			int sampleSize = (int) (opts.outHeight / 200f);
 			opts.inSampleSize = sampleSize > 0 ? sampleSize : 1;
 			photoBitmap = BitmapFactory.decodeFile(path, opts);
+			if (photoBitmap == null) {
+				return null;
+			}
 			BitmapLuminanceSource source = new BitmapLuminanceSource(photoBitmap);
 			BinaryBitmap zhxBitmap = new BinaryBitmap(new HybridBinarizer(source));
 			QRCodeReader reader = new QRCodeReader();
@@ -323,8 +327,9 @@ public class MxQRcodeCaptureActivity extends Activity implements
 		animation.setInterpolator(new AccelerateInterpolator());
 		resultView.startAnimation(animation);
 
-		// Requires a live decoder, which only initCamera creates.
-		decoder.sendEmptyMessage(R.id.restart_preview);
+		if (decoder != null) {
+			decoder.sendEmptyMessage(R.id.restart_preview);
+		}
 	}
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
