@@ -109,7 +109,7 @@ public final class OverlayLayer implements ActionReceiver, GroupListener, Observ
 
    @Override
    public final void onViewRemoved(ClientView var1) {
-      this.layerContainer.removeViewInLayout(var1.getView());
+      this.layerContainer.removeView(var1.getView());
    }
 
    public final void clearLayer() {
@@ -147,7 +147,7 @@ public final class OverlayLayer implements ActionReceiver, GroupListener, Observ
    public final void showLayer() {
       View var1 = this.getLayerView();
       if(var1 != null) {
-         if(!BrowserPreferences.getInstance().overlayEnabled && var1.getVisibility() == 0) {
+         if(BrowserPreferences.getInstance().overlayEnabled && var1.getVisibility() != 0) {
             // Cancels a running fade by reflection before making the layer visible.
             if(var1.getAnimation() != null && this.animating) {
                try {
