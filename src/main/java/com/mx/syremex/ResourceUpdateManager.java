@@ -65,7 +65,7 @@ public final class ResourceUpdateManager implements ActionReceiver {
 			version = BrowserPreferences.getInstance().getInt("res." + resource + "." + language + ".ver", -1);
 			// 先增版本只有一个标志，没有按语言区分
 			if (version < 0) {
-				version = BrowserPreferences.getInstance().getInt("res." + resource + language + ".ver", 0);
+				version = BrowserPreferences.getInstance().getInt("res." + resource + language + ".ver", -1);
 			}
 			// 先增版本只有一个标志，也不按语言区分
 			if (version < 0) {
