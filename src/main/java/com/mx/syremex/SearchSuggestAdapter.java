@@ -43,7 +43,7 @@ public class SearchSuggestAdapter extends ArrayAdapter<Suggestion> implements Fi
     /**
      * 存放热词
      */
-    private ArrayList<HotwordItem> historyItems;
+    private volatile ArrayList<HotwordItem> historyItems;
 
 
     public SearchSuggestAdapter(Context context, AutoCompleteTextView inputView) {
@@ -82,9 +82,10 @@ public class SearchSuggestAdapter extends ArrayAdapter<Suggestion> implements Fi
             int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(R.dimen.video_explore_keyword_padding);
             layout.setPadding(10, 10, 10, 10);
 
-            if (historyItems != null) {
-                for (int j = 0; j < historyItems.size(); j++) {
-                    HotwordItem item = historyItems.get(j);
+            List<HotwordItem> items = historyItems;
+            if (items != null) {
+                for (int j = 0; j < items.size(); j++) {
+                    HotwordItem item = items.get(j);
                     if (item == null || item.title == null || item.title.equals("")) {
                         continue;
                     }
@@ -175,7 +176,7 @@ public class SearchSuggestAdapter extends ArrayAdapter<Suggestion> implements Fi
 
             if (showHistory) {
                 if (this.historyItems != null && this.historyItems.size() > 0) {
-                    this.historyItems.clear();
+                    this.historyItems = new ArrayList<HotwordItem>();
                 }
                 if (query != null && query.length() > 0) {
                     // With input, hot words come from the search-engine provider. With no input,
@@ -219,18 +220,15 @@ public class SearchSuggestAdapter extends ArrayAdapter<Suggestion> implements Fi
         // A null list leaves historyItems untouched; an empty one clears it. Each item's text
         // becomes the query and its subtitle the title.
         if (hotwordItems != null) {
-            if (this.historyItems == null) {
-                this.historyItems = new ArrayList<HotwordItem>();
-            } else {
-                historyItems.clear();
-            }
+            ArrayList<HotwordItem> items = new ArrayList<HotwordItem>();
 
             for (Suggestion item : hotwordItems) {
                 HotwordItem hotword = new HotwordItem();
                 hotword.query = item.text;
                 hotword.title = item.subtitle;
-                historyItems.add(hotword);
+                items.add(hotword);
             }
+            this.historyItems = items;
         }
     }
 
