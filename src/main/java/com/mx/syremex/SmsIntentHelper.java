@@ -5,7 +5,7 @@ import android.net.Uri;
 
 public class SmsIntentHelper {
 
-    private static SmsIntentHelper instance = null;
+    private static volatile SmsIntentHelper instance = null;
 
     private SmsIntentHelper() {
 
@@ -32,7 +32,7 @@ public class SmsIntentHelper {
         if (smsUrl.contains("?")) {
             mobile = smsUrl.substring(0, smsUrl.indexOf("?"));
         }
-        String replaceAll = smsUrl.replaceAll(mobile, "");
+        String replaceAll = smsUrl.substring(mobile.length());
         if (replaceAll.contains("=")) {
             replaceAll = replaceAll.substring(replaceAll.indexOf("=") + 1);
         }
