@@ -12,6 +12,7 @@ import com.mx.common.UrlUtils;
 import com.mx.braretro.TaskExecutor;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -138,11 +139,14 @@ public final class TopLevelDomain {
         SQLiteDatabase commonDatabase = BrowserDatabaseHelper.getInstance().getCommonDatabase();
         DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(commonDatabase, "mx_top_level_domain");
 
+        BufferedReader bufferedReader = null;
+        boolean inTransaction = false;
         try {
             InputStream openRawResource = context.getResources().openRawResource(R.raw.tld);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource));
+            bufferedReader = new BufferedReader(new InputStreamReader(openRawResource));
             String readLine = null;
             commonDatabase.beginTransaction();
+            inTransaction = true;
             int index = insertHelper.getColumnIndex("tld_name");
             while ((readLine = bufferedReader.readLine()) != null) {
                 if (commonDatabase != null) {
@@ -154,11 +158,22 @@ public final class TopLevelDomain {
 
             bufferedReader.close();
             commonDatabase.setTransactionSuccessful();
+            inTransaction = false;
             commonDatabase.endTransaction();
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (inTransaction) {
+                commonDatabase.endTransaction();
+            }
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             insertHelper.close();
         }
         return success;
