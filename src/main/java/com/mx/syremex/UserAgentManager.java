@@ -21,7 +21,7 @@ public class UserAgentManager{
 	private Context context;
 	private ResourceCallback listener;
 	ArrayList<UaSiteItem> siteItems;
-	private static UserAgentManager instance; 
+	private static volatile UserAgentManager instance; 
 	private static final String IPHONE_UA;
     private static final String IPAD_UA;  
 		
@@ -133,12 +133,18 @@ public class UserAgentManager{
 			String ua = getUaForUrl(url, userAgent);
 			setWebViewUa(view, ua);
 		}
+		if(url==null){
+			return;
+		}
 		try {
 		    URI uri = new URI(url);
 		    if(uri.getHost()!=null&&uri.getHost().contains("html5test")){
 		        String newUa = view.getSettings().getUserAgentString();
-		        newUa += " Maxthon/" + BrowserConfig.appVersionName;
-		        setWebViewUa(view, newUa);
+		        String mxTag = " Maxthon/" + BrowserConfig.appVersionName;
+		        if(newUa!=null&&!newUa.contains(mxTag)){
+		            newUa += mxTag;
+		            setWebViewUa(view, newUa);
+		        }
 		    }
         } catch (URISyntaxException e) {
             e.printStackTrace();
