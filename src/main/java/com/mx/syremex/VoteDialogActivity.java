@@ -66,7 +66,7 @@ public class VoteDialogActivity extends Activity implements OnClickListener {
 		
 		// setFinishOnTouchOutside exists only from API 11. Ignoring outside taps means the dialog
 		// closes only through the buttons or Back, and all of them call requestVote().
-		if (BrowserConfig.sdkInt > Build.VERSION_CODES.HONEYCOMB) {
+		if (BrowserConfig.sdkInt >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 		
