@@ -84,8 +84,6 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
     protected void onCreateMxActivity(Bundle savedInstanceState) {
         mMainFrame.initLayout();
         AnalyticsTracker.getInstance().startTracking();
-        BroadcastRegistry.getInstance().registerListener("com.mx.action.skin.changed", this);
-        BroadcastRegistry.getInstance().registerListener("com.mx.syremex.user.database.changed", this);
         this.skinCenter = new SkinCenter(this);
         this.skinCenter.setSkinChangeListener((SkinChangeListener) this);
         Resources res = getResources();
@@ -200,6 +198,8 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
     protected void onStart() {
         super.onStart();
 
+        BroadcastRegistry.getInstance().registerListener("com.mx.action.skin.changed", this);
+        BroadcastRegistry.getInstance().registerListener("com.mx.syremex.user.database.changed", this);
         BroadcastRegistry.getInstance().registerListener("com.mx.syremex.syncstatus", this);
     }
 
@@ -660,7 +660,9 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
                 if (resultCode == RESULT_OK && intent != null) {
                     final String username = intent.getStringExtra("account");
                     final String password = intent.getStringExtra("pwd");
-                    showAccountPage();
+                    if (!AccountManager.getInstance().isGuest()) {
+                        showAccountPage();
+                    }
                     doLogin(username, password);
                 }
                 break;
