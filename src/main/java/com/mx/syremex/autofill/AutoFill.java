@@ -37,6 +37,7 @@ public final class AutoFill {
     String currentUrl;
     private final String placeholder = "YOUR_KEY_HERE";
     MxAlertDialog dialog;
+    private MxActivity dialogActivity;
     private boolean prefsLoaded;
     MxActivity activity;
     static String pendingUrl;
@@ -192,7 +193,7 @@ public final class AutoFill {
             this.loadAutoFillType((Context) this.activity);
             pendingUrl = formJson;
             MxActivity currentActivity = this.activity;
-            if (this.dialog == null) {
+            if (this.dialog == null || this.dialogActivity != currentActivity) {
                 MxAlertDialog.Builder builder = new MxAlertDialog.Builder(currentActivity);
                 LinearLayout layout = (LinearLayout) View.inflate(currentActivity, 2130968620, null);
                 ((LinearLayout) layout.findViewById(2131493064)).setOnClickListener(new ConfirmClickListener(this,
@@ -202,6 +203,7 @@ public final class AutoFill {
                 builder.setView(layout);
                 builder.setStyle(MxAlertDialog.STYLE);
                 this.dialog = builder.build();
+                this.dialogActivity = currentActivity;
                 Window window = this.dialog.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 attributes.width = -1;
