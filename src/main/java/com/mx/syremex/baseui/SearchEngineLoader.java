@@ -9,6 +9,7 @@ import com.mx.braretro.xml.ResourceStreamReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -44,8 +45,14 @@ final class SearchEngineLoader
         {
           File file = new File(path);
           FileInputStream stream = new FileInputStream(file);
-          this.callback.read(stream);
-          stream.close();
+          try
+          {
+            this.callback.read(stream);
+          }
+          finally
+          {
+            stream.close();
+          }
           return;
         }
         catch (Exception e)
@@ -53,10 +60,10 @@ final class SearchEngineLoader
           new StringBuilder().append(e.getMessage()).toString();
           // Whatever the reader took from a partly read saved file is not undone before the
           // bundled file is read.
-          this.callback.read(this.panel.context.getApplicationContext().getResources().openRawResource(R.raw.browser_search_engine));
+          readBundled();
           return;
         }
-      this.callback.read(this.panel.context.getApplicationContext().getResources().openRawResource(R.raw.browser_search_engine));
+      readBundled();
       return;
     }
     catch (Resources.NotFoundException notFoundException)
@@ -72,6 +79,20 @@ final class SearchEngineLoader
     catch (XmlPullParserException parserException)
     {
       new StringBuilder().append(parserException.getMessage()).toString();
+    }
+  }
+
+  private void readBundled()
+    throws IOException, XmlPullParserException
+  {
+    InputStream stream = this.panel.context.getApplicationContext().getResources().openRawResource(R.raw.browser_search_engine);
+    try
+    {
+      this.callback.read(stream);
+    }
+    finally
+    {
+      stream.close();
     }
   }
 }
