@@ -115,7 +115,7 @@ public final class PushMessageManager {
         while (iter.hasNext()) {
             Map.Entry<String, ClickRecord> entry = (Map.Entry<String, ClickRecord>) iter.next();
             ClickRecord record = entry.getValue();
-            if (gapTime < 10080) {
+            if (gapTime < 7 * 24 * 60 * 60) {
                 record.clickCount = BrowserPreferences.getInstance().getInt(entry.getKey(), 0);
                 String str = String.format("click %s count: %d, ", entry.getKey(), record.clickCount);
             } else {
