@@ -21,7 +21,7 @@ public class BookmarkImporter
     private final static String TAG = "sampledev_" + BookmarkImporter.class.getSimpleName();
 
     private Context appContext;
-    private static BookmarkImporter instance = null;
+    private static volatile BookmarkImporter instance = null;
 
     private BookmarkImporter(Context context)
     {
@@ -93,6 +93,7 @@ public class BookmarkImporter
         long deviceBookmarkId = BookmarkDatabase.insertFolder(deviceId, 0L);
         if (-1 == deviceBookmarkId)
         {
+            cursor.close();
             return;
         }
 
@@ -138,14 +139,22 @@ public class BookmarkImporter
             return;
         }
 
+        long idOffset = 0L;
+        Cursor maxCursor = db.rawQuery("SELECT MAX(_id) FROM bookmark", null);
+        if (maxCursor != null)
+        {
+            if (maxCursor.moveToFirst()) idOffset = maxCursor.getLong(0);
+            maxCursor.close();
+        }
+
         for (ContentValues oneContentValues : cvs)
         {
-            // _id and parent both shift by one, so children still point at their folder. For
-            // example, folder 5 becomes 6, and its child's parent changes from 5 to 6.
+            // _id and parent both shift past the highest existing _id, so children still point at
+            // their folder. Top-level rows (parent 0) go under the device folder.
             long oldFolderId = oneContentValues.getAsLong("_id");
             long oldFolderParent = oneContentValues.getAsLong("parent");
-            oneContentValues.put("_id", oldFolderId + 1L);
-            oneContentValues.put("parent", oldFolderParent + 1L);
+            oneContentValues.put("_id", oldFolderId + idOffset);
+            oneContentValues.put("parent", 0L == oldFolderParent ? deviceBookmarkId : oldFolderParent + idOffset);
             db.insert("bookmark", null, oneContentValues);
         }
     }
