@@ -51,6 +51,12 @@ final class FavoritesSyncTask extends AsyncTask2 {
                     .appendQueryParameter(m.versionKey, version).build().toString();
             reply = FavoritesSyncManager.fetchResponseText(new URL(url), Files.readAllBytes(m.exportFile.toPath()));
         } catch (Exception e) {
+            try {
+                if (m.exportWriter != null) {
+                    m.exportWriter.close();
+                }
+            } catch (Exception ignored) {
+            }
             reply = null;
         }
         if (reply == null) {
