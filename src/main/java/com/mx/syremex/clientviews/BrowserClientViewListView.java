@@ -60,6 +60,8 @@ abstract class BrowserClientViewListView extends MxListView {
 			throw new IllegalStateException("test base class or target package not specifyed");
 		}
 
+		classes.clear();
+
 		try {
 			PackageManager manager = getContext().getPackageManager();
 			ApplicationInfo info = manager.getApplicationInfo(targetPackage, 0);
@@ -80,7 +82,7 @@ abstract class BrowserClientViewListView extends MxListView {
 				Class<?> clazz = Class.forName(name);
 				if (viewClass.isAssignableFrom(clazz)) { // is testbase or sub class
 					if (!name.equals(viewClass.getName()) && !isExcluded(name)) {
-						// Each call appends to classes, and nothing here clears it.
+						// Appends to classes, which is cleared at the start of each call.
 						classes.add(Class.forName(name));
 
 						BrowserClientViewControl.getInstance().addMapping(name, "mx://views/" + name);
