@@ -78,8 +78,10 @@ public class DesktopAPPClientView extends MxBrowserClientView {
 			}
 		}
 
-        // The grid layout is inflated into this view each time loadApps runs.
-        View.inflate(getContext(), R.layout.apps, this);
+        // The grid layout is inflated into this view the first time loadApps runs.
+        if (findViewById(R.id.appsgridviewID) == null) {
+            View.inflate(getContext(), R.layout.apps, this);
+        }
 
 		GridView mainGrid = (GridView) findViewById(R.id.appsgridviewID);
 		appAdapter = new AppGridAdapter(this);
