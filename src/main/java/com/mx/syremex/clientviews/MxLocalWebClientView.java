@@ -26,14 +26,14 @@ public class MxLocalWebClientView extends MxWebClientView {
 	String srCodingFormat = "";
 	try {
 		//for adjusting UTF-8 with BOM or other formats
-	    String decodePath = URLDecoder.decode(url, "UTF-8");  // for example  %E4%B8%AD%E6%96%87.txt
+	    String decodePath = url;  // for example  %E4%B8%AD%E6%96%87.txt
 		String msg = "URL is :"+decodePath;
 		
-		// The url is decoded before parsing so that percent-escaped names match the file on disk.
-		// URLDecoder also turns "+" into a space.
+		// The url is parsed before the path is decoded so that percent-escaped names match the file on disk.
+		// A "+" in the path is kept as a plus sign rather than turned into a space.
 		URL uri = new URL(decodePath); 
 		
-		decodePath = uri.getPath();
+		decodePath = URLDecoder.decode(uri.getPath().replace("+", "%2B"), "UTF-8");
 		
 		msg = "PATH is :"+decodePath;
 		
