@@ -40,7 +40,7 @@ public class CloudDeviceManager implements ActionReceiver {
 
   private static final String TAG = CloudDeviceManager.class.getSimpleName();
 
-  private static CloudDeviceManager instance;
+  private static volatile CloudDeviceManager instance;
 
   /**
    * Reflects only the most recent postData call. It starts false, so the first hasDevices or
@@ -193,7 +193,7 @@ public class CloudDeviceManager implements ActionReceiver {
         } catch (JSONException e) {
           e.printStackTrace();
         }
-      } else {
+      } else if (errorObj != null) {
         bound = true;
       }
     }
