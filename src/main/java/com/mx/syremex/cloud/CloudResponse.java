@@ -26,6 +26,6 @@ public final class CloudResponse {
 
 	@Override
 	public final String toString() {
-		return "code=" + code.toString() + "request=" + request + ",mDescription=" + description;
+		return "code=" + code + "request=" + request + ",mDescription=" + description;
 	}
 }
