@@ -153,7 +153,7 @@ public final class CloudTransferHelper
     public static void updateTransferProgress(Context context, Uri uri, long totalBytes, long currentBytes, long lastSecondTotalBytes, int status, boolean isResume)
     {
         Cursor cursor = context.getContentResolver().query(uri, DbColumns.DOWNLOAD_COLUMNS, null, null, "_id");
-        if (cursor.moveToFirst())
+        if (cursor != null && cursor.moveToFirst())
         {
             try
             {
@@ -201,6 +201,10 @@ public final class CloudTransferHelper
         else
         {
             String logMsg = "updateTransferProgress error : such uri=" + uri;
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
     }
 
@@ -234,6 +238,10 @@ public final class CloudTransferHelper
                         cursor.close();
                     }
                 }
+            }
+            else
+            {
+                cursor.close();
             }
         }
     }
@@ -456,6 +464,10 @@ public final class CloudTransferHelper
         else
         {
             String logMsg = "pause task error :uri=" + uri;
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         return ret;
     }
@@ -586,6 +598,10 @@ public final class CloudTransferHelper
         else
         {
             String logMsg = "cancle task error :uri=" + uri;
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         return ret;
     }
@@ -730,6 +746,10 @@ public final class CloudTransferHelper
         else
         {
             String logMsg = "resume task error : uri=" + uri;
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         return ret;
     }
@@ -798,6 +818,7 @@ public final class CloudTransferHelper
         else
         {
             String logMsg = "upload file error : such uri=" + uri;
+            cursor.close();
         }
         return ret;
     }
@@ -896,6 +917,7 @@ public final class CloudTransferHelper
         else
         {
             String logMsg = "push file error : such uri=" + uri;
+            cursor.close();
         }
         return ret;
     }
