@@ -187,20 +187,20 @@ public final class CloudUtils {
     }
 
     /**
-     * This uses request code 0 and its own notification id, and opens the browser with
-     * "fromStorage" set to true.
+     * This uses its notification id as the request code and as the notification id, and opens the
+     * browser with "fromStorage" set to true.
      */
     public static void showDsndStorageNotification(Context context, String content) {
         Intent intent = new Intent(context, MxBrowserActivity.class);
         intent.setFlags(268435456);
         intent.setAction("com.mx.syremex.cloud.dsnd");
         intent.putExtra("fromStorage", true);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728 | 67108864);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 2131558422, intent, 134217728 | 67108864);
         notify(context, 2131558422, context.getText(2131558422), content, pendingIntent);
     }
 
     /**
-     * This also uses request code 0 and the dsnd action. Its extras carry the message and
+     * This uses request code 0 and the dsnd action. Its extras carry the message and
      * "from_storage" set to false.
      */
     public static void showDsndNotification(Context context, String content, String message) {
