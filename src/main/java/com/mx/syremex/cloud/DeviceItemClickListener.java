@@ -20,7 +20,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
         DeviceObject item = (DeviceObject)activity.deviceAdapter.getItem(position);
         // The loading placeholder row is not a send target; tapping it does nothing.
-        if (item != null && item.deviceType.equals("device/load")) {
+        if (item == null || item.deviceType.equals("device/load")) {
             return;
         }
         // sending to a device rather than to the cloud disk
