@@ -69,6 +69,7 @@ final class DeviceListAdapter extends ArrayAdapter<DeviceObject> {
             holder = (DeviceViewHolder)view.getTag();
         }
         DeviceObject1 = getItem(i);
+        holder.iconView.setVisibility(View.VISIBLE);
         if (DeviceObject1.deviceType.equals("device/cloud")) {
             holder.nameView.setTextColor(activity.getResources().getColor(R.color.cloud_devicelist_cloudcolor));
             holder.iconView.setImageResource(R.drawable.cloud_icon);
@@ -107,6 +108,7 @@ final class DeviceListAdapter extends ArrayAdapter<DeviceObject> {
             holder.loadingContainer.setVisibility(0);
         } else {
             holder.statusView.setVisibility(8);
+            holder.loadingContainer.setVisibility(8);
         }
         return view;
     }
