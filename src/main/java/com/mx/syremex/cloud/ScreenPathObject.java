@@ -33,6 +33,7 @@ public final class ScreenPathObject {
 	 * A missing key stops reading at that key. Fields not yet read keep their "" default.
 	 */
 	public ScreenPathObject(JSONObject json) {
+		this.json = json;
 		try {
 			this.screenName = json.getString("screen_name");
 			this.type = json.getString("type");
@@ -43,7 +44,7 @@ public final class ScreenPathObject {
 	}
 
 	/**
-	 * Returns the JSON built by the three-argument constructor.
+	 * Returns the JSON built by the three-argument constructor, or the one given to the JSONObject constructor.
 	 */
 	@Override
 	public final String toString() {
