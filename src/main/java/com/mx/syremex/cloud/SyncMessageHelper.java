@@ -107,7 +107,7 @@ public final class SyncMessageHelper {
             batch.messages.put(object);
             // A message whose type differs from the batch's first type sets the count to -1, which
             // buildCountText shows as mixed.
-            if (batch.owner.equals(type)) {
+            if (batch.count != -1 && batch.owner.equals(type)) {
                 batch.count++;
             } else {
                 batch.count = -1;
