@@ -28,4 +28,19 @@ public final class TitledUrl {
 		}
 	}
 
+	/**
+	 * Hash code consistent with {@link #equals(Object)}: based on the URL only, ignoring case.
+	 */
+	@Override
+	public final int hashCode() {
+		if (url == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < url.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(url.charAt(i)));
+		}
+		return h;
+	}
+
 }
