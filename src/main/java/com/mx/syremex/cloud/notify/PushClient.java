@@ -93,8 +93,8 @@ public final class PushClient extends org.java_websocket.client.WebSocketClient 
         reconnectHandler = new ReconnectHandler(this, workerThread.getLooper());
 
         heartThread.start();
-        Process.setThreadPriority(Process.myTid(), -17);
         heartbeatHandler = new HeartbeatHandler(this, heartThread.getLooper());
+        Process.setThreadPriority(heartThread.getThreadId(), -17);
 
         bindRunnable = new BindRunnable(this);
     }
@@ -187,7 +187,10 @@ public final class PushClient extends org.java_websocket.client.WebSocketClient 
                             }
                             binding = false;//bind 已经完成
                         } else if ("HeartBeat".equals(res.request)) {
-                            String.valueOf(0).equals(res.code);
+                            if (!String.valueOf(0).equals(res.code)) {
+                                clientBound = false;
+                                postBind();
+                            }
                         }
                     }
 
