@@ -135,16 +135,17 @@ public final class HistoryDatabase {
                 int urlColumn = cursor.getColumnIndexOrThrow("url");
                 ContentValues values = new ContentValues();
                 values.put("status", 0);
+                ArrayList<String> listed = new ArrayList<String>(qaList);
                 boolean hasItem = cursor.moveToFirst();
                 while (hasItem) {
                     String url = cursor.getString(urlColumn);
                     // Removes only one occurrence, so a duplicate url stays in the list for the
                     // update below.
                     int index = qaList.indexOf(url);
-                    if (index == -1) {
+                    if (index == -1 && !listed.contains(url)) {
                         db.update("history", values, "_id=?",
                                 new String[] { cursor.getString(idColumn) });
-                    } else {
+                    } else if (index != -1) {
                         qaList.remove(index);
                     }
                     hasItem = cursor.moveToNext();
