@@ -154,7 +154,7 @@ final class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -181,6 +181,7 @@ final class HistoryExpandableAdapter extends BaseExpandableListAdapter {
             final long timeStamp = group.date;
             final Date dataTime = new Date(timeStamp);
             final Date current = new Date();
+            final Date yesterday = new Date(current.getYear(), current.getMonth(), current.getDate() - 1);
             String formatTime = null;
 
             String timeStampInfo = "timeStamp \uff1a " + timeStamp;
@@ -188,11 +189,12 @@ final class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 
             // Today and yesterday get their own labels; other days, and other years, show
             // yyyy-MM-dd.
-            if (dataTime.getYear() == current.getYear()) {
-                if (dataTime.getMonth() == current.getMonth() && dataTime.getDate() == current.getDate()) {
+            if (dataTime.getYear() == current.getYear() || dataTime.getYear() == yesterday.getYear()) {
+                if (dataTime.getYear() == current.getYear() && dataTime.getMonth() == current.getMonth()
+                        && dataTime.getDate() == current.getDate()) {
                     formatTime = context.getString(R.string.bmk_history_creen);
-                } else if (dataTime.getMonth() == current.getMonth()
-                        && dataTime.getDate() == current.getDate() - 1) {
+                } else if (dataTime.getYear() == yesterday.getYear() && dataTime.getMonth() == yesterday.getMonth()
+                        && dataTime.getDate() == yesterday.getDate()) {
                     formatTime = context.getString(R.string.bmk_history_yesterday);
                 } else {
                     final SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd");
