@@ -95,6 +95,7 @@ import com.mx.common.ReflectionException;
 import com.mx.common.ReflectionUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -539,7 +540,7 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
         UserAgentManager.getInstance().applyUaForUrl(mWv, targetUrl);
         String loadUrl = targetUrl;
         //同步功能页面，是直接内部跳转的，没有真实url
-        if (!url.startsWith(TabSyncer.getInstance().getSyncUrl())) {
+        if (!targetUrl.startsWith(TabSyncer.getInstance().getSyncUrl())) {
 	        loadUrl = getLoadUrl(targetUrl);
 	        loadUrl = GateUrlRewriter.getInstance().rewrite(loadUrl);
 	        String log = "doLoadUrl---------loadUrl: " + loadUrl + " /n url: " + targetUrl;
@@ -856,9 +857,9 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
             break;
             case R.id.id_wechat_send: {
                 WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID");
-                // Any file already at WEBVIEW_CACHE_PIC is shared as it stands. Only when it is
-                // absent does a DeferredCallRunnable for this url run on TaskExecutor.
-                if (new File(WEBVIEW_CACHE_PIC).exists()) {
+                // The cached image is exported to WEBVIEW_CACHE_PIC and shared. Only when the
+                // export fails does a DeferredCallRunnable for this url run on TaskExecutor.
+                if (exprotImageElement(url)) {
                 	WeChatShare wechatShare = WeChatShare.getInstance(getContext());
                     wechatShare.shareImageFile(WEBVIEW_CACHE_PIC);
                 } else {
@@ -1002,9 +1003,11 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
             cacheFile = new File(filePath);
             if (cacheFile.exists()) {
                 String log = "exprotImageElement path=" + filePath;
+                FileInputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    FileInputStream is = new FileInputStream(cacheFile);
-                    FileOutputStream fos = new FileOutputStream(new File(WEBVIEW_CACHE_PIC));
+                    is = new FileInputStream(cacheFile);
+                    fos = new FileOutputStream(new File(WEBVIEW_CACHE_PIC));
                     byte[] buf = new byte[1024];
                     int len = -1;
                     while ((len = is.read(buf)) != -1) {
@@ -1017,10 +1020,23 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fos);
                 }
             }
         }
         return sucessFlag;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 	private boolean shareImage(String urlStr) {
