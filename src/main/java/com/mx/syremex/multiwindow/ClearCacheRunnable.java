@@ -16,16 +16,14 @@ final class ClearCacheRunnable implements Runnable {
 
         manager.lru.evictAll();
         try {
-            // An open disk cache is closed. If none is open, the thumbnail directory is deleted
-            // instead.
+            // An open disk cache is closed, then the thumbnail directory is deleted.
             if (manager.diskCache != null) {
                 manager.diskCache.close();
-            } else {
-                MultiWindowManager owner = manager;
-                File file1 = MultiWindowManager.getThumbnailFile(manager.appContext, "window_thumb");
-                if (file1.exists())
-                    FileUtil.delete(file1);
             }
+            MultiWindowManager owner = manager;
+            File file1 = MultiWindowManager.getThumbnailFile(manager.appContext, "window_thumb");
+            if (file1.exists())
+                FileUtil.delete(file1);
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         } catch (IllegalArgumentException e) {
