@@ -265,6 +265,7 @@ public final class DiskLruCache implements Closeable {
         trimExcess();
         journalWriter.close();
         journalWriter = null;
+        executorService.shutdown();
     }
 
     void trimExcess() throws IOException {
