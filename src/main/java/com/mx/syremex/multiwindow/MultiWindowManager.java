@@ -353,7 +353,7 @@ public final class MultiWindowManager implements ActionReceiver {
      * memory cache at once and to disk in the background.
      */
     void refreshWindowView(SnapshotItem model, WeakReference<DeckChildView<SnapshotItem>> holder) {
-        if (!shown) return;
+        if (!shown || model == null) return;
         HistoryGroup group = tabManager.getGroupById(model.groupId);
         if (group == null) return;
         boolean disableWebCache = true;
@@ -382,19 +382,26 @@ public final class MultiWindowManager implements ActionReceiver {
             activeId = current.hashCode();
         }
         SnapshotItem active = null;
+        SnapshotItem previous = null;
         for (int i = 0; i < windowItems.size(); i++) {
+            if (windowItems.get(i).active && windowItems.get(i).id != activeId) {
+                previous = windowItems.get(i);
+                previous.active = false;
+            }
             if (windowItems.get(i).id == activeId) {
                 active = windowItems.get(i);
                 active.active = true;
             }
         }
-        if (deckView != null && active != null) {
+        if (deckView != null && (active != null || previous != null)) {
             for (int i = 0; i < deckView.getChildCount(); i++) {
                 if (deckView.getChildAt(i) instanceof DeckChildView) {
                     DeckChildView<SnapshotItem> child = (DeckChildView<SnapshotItem>) deckView.getChildAt(i);
                     if (child.getItem().equals(active)) {
                         active.active = true;
                         loadWindowBitmap(active, new WeakReference<DeckChildView<SnapshotItem>>(child));
+                    } else if (previous != null && child.getItem().equals(previous)) {
+                        loadWindowBitmap(previous, new WeakReference<DeckChildView<SnapshotItem>>(child));
                     }
                 }
             }
@@ -452,6 +459,7 @@ public final class MultiWindowManager implements ActionReceiver {
                 editor.commit();
             } catch (IOException e) {
                 e.printStackTrace();
+                editor.abort();
             } finally {
                 if (os != null)
                     os.close();
@@ -879,6 +887,7 @@ public final class MultiWindowManager implements ActionReceiver {
 			} else {
 				DeckViewConfig.reinitialize(appContext);
 			}
+			scaleX = 0;
 			lastOrientation = orientation;
 		}
 	}
