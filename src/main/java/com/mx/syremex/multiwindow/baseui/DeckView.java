@@ -188,13 +188,17 @@ public class DeckView<T> extends ViewGroup {
                     dragMode = 2;
                 }
                 if (dragMode == 1) {
-                    scrollY -= (int) (y - lastY);
+                    int delta = (int) (y - lastY);
+                    scrollY -= delta;
+                    lastY += delta;
                     updatePositions();
                 } else if (dragMode == 2) {
                     touched.setTranslationX(dx);
                     touched.setAlpha(1 - Math.min(1f, Math.abs(dx) / getWidth()));
                 }
-                lastY = y;
+                if (dragMode != 1) {
+                    lastY = y;
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
