@@ -53,6 +53,8 @@ final class AddQuickDialTask implements Runnable {
             QuickDialManager.markModified();
         }
         // The handler performs all UI work, such as messages and finishing the activity.
-        this.fragment.handler.sendMessage(message);
+        if (-1 != newId) {
+            this.fragment.handler.sendMessage(message);
+        }
     }
 }
