@@ -48,8 +48,6 @@ public class FavIconUpdateTask extends AsyncTask2 {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// This runs even when the download failed, and the row's icon column is then
-				// written as null.
 				saveIcon(items.get(i), iconData);
 			}
 		}
@@ -60,7 +58,10 @@ public class FavIconUpdateTask extends AsyncTask2 {
 		String shortTableName = "mxquickdial";
 		ContentValues values = new ContentValues();
 		values.put("icon_url", entry.iconUrl);
-		values.put("icon", iconData);
+		// A failed download (no bytes) keeps the stored icon.
+		if(iconData!=null) {
+			values.put("icon", iconData);
+		}
 		// Rows are matched by url, so every row with that url gets the same icon.
 		db.update(shortTableName, values, "url = ?", new String[] { String.valueOf(entry.url) });
 		// Listeners are told only when new icon bytes were stored.
