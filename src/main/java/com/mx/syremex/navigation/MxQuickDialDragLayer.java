@@ -270,6 +270,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
             int newItemHeight = (screenWidth - spacing * (minColumnCount + 1)) / minColumnCount;
             config.setItemWidth(itemWidth + newItemHeight);
             config.setItemHeight(newItemHeight);
+            portraitDialCount = minColumnCount;
         }
 
         config.setPortraitColumnCount(portraitDialCount);
@@ -428,10 +429,11 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         // After the add page the saved offset is reapplied. If the grid height changed because a
         // row was added, the scroll-to-bottom runnable is posted 100 ms later.
         if (this.returningFromAdd) {
-            scrollView.scrollBy(0, this.savedScrollY);
+            scrollView.scrollTo(0, this.savedScrollY);
             if (pHeight != curHeight) {
                 postDelayed(new LayerScrollToBottomRunnable(this), this.shortDelayMs);
             }
+            this.returningFromAdd = false;
         } else {
             int scrollRange = scrollView.getScrollRange();
             int scrollViewHeight = scrollView.getHeight();
@@ -447,7 +449,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
                     this.savedScrollY = scrollRange - scrollViewHeight;
                 }
             }
-            scrollView.scrollBy(scrollView.getScrollX(), this.savedScrollY);
+            scrollView.scrollTo(scrollView.getScrollX(), this.savedScrollY);
         }
     }
 
@@ -1414,7 +1416,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
                 // An existing entry for the package is reset. Otherwise a new entry is added with
                 // the add-on's name, url and icon, and the grid then reloads with an empty cache.
                 if (QuickDialDb.existsByUrl(packageStr)) {
-                    QuickDialDb.resetUrlEntry("");
+                    QuickDialDb.resetUrlEntry(packageStr);
                 } else {
                     QuickDialDb.addQuickDialWithDrawable(tempAddon.getAddon().getName(),
                             tempAddon.getAddon().getUrl(), tempAddon.getAddon().getIcon());
