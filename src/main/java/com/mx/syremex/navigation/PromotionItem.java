@@ -85,6 +85,9 @@ public final class PromotionItem
         this.url = jsonObject.optString("url");
         this.displayTimeRanges = jsonObject.optString("display_time_segment");
         this.handleType = jsonObject.optInt("handle_type");
+        if (!jsonObject.optString("icon_url").equals(this.iconUrl)) {
+            this.iconPath = null;
+        }
         this.iconUrl = jsonObject.optString("icon_url");
         this.startTime = jsonObject.optString("start_time");
         this.endTime = jsonObject.optString("end_time");
