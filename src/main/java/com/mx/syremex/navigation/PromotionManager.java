@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class PromotionManager {
 
-    private static PromotionManager instance;
+    private static volatile PromotionManager instance;
 
     Context context;
 
@@ -409,7 +409,7 @@ public class PromotionManager {
         } else if ("rss_push".equals(item.source)) {
             deleteIcon(item);
             final int rssPushReceivedCount = CloudUtils.getAppPrefs(this.context).getInt("push_rss_received_count", 0) + 1;
-            CloudUtils.getStatsPrefs(this.context, true).edit().putInt("push_rss_received_count", rssPushReceivedCount).commit();
+            CloudUtils.getAppPrefs(this.context).edit().putInt("push_rss_received_count", rssPushReceivedCount).commit();
         }
 
         // 通知展示统计
