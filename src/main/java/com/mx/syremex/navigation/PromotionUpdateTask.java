@@ -56,7 +56,7 @@ final class PromotionUpdateTask extends AsyncTask {
                 owner.parsePromotions(promotions);
 
                 final PromotionItem promotion = owner.promotions.get(promotionId + "");
-                if (null != promotion) {
+                if (null != promotion && null != message) {
                     promotion.pushMsgId = message.msgId;
                 }
 
