@@ -113,7 +113,7 @@ public final class QuickDialDb
       database.beginTransaction();
       // Top-level items make room at the target position; items inside a folder do not
       if(parentId == null || parentId.length() == 0 || Integer.valueOf(parentId).intValue()<=0)
-      	database.execSQL("UPDATE mxquickdial SET position=(position+1) WHERE position>=" + position + " AND parent_id IS NULL ");
+      	database.execSQL("UPDATE mxquickdial SET position=(position+1) WHERE position>=" + position + " AND (parent_id IS NULL or parent_id = \"-1\" ) ");
       ContentValues values = new ContentValues();
       values.put("quickdial_id", quickDialId);
       // Values are trimmed before encoding, so the stored form never carries surrounding
@@ -402,7 +402,10 @@ public final class QuickDialDb
    */
   public static synchronized int deleteByUrl(String url){
     Cursor cursor = BrowserDatabaseHelper.getInstance().getUserDatabase().query("mxquickdial", QUICKDIAL_COLUMNS, "url=?", new String[] { String.valueOf(url) }, null, null, null);
-    return deleteCursorRows(cursor, true);
+    int result = deleteCursorRows(cursor, true);
+    if ((cursor != null) && (!cursor.isClosed()))
+      cursor.close();
+    return result;
   }
 
   /**
