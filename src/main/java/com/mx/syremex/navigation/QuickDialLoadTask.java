@@ -21,6 +21,7 @@ final class QuickDialLoadTask extends AsyncTask2 {
     protected final void execute2() {
         Cursor paramCursor = this.database.query("quickdial",
                 DbColumns.HISTORY_COLUMNS, null, null, null, null, null);
+        try {
         if (paramCursor.moveToFirst()) {
             do {
                 String title = paramCursor.getString(paramCursor
@@ -49,6 +50,8 @@ final class QuickDialLoadTask extends AsyncTask2 {
                         source, position, true, false, "normal", null, 0, false,
                         false, null);
             } while (paramCursor.moveToNext());
+        }
+        } finally {
             paramCursor.close();
         }
     }
