@@ -389,9 +389,12 @@ public final class QuickDialManager {
 				File f = new File(quickDialFile);
 				if(f.exists()){
 					FileInputStream fis = new FileInputStream(f);
-					reader.read(fis);
-					replaceQuickDialList(xmlHandler.items);
-					fis.close();
+					try {
+						reader.read(fis);
+						replaceQuickDialList(xmlHandler.items);
+					} finally {
+						fis.close();
+					}
 				}
 			} catch (Exception xppe) {
 				xppe.printStackTrace();
@@ -566,9 +569,9 @@ public final class QuickDialManager {
 				if(oldCursor != null)
 					oldCursor.close();
 
-				sp.edit().putBoolean("HomeDataHasMoved" + uid, true).commit();
-
 	            remapParentIds(oldIdtoNewIdFolders, childItemList);
+
+				sp.edit().putBoolean("HomeDataHasMoved" + uid, true).commit();
 			}
 		}
 	}
@@ -584,8 +587,13 @@ public final class QuickDialManager {
                 for(QuickDialItemData item: childItems) {
                     String parentId = item.parentId;
                     if(parentId != null && parentId.length() >0 && Integer.valueOf(parentId) > 0) {
-                        long newId = foldersMap.get(Long.valueOf(Long.valueOf(parentId)));
-                        item.parentId = String.valueOf(newId);
+                        Long newId = foldersMap.get(Long.valueOf(Long.valueOf(parentId)));
+                        if(newId == null) {
+                            item.parentId = null;
+                            item.position = QuickDialDb.getMaxPosition()+1;
+                        } else {
+                            item.parentId = String.valueOf(newId);
+                        }
                         QuickDialDb.insertQuickDialItem(item);
                     }
                 }
