@@ -58,6 +58,7 @@ final class UpdatePositionsTransaction implements TransactionWork {
             statement.bindString(3, ids[i]);
             statement.execute();
         }
+        statement.close();
         return _parentId;
     }
 }
