@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -66,7 +67,7 @@ public class MxReaderChannelNewsClientView extends MxBrowserClientView implement
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
                 Resources resources = view.getActivity().getResources();
                 emptyView.setText(resources.getString(2131559449));
-                emptyView.setTextSize(resources.getDimension(2131362684));
+                emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(2131362684));
                 emptyView.setTextColor(resources.getColor(2131296493));
                 emptyView.setLayoutParams(params);
                 emptyView.setGravity(17);
