@@ -19,6 +19,7 @@ public class MxReaderSubscribeClientView extends MxBrowserClientView {
     SubscribeChannelAdapter channelAdapter;
     private final ListView categoryList;
     private final ListView channelList;
+    private Cursor categoryCursor;
 
     public MxReaderSubscribeClientView(MxActivity<?> activity, TabEventListener listener) {
         super(activity, listener);
@@ -36,6 +37,10 @@ public class MxReaderSubscribeClientView extends MxBrowserClientView {
     protected void doLoadUrl(String url) {
         Cursor categories = ReaderDatabase.querySectionsByParent("0", true);
         categoryList.setAdapter(new CategoryAdapter(this, getContext(), categories));
+        if (categoryCursor != null) {
+            categoryCursor.close();
+        }
+        categoryCursor = categories;
         if (categories.moveToFirst()) {
             loadChannels(categories.getString(categories.getColumnIndex("section_id")), true);
         }
