@@ -69,7 +69,7 @@ final class ReadNewsManager {
                 for (int i = 0; i < array.length(); ++i) {
                     JSONObject object = array.getJSONObject(i);
                     ReadNewsRecord oldRead = new ReadNewsRecord(this, object);
-                    if (oldRead.sectionId.equals(newReaderItem.sectionId) && oldRead.newsId == newReaderItem.id) {
+                    if (oldRead.sectionId.equals(newRecord.sectionId) && oldRead.newsId == newRecord.newsId) {
                         readed = true;
                         msg="hasReadNews new.title=" + newReaderItem;
                         break;
