@@ -19,10 +19,10 @@ final class ReadNewsSaver implements Runnable{
 	}
 
 	/**
-	 * Copies the in-memory reads into readedSet, all stamped with the same time. readedSet is only
-	 * added to, so earlier snapshots are kept too.
+	 * Copies the in-memory reads into readedSet, all stamped with the same time. Entries stay in
+	 * readedSet until they are 7 days old, so earlier snapshots are kept too.
 	 */
-	public void snapshot(){
+	public synchronized void snapshot(){
         long now = System.currentTimeMillis();
         Iterator<ReaderItem> iter = owner.readedNews.iterator();
         while (iter.hasNext()) {
@@ -36,6 +36,17 @@ final class ReadNewsSaver implements Runnable{
     public void run() {
     	
     	long now = System.currentTimeMillis();
+
+        HashSet<ReadNewsRecord> current;
+        synchronized (this) {
+            Iterator<ReadNewsRecord> it = readedSet.iterator();
+            while (it.hasNext()) {
+                if (now - it.next().time >= 7 * 24 * 60 * 60 * 1000) {
+                    it.remove();
+                }
+            }
+            current = new HashSet<ReadNewsRecord>(readedSet);
+        }
 
         SharedPreferences p = CloudUtils.getStatsPrefs(owner.context, true);
         String text = p.getString("rss_readed", "[]");
@@ -55,13 +66,13 @@ final class ReadNewsSaver implements Runnable{
                 // which fits in an int.
                 boolean expired = (System.currentTimeMillis() - oldRead.time >= 7 * 24 * 60 * 60 * 1000);
                 // filter expired record
-                if (!expired && !readedSet.contains(oldRead)) {
+                if (!expired && !current.contains(oldRead)) {
                 	finalRecord.add(oldRead);
                 }
             }
 
             // make it to last, then new will override old ones
-            finalRecord.addAll(readedSet);
+            finalRecord.addAll(current);
 
             JSONArray saveList = new JSONArray("[]");
             for (ReadNewsRecord r : finalRecord) {
