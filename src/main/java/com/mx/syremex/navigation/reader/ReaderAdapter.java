@@ -2,6 +2,7 @@ package com.mx.syremex.navigation.reader;
 
 import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -279,7 +280,13 @@ final class ReaderAdapter extends BaseAdapter {
 
 			// 当title 和 NewsTitle 都为空时，不需要显示黑色的背景状态
 			if( TextUtils.isEmpty(title) && TextUtils.isEmpty(NewsTitle) ){
+				Drawable containerBg = itemView.container.getBackground();
+				if (containerBg != null && containerBg.getConstantState() != null) {
+					containerBackground = containerBg.getConstantState();
+				}
 				itemView.container.setBackgroundDrawable(null);
+			} else if (itemView.container.getBackground() == null && containerBackground != null) {
+				itemView.container.setBackgroundDrawable(containerBackground.newDrawable(view.getResources()));
 			}
 			itemView.container.setVisibility(View.VISIBLE);
 			// The badge appears only for a positive unread count and only outside edit mode.
@@ -311,6 +318,9 @@ final class ReaderAdapter extends BaseAdapter {
 	 * INVALID_POSITION (-1) means no cell is hidden.
 	 */
 	private int	hiddenPosition	= AdapterView.INVALID_POSITION;
+
+	/** Background of a title container, kept so a reused cell can get it back. */
+	private Drawable.ConstantState	containerBackground;
 
 	final MxReaderQuickdialClientView	view;
 
