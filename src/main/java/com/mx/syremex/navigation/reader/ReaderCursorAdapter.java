@@ -110,7 +110,7 @@ public final class ReaderCursorAdapter extends CursorAdapter {
 
 	@Override
 	public final boolean isEmpty() {
-		return itemCount == 0;
+		return getCount() == 0;
 	}
 
 	@Override
