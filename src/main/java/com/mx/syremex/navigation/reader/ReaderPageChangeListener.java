@@ -25,7 +25,7 @@ final class ReaderPageChangeListener implements ViewPager.OnPageChangeListener {
 		RssNewsReaderActivity.updateNavigation(view.activity);
 		itemObj = view.pagerAdapter.getItem(position);
 		String log = "onPageSelected: position: " + position + "  title: "
-				+ itemObj.title + " infoType: " + itemObj.infoType;
+				+ (itemObj != null ? itemObj.title + " infoType: " + itemObj.infoType : "null");
 
 		// Each position is marked read only once, tracked in readPositions, through
 		// BackgroundExecutor.
@@ -34,7 +34,8 @@ final class ReaderPageChangeListener implements ViewPager.OnPageChangeListener {
 			view.activity.readPositions.add(position);
 		}
 
-		ReaderItemLayout readerItem = (ReaderItemLayout) view.viewPager.findViewWithTag(itemObj.viewTag);
+		ReaderItemLayout readerItem = itemObj != null
+				? (ReaderItemLayout) view.viewPager.findViewWithTag(itemObj.viewTag) : null;
 		if (readerItem != null) {
 			// Only the shown page's WebView keeps running: the previous one is paused before the
 			// new one resumes.
@@ -47,11 +48,11 @@ final class ReaderPageChangeListener implements ViewPager.OnPageChangeListener {
 			if (view.currentWebView != null) {
 				view.currentWebView.onResume();
 				view.currentWebView.resumeTimers();
-			}
 
-			String webViewLog = "webview.hashcode=" + view.currentWebView.hashCode();
-			// Records whether the new page has any back history.
-			view.activity.setAtFirstHistoryPage(!view.currentWebView.canGoBack());
+				String webViewLog = "webview.hashcode=" + view.currentWebView.hashCode();
+				// Records whether the new page has any back history.
+				view.activity.setAtFirstHistoryPage(!view.currentWebView.canGoBack());
+			}
 		}
 
 		view.onPageShown(position);
