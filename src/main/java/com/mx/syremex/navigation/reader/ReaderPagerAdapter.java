@@ -108,7 +108,7 @@ final class ReaderPagerAdapter extends PagerAdapter {
 			int position = this.holders.keyAt(i);
 			layout = (ReaderItemLayout) this.holders.get(position);
 			if (this.items.size() <= position) {
-				return;
+				break;
 			}
 
 			ReaderItem item = (ReaderItem) this.items.get(position);
@@ -117,6 +117,7 @@ final class ReaderPagerAdapter extends PagerAdapter {
 				if ("2".equals(item.infoType)) {
 					layout.webView.loadUrl("javascript:addData()");
 					this.holders.remove(position);
+					continue;
 				}
 			}
 
