@@ -36,6 +36,22 @@ class RssReaderView2 extends MxClientView {
 		this.handler = new BodyFetchHandler(this, this.handlerThread.getLooper());
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (this.handlerThread.getState() == Thread.State.NEW) {
+			this.handlerThread.start();
+			this.handler = new BodyFetchHandler(this, this.handlerThread.getLooper());
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		this.handlerThread.quit();
+		this.handlerThread = new HandlerThread("getbody");
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == 25 && event.getAction() == 0) {
 			if (this.webView != null) {
