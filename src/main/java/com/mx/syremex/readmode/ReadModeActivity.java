@@ -192,9 +192,11 @@ public class ReadModeActivity extends MxActivity implements ReadModeListener, Re
 
     private void openOrCloseBright() {
         BrowserPreferences pref = BrowserPreferences.getInstance();
-        // The flag is only ever added here and never cleared.
+        // The flag follows the preference each time this runs.
         if (pref.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
