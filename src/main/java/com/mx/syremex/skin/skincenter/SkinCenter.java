@@ -60,15 +60,26 @@ public class SkinCenter {
         intent.putExtra("aspectY", aspectY);
         intent.putExtra("outputX", outputWidth);
         intent.putExtra("outputY", outputHeight);
-        intent.putExtra("return-data", true);
+        intent.putExtra("return-data", false);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(outDir, "skin_crop.png")));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
-    /** A picked picture goes to the cropper; a returned bitmap (crop or camera) is saved and handed on. */
+    /** A picked picture goes to the cropper, which writes the file; a returned bitmap (crop or camera) is saved and handed on. */
     public void handleActivityResult(Intent data, int resultCode, int requestCode) {
-        if (resultCode != Activity.RESULT_OK || data == null || listener == null
+        if (resultCode != Activity.RESULT_OK || listener == null
                 || requestCode < REQUEST_CAMERA || requestCode > REQUEST_CROP) {
+            return;
+        }
+        if (requestCode == REQUEST_CROP && (data == null || data.getParcelableExtra("data") == null)) {
+            File cropped = new File(outDir, "skin_crop.png");
+            if (cropped.exists()) {
+                listener.handleCroppedImage(cropped.getPath());
+            }
+            return;
+        }
+        if (data == null) {
             return;
         }
         if (requestCode != REQUEST_CROP && data.getData() != null) {
