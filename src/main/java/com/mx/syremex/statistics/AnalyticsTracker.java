@@ -1,6 +1,7 @@
 package com.mx.syremex.statistics;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.google.analytics.tracking.android.GAServiceManager;
@@ -16,6 +17,7 @@ public final class AnalyticsTracker {
   private static AnalyticsTracker instance;
   private GoogleAnalytics analytics;
   private Tracker tracker;
+  private SharedPreferences.OnSharedPreferenceChangeListener optOutListener;
   private static LogLevel logLevel;
 
   static {
@@ -83,6 +85,7 @@ public final class AnalyticsTracker {
     analytics.setDryRun(false);
     analytics.getLogger().setLogLevel(logLevel);
     // Every init call registers one more listener.
-    PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(new OptOutPreferenceListener(this, context));
+    optOutListener = new OptOutPreferenceListener(this, context);
+    PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(optOutListener);
   }
 }
