@@ -196,15 +196,16 @@ public final class StatisticsManager {
     // Any exception counts as a failure. This includes error statuses, because getInputStream
     // throws for them.
     boolean failed = false;
+    DataOutputStream dos = null;
+    HttpURLConnection httpURLConnection = null;
 
     try {
       String end = "\r\n";
       String twoHyphens = "--";
       String boundary = "******";
-      DataOutputStream dos = null;
       URL url = new URL(urlFrom.trim());
       new ConnectionFactory();
-      HttpURLConnection httpURLConnection = ConnectionFactory.openConnection(url);
+      httpURLConnection = ConnectionFactory.openConnection(url);
 
       /* Input, output, do not use caches */
       httpURLConnection.setDoInput(true);
@@ -227,12 +228,15 @@ public final class StatisticsManager {
       dos.writeBytes("Content-Disposition: form-data; " + "name=\"" + fileName + "\"; filename=\"" + file + "\"" + end);
       dos.writeBytes(end);
       FileInputStream fis = new FileInputStream(localFile);
-      byte[] buffer = new byte[8192];
-      int count;
-      while ((count = fis.read(buffer)) != -1) {
-        dos.write(buffer, 0, count);
+      try {
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = fis.read(buffer)) != -1) {
+          dos.write(buffer, 0, count);
+        }
+      } finally {
+        fis.close();
       }
-      fis.close();
 
       dos.writeBytes(end);
       dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
@@ -258,6 +262,17 @@ public final class StatisticsManager {
     } catch (Exception ex) {
       ex.printStackTrace();
       failed = true;
+    } finally {
+      if (dos != null) {
+        try {
+          dos.close();
+        } catch (IOException ignored) {
+          // Already closed on the normal path.
+        }
+      }
+      if (httpURLConnection != null) {
+        httpURLConnection.disconnect();
+      }
     }
     return failed;
   }
