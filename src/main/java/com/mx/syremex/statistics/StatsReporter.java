@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class StatsReporter {
 	String baseUrl;
 	public static List<String>	channels;
-	static StatsReporter		instance	= null;
+	static volatile StatsReporter	instance	= null;
 
 	public static StatsReporter getInstance() {
 		if (instance == null) {
