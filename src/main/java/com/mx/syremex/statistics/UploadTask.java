@@ -14,6 +14,7 @@ import com.mx.syremex.util.AppUtils;
 import com.mx.common.NetworkUtils;
 import com.mx.common.ZipUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.TimeZone;
 
@@ -71,6 +72,8 @@ final class UploadTask implements Runnable {
         }
       }
       Cursor cursor;
+      // A report file that fails to be written keeps this cycle's tables and counters for the next.
+      boolean written = true;
       if (manager.isCollecting()) {
         cursor = BrowserDatabaseHelper.getInstance().getDatabase("mxcommon.db").query("statisticsui", DbColumns.BUTTON_COLUMNS, null, null, null, null, null);
         String data = ReportFormatter.buildUiReport(cursor);
@@ -78,6 +81,7 @@ final class UploadTask implements Runnable {
           try {
             StatisticsManager.writeBytesToFile(data.getBytes(), uiFile);
           } catch (IOException e) {
+            written = false;
             e.printStackTrace();
           } finally {
             // The cursor is closed on both branches once its data has been formatted.
@@ -94,6 +98,7 @@ final class UploadTask implements Runnable {
           try {
             StatisticsManager.writeBytesToFile(data.getBytes(), ueFile);
           } catch (IOException e) {
+            written = false;
             e.printStackTrace();
           } finally {
             cursor.close();
@@ -110,6 +115,7 @@ final class UploadTask implements Runnable {
           try {
             StatisticsManager.writeBytesToFile(data.getBytes(), webCountFile);
           } catch (IOException e) {
+            written = false;
             e.printStackTrace();
           } finally {
             cursor.close();
@@ -126,6 +132,7 @@ final class UploadTask implements Runnable {
           try {
             StatisticsManager.writeBytesToFile(data.getBytes(), webSortFile);
           } catch (IOException e) {
+            written = false;
             e.printStackTrace();
           } finally {
             cursor.close();
@@ -142,6 +149,7 @@ final class UploadTask implements Runnable {
           try {
             StatisticsManager.writeBytesToFile(data.getBytes(), positionFile);
           } catch (IOException e) {
+            written = false;
             e.printStackTrace();
           } finally {
             cursor.close();
@@ -159,6 +167,7 @@ final class UploadTask implements Runnable {
           try {
             StatisticsManager.writeBytesToFile(data.getBytes(), promotionFile);
           } catch (IOException e) {
+            written = false;
             e.printStackTrace();
           } finally {
             cursor.close();
@@ -180,17 +189,25 @@ final class UploadTask implements Runnable {
             try {
               StatisticsManager.writeBytesToFile(data.getBytes(), homepageFile);
             } catch (IOException e) {
+              written = false;
               e.printStackTrace();
             }
           }
         }
       }
+      if (!written) {
+        StatisticsManager.clearStatFiles();
+        return;
+      }
       String statisticsUiDir = BrowserConfig.statisticsUiDir;
       try {
-        // A zip failure is only printed. The clearing steps below run either way.
+        // On a zip failure the tables and counters are kept for the next cycle.
         ZipUtils.zip(uziName, statisticsUiDir);
       } catch (Exception e) {
         e.printStackTrace();
+        new File(uziName).delete();
+        StatisticsManager.clearStatFiles();
+        return;
       }
       // Each table is emptied after its rows went into the archive, so the next cycle starts from
       // zero.
