@@ -41,7 +41,12 @@ public final class ResourceLoadTask extends AsyncTask2 {
         try {
             if (this.source == null) {
                 if (this.rawResId != 0) {
-                    resourceStreamReader.read(this.context.getResources().openRawResource(this.rawResId));
+                    InputStream rawInputStream = this.context.getResources().openRawResource(this.rawResId);
+                    try {
+                        resourceStreamReader.read(rawInputStream);
+                    } finally {
+                        rawInputStream.close();
+                    }
                 }
             } else if (this.source.toLowerCase(Locale.getDefault()).startsWith("http://")) {
                 byte[] bytes = new HttpClient3().fetchBytes(this.source, 3);
@@ -50,8 +55,11 @@ public final class ResourceLoadTask extends AsyncTask2 {
                 }
             } else {
                 InputStream fileInputStream = new FileInputStream(this.source);
-                resourceStreamReader.read(fileInputStream);
-                fileInputStream.close();
+                try {
+                    resourceStreamReader.read(fileInputStream);
+                } finally {
+                    fileInputStream.close();
+                }
             }
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder("error.url=");
