@@ -410,7 +410,7 @@ public final class AppUtils {
 
     // Files, URLs, misc
 
-    /** Writes the data: URL's content to path (adding the type's extension if it has none) and gives the path. */
+    /** Writes the data: URL's content to path (adding the type's extension if it has none) and gives the path; no file is left there if writing fails. */
     public static String buildFilePath(String dataUrl, String path) {
         int comma = dataUrl.indexOf(',');
         String header = dataUrl.substring(5, comma);
@@ -420,20 +420,18 @@ public final class AppUtils {
         }
         String body = dataUrl.substring(comma + 1);
         byte[] data = header.endsWith(";base64") ? Base64.decode(body, Base64.DEFAULT) : Uri.decode(body).getBytes();
-        try {
-            OutputStream out = new FileOutputStream(path);
+        try (OutputStream out = new FileOutputStream(path)) {
             out.write(data);
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(path).delete();
         }
         return path;
     }
 
     /** Unzips the file into destDir. */
     public static void unpack(File zip, String destDir) {
-        try {
-            ZipFile zipFile = new ZipFile(zip);
+        try (ZipFile zipFile = new ZipFile(zip)) {
             for (ZipEntry entry : Collections.list(zipFile.entries())) {
                 File file = new File(destDir, entry.getName());
                 if (!file.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath())) {
@@ -444,16 +442,14 @@ public final class AppUtils {
                     continue;
                 }
                 file.getParentFile().mkdirs();
-                InputStream in = zipFile.getInputStream(entry);
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
+                try (InputStream in = zipFile.getInputStream(entry);
+                     OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
                 }
-                out.close();
-                in.close();
             }
-            zipFile.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
