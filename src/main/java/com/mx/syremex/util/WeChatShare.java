@@ -59,7 +59,9 @@ public final class WeChatShare {
 		// The thumbnail is forced to 100x100 and does not keep the aspect ratio.
 		Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 		// The source is released once scaled; toThumbData releases the scaled copy.
-		bitmap.recycle();
+		if (scaleBitmap != bitmap) {
+			bitmap.recycle();
+		}
 		mediaMessage.thumbData = toThumbData(scaleBitmap);
 		d req = new d();
 		req.a = String.valueOf(System.currentTimeMillis());
@@ -77,9 +79,16 @@ public final class WeChatShare {
 			mediaMessage.mediaObject = imageObject;
 			URL fileUrl = new URL(imgUrl);
 			InputStream is = fileUrl.openStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 			Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-			bitmap.recycle();
+			if (scaleBitmap != bitmap) {
+				bitmap.recycle();
+			}
 			mediaMessage.thumbData = toThumbData(scaleBitmap);
 			d req = new d();
 			req.a = String.valueOf(System.currentTimeMillis());
@@ -146,7 +155,8 @@ public final class WeChatShare {
 		mediaMessage.title = title;
 		mediaMessage.description = title;
 		// Only the scaled copy is recycled; fBitmap stays with the caller.
-		byte[] thumb = toThumbData(Bitmap.createScaledBitmap(fBitmap, 100, 100, true));
+		Bitmap scaled = Bitmap.createScaledBitmap(fBitmap, 100, 100, true);
+		byte[] thumb = toThumbData(scaled == fBitmap ? fBitmap.copy(Bitmap.Config.ARGB_8888, false) : scaled);
 		String checkHeader = "b=" + thumb.length;
 		mediaMessage.thumbData = thumb;
 		d req = new d();
