@@ -49,12 +49,14 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 		        String temp;
 		        // If the last segment holds the id, the entry is removed together with its leading
 		        // "/"; otherwise with its trailing "/". For example, picking 2,B from "1,A/2,B"
-		        // leaves "1,A", and the new value is "2,B/1,A". replaceAll treats its pattern as a
-		        // regular expression.
-		        if (conponet[(conponet.length - 1)].indexOf(city.location) >= 0)
-		          temp = cityString.replaceAll("/" + city.location + "," + city.description, "");
+		        // leaves "1,A", and the new value is "2,B/1,A". A single entry has no separator.
+		        // The entry is matched as literal text.
+		        if (conponet.length == 1)
+		          temp = cityString.replace(city.location + "," + city.description, "");
+		        else if (conponet[(conponet.length - 1)].indexOf(city.location) >= 0)
+		          temp = cityString.replace("/" + city.location + "," + city.description, "");
 		        else
-		          temp = cityString.replaceAll(city.location + "," + city.description + "/", "");
+		          temp = cityString.replace(city.location + "," + city.description + "/", "");
 		        history.append(city.location +","+city.description);
 		        if (!TextUtils.isEmpty(temp)){
 		          history.append("/");
