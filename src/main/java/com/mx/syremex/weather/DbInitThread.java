@@ -44,6 +44,12 @@ final class DbInitThread extends Thread {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // This runs even if reading stopped part way.
