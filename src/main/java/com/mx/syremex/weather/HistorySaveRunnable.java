@@ -38,10 +38,13 @@ final class HistorySaveRunnable implements Runnable {
 		if ((cityString.indexOf(city.location) >= 0) 
 				|| (city.location.equals("000000"))) {
 			String temp;
-			// If the last segment holds the id, the entry is removed with its leading "/";
-			// otherwise with its trailing "/". For example, picking 2,B from "1,A/2,B" leaves
-			// "1,A", and the saved value becomes "2,B/1,A". replaceAll takes a regular expression.
-			if (conponet[(conponet.length - 1)].indexOf(city.location) >= 0)
+			// A lone matching entry is removed outright. Otherwise, if the last segment holds the
+			// id, the entry is removed with its leading "/"; otherwise with its trailing "/". For
+			// example, picking 2,B from "1,A/2,B" leaves "1,A", and the saved value becomes
+			// "2,B/1,A". replaceAll takes a regular expression.
+			if (cityString.equals(city.location + "," + city.description))
+				temp = "";
+			else if (conponet[(conponet.length - 1)].indexOf(city.location) >= 0)
 				temp = cityString.replaceAll("/" + city.location + ","
 						+ city.description, "");
 			else
