@@ -271,6 +271,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
             todayRange = todayObj.getString("today_range");
             layout.changeWeather(weatherCode, 100);
             JSONArray forecastObj = todayObj.getJSONArray("weahter_future");
+            forecasts.clear();
             for (int i = 0; i < forecastObj.length(); i++) {
                 LocationRecord record = new LocationRecord();
                 JSONObject dayObj = forecastObj.getJSONObject(i);
@@ -884,6 +885,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
             int lowC = -1;
             int heighC = -1;
             if (forecastObj != null) {
+                forecasts.clear();
                 for (int i = 0; i < forecastObj.length(); i++) {
                     LocationRecord record = new LocationRecord();
                     JSONObject objMem = new JSONObject(forecastObj.get(i)
@@ -960,7 +962,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
                 city = city.replace("'", "''");
                 ContentValues values = new ContentValues();
                 values.put("area_id", id);
-                values.put("city", city);
+                values.put("city", cityName);
                 values.put("history", history);
                 values.put("is_china", is_china);
                 values.put("update_date", updateDate);
@@ -1027,16 +1029,18 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
                             .getSystemService(Context.LOCATION_SERVICE));
                     LocationProvider mProvider = locationManager
                             .getProvider(LocationManager.GPS_PROVIDER);
-                    String providerName = mProvider.getName();
-                    location = locationManager
-                            .getLastKnownLocation(providerName);
-                    if (location == null) {
-                        // Zero minimum time and distance ask for every update the provider
-                        // produces.
-                        locationManager.requestLocationUpdates(providerName,
-                                0L, 0.0f, locationListener);
+                    if (mProvider != null) {
+                        String providerName = mProvider.getName();
+                        location = locationManager
+                                .getLastKnownLocation(providerName);
+                        if (location == null) {
+                            // Zero minimum time and distance ask for every update the provider
+                            // produces.
+                            locationManager.requestLocationUpdates(providerName,
+                                    0L, 0.0f, locationListener);
+                        }
+                        locationManager.addGpsStatusListener(gpsStatusListener);
                     }
-                    locationManager.addGpsStatusListener(gpsStatusListener);
                     // Cleared even when the GPS provider returned a last fix. This branch
                     // therefore always ends in FallbackLocationTask, while the update request and
                     // the GPS status listener wait for a fresh fix.
@@ -1289,6 +1293,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
                         break;
                 }
                 // The four days take indices 0 to 3, the slots updateWeatherViews fills.
+                forecasts.clear();
                 forecasts.add(0, record2);
                 forecasts.add(1, record3);
                 forecasts.add(2, record4);
