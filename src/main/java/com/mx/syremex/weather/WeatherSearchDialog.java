@@ -305,7 +305,7 @@ public final class WeatherSearchDialog extends Dialog {
                   WeatherData model = new WeatherData();
                   model.location = city[0];
                   model.description = city[1];
-                  this.history.add(i, model);
+                  this.history.add(model);
               }
           }
       }
