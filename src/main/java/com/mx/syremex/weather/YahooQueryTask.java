@@ -40,7 +40,7 @@ final class YahooQueryTask extends AsyncTask2 {
     HttpClient3 httpClient = new HttpClient3();
     String resultString = null;
     try {
-      String url =  "http://query.yahooapis.com/v1/public/yql?format=json&q=select%20*%20from%20geo.places(MAX_RESULT_SIZE)%20where%20text=@text&text="
+      String url =  "http://query.yahooapis.com/v1/public/yql?format=json&q=select%20*%20from%20geo.places%20where%20text=@text&text="
           + URLEncoder.encode(this.owner.query + "*", "UTF-8");
       resultString = httpClient.getContent(url, 4);
     }
