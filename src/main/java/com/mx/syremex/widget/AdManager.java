@@ -62,7 +62,7 @@ public final class AdManager implements ActionReceiver {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         this.screenDensity = metrics.density;
-        adList.clear();
+        adList = new ArrayList<AdInfo>();
 
         BackgroundExecutor.getInstance().execute(new AdLoadTask(this));
     }
@@ -194,7 +194,7 @@ public final class AdManager implements ActionReceiver {
 
     // 读取广告列表文件并加入adList
     void loadAdList() {
-        adList.clear();
+        ArrayList<AdInfo> loaded = new ArrayList<AdInfo>();
         String adListPath = getAdDirectory();
         if (adListPath != null) {
             // AdRefreshTask unpacks the "ad" package into this directory; the list is its
@@ -208,13 +208,14 @@ public final class AdManager implements ActionReceiver {
                     for (int i = 0; i < adListArray.length(); i++) {
                         JSONObject adJson = (JSONObject) adListArray.get(i);
                         AdInfo ad = parseAd(adJson);
-                        adList.add(ad);
+                        loaded.add(ad);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
+        adList = loaded;
     }
 
     /**
@@ -381,7 +382,7 @@ public final class AdManager implements ActionReceiver {
     /**
      * Shared by all tasks and iterated on background threads without locking.
      */
-    static ArrayList<AdInfo> adList = new ArrayList<AdInfo>();
+    static volatile ArrayList<AdInfo> adList = new ArrayList<AdInfo>();
     private double screenDensity;
 
     /**
