@@ -191,7 +191,7 @@ public class SlidableScreen extends ViewGroup{
         case MotionEvent.ACTION_MOVE:
         	// Positive when the finger moves left, which scrolls the content right.
         	int deltaX = (int) (lastX - x);
-            lastX = x;
+            lastX -= deltaX;
             
             if(deltaX < 0){
            
@@ -256,7 +256,7 @@ public class SlidableScreen extends ViewGroup{
 	        
 		mCurrent = page;
         int offset = getWidth() * mCurrent;
-        mScroller.setFinalX(0);
+        mScroller.abortAnimation();
         scrollTo(offset, 0);
 	}
 
