@@ -41,14 +41,14 @@ final class HistorySaveRunnable implements Runnable {
 			// A lone matching entry is removed outright. Otherwise, if the last segment holds the
 			// id, the entry is removed with its leading "/"; otherwise with its trailing "/". For
 			// example, picking 2,B from "1,A/2,B" leaves "1,A", and the saved value becomes
-			// "2,B/1,A". replaceAll takes a regular expression.
+			// "2,B/1,A". The entry is matched as literal text.
 			if (cityString.equals(city.location + "," + city.description))
 				temp = "";
 			else if (conponet[(conponet.length - 1)].indexOf(city.location) >= 0)
-				temp = cityString.replaceAll("/" + city.location + ","
+				temp = cityString.replace("/" + city.location + ","
 						+ city.description, "");
 			else
-				temp = cityString.replaceAll(city.location +","+ city.description
+				temp = cityString.replace(city.location +","+ city.description
 						+ "/", "");
 			history.append(city.location +","+city.description);
 			if (!TextUtils.isEmpty(temp)) {
