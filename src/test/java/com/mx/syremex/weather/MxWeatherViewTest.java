@@ -1,9 +1,11 @@
 package com.mx.syremex.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +77,24 @@ public class MxWeatherViewTest {
         }
         assertEquals("London", text(browser, R.id.weather_location));
         assertEquals("55°", text(browser, R.id.weather_temperatures_current));
+    }
+
+    @Test
+    public void aCityPickedAgainIsKeptOnceInTheSearchHistory() throws Exception {
+        Activity browser = startAndWait();
+        for (int pick = 0; pick < 2; pick++) {
+            browser.getWindow().getDecorView().findViewById(R.id.location_status_icon).performClick();
+            Dialog search = ShadowDialog.getLatestDialog();
+            ((TextView) search.findViewById(R.id.weather_search_input)).setText("Lon");
+            ListView cities = (ListView) search.findViewById(R.id.weather_search_city_list);
+            for (int i = 0; i < 200 && !cityFound(cities); i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            cities.performItemClick(null, 0, 0);
+        }
+        String history = PreferenceManager.getDefaultSharedPreferences(browser).getString("search_oversea_hisoty_cities", "");
+        assertTrue(history, history.contains("London") && !history.contains("/"));
     }
 
     private static boolean cityFound(ListView cities) {
