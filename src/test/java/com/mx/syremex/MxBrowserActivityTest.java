@@ -56,6 +56,17 @@ public class MxBrowserActivityTest {
     }
 
     @Test
+    public void anSmsLinkToAPlusNumberOpensTheMessageToItWithAnEmptyBody() {
+        MxBrowserActivity activity = start().get();
+
+        assertTrue(activity.shouldBlockUrl("sms:+15550100"));
+
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals("sms:+15550100", sms.getDataString());
+        assertEquals("", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
     public void addressMenuCommandShowsThePhoneMenuWhoseHistoryRowOpensHistory() {
         MxBrowserActivity activity = start().get();
 
