@@ -73,6 +73,16 @@ public class NotificationIntentTest {
     }
 
     @Test
+    public void theStorageNotificationStillOpensTheStorageAfterADeviceMessageIsNotified() {
+        CloudUtils.showDsndStorageNotification(app, "storage");
+        CloudUtils.showDsndNotification(app, "1 link", "{}");
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(2131558422).contentIntent).getSavedIntent();
+        assertTrue(tap.getBooleanExtra("fromStorage", false) && !tap.hasExtra("dsnd"));
+    }
+
+    @Test
     public void adPromotionTapOpensThePageAndRecordsTheClickWithItsId() throws Exception {
         ActivityController<MxBrowserActivity> controller = start();
         PromotionItem item = new PromotionItem();
