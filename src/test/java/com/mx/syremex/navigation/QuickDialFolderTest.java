@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 
 import android.view.KeyEvent;
@@ -14,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mx.braretro.BackgroundExecutor;
+import com.mx.braretro.BroadcastRegistry;
+import com.mx.oblevia.AccountManager;
 import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.MxBrowserActivity;
 
@@ -194,5 +198,20 @@ public class QuickDialFolderTest {
         make.start();
         make.join(10000);
         assertFalse(make.isAlive());
+    }
+
+    // A guest's item whose folder was deleted comes along when the guest signs in.
+    @Test
+    public void signingInMovesAGuestsItemWhoseFolderWasDeleted() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        BrowserDatabaseHelper.getInstance().init(app);
+        QuickDialDb.insertQuickDial(-1, "Orphan", "http://orphan.example/", null, null, 2, 1, true, false, "normal", null, 0, false, false, "99");
+        app.getSharedPreferences("account", 0).edit().putString("current", "{\"uid\":\"42\"}").commit();
+        AccountManager.refresh();
+        BroadcastRegistry.getInstance().broadcast(new Intent(AccountManager.getInstance().getAccountChangeAction())
+                .putExtra("db_name", AccountManager.getInstance().getUserDbName()));
+        ShadowLooper.idleMainLooper();
+        QuickDialManager.moveAnonymousData(app);
+        assertTrue(QuickDialDb.existsByUrl("http://orphan.example/"));
     }
 }
