@@ -13,6 +13,7 @@ import android.database.Cursor;
 import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.BrowserPage;
 import com.mx.syremex.MxBrowserActivity;
+import com.mx.syremex.cloud.CloudUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,5 +118,17 @@ public class PromotionAlarmTest {
             c.close();
         }
         assertEquals(1, received);
+    }
+
+    @Test
+    public void everyRssPushShownCountsTowardsTheCountTheWindowResetRecords() throws Exception {
+        java.lang.reflect.Field instance = PromotionManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PromotionItem push = new PromotionItem(new JSONObject().put("id", 7).put("title", "News").put("source", "rss_push"));
+        PromotionManager.getInstance(app).notifyItem(app, push);
+        PromotionManager.getInstance(app).notifyItem(app, push);
+        PromotionManager.resetRssPushWindow(app);
+        assertEquals(2, CloudUtils.getStatsPrefs(app, true).getInt("push_last_open_count", 0));
     }
 }
