@@ -20,6 +20,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calsano.mge.GameDispatcher;
 import com.calsano.mge.GameSettingsManager;
 import com.calsano.mge.R;
@@ -167,7 +168,12 @@ public class MgeGameDetailActivity extends Activity {
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
-                        final GameItemDetail detail = gson.fromJson(response, GameItemDetail.class);
+                        final GameItemDetail detail;
+                        try {
+                            detail = gson.fromJson(response, GameItemDetail.class);
+                        } catch (JsonParseException e) {
+                            return;
+                        }
                         mGameItemDetail = detail;
                         onGetGameItemDetail();
                     }
