@@ -67,6 +67,17 @@ public class MxBrowserActivityTest {
     }
 
     @Test
+    public void closingTheFirstTabKeepsTheActiveLaterTabShown() {
+        MxBrowserActivity activity = start().get();
+        activity.openHome("http://127.0.0.1/second", true);
+        activity.openHome("http://127.0.0.1/third", true);
+
+        activity.closeWindow(activity.getViewManager().getGroup(0));
+
+        assertEquals("http://127.0.0.1/third", ((BrowserPage) activity.getViewManager().getActiveView()).getUrl());
+    }
+
+    @Test
     public void addressMenuCommandShowsThePhoneMenuWhoseHistoryRowOpensHistory() {
         MxBrowserActivity activity = start().get();
 
