@@ -288,6 +288,13 @@ public class MgeGameCenterActivityTest {
         assertEquals("com.example.racer", game.getStringExtra("game_name"));
     }
 
+    @Test
+    public void aBrokenMgeLinkClosesTheGameCenter() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("mge://not*base64"));
+        MgeGameCenterActivity center = Robolectric.buildActivity(MgeGameCenterActivity.class, view).setup().get();
+        assertTrue(center.isFinishing());
+    }
+
     static MgeGameCenterActivity openGameCenter() {
         Intent intent = new Intent("com.calsano.mge.action.open_gamecenter")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
