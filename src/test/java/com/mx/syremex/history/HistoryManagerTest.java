@@ -59,6 +59,23 @@ public class HistoryManagerTest {
     }
 
     @Test
+    public void quickAddStatusStaysOnEveryDaysRowOfAListedUrl() {
+        SQLiteDatabase db = BrowserDatabaseHelper.getInstance().getUserDatabase();
+        db.delete("history", null, null);
+        for (long day : new long[] { 1000, 90000000 }) {
+            ContentValues v = new ContentValues();
+            v.put("url", "http://dial.example/");
+            v.put("last_visit", day);
+            v.put("status", 1);
+            db.insert("history", null, v);
+        }
+        ArrayList<String> listed = new ArrayList<String>();
+        listed.add("http://dial.example/");
+        HistoryDatabase.updateQuickAddStatus(listed);
+        assertEquals(2, DatabaseUtils.queryNumEntries(db, "history", "status = 1"));
+    }
+
+    @Test
     public void pagesVisitedInATabAreListedByHostOnTheHistoryScreenUntilCleared() throws Exception {
         BrowserDatabaseHelper.getInstance().getUserDatabase().delete("history", null, null);
         ActivityController<MxBrowserActivity> start = Robolectric.buildActivity(MxBrowserActivity.class,
