@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calsano.mge.ui.MgeGameCenterActivity;
+import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.cloud.CloudJobsTest;
 
@@ -52,6 +55,22 @@ public class HomePageTest {
                 titles((ViewGroup) group.getChildAt(i), out);
             }
         }
+    }
+
+    @Test
+    public void aQuickDialKeepsItsIconWhenTheIconCannotBeFetched() {
+        SQLiteDatabase db = BrowserDatabaseHelper.getInstance().getUserDatabase();
+        ContentValues row = new ContentValues();
+        row.put("url", "http://tides.example/");
+        row.put("icon", new byte[] { 1, 2, 3 });
+        long id = db.insert("mxquickdial", null, row);
+        ArrayList<QuickDialEntry> entries = new ArrayList<QuickDialEntry>();
+        entries.add(new QuickDialEntry(id, null, "http://tides.example/"));
+        new FavIconUpdateTask(entries).execute2();
+        Cursor c = db.query("mxquickdial", new String[] { "icon" }, "_id = " + id, null, null, null, null);
+        c.moveToFirst();
+        assertNotNull(c.getBlob(0));
+        c.close();
     }
 
     @Test
