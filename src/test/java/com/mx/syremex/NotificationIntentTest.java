@@ -61,6 +61,17 @@ public class NotificationIntentTest {
     }
 
     @Test
+    public void sharesOfMixedTypesStayCountedAsMixed() throws Exception {
+        String text = null;
+        for (String type : new String[] { "link", "text", "link" }) {
+            String body = new JSONObject().put("message", new JSONObject().put("nickname", "cy").put("type", type)
+                    .put("link", "http://127.0.0.1/shared/").put("message", "look").toString()).toString();
+            text = SyncMessageHelper.getInstance().handleUsndMessage(app, body, AccountManager.getUserId());
+        }
+        assertTrue(text.endsWith(app.getString(R.string.usnd_message_multi_content)));
+    }
+
+    @Test
     public void deviceMessageNotificationTapHandsTheMessageToTheTransfer() throws Exception {
         ActivityController<MxBrowserActivity> controller = start();
         String message = new JSONObject().put("user_id", "u1").put("message", new JSONObject().put("path", "/dsnd/link1")
