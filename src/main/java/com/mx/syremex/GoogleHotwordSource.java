@@ -121,22 +121,23 @@ public final class GoogleHotwordSource implements HotwordSource {
     @Override
     public ArrayList<HotwordItem> getHotwords() {
         ArrayList<HotwordItem> hotwordList = null;
+        ArrayList<HotwordItem> current = hotwords;
         
         // The cache fallback returns the full parsed list, not limited to eight, or null.
-        if (hotwords == null || hotwords.size() <= 0) {
+        if (current == null || current.size() <= 0) {
             hotwordList = loadHotwords(null);
         } else {
-            if (hotwords.size() <= 8) {
-                hotwordList = hotwords;
+            if (current.size() <= 8) {
+                hotwordList = current;
             } else {
                 // 随机取连续的8个热词
                 hotwordList = new ArrayList<HotwordItem>();
                 // Size is above 8 here, so range is at least 1. For example, 12 items give range 4
                 // and start 0 to 4, and the window covers start to start+7.
-                int range = hotwords.size() - 8;
+                int range = current.size() - 8;
                 int start = new Random().nextInt(range + 1);
                 for (int i = start; i < start + 8; i++) {
-                    hotwordList.add(hotwords.get(i));
+                    hotwordList.add(current.get(i));
                 }                
             }
         }
