@@ -27,6 +27,8 @@ public class GateUrlTest {
         assertEquals("http://m.tianya.cn/", loaded(activity, "http://wap.tianya.cn/"));
         assertEquals("http://gate.baidu.com/tc?from=1090q&src=http://m.ttshu.com/book",
                 loaded(activity, "http://m.ttshu.com/book"));
+        assertEquals("http://gate.baidu.com/tc?from=1090q&src=http://m.ttshu.com/book?id=7%26page=2%23end",
+                loaded(activity, "http://m.ttshu.com/book?id=7&page=2#end"));
         assertEquals("http://127.0.0.1/a.html", loaded(activity, "http://127.0.0.1/a.html"));
     }
 }
