@@ -141,5 +141,12 @@ public class MxQRcodeCaptureActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.result_view).getVisibility());
         assertEquals("album code", ((TextView) activity.findViewById(R.id.result_text)).getText().toString());
+
+        Gallery.path = File.createTempFile("notes", ".txt").getPath();
+        activity.findViewById(R.id.result_button_album).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery.test/1")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.qr_scan_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
