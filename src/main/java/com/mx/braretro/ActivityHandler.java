@@ -6,31 +6,31 @@ import android.os.Message;
 final class ActivityHandler extends Handler {
     final MxActivity activity;
 
-    ActivityHandler(MxActivity paramMxActivity) {
-        this.activity = paramMxActivity;
+    ActivityHandler(MxActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         // Activates the current client view, then drops any further 1002 messages still queued.
-        if (paramMessage.what == 1002) {
-            ClientView localClientView = this.activity.getViewManager().getActiveView();
-            if (localClientView != null) {
-                localClientView.afterActive();
-                this.activity.onClientViewActivised(localClientView);
+        if (msg.what == 1002) {
+            ClientView clientView = this.activity.getViewManager().getActiveView();
+            if (clientView != null) {
+                clientView.afterActive();
+                this.activity.onClientViewActivised(clientView);
             }
             this.activity.mNotifyHandler.removeMessages(1002);
-        } else if (paramMessage.what == 1004) {
+        } else if (msg.what == 1004) {
             // The menu is built lazily, once.
             if (this.activity.mMenu == null)
                 this.activity.initMenu();
-        } else if (paramMessage.what == 1005) {
+        } else if (msg.what == 1005) {
             this.activity.initBrowserActivity();
-        } else if ((paramMessage.what & 0x800000) == 8388608) {
-            this.activity.handTaskExcuteEvent(paramMessage.what, paramMessage.arg1,
-                    paramMessage.arg2, paramMessage.obj);
+        } else if ((msg.what & 0x800000) == 8388608) {
+            this.activity.handTaskExcuteEvent(msg.what, msg.arg1,
+                    msg.arg2, msg.obj);
         } else {
-            this.activity.handleMessage(paramMessage);
+            this.activity.handleMessage(msg);
         }
     }
 }
