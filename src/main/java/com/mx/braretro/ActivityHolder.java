@@ -25,12 +25,12 @@ public final class ActivityHolder {
 		return instance;
 	}
 
-	public final void setActivity(Activity paramActivity) {
-		activityRef = new WeakReference<Activity>(paramActivity);
+	public final void setActivity(Activity activity) {
+		activityRef = new WeakReference<Activity>(activity);
 	}
 
 	public final Activity getActivity() {
-		return activityRef != null ? (Activity) this.activityRef.get() : null;
+		return activityRef != null ? this.activityRef.get() : null;
 	}
 
 	public final Handler getHandler() {
