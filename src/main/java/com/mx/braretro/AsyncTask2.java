@@ -18,19 +18,19 @@ public abstract class AsyncTask2 {
 	/**
 	 * The first flag binds a TaskHandler to the calling thread's looper. The second sets enabled.
 	 */
-	public AsyncTask2(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
-		this.taskId = paramInt;
-		this.enabled = paramBoolean2;
-		if (paramBoolean1)
+	public AsyncTask2(int taskId, boolean bindHandler, boolean enabled) {
+		this.taskId = taskId;
+		this.enabled = enabled;
+		if (bindHandler)
 			handler = new TaskHandler(this, Looper.myLooper());
 	}
 
 	/**
 	 * This constructor leaves enabled at its default of true.
 	 */
-	public AsyncTask2(Handler paramHandler, int paramInt) {
-		this.handler = paramHandler;
-		this.taskId = paramInt;
+	public AsyncTask2(Handler handler, int taskId) {
+		this.handler = handler;
+		this.taskId = taskId;
 	}
 
 	public boolean isEnabled() {
@@ -42,20 +42,20 @@ public abstract class AsyncTask2 {
 	}
 
 	@Override
-	public boolean equals(Object paramObject) {
-		return (paramObject != null) && ((paramObject instanceof AsyncTask2))
-				&& (((AsyncTask2) paramObject).taskId == this.taskId);
+	public boolean equals(Object other) {
+		return (other != null) && ((other instanceof AsyncTask2))
+				&& (((AsyncTask2) other).taskId == this.taskId);
 	}
 
 	/**
 	 * No handler, enabled.
 	 */
-	public AsyncTask2(int paramInt) {
-		this(paramInt, false);
+	public AsyncTask2(int taskId) {
+		this(taskId, false);
 	}
 
-	private AsyncTask2(int paramInt, boolean paramBoolean) {
-		this(paramInt, false, true);
+	private AsyncTask2(int taskId, boolean unused) {
+		this(taskId, false, true);
 	}
 
 	public boolean isAsync() {
@@ -67,8 +67,8 @@ public abstract class AsyncTask2 {
 
 	protected abstract void execute2();
 
-	public final void setEnabled(boolean paramBoolean) {
-		this.enabled = paramBoolean;
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	/**
@@ -92,19 +92,19 @@ public abstract class AsyncTask2 {
 		onComplete();
 	}
 
-	protected final void setPayload(Object paramObject) {
-		this.payload = paramObject;
+	protected final void setPayload(Object payload) {
+		this.payload = payload;
 	}
 
 	/**
 	 * Throws when the task has no handler.
 	 */
-	public final void sendToUi(int paramInt) {
+	public final void sendToUi(int status) {
 		if (null == this.handler)
 			throw new IllegalStateException("this task not associate with ui");
-		Message localMessage = Message.obtain(this.handler, this.taskId);
-		localMessage.arg1 = paramInt;
-		localMessage.obj = null;
-		localMessage.sendToTarget();
+		Message msg = Message.obtain(this.handler, this.taskId);
+		msg.arg1 = status;
+		msg.obj = null;
+		msg.sendToTarget();
 	}
 }
