@@ -5,12 +5,12 @@ import android.view.View;
 final class ClearButtonListener implements View.OnClickListener {
 	final MxEditText editText;
 
-	ClearButtonListener(MxEditText paramMxEditText) {
-		this.editText = paramMxEditText;
+	ClearButtonListener(MxEditText editText) {
+		this.editText = editText;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.editText.input.setText(null);
 		// 8 is View.GONE.
 		this.editText.clearButton.setVisibility(8);
