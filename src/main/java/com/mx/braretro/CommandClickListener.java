@@ -12,16 +12,16 @@ final class CommandClickListener implements View.OnClickListener {
 	final View view;
 	final int defaultCommandId;
 
-	CommandClickListener(int paramInt1, CommandHandler paramCommandHandler,
-			View paramView, int paramInt2) {
-		this.commandId = paramInt1;
-		this.commandHandler = paramCommandHandler;
-		this.view = paramView;
-		this.defaultCommandId = paramInt2;
+	CommandClickListener(int commandId, CommandHandler commandHandler,
+			View view, int defaultCommandId) {
+		this.commandId = commandId;
+		this.commandHandler = commandHandler;
+		this.view = view;
+		this.defaultCommandId = defaultCommandId;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View clickedView) {
 		if (this.commandId != 0) {
 			this.commandHandler.handleCommand(this.commandId, this.view);
 		} else {
