@@ -6,21 +6,21 @@ import android.view.View;
 final class EditTextFocusListener implements View.OnFocusChangeListener {
 	final MxEditText editText;
 
-	EditTextFocusListener(MxEditText paramMxEditText) {
-		this.editText = paramMxEditText;
+	EditTextFocusListener(MxEditText editText) {
+		this.editText = editText;
 	}
 
 	/**
 	 * On focus loss the background goes back to the view's current drawable state.
 	 */
 	@Override
-	public final void onFocusChange(View paramView, boolean paramBoolean) {
-		Drawable localDrawable = this.editText.getBackground();
-		if (localDrawable != null)
-			if (paramBoolean) {
-				localDrawable.setState(MxEditText.FOCUSED_STATE_SET);
+	public final void onFocusChange(View view, boolean hasFocus) {
+		Drawable background = this.editText.getBackground();
+		if (background != null)
+			if (hasFocus) {
+				background.setState(MxEditText.FOCUSED_STATE_SET);
 			} else {
-				localDrawable.setState(this.editText.getDrawableState());
+				background.setState(this.editText.getDrawableState());
 			}
 	}
 }
