@@ -7,21 +7,21 @@ import android.view.View;
 final class EditTextTouchListener implements View.OnTouchListener {
 	final MxEditText editText;
 
-	EditTextTouchListener(MxEditText paramMxEditText) {
-		this.editText = paramMxEditText;
+	EditTextTouchListener(MxEditText editText) {
+		this.editText = editText;
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		Drawable localDrawable = this.editText.getBackground();
-		if (localDrawable != null) {
+	public final boolean onTouch(View view, MotionEvent event) {
+		Drawable background = this.editText.getBackground();
+		if (background != null) {
 			// Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning false lets normal touch
 			// handling continue.
-			if (paramMotionEvent.getAction() == 0)
-				localDrawable
+			if (event.getAction() == 0)
+				background
 						.setState(MxEditText.PRESSED_FOCUSED_SELECTED_STATE_SET);
-			if (paramMotionEvent.getAction() == 1)
-				localDrawable.setState(MxEditText.FOCUSED_STATE_SET);
+			if (event.getAction() == 1)
+				background.setState(MxEditText.FOCUSED_STATE_SET);
 		}
 		return false;
 	}
