@@ -5,15 +5,15 @@ import android.view.View;
 final class ExpandableListLongClickListener implements View.OnLongClickListener {
 	final MxExpandableListView listView;
 
-	ExpandableListLongClickListener(MxExpandableListView paramMxExpandableListView) {
-		this.listView = paramMxExpandableListView;
+	ExpandableListLongClickListener(MxExpandableListView listView) {
+		this.listView = listView;
 	}
 
 	/**
 	 * Returning true consumes the long press.
 	 */
 	@Override
-	public final boolean onLongClick(View paramView) {
+	public final boolean onLongClick(View view) {
 		listView.showContextMenu();
 		return true;
 	}
