@@ -32,49 +32,49 @@ public final class GestureHelper {
 	private List<Integer> directions = new ArrayList();
 	GestureDetector detector = null;
 
-	public GestureHelper(Context paramContext,
-			SwipeGestureListener paramSwipeGestureListener) {
-		this.listener = paramSwipeGestureListener;
-		this.detector = new GestureDetector(paramContext,
-				paramSwipeGestureListener);
+	public GestureHelper(Context context,
+			SwipeGestureListener listener) {
+		this.listener = listener;
+		this.detector = new GestureDetector(context,
+				listener);
 	}
 
-	public final void onTouchEvent(MotionEvent paramMotionEvent) {
-		this.detector.onTouchEvent(paramMotionEvent);
+	public final void onTouchEvent(MotionEvent event) {
+		this.detector.onTouchEvent(event);
 		boolean straight = false;
-		float f1 = paramMotionEvent.getX();
-		float f2 = paramMotionEvent.getY();
+		float x = event.getX();
+		float y = event.getY();
 		// Action 0 is down, 2 is move and 1 is up.
-		if (paramMotionEvent.getAction() == 0) {
+		if (event.getAction() == 0) {
 			this.directions.clear();
 			if (this.lastEvent != null)
 				this.lastEvent.recycle();
-			this.lastEvent = MotionEvent.obtain(paramMotionEvent);
+			this.lastEvent = MotionEvent.obtain(event);
 			this.tracking = true;
 			this.verticalDistance = 0;
 			this.horizontalDistance = 0;
-		} else if (paramMotionEvent.getAction() == 2) {
+		} else if (event.getAction() == 2) {
 			if (this.tracking) {
-				float f3 = Math.abs(f1 - this.lastEvent.getX());
-				float f4 = Math.abs(f2 - this.lastEvent.getY());
-				if ((f3 > swipeThreshold) || (f4 > swipeThreshold)) {
-					float f5 = f1 - this.lastEvent.getX();
-					float f6 = f2 - this.lastEvent.getY();
+				float absDx = Math.abs(x - this.lastEvent.getX());
+				float absDy = Math.abs(y - this.lastEvent.getY());
+				if ((absDx > swipeThreshold) || (absDy > swipeThreshold)) {
+					float dx = x - this.lastEvent.getX();
+					float dy = y - this.lastEvent.getY();
 					// 0 right, 1 left, 2 down, 3 up, -1 none
 					int direction;
 					// Past the 40 px check, the dominant axis already exceeds 10 px, so -1 arises
 					// only when both axes moved equally.
-					if (Math.abs(f5) > Math.abs(f6)) {
-						if ((f5 > 0.0F) && (f5 > 10.0F))
+					if (Math.abs(dx) > Math.abs(dy)) {
+						if ((dx > 0.0F) && (dx > 10.0F))
 							direction = 0;
-						else if ((f5 < 0.0F) && (Math.abs(f5) > 10.0F))
+						else if ((dx < 0.0F) && (Math.abs(dx) > 10.0F))
 							direction = 1;
 						else
 							direction = -1;
-					} else if (Math.abs(f6) > Math.abs(f5)) {
-						if ((f6 > 0.0F) && (f6 > 10.0F))
+					} else if (Math.abs(dy) > Math.abs(dx)) {
+						if ((dy > 0.0F) && (dy > 10.0F))
 							direction = 2;
-						else if ((f6 < 0.0F) && (Math.abs(f6) > 10.0F))
+						else if ((dy < 0.0F) && (Math.abs(dy) > 10.0F))
 							direction = 3;
 						else
 							direction = -1;
@@ -87,25 +87,25 @@ public final class GestureHelper {
 						// A stroke is straight within 15 degrees of its axis. For dx 50, dy 10,
 						// atan(0.2) is 11.3 degrees (straight); dy 20 gives 21.8 degrees (not
 						// straight).
-						if (Math.toDegrees(Math.atan(f4 / f3)) < 15.0)
+						if (Math.toDegrees(Math.atan(absDy / absDx)) < 15.0)
 							straight = true;
 						break;
 					case 2:
 					case 3:
-						if (Math.toDegrees(Math.atan(f3 / f4)) < 15.0)
+						if (Math.toDegrees(Math.atan(absDx / absDy)) < 15.0)
 							straight = true;
 						break;
 					default:
 						break;
 					}
 					// Squared length, not the distance itself: 50 and 10 give 2600.
-					int distance = (int) (f3 * f3 + f4 * f4);
+					int distance = (int) (absDx * absDx + absDy * absDy);
 					// Consecutive repeats collapse, so R, R, D becomes "R-D". -1 is stored too, so
 					// R, -1, R gives "R-R".
 					if (this.directions.isEmpty()) {
 						this.directions.add(Integer.valueOf(direction));
-					} else if (direction != ((Integer) this.directions
-							.get(this.directions.size() - 1)).intValue()) {
+					} else if (direction != this.directions
+							.get(this.directions.size() - 1).intValue()) {
 						this.directions.add(Integer.valueOf(direction));
 					}
 					// strokes close to an axis and oblique strokes are summed apart
@@ -114,34 +114,34 @@ public final class GestureHelper {
 					else
 						this.verticalDistance += distance;
 					this.lastEvent.recycle();
-					this.lastEvent = MotionEvent.obtain(paramMotionEvent);
+					this.lastEvent = MotionEvent.obtain(event);
 				}
 			}
-		} else if (paramMotionEvent.getAction() == 1) {
+		} else if (event.getAction() == 1) {
 			// Reports only when straight strokes outweigh oblique ones. A tap with no counted move
 			// gives 0 < 0, so there is no callback.
 			if ((this.listener != null)
 					&& (this.verticalDistance < this.horizontalDistance)) {
-				StringBuffer localStringBuffer = new StringBuffer();
-				Iterator localIterator = this.directions.iterator();
-				while (localIterator.hasNext())
-					switch (((Integer) localIterator.next()).intValue()) {
+				StringBuffer swipe = new StringBuffer();
+				Iterator iterator = this.directions.iterator();
+				while (iterator.hasNext())
+					switch (((Integer) iterator.next()).intValue()) {
 					case 0:
-						appendDirection(localStringBuffer, 'R');
+						appendDirection(swipe, 'R');
 						break;
 					case 1:
-						appendDirection(localStringBuffer, 'L');
+						appendDirection(swipe, 'L');
 						break;
 					case 2:
-						appendDirection(localStringBuffer, 'D');
+						appendDirection(swipe, 'D');
 						break;
 					case 3:
-						appendDirection(localStringBuffer, 'U');
+						appendDirection(swipe, 'U');
 						break;
 					default:
 						break;
 					}
-				this.listener.onSwipe(localStringBuffer.toString());
+				this.listener.onSwipe(swipe.toString());
 			}
 			// State is reset after every up, whether or not a swipe was reported.
 			this.directions.clear();
@@ -158,10 +158,10 @@ public final class GestureHelper {
 	/**
 	 * Joins with '-', so R then D gives "R-D".
 	 */
-	private static void appendDirection(StringBuffer paramStringBuffer,
-			char paramChar) {
-		if (paramStringBuffer.length() > 0)
-			paramStringBuffer.append('-');
-		paramStringBuffer.append(paramChar);
+	private static void appendDirection(StringBuffer buffer,
+			char letter) {
+		if (buffer.length() > 0)
+			buffer.append('-');
+		buffer.append(letter);
 	}
 }
