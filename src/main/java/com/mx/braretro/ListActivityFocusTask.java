@@ -1,8 +1,8 @@
 package com.mx.braretro;
 
 final class ListActivityFocusTask implements Runnable {
-    ListActivityFocusTask(MxListActivity paramMxListActivity) {
-        this.activity = paramMxListActivity;
+    ListActivityFocusTask(MxListActivity activity) {
+        this.activity = activity;
     }
 
     final MxListActivity activity;
