@@ -5,15 +5,15 @@ import android.view.View;
 final class ListViewLongClickListener implements View.OnLongClickListener {
 	final MxListView listView;
 
-	ListViewLongClickListener(MxListView paramMxListView) {
-		this.listView = paramMxListView;
+	ListViewLongClickListener(MxListView listView) {
+		this.listView = listView;
 	}
 
 	/**
 	 * Opens the context menu on any long press and consumes the event.
 	 */
 	@Override
-	public final boolean onLongClick(View paramView) {
+	public final boolean onLongClick(View view) {
 		listView.showContextMenu();
 		return true;
 	}
