@@ -21,17 +21,17 @@ public class MenuPopup extends PopupMenuBase {
 	 * The context comes from the parent view group, and the adapter is attached after the content
 	 * view is set.
 	 */
-	public MenuPopup(ViewGroup paramViewGroup,
-			MxMenuItemClickListener paramMxMenuItemClickListener, int paramInt) {
-		super(paramViewGroup, paramMxMenuItemClickListener, paramInt, -2);
-		this.context2 = paramViewGroup.getContext();
-		View localView = View.inflate(this.context2,
+	public MenuPopup(ViewGroup parent,
+			MxMenuItemClickListener listener, int width) {
+		super(parent, listener, width, -2);
+		this.context2 = parent.getContext();
+		View contentView = View.inflate(this.context2,
 				R.layout.mx_popup_menu_layout, null);
-		ListView localListView = (ListView) localView
+		ListView listView = (ListView) contentView
 				.findViewById(R.id.mx_popup_menu_listview);
-		localListView.setOnItemClickListener(new PopupItemClickListener(this));
-		setContentView(localView);
-		localListView.setAdapter(this.adapter);
+		listView.setOnItemClickListener(new PopupItemClickListener(this));
+		setContentView(contentView);
+		listView.setAdapter(this.adapter);
 	}
 
 	private Context context2;
@@ -48,34 +48,33 @@ public class MenuPopup extends PopupMenuBase {
 	 * and 2 get top, middle and bottom.
 	 */
 	@Override
-	public final View getItemView(int paramInt) {
-		MxMenuItemImpl localMxMenuItemImpl1 = (MxMenuItemImpl) this.adapter
-				.getItem(paramInt);
-		MxMenuItemImpl localMxMenuItemImpl2 = (MxMenuItemImpl) createItem();
-		Context localContext = this.context2;
-		localMxMenuItemImpl2.bind(localMxMenuItemImpl1.getTitle(),
-				localMxMenuItemImpl1.getIcon(), localMxMenuItemImpl1.getItemId());
-		localMxMenuItemImpl2.setLayoutParams(new AbsListView.LayoutParams(-1,
+	public final View getItemView(int position) {
+		MxMenuItemImpl item = (MxMenuItemImpl) this.adapter
+				.getItem(position);
+		MxMenuItemImpl itemView = (MxMenuItemImpl) createItem();
+		itemView.bind(item.getTitle(),
+				item.getIcon(), item.getItemId());
+		itemView.setLayoutParams(new AbsListView.LayoutParams(-1,
 				(int) this.context2.getResources().getDimension(
 						R.dimen.mx_popup_item_height)));
-		localMxMenuItemImpl2.updateView();
-		int k = this.adapter.getCount() - 1;
-		if (k == 0)
-			localMxMenuItemImpl2.findViewById(R.id.mx_popup_item_layout)
+		itemView.updateView();
+		int lastPosition = this.adapter.getCount() - 1;
+		if (lastPosition == 0)
+			itemView.findViewById(R.id.mx_popup_item_layout)
 					.setBackgroundResource(R.drawable.mx_more_menu_single_item);
-		else if (paramInt == 0)
-			localMxMenuItemImpl2.findViewById(R.id.mx_popup_item_layout)
+		else if (position == 0)
+			itemView.findViewById(R.id.mx_popup_item_layout)
 					.setBackgroundResource(R.drawable.mx_more_menu_top_item);
-		else if (paramInt == k)
-			localMxMenuItemImpl2.findViewById(R.id.mx_popup_item_layout)
+		else if (position == lastPosition)
+			itemView.findViewById(R.id.mx_popup_item_layout)
 					.setBackgroundResource(
 							R.drawable.mx_more_menu_bottom_item);
 		else
-			localMxMenuItemImpl2
+			itemView
 					.findViewById(R.id.mx_popup_item_layout)
 					.setBackgroundResource(
 							R.drawable.mx_more_menu_middle_item);
-		return localMxMenuItemImpl2;
+		return itemView;
 	}
 
 	@Override
@@ -93,16 +92,16 @@ public class MenuPopup extends PopupMenuBase {
 	public final void populate() {
 		this.adapter.setNotifyOnChange(false);
 		this.adapter.clear();
-		Iterator localIterator = this.items.iterator();
-		while (localIterator.hasNext()) {
-			MxMenuItem localMxMenuItem = (MxMenuItem) localIterator.next();
-			if (localMxMenuItem.isEnabled())
-				this.adapter.add(localMxMenuItem);
+		Iterator iterator = this.items.iterator();
+		while (iterator.hasNext()) {
+			MxMenuItem item = (MxMenuItem) iterator.next();
+			if (item.isEnabled())
+				this.adapter.add(item);
 		}
 		this.adapter.notifyDataSetChanged();
 	}
 
-	protected void onItemSelected(MxMenuItem paramMxMenuItem) {
+	protected void onItemSelected(MxMenuItem item) {
 	}
 
 	public final MxMenuItem findItem(CharSequence title) {
@@ -113,13 +112,13 @@ public class MenuPopup extends PopupMenuBase {
 	 * Returns the first item with an equal title, or null if none matches. Null entries are
 	 * skipped.
 	 */
-	public final MxMenuItem findItemByTitle(CharSequence paramCharSequence) {
-		Iterator localIterator = this.items.iterator();
-		while (localIterator.hasNext()) {
-			MxMenuItem localMxMenuItem = (MxMenuItem) localIterator.next();
-			if ((localMxMenuItem != null)
-					&& (localMxMenuItem.getTitle().equals(paramCharSequence)))
-				return localMxMenuItem;
+	public final MxMenuItem findItemByTitle(CharSequence title) {
+		Iterator iterator = this.items.iterator();
+		while (iterator.hasNext()) {
+			MxMenuItem item = (MxMenuItem) iterator.next();
+			if ((item != null)
+					&& (item.getTitle().equals(title)))
+				return item;
 		}
 		return null;
 	}
@@ -128,13 +127,13 @@ public class MenuPopup extends PopupMenuBase {
 	 * Acts only when the container has exactly one child, and returns whether a background was
 	 * set.
 	 */
-	public final boolean setSingleItemBackground(int paramInt) {
-		boolean paramlocal = false;
+	public final boolean setSingleItemBackground(int resId) {
+		boolean backgroundSet = false;
 		this.container.getRootView();
 		if (this.container.getChildCount() == 1) {
-			this.container.getChildAt(0).setBackgroundResource(paramInt);
-			paramlocal = true;
+			this.container.getChildAt(0).setBackgroundResource(resId);
+			backgroundSet = true;
 		}
-		return paramlocal;
+		return backgroundSet;
 	}
 }
