@@ -12,7 +12,7 @@ public abstract interface MenuView {
 
 	public abstract void hide();
 
-	public abstract void removeItem(MxMenuItem paramMxMenuItem);
+	public abstract void removeItem(MxMenuItem item);
 
 	public abstract boolean isShowing();
 }
