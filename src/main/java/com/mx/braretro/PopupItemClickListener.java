@@ -6,19 +6,19 @@ import android.widget.AdapterView;
 final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 	final MenuPopup popup;
 
-	PopupItemClickListener(MenuPopup paramMenuPopup) {
-		this.popup = paramMenuPopup;
+	PopupItemClickListener(MenuPopup popup) {
+		this.popup = popup;
 	}
 
 	/**
 	 * The item is fetched first, before clearItems runs.
 	 */
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		MxMenuItem localMxMenuItem = this.popup.adapter.getItem(paramInt);
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		MxMenuItem item = this.popup.adapter.getItem(position);
 		this.popup.dismiss();
 		this.popup.clearItems();
-		this.popup.onItemSelected(localMxMenuItem);
+		this.popup.onItemSelected(item);
 	}
 }
