@@ -7,21 +7,21 @@ import android.os.Message;
 final class PriorityHandler extends Handler {
 	final BackgroundExecutor owner;
 
-	PriorityHandler(BackgroundExecutor paramBackgroundExecutor,
-			Looper paramLooper) {
-		super(paramLooper);
-		this.owner = paramBackgroundExecutor;
+	PriorityHandler(BackgroundExecutor owner,
+			Looper looper) {
+		super(looper);
+		this.owner = owner;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// what == 1 lowers the priority of the thread running this looper, and it stays lowered
 		// for later messages. Every message still falls through to default handling.
-		if (1 == paramMessage.what) {
+		if (1 == msg.what) {
 			android.os.Process
 					.setThreadPriority(android.os.Process.THREAD_PRIORITY_LESS_FAVORABLE);
 		}
-		String str = "Handle Message msg =" + paramMessage;
-		super.handleMessage(paramMessage);
+		String logMessage = "Handle Message msg =" + msg;
+		super.handleMessage(msg);
 	}
 }
