@@ -13,11 +13,11 @@ final class RemovableRunnable implements Runnable {
 
 	final WeakReference ref;
 
-	RemovableRunnable(BackgroundExecutor paramBackgroundExecutor,
-			Runnable paramRunnable, WeakReference paramWeakReference) {
-		this.owner = paramBackgroundExecutor;
-		this.task = paramRunnable;
-		this.ref = paramWeakReference;
+	RemovableRunnable(BackgroundExecutor owner,
+			Runnable task, WeakReference ref) {
+		this.owner = owner;
+		this.task = task;
+		this.ref = ref;
 	}
 
 	@Override
