@@ -6,8 +6,8 @@ import com.mx.syremex.statistics.SessionTracker;
  * Sends the leftover sessions using the application context rather than the activity.
  */
 final class StatisticsInitTask implements Runnable {
-    StatisticsInitTask(MxActivity paramMxActivity) {
-        this.activity = paramMxActivity;
+    StatisticsInitTask(MxActivity activity) {
+        this.activity = activity;
     }
 
     final MxActivity activity;
