@@ -11,19 +11,18 @@ import android.os.Message;
 final class TaskHandler extends Handler {
 	final AsyncTask2 task;
 
-	TaskHandler(AsyncTask2 paramAsyncTask2, Looper paramLooper) {
-		super(paramLooper);
-		this.task = paramAsyncTask2;
+	TaskHandler(AsyncTask2 task, Looper looper) {
+		super(looper);
+		this.task = task;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
-		if (paramMessage.what == this.task.taskId) {
-			AsyncTask2 localTask = this.task;
-			int arg1 = paramMessage.arg1;
-			int arg2 = paramMessage.arg2;
-			Object obj = paramMessage.obj;
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (msg.what == this.task.taskId) {
+			int arg1 = msg.arg1;
+			int arg2 = msg.arg2;
+			Object obj = msg.obj;
 		}
 	}
 }
