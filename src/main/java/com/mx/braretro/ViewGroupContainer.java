@@ -9,26 +9,26 @@ import android.view.ViewGroup;
  */
 public final class ViewGroupContainer implements GroupListener
 {
-    public ViewGroupContainer(ViewGroup paramViewGroup)
+    public ViewGroupContainer(ViewGroup container)
     {
-        this.container = paramViewGroup;
+        this.container = container;
     }
 
     ViewGroup container;
 
     @Override
-    public final void onViewAdded(ClientView paramView)
+    public final void onViewAdded(ClientView clientView)
     {
         this.container.removeAllViews();
-        this.container.addView(paramView.getView());
-        paramView.getView().requestFocus();
+        this.container.addView(clientView.getView());
+        clientView.getView().requestFocus();
     }
 
     @Override
-    public final void onViewRemoved(ClientView paramView)
+    public final void onViewRemoved(ClientView clientView)
     {
         // removeView requests a new layout pass.
-        this.container.removeView(paramView.getView());
+        this.container.removeView(clientView.getView());
     }
 
     @Override
