@@ -5,9 +5,9 @@ import android.view.View;
 final class AutoCompleteLongClickListener implements View.OnLongClickListener {
     final AutoCompleteTextEditor editor;
 
-    AutoCompleteLongClickListener(AutoCompleteTextEditor paramAutoCompleteTextEditor)
+    AutoCompleteLongClickListener(AutoCompleteTextEditor editor)
     {
-        this.editor = paramAutoCompleteTextEditor;
+        this.editor = editor;
     }
 
     /**
@@ -15,7 +15,7 @@ final class AutoCompleteLongClickListener implements View.OnLongClickListener {
      * still runs.
      */
     @Override
-    public final boolean onLongClick(View paramView)
+    public final boolean onLongClick(View view)
     {
         return false;
     }
