@@ -16,8 +16,8 @@ import java.lang.reflect.Proxy;
 // Hooks NotificationManager's service to drop matching LBS notifications
 public final class NotificationServiceProxy extends DelegatingInvocationHandler {
 
-    private NotificationServiceProxy(Object paramObject) {
-        super(paramObject);
+    private NotificationServiceProxy(Object service) {
+        super(service);
     }
 
     /**
@@ -40,15 +40,15 @@ public final class NotificationServiceProxy extends DelegatingInvocationHandler 
     }
 
     @Override
-    protected Object onInvoke(Object paramObject, Method paramMethod, Object[] paramArrayOfObject) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(paramObject.getClass().getSimpleName()).append("; ");
-        localStringBuilder.append(paramMethod.getName()).append("; ");
-        String methodName = paramMethod.getName();
+    protected Object onInvoke(Object proxy, Method method, Object[] args) {
+        StringBuilder description = new StringBuilder();
+        description.append(proxy.getClass().getSimpleName()).append("; ");
+        description.append(method.getName()).append("; ");
+        String methodName = method.getName();
         // Only enqueueNotificationWithTag is filtered, and only outside a Chinese locale. A
         // swallowed call returns null and everything else is forwarded.
         boolean canSwallow = !BrowserConfig.getInstance().isChineseLocale() && "enqueueNotificationWithTag".equals(methodName);
-        return (canSwallow) && (matchesLbsNotification(paramArrayOfObject)) ? null : super.onInvoke(paramObject, paramMethod, paramArrayOfObject);
+        return (canSwallow) && (matchesLbsNotification(args)) ? null : super.onInvoke(proxy, method, args);
     }
 
     /**
