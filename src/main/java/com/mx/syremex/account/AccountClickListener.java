@@ -10,7 +10,7 @@ final class AccountClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Any click offers the sources of a new avatar, whichever view was clicked.
 		AccountActivity.showAvatarSourceDialog(this.activity);
 	}
