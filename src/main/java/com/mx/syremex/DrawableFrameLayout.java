@@ -12,19 +12,19 @@ import android.widget.FrameLayout;
 final class DrawableFrameLayout extends FrameLayout {
    final OverlayLayer owner;
 
-   DrawableFrameLayout(OverlayLayer var1, Context var2) {
-      super(var2);
-      this.owner = var1;
+   DrawableFrameLayout(OverlayLayer owner, Context context) {
+      super(context);
+      this.owner = owner;
    }
 
    @Override
-   public final void draw(Canvas var1) {
-      super.draw(var1);
+   public final void draw(Canvas canvas) {
+      super.draw(canvas);
       if(this.owner.backgroundDrawable != null) {
-         Rect var2 = new Rect();
-         this.getDrawingRect(var2);
-         this.owner.backgroundDrawable.setBounds(var2);
-         this.owner.backgroundDrawable.draw(var1);
+         Rect drawingRect = new Rect();
+         this.getDrawingRect(drawingRect);
+         this.owner.backgroundDrawable.setBounds(drawingRect);
+         this.owner.backgroundDrawable.draw(canvas);
       }
 
    }
