@@ -8,15 +8,15 @@ import android.view.View;
 final class LayerDismissTask implements Runnable {
    final OverlayLayer layer;
 
-   LayerDismissTask(OverlayLayer var1) {
-      this.layer = var1;
+   LayerDismissTask(OverlayLayer layer) {
+      this.layer = layer;
    }
 
    @Override
    public final void run() {
-      View var1 = this.layer.getLayerView();
-      if(var1 != null) {
-         var1.setVisibility(4);
+      View layerView = this.layer.getLayerView();
+      if(layerView != null) {
+         layerView.setVisibility(View.INVISIBLE);
       }
 
       this.layer.animating = false;
