@@ -1,6 +1,5 @@
 package com.mx.syremex;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -13,23 +12,20 @@ import android.widget.Toast;
 final class QrResultHandler extends Handler {
    final MxQRcodeCaptureActivity activity;
 
-   QrResultHandler(MxQRcodeCaptureActivity var1) {
-      this.activity = var1;
+   QrResultHandler(MxQRcodeCaptureActivity activity) {
+      this.activity = activity;
    }
 
    @Override
-   public final void handleMessage(Message var1) {
-      super.handleMessage(var1);
+   public final void handleMessage(Message message) {
+      super.handleMessage(message);
       this.activity.progressDialog.dismiss();
-      switch(var1.what) {
+      switch(message.what) {
       case 300:
-         MxQRcodeCaptureActivity var2 = this.activity;
-         String var3 = (String)var1.obj;
-         Bitmap var4 = this.activity.photoBitmap;
-         var2.processResultText(var3);
+         this.activity.processResultText((String)message.obj);
          return;
       case 303:
-         Toast.makeText(this.activity, (String)var1.obj, 1).show();
+         Toast.makeText(this.activity, (String)message.obj, Toast.LENGTH_LONG).show();
          return;
       default:
       }
