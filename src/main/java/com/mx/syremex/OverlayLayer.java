@@ -2,14 +2,12 @@ package com.mx.syremex;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -39,21 +37,21 @@ public final class OverlayLayer implements ActionReceiver, GroupListener, Observ
    private Runnable hideTask;
    boolean animating = false;
 
-   public OverlayLayer(MxBrowserActivity var1) {
+   public OverlayLayer(MxBrowserActivity activity) {
       this.hideTask = new LayerDismissTask(this);
-      this.activity = var1;
+      this.activity = activity;
       BroadcastRegistry.getInstance().registerListener("com.mx.action.skin.changed", this);
       AddonStateManager.getInstance().addObserver(this);
       // Runs before layerContainer exists, so refreshSkin only loads the drawable here. That is
       // why it checks layerContainer for null.
-      this.refreshSkin((Intent)null);
+      this.refreshSkin(null);
       this.layerContainer = new DrawableFrameLayout(this, this.activity);
    }
 
    @Override
-   public final void onReceiveAction(Context var1, Intent var2) {
-      if(var2.getAction().equals("com.mx.action.skin.changed")) {
-         this.refreshSkin(var2);
+   public final void onReceiveAction(Context context, Intent intent) {
+      if(intent.getAction().equals("com.mx.action.skin.changed")) {
+         this.refreshSkin(intent);
       }
 
    }
@@ -61,8 +59,8 @@ public final class OverlayLayer implements ActionReceiver, GroupListener, Observ
    /**
     * A null intent loads the drawable without showing or fading anything.
     */
-   private void refreshSkin(Intent var1) {
-      if(var1 != null) {
+   private void refreshSkin(Intent intent) {
+      if(intent != null) {
          if(BrowserPreferences.getInstance().overlayEnabled) {
             this.showLayer();
             // Fades from 0.8 alpha to 0 over 2000 ms, after which hideTask hides the layer.
@@ -80,36 +78,33 @@ public final class OverlayLayer implements ActionReceiver, GroupListener, Observ
    }
 
    @Override
-   public final void onViewAdded(ClientView var1) {
+   public final void onViewAdded(ClientView clientView) {
       // If the view is already the first child, it is only reactivated, not re-added.
-      View var2 = this.layerContainer.getChildAt(0);
-      if(var2 != null && var2 instanceof ClientView && var1.getView() == ((ClientView)var2).getView()) {
-         ClientView var5 = (ClientView)var2;
-         var5.onActive();
-         var5.afterActive();
+      View view = this.layerContainer.getChildAt(0);
+      if(view != null && view instanceof ClientView && clientView.getView() == ((ClientView)view).getView()) {
+         ClientView firstClient = (ClientView)view;
+         firstClient.onActive();
+         firstClient.afterActive();
       } else {
          this.layerContainer.removeAllViews();
-         var2 = var1.getView();
+         view = clientView.getView();
          // A view may have only one parent, and addView throws IllegalStateException if it is
          // still attached elsewhere.
-         ViewParent var3 = var2.getParent();
-         if(var3 != null) {
-            ViewGroup var4 = (ViewGroup)var3;
-            var4.removeView(var2);
+         ViewParent parent = view.getParent();
+         if(parent != null) {
+            ((ViewGroup)parent).removeView(view);
          }
 
-         FrameLayout var6 = this.layerContainer;
-         ViewGroup.LayoutParams var7 = LayoutParamsHolder.MATCH_PARENT_PARAMS;
-         var6.addView(var2, var7);
+         this.layerContainer.addView(view, LayoutParamsHolder.MATCH_PARENT_PARAMS);
       }
 
-      var1.getView().requestFocus();
+      clientView.getView().requestFocus();
       this.ensureLayerView();
    }
 
    @Override
-   public final void onViewRemoved(ClientView var1) {
-      this.layerContainer.removeView(var1.getView());
+   public final void onViewRemoved(ClientView clientView) {
+      this.layerContainer.removeView(clientView.getView());
    }
 
    public final void clearLayer() {
@@ -126,15 +121,13 @@ public final class OverlayLayer implements ActionReceiver, GroupListener, Observ
     * starts invisible.
     */
    private void ensureLayerView() {
-      FrameLayout var1 = (FrameLayout)this.activity.getMainFrame().findViewById(2131493353);
-      if(var1.findViewById(100) == null) {
-         LinearLayout var2 = new LinearLayout(this.activity);
-         Resources var3 = this.activity.getResources();
-         int var4 = var3.getColor(2131296436);
-         var2.setBackgroundColor(var4);
-         var2.setId(100);
-         var1.addView(var2, -1, -1);
-         var2.setVisibility(4);
+      FrameLayout frame = (FrameLayout)this.activity.getMainFrame().findViewById(2131493353);
+      if(frame.findViewById(100) == null) {
+         LinearLayout layerView = new LinearLayout(this.activity);
+         layerView.setBackgroundColor(this.activity.getResources().getColor(2131296436));
+         layerView.setId(100);
+         frame.addView(layerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+         layerView.setVisibility(View.INVISIBLE);
       }
 
    }
@@ -145,26 +138,23 @@ public final class OverlayLayer implements ActionReceiver, GroupListener, Observ
    }
 
    public final void showLayer() {
-      View var1 = this.getLayerView();
-      if(var1 != null) {
-         if(BrowserPreferences.getInstance().overlayEnabled && var1.getVisibility() != 0) {
+      View layerView = this.getLayerView();
+      if(layerView != null) {
+         if(BrowserPreferences.getInstance().overlayEnabled && layerView.getVisibility() != View.VISIBLE) {
             // Cancels a running fade by reflection before making the layer visible.
-            if(var1.getAnimation() != null && this.animating) {
+            if(layerView.getAnimation() != null && this.animating) {
                try {
-                  Class var4 = var1.getAnimation().getClass();
-                  Animation var5 = var1.getAnimation();
-                  ReflectionUtil.invokeMethod(var4, var5, "cancel");
-               } catch (Exception var3) {
-                  var3.printStackTrace();
+                  ReflectionUtil.invokeMethod(layerView.getAnimation().getClass(), layerView.getAnimation(), "cancel");
+               } catch (Exception e) {
+                  e.printStackTrace();
                }
             }
 
-            var1.setVisibility(0);
+            layerView.setVisibility(View.VISIBLE);
          } else {
             // Dropping the pending hideTask and clearing animating lets the next fadeOut start.
             this.handler.removeCallbacks(this.hideTask);
             this.animating = false;
-            String var6 = "show layer :" + var1;
          }
       }
 
@@ -175,26 +165,23 @@ public final class OverlayLayer implements ActionReceiver, GroupListener, Observ
     * hideTask is posted with the animation's duration so the layer hides as the fade ends.
     * Removing it first keeps only one pending.
     */
-   public final void fadeOut(long var1, float var3) {
-      View var4 = this.getLayerView();
-      if(var4 != null && !this.animating && var4.getVisibility() != 4 && BrowserPreferences.getInstance().overlayEnabled) {
+   public final void fadeOut(long durationMillis, float fromAlpha) {
+      View layerView = this.getLayerView();
+      if(layerView != null && !this.animating && layerView.getVisibility() != View.INVISIBLE && BrowserPreferences.getInstance().overlayEnabled) {
          this.animating = true;
-         AlphaAnimation var5 = new AlphaAnimation(var3, 0.0F);
-         var5.setDuration(var1);
-         var4.startAnimation(var5);
+         AlphaAnimation fade = new AlphaAnimation(fromAlpha, 0.0F);
+         fade.setDuration(durationMillis);
+         layerView.startAnimation(fade);
          this.handler.removeCallbacks(this.hideTask);
          this.layerContainer.invalidate();
-         this.handler.postDelayed(this.hideTask, var1);
-         String var6 = "dismiss layer :" + var4;
+         this.handler.postDelayed(this.hideTask, durationMillis);
       }
 
    }
 
    @Override
-   public final void update(Observable var1, Object var2) {
-      Addon var3 = (Addon)var2;
-      String var4 = var3.getName();
-      if(var4.equals("")) {
+   public final void update(Observable observable, Object data) {
+      if(((Addon)data).getName().equals("")) {
          ;
       }
 
