@@ -3,7 +3,6 @@ package com.mx.syremex;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
@@ -168,17 +167,17 @@ public class BrowserConfig {
     * Fills the static fields from the context. Everything runs in one try block, so an exception
     * stops at that step and leaves later fields at their static defaults.
     */
-   public final void init(Context var1) {
-      this.context = var1;
+   public final void init(Context context) {
+      this.context = context;
 
       try {
          // Runs only when no MAC address could be read and Wi-Fi is off. Wi-Fi is switched on and
          // straight back off, so it ends up off again.
          if(this.getWifiMacAddress().equals("0")) {
-            WifiManager var3 = (WifiManager)this.context.getSystemService("wifi");
-            if(!var3.isWifiEnabled()) {
-               var3.setWifiEnabled(true);
-               var3.setWifiEnabled(false);
+            WifiManager wifiManager = (WifiManager)this.context.getSystemService("wifi");
+            if(!wifiManager.isWifiEnabled()) {
+               wifiManager.setWifiEnabled(true);
+               wifiManager.setWifiEnabled(false);
             }
          }
 
@@ -187,39 +186,36 @@ public class BrowserConfig {
          releaseDate = this.readMetaStringSafe("releaseDate");
          revision = this.getRevision();
          appVersionName = readVersionName(this.context);
-         SharedPreferences var6 = PreferenceManager.getDefaultSharedPreferences(this.context);
+         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
          // A stored "localimei" wins. Otherwise the device id is tried, then the Wi-Fi MAC.
-         String var2 = var6.getString("localimei", "");
-         if(var2.equals("")) {
-            TelephonyManager var4 = (TelephonyManager)this.context.getSystemService("phone");
+         String deviceId = prefs.getString("localimei", "");
+         if(deviceId.equals("")) {
+            TelephonyManager telephonyManager = (TelephonyManager)this.context.getSystemService("phone");
             try {
-               var2 = var4.getDeviceId();
-            } catch (SecurityException var16) {
-               var2 = null;
+               deviceId = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+               deviceId = null;
             }
-            if(var2 == null || var2.equals("")) {
-               var2 = this.getWifiMacAddress();
+            if(deviceId == null || deviceId.equals("")) {
+               deviceId = this.getWifiMacAddress();
             }
 
             // "0" means no MAC was available, so it is not stored and the lookup repeats on the
-            // next init. var2 is never null from here on, because getWifiMacAddress returns "0"
+            // next init. deviceId is never null from here on, because getWifiMacAddress returns "0"
             // rather than null.
-            if(var2 != null && !var2.equals("0") && !var2.equals("")) {
-               PreferenceUtils.putString(var6, "localimei", var2);
+            if(deviceId != null && !deviceId.equals("0") && !deviceId.equals("")) {
+               PreferenceUtils.putString(prefs, "localimei", deviceId);
             }
          }
 
-         imei = var2;
+         imei = deviceId;
          androidId = Secure.getString(this.context.getContentResolver(), "android_id");
          versionCode = getVersionCode();
          packageName = this.context.getPackageName();
          filesDirPath = this.context.getFilesDir().getAbsolutePath();
          language = getLanguageCode(this.context);
          country = getCountryCode(this.context);
-         String var7 = TAG;
          deviceType = this.context.getString(2131558591);
-         String var5 = TAG;
-         String var9 = "initCommonInfo deviceType=" + deviceType;
          macAddress = this.getWifiMacAddress();
          simOperator = ((TelephonyManager)this.context.getSystemService("phone")).getSimOperator();
          simSerialNumber = getSimSerialNumber2(this.context);
@@ -239,10 +235,8 @@ public class BrowserConfig {
          // token from imei.
          configUrl = replaceUrlParams(configUrl);
          // Changes statsUrl only if it contains %imei%.
-         statsUrl = statsUrl.replaceAll("%imei%", var2);
-         statsUrlAlt = statsUrlAlt.replaceAll("%imei%", var2);
-         String var8 = TAG;
-         String var10 = "config_url=" + configUrl + ",trace_url=" + traceUrl;
+         statsUrl = statsUrl.replaceAll("%imei%", deviceId);
+         statsUrlAlt = statsUrlAlt.replaceAll("%imei%", deviceId);
          // Prefixed in place, so "/banners/" becomes the files directory path followed by
          // "/banners/".
          bannersDir = this.context.getFilesDir().getAbsolutePath() + bannersDir;
@@ -250,23 +244,22 @@ public class BrowserConfig {
          // Without external storage every directory moves under the app's data directory. The return
          // skips the external-storage layout below.
          if(!AppUtils.isExternalStorageAvailable()) {
-            var2 = this.context.getApplicationInfo().dataDir;
-            dataDir = this.context.getDir("data", 0).getAbsolutePath();
+            String appDataDir = this.context.getApplicationInfo().dataDir;
+            dataDir = this.context.getDir("data", Context.MODE_PRIVATE).getAbsolutePath();
             downloadCacheDir = Environment.getDownloadCacheDirectory().getAbsolutePath();
-            File var15 = new File(downloadCacheDir);
-            downloadCacheDir = var2 + "/download";
+            downloadCacheDir = appDataDir + "/download";
             ensureDir(downloadCacheDir);
             downloadsDir = downloadCacheDir;
             tempDir = this.context.getCacheDir().getAbsolutePath() + "/";
-            skinDir = var2 + "/files/Skin/";
+            skinDir = appDataDir + "/files/Skin/";
             ensureDir(skinDir);
-            statisticDir = var2 + "/Data/Statistic/";
+            statisticDir = appDataDir + "/Data/Statistic/";
             ensureDir(statisticDir);
-            statisticsUiDir = var2 + "/Data/StatisticsUi/";
+            statisticsUiDir = appDataDir + "/Data/StatisticsUi/";
             ensureDir(statisticsUiDir);
-            dirtyUrlDir = var2 + "/Data/DirtyUrl/";
+            dirtyUrlDir = appDataDir + "/Data/DirtyUrl/";
             ensureDir(dirtyUrlDir);
-            crawlerDir = var2 + "/Data/Crawler/";
+            crawlerDir = appDataDir + "/Data/Crawler/";
             ensureDir(crawlerDir);
             skinNomediaDir = skinDir + ".nomedia";
             ensureDir(skinNomediaDir);
@@ -274,7 +267,7 @@ public class BrowserConfig {
             ensureDir(tempNomediaDir);
             diySkinNomediaDir = skinDir + "diy/.nomedia";
             ensureDir(diySkinNomediaDir);
-            cloudDir = var2 + "/.Cloud/";
+            cloudDir = appDataDir + "/.Cloud/";
             ensureDir(cloudDir);
             tabsDir = cloudDir + "tabs/";
             ensureDir(tabsDir);
@@ -282,63 +275,63 @@ public class BrowserConfig {
             ensureDir(cloudDownloadsDir);
             cloudDiskDir = cloudDir + "disk/";
             ensureDir(cloudDiskDir);
-            readerDir = var2 + "/.reader/";
+            readerDir = appDataDir + "/.reader/";
             ensureNomediaDir(readerDir);
-            quickDialDir = var2 + "/.quickdial/";
+            quickDialDir = appDataDir + "/.quickdial/";
             ensureNomediaDir(quickDialDir);
-            adDir = var2 + "/.ad/";
+            adDir = appDataDir + "/.ad/";
             adPortraitDir = adDir + "portrait/";
             ensureDir(adPortraitDir);
             adLandscapeDir = adDir + "landscape/";
             ensureDir(adLandscapeDir);
-            autofillDir = var2 + "/.autofill/";
+            autofillDir = appDataDir + "/.autofill/";
             ensureDir(autofillDir);
 
             return;
          }
 
-         var2 = AppUtils.getExternalStoragePath();
-         dataDir = var2 + "/MxBrowser/Data/";
+         String storagePath = AppUtils.getExternalStoragePath();
+         dataDir = storagePath + "/MxBrowser/Data/";
          ensureDir(dataDir);
-         downloadsDir = var2 + "/MxBrowser/Downloads/";
+         downloadsDir = storagePath + "/MxBrowser/Downloads/";
          // A download path stored in preferences overrides downloadsDir, and AppUtils may then
          // adjust it.
          downloadCacheDir = BrowserPreferences.getInstance().getString("default_download_path", downloadsDir);
          downloadCacheDir = AppUtils.resolveDownloadPath(PreferenceManager.getDefaultSharedPreferences(this.context), downloadCacheDir);
          ensureDir(downloadCacheDir);
-         tempDir = var2 + "/MxBrowser/Temp/";
+         tempDir = storagePath + "/MxBrowser/Temp/";
          ensureDir(tempDir);
-         skinDir = var2 + "/MxBrowser/Data/Skin/";
+         skinDir = storagePath + "/MxBrowser/Data/Skin/";
          ensureDir(skinDir);
-         statisticDir = var2 + "/MxBrowser/Data/Statistic/";
+         statisticDir = storagePath + "/MxBrowser/Data/Statistic/";
          ensureDir(statisticDir);
-         statisticsUiDir = var2 + "/MxBrowser/Data/StatisticsUi/";
+         statisticsUiDir = storagePath + "/MxBrowser/Data/StatisticsUi/";
          ensureDir(statisticsUiDir);
-         dirtyUrlDir = var2 + "/MxBrowser/Data/DirtyUrl/";
+         dirtyUrlDir = storagePath + "/MxBrowser/Data/DirtyUrl/";
          ensureDir(dirtyUrlDir);
-         crawlerDir = var2 + "/MxBrowser/Data/Crawler/";
+         crawlerDir = storagePath + "/MxBrowser/Data/Crawler/";
          ensureDir(crawlerDir);
-         skinNomediaDir = var2 + "/MxBrowser/Data/Skin/.nomedia/";
+         skinNomediaDir = storagePath + "/MxBrowser/Data/Skin/.nomedia/";
          ensureDir(skinNomediaDir);
-         tempNomediaDir = var2 + "/MxBrowser/Temp/.nomedia/";
+         tempNomediaDir = storagePath + "/MxBrowser/Temp/.nomedia/";
          ensureDir(tempNomediaDir);
-         diySkinNomediaDir = var2 + "/MxBrowser/diySKin/.nomedia/";
+         diySkinNomediaDir = storagePath + "/MxBrowser/diySKin/.nomedia/";
          ensureDir(diySkinNomediaDir);
-         cloudDir = var2 + "/MxBrowser/.Cloud/";
+         cloudDir = storagePath + "/MxBrowser/.Cloud/";
          ensureDir(cloudDir);
          tabsDir = cloudDir + "tabs/";
          ensureDir(tabsDir);
-         cloudDownloadsDir = var2 + "/MxBrowser/Downloads/cloudFile/";
+         cloudDownloadsDir = storagePath + "/MxBrowser/Downloads/cloudFile/";
          ensureDir(cloudDownloadsDir);
-         cloudDiskDir = var2 + "/MxBrowser/.Cloud/disk/";
+         cloudDiskDir = storagePath + "/MxBrowser/.Cloud/disk/";
          ensureDir(cloudDiskDir);
-         readerDir = var2 + "/MxBrowser/.reader/";
+         readerDir = storagePath + "/MxBrowser/.reader/";
          ensureNomediaDir(readerDir);
          // Unlike the other paths, this sits directly under the storage root, not under MxBrowser.
-         quickDialDir = var2 + "/.quickdial/";
+         quickDialDir = storagePath + "/.quickdial/";
          ensureNomediaDir(quickDialDir);
-      } catch (Exception var14) {
-         var14.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
       }
    }
 
@@ -354,8 +347,8 @@ public class BrowserConfig {
     * True only when os.arch is set and contains "arm". A missing property gives false.
     */
    public static boolean isArmArch() {
-      String var0 = System.getProperty("os.arch");
-      return !TextUtils.isEmpty(var0)?var0.contains("arm"):false;
+      String arch = System.getProperty("os.arch");
+      return !TextUtils.isEmpty(arch)?arch.contains("arm"):false;
    }
 
    /**
@@ -363,13 +356,10 @@ public class BrowserConfig {
     * or derives and stores a new one. Needs init to have set imei and context.
     */
    public static String getCloudDeviceToken() {
-      BrowserConfig var2;
       if(deviceToken.length() == 0) {
-         String var0;
-         var2 = getInstance();
-         var0 = PreferenceManager.getDefaultSharedPreferences(var2.context).getString("cldd", (String)null);
-         if(!TextUtils.isEmpty(var0)) {
-            deviceToken = var0;
+         String storedToken = PreferenceManager.getDefaultSharedPreferences(getInstance().context).getString("cldd", null);
+         if(!TextUtils.isEmpty(storedToken)) {
+            deviceToken = storedToken;
             return deviceToken;
          }
 
@@ -377,23 +367,20 @@ public class BrowserConfig {
          // and then "0000".
          deviceToken = UrlUtils.digest(imei.getBytes());
          deviceToken = deviceToken + Integer.toHexString(30200) + "0000";
-         var2 = getInstance();
-         var0 = deviceToken;
-         Context var3 = var2.context;
-         PreferenceUtils.putString(var3, "cldd", var0);
+         PreferenceUtils.putString(getInstance().context, "cldd", deviceToken);
       }
 
       return deviceToken;
    }
 
-   public static String normalizeUrl(String var0) {
-      if(TextUtils.isEmpty(var0)) {
-         var0 = "http://portal.example";
-      } else if(!var0.startsWith("http://") && !var0.startsWith("mx://") && !var0.startsWith("https://") && !var0.startsWith("ftp://") && !var0.startsWith("mms://") && !var0.startsWith("stp://") && !var0.startsWith("about:")) {
-         var0 = "http://" + var0;
+   public static String normalizeUrl(String url) {
+      if(TextUtils.isEmpty(url)) {
+         url = "http://portal.example";
+      } else if(!url.startsWith("http://") && !url.startsWith("mx://") && !url.startsWith("https://") && !url.startsWith("ftp://") && !url.startsWith("mms://") && !url.startsWith("stp://") && !url.startsWith("about:")) {
+         url = "http://" + url;
       }
 
-      return var0;
+      return url;
    }
 
    public final String getCacheDirPath() {
@@ -401,30 +388,30 @@ public class BrowserConfig {
    }
 
    public static String buildDeviceInfoDump() {
-      String var0 = "BOARD: " + Build.BOARD;
-      String var1 = var0 + ", BOOTLOADER: " + Build.BOOTLOADER;
-      var0 = var1 + ", BRAND: " + Build.BRAND;
-      var1 = var0 + ", CPU_ABI: " + Build.CPU_ABI;
-      var0 = var1 + ", CPU_ABI2: " + Build.CPU_ABI2;
-      var1 = var0 + ", DEVICE: " + Build.DEVICE;
-      var0 = var1 + ", DISPLAY: " + Build.DISPLAY;
-      var1 = var0 + ", FINGERPRINT: " + Build.FINGERPRINT;
-      var0 = var1 + ", HARDWARE: " + Build.HARDWARE;
-      var1 = var0 + ", HOST: " + Build.HOST;
-      var0 = var1 + ", ID: " + Build.ID;
-      var1 = var0 + ", MANUFACTURER: " + Build.MANUFACTURER;
-      var0 = var1 + ", MODEL: " + Build.MODEL;
-      var1 = var0 + ", PRODUCT: " + Build.PRODUCT;
-      var0 = var1 + ", RADIO: " + Build.RADIO;
-      var1 = var0 + ", RADITAGSO: " + Build.TAGS;
-      var0 = var1 + ", TIME: " + Build.TIME;
-      var1 = var0 + ", TYPE: " + Build.TYPE;
-      var0 = var1 + ", USER: " + Build.USER;
-      var1 = var0 + ", VERSION.RELEASE: " + VERSION.RELEASE;
-      var0 = var1 + ", VERSION.CODENAME: " + VERSION.CODENAME;
-      var1 = var0 + ", VERSION.INCREMENTAL: " + VERSION.INCREMENTAL;
-      var0 = var1 + ", VERSION.SDK: " + VERSION.SDK;
-      return var0 + ", VERSION.SDK_INT: " + VERSION.SDK_INT;
+      String info = "BOARD: " + Build.BOARD;
+      info = info + ", BOOTLOADER: " + Build.BOOTLOADER;
+      info = info + ", BRAND: " + Build.BRAND;
+      info = info + ", CPU_ABI: " + Build.CPU_ABI;
+      info = info + ", CPU_ABI2: " + Build.CPU_ABI2;
+      info = info + ", DEVICE: " + Build.DEVICE;
+      info = info + ", DISPLAY: " + Build.DISPLAY;
+      info = info + ", FINGERPRINT: " + Build.FINGERPRINT;
+      info = info + ", HARDWARE: " + Build.HARDWARE;
+      info = info + ", HOST: " + Build.HOST;
+      info = info + ", ID: " + Build.ID;
+      info = info + ", MANUFACTURER: " + Build.MANUFACTURER;
+      info = info + ", MODEL: " + Build.MODEL;
+      info = info + ", PRODUCT: " + Build.PRODUCT;
+      info = info + ", RADIO: " + Build.RADIO;
+      info = info + ", RADITAGSO: " + Build.TAGS;
+      info = info + ", TIME: " + Build.TIME;
+      info = info + ", TYPE: " + Build.TYPE;
+      info = info + ", USER: " + Build.USER;
+      info = info + ", VERSION.RELEASE: " + VERSION.RELEASE;
+      info = info + ", VERSION.CODENAME: " + VERSION.CODENAME;
+      info = info + ", VERSION.INCREMENTAL: " + VERSION.INCREMENTAL;
+      info = info + ", VERSION.SDK: " + VERSION.SDK;
+      return info + ", VERSION.SDK_INT: " + VERSION.SDK_INT;
    }
 
    /**
@@ -433,31 +420,19 @@ public class BrowserConfig {
     * NullPointerException. The exceptions are %version_code% and %language%, which go through a
     * StringBuilder, so a null language becomes "null" there.
     */
-   public final String replaceUrlParams(String var1) {
-      String var2 = var1.replaceAll("%source_type%", deviceType).replaceAll("%channelid%", channelId).replaceAll("%revision%", revision);
-      StringBuilder var3 = (new StringBuilder()).append("");
-      int var4 = versionCode;
-      var2 = var2.replaceAll("%version_code%", var3.append(var4).toString());
-      StringBuilder var5 = (new StringBuilder()).append("");
-      String var6 = language;
-      var2 = var2.replaceAll("%language%", var5.append(var6).toString());
-      var6 = country;
-      var2 = var2.replaceAll("%country%", var6);
-      var6 = manufacturer;
-      var2 = var2.replaceAll("%devices%", var6);
-      var6 = imei;
-      var2 = var2.replaceAll("%imei%", var6);
-      var6 = language;
-      var2 = var2.replaceAll("%lan%", var6);
-      var6 = getCloudDeviceToken();
-      var2 = var2.replaceAll("%device_id%", var6);
-      int var7 = sdkInt;
-      var2 = var2.replaceAll("%sdk_version%", (new StringBuilder()).append("").append(var7).toString());
-      var6 = androidId;
-      var2 = var2.replace("%aid%", var6).replaceAll("%swi%", (new StringBuilder()).append(AppUtils.isSwitchEnabled(this.context)?1:0).toString());
-      boolean var9 = isTablet10();
+   public final String replaceUrlParams(String template) {
+      String url = template.replaceAll("%source_type%", deviceType).replaceAll("%channelid%", channelId).replaceAll("%revision%", revision);
+      url = url.replaceAll("%version_code%", (new StringBuilder()).append("").append(versionCode).toString());
+      url = url.replaceAll("%language%", (new StringBuilder()).append("").append(language).toString());
+      url = url.replaceAll("%country%", country);
+      url = url.replaceAll("%devices%", manufacturer);
+      url = url.replaceAll("%imei%", imei);
+      url = url.replaceAll("%lan%", language);
+      url = url.replaceAll("%device_id%", getCloudDeviceToken());
+      url = url.replaceAll("%sdk_version%", (new StringBuilder()).append("").append(sdkInt).toString());
+      url = url.replace("%aid%", androidId).replaceAll("%swi%", (new StringBuilder()).append(AppUtils.isSwitchEnabled(this.context)?1:0).toString());
       // %devicetype% is 1 for tablet10 and 0 for any other type.
-      return var2.replaceAll("%devicetype%", (new StringBuilder()).append(!var9?0:1).toString());
+      return url.replaceAll("%devicetype%", (new StringBuilder()).append(!isTablet10()?0:1).toString());
    }
 
    public static boolean isPhone() {
@@ -476,17 +451,17 @@ public class BrowserConfig {
     * Creates the directory by creating its ".nomedia" subdirectory, since mkdirs also makes the
     * parent.
     */
-   private static void ensureNomediaDir(String var0) {
-      ensureDir(var0 + "/.nomedia");
+   private static void ensureNomediaDir(String path) {
+      ensureDir(path + "/.nomedia");
    }
 
    /**
     * A failed mkdirs is ignored, so callers get no signal that the directory is missing.
     */
-   private static void ensureDir(String var0) {
-      File var1 = new File(var0);
-      if(!var1.exists()) {
-         var1.mkdirs();
+   private static void ensureDir(String path) {
+      File dir = new File(path);
+      if(!dir.exists()) {
+         dir.mkdirs();
       }
 
    }
@@ -495,12 +470,11 @@ public class BrowserConfig {
     * Builds and creates the per-account folder: cloudDir followed by the account directory name.
     */
    public static String getCloudSubDir() {
-      String var0 = cloudDir;
       AccountManager.getInstance();
-      String var2 = var0 + AccountManager.getAccountDirName();
+      String dir = cloudDir + AccountManager.getAccountDirName();
       getInstance();
-      ensureDir(var2);
-      return var2;
+      ensureDir(dir);
+      return dir;
    }
 
    /**
@@ -509,84 +483,81 @@ public class BrowserConfig {
     * possibly null, is saved back.
     */
    public final String readChannelId() {
-      SharedPreferences var1 = PreferenceManager.getDefaultSharedPreferences(this.context);
-      String var2 = var1.getString("channelId", "");
-      String var3;
-      if(var2 == null || var2.trim().equals("") || var2.trim().equals("maxthon")) {
-         String var4 = readChannelIdFromIntent(this.context);
-         var3 = var4;
-         if(var4 == null) {
-            var3 = this.readChannelMeta("channelId");
+      String stored = PreferenceManager.getDefaultSharedPreferences(this.context).getString("channelId", "");
+      String chosen;
+      if(stored == null || stored.trim().equals("") || stored.trim().equals("maxthon")) {
+         String fromIntent = readChannelIdFromIntent(this.context);
+         chosen = fromIntent;
+         if(fromIntent == null) {
+            chosen = this.readChannelMeta("channelId");
          }
 
-         PreferenceUtils.saveString(this.context, "channelId", var3);
-         var2 = var3;
+         PreferenceUtils.saveString(this.context, "channelId", chosen);
+         stored = chosen;
       }
 
-      var3 = var2;
-      return var3;
+      return stored;
    }
 
    /**
     * Uses only the first activity answering the action. Its application's "channel_id" meta-data
     * is returned with a leading "max" removed, e.g. "max123" becomes "123". No match gives null.
     */
-   private static String readChannelIdFromIntent(Context var0) {
-      Intent var2 = new Intent("com.mx.action.cooperation.mtk.provide.channelid");
-      List var5 = var0.getPackageManager().queryIntentActivities(var2, 128);
-      String var3;
-      if(var5.size() != 0) {
-         Bundle var4 = ((ResolveInfo)var5.get(0)).activityInfo.applicationInfo.metaData;
-         var3 = null;
+   private static String readChannelIdFromIntent(Context context) {
+      List activities = context.getPackageManager().queryIntentActivities(new Intent("com.mx.action.cooperation.mtk.provide.channelid"), PackageManager.GET_META_DATA);
+      String result;
+      if(activities.size() != 0) {
+         Bundle metaData = ((ResolveInfo)activities.get(0)).activityInfo.applicationInfo.metaData;
+         result = null;
 
-         String var6;
+         String value;
          try {
-            var6 = var4 != null ? var4.getString("channel_id") : null;
-         } catch (ClassCastException var8) {
-            var6 = null;
-            return var6;
+            value = metaData != null ? metaData.getString("channel_id") : null;
+         } catch (ClassCastException e) {
+            value = null;
+            return value;
          }
 
-         var3 = var6;
-         if(var6 != null) {
-            var3 = var6;
-            if(var6.startsWith("max")) {
-               var3 = var6.substring(3);
+         result = value;
+         if(value != null) {
+            result = value;
+            if(value.startsWith("max")) {
+               result = value.substring(3);
             }
          }
       } else {
-         var3 = null;
+         result = null;
       }
 
-      return var3;
+      return result;
    }
 
    /**
     * A failed package lookup yields "" instead of throwing.
     */
-   private String readMetaStringSafe(String var1) {
-      String var2;
+   private String readMetaStringSafe(String key) {
+      String value;
       try {
-         var2 = this.readManifestMeta(var1);
-      } catch (NameNotFoundException var3) {
-         var3.printStackTrace();
-         var2 = "";
-         return var2;
+         value = this.readManifestMeta(key);
+      } catch (NameNotFoundException e) {
+         e.printStackTrace();
+         value = "";
+         return value;
       }
 
-      return var2;
+      return value;
    }
 
    public final String getLanguage2() {
       return getLanguageCode(this.context);
    }
 
-   public static String getLanguageCode(Context var0) {
-      return var0.getResources().getConfiguration().locale.getLanguage();
+   public static String getLanguageCode(Context context) {
+      return context.getResources().getConfiguration().locale.getLanguage();
    }
 
-   private static String getCountryCode(Context var0) {
-      return var0.getResources().getConfiguration().locale.getCountry();
+   private static String getCountryCode(Context context) {
+      return context.getResources().getConfiguration().locale.getCountry();
    }
 
    public final String getCountry() {
@@ -597,11 +568,9 @@ public class BrowserConfig {
     * Country is lower-cased with the English locale. For example, "en" and "US" give "en-us", and
     * an empty country gives "en-".
     */
-   public static String getLocaleTag(Context var0) {
-      Locale var1 = Locale.ENGLISH;
-      String var3 = getCountryCode(var0).toLowerCase(var1);
-      String var2 = getLanguageCode(var0);
-      return var2 + "-" + var3;
+   public static String getLocaleTag(Context context) {
+      String country = getCountryCode(context).toLowerCase(Locale.ENGLISH);
+      return getLanguageCode(context) + "-" + country;
    }
 
    public final String getLocaleTagInstance() {
@@ -609,70 +578,61 @@ public class BrowserConfig {
    }
 
    // Reads a channel id from the manifest meta-data, dropping a leading "max".
-   private String readChannelMeta(String var1) {
-      String var2;
+   private String readChannelMeta(String key) {
+      String value;
       try {
-         var2 = this.readManifestMeta(var1);
-         if(var2 != null && var2.startsWith("max")) {
-            var2 = var2.substring(3);
-            return var2;
+         value = this.readManifestMeta(key);
+         if(value != null && value.startsWith("max")) {
+            value = value.substring(3);
+            return value;
          }
-      } catch (NameNotFoundException var3) {
-         var3.printStackTrace();
-         var2 = "maxthon";
-         return var2;
+      } catch (NameNotFoundException e) {
+         e.printStackTrace();
+         value = "maxthon";
+         return value;
       }
 
-      return var2;
+      return value;
    }
 
    /**
     * metaData is null when the manifest declares no meta-data, so getString then throws
     * NullPointerException. Only getRevision catches that; the other callers pass it up.
     */
-   private String readManifestMeta(String var1) throws NameNotFoundException {
-      ApplicationInfo var2 = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 128);
-      Bundle var4 = var2.metaData;
-      String var3 = var4.getString(var1);
-      return var3;
+   private String readManifestMeta(String key) throws NameNotFoundException {
+      return this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);
    }
 
    private String getRevision() {
-      String var1 = "";
+      String value = "";
 
-      String var2;
       try {
-         var2 = this.readManifestMeta("revision");
-         var1 = var2;
-      } catch (NameNotFoundException var3) {
-         var3.printStackTrace();
-         return var1;
-      } catch (Exception var4) {
-         var4.printStackTrace();
-         return var1;
+         value = this.readManifestMeta("revision");
+      } catch (NameNotFoundException e) {
+         e.printStackTrace();
+         return value;
+      } catch (Exception e) {
+         e.printStackTrace();
+         return value;
       }
 
-      var2 = var1;
-      return var2;
+      return value;
    }
 
    /**
     * Returns 0 when the package info cannot be read.
     */
    private int getVersionCode() {
-      int var2 = 0;
+      int code = 0;
 
       try {
-         PackageManager var3 = this.context.getPackageManager();
-         Context var4 = this.context;
-         int var5 = var3.getPackageInfo(var4.getPackageName(), 8192).versionCode;
-         var2 = var5;
-      } catch (Exception var6) {
-         var6.printStackTrace();
-         return var2;
+         code = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 8192).versionCode;
+      } catch (Exception e) {
+         e.printStackTrace();
+         return code;
       }
 
-      return var2;
+      return code;
    }
 
    public final String getVersionName() {
@@ -682,20 +642,17 @@ public class BrowserConfig {
    /**
     * Falls back to "1.0" when the package info cannot be read.
     */
-   public static String readVersionName(Context var0) {
-      String var1;
+   public static String readVersionName(Context context) {
+      String versionName;
       try {
-         PackageManager var3 = var0.getPackageManager();
-         var1 = var0.getPackageName();
-         String var2 = var3.getPackageInfo(var1, 8192).versionName;
-         var1 = var2;
-      } catch (Exception var4) {
-         var4.printStackTrace();
-         var1 = "1.0";
-         return var1;
+         versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 8192).versionName;
+      } catch (Exception e) {
+         e.printStackTrace();
+         versionName = "1.0";
+         return versionName;
       }
 
-      return var1;
+      return versionName;
    }
 
    public static String getDefaultLanguage() {
@@ -706,10 +663,9 @@ public class BrowserConfig {
     * Returns null when no network is active.
     */
    public final String getNetworkExtraInfo() {
-      ConnectivityManager var1 = (ConnectivityManager)this.context.getSystemService("connectivity");
-      NetworkInfo var2 = var1.getActiveNetworkInfo();
-      if(null != var2) {
-         return var2.getExtraInfo();
+      NetworkInfo networkInfo = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+      if(null != networkInfo) {
+         return networkInfo.getExtraInfo();
       }
 
       return null;
@@ -719,16 +675,16 @@ public class BrowserConfig {
       return NetworkUtils.isNetworkAvailable();
    }
 
-   public static String getSimSerialNumber2(Context var0) {
+   public static String getSimSerialNumber2(Context context) {
       try {
-         return ((TelephonyManager)var0.getSystemService("phone")).getSimSerialNumber();
-      } catch (SecurityException var1) {
+         return ((TelephonyManager)context.getSystemService("phone")).getSimSerialNumber();
+      } catch (SecurityException e) {
          return "";
       }
    }
 
-   public static boolean hasSimCard(Context var0) {
-      return ((TelephonyManager)var0.getSystemService("phone")).hasIccCard();
+   public static boolean hasSimCard(Context context) {
+      return ((TelephonyManager)context.getSystemService("phone")).hasIccCard();
    }
 
    /**
@@ -736,16 +692,16 @@ public class BrowserConfig {
     * without colons, e.g. "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff".
     */
    public final String getWifiMacAddress() {
-      WifiInfo var1 = ((WifiManager)this.context.getSystemService("wifi")).getConnectionInfo();
-      String var2 = "0";
-      if(var1 != null) {
-         String var3 = var1.getMacAddress();
-         if(var3 != null) {
-            var2 = var3.replace(":", "");
+      WifiInfo wifiInfo = ((WifiManager)this.context.getSystemService("wifi")).getConnectionInfo();
+      String mac = "0";
+      if(wifiInfo != null) {
+         String rawMac = wifiInfo.getMacAddress();
+         if(rawMac != null) {
+            mac = rawMac.replace(":", "");
          }
       }
 
-      return var2;
+      return mac;
    }
 
    /**
@@ -763,9 +719,8 @@ public class BrowserConfig {
       return getUrl + "?deviceid=" + imei + "&action=get&lang=" + language;
    }
 
-   public static boolean isAlwaysFinishActivities(Context var0) {
-      int var1 = VERSION.SDK_INT;
-      return Settings.System.getInt(var0.getContentResolver(), "always_finish_activities", 0) == 1;
+   public static boolean isAlwaysFinishActivities(Context context) {
+      return Settings.System.getInt(context.getContentResolver(), "always_finish_activities", 0) == 1;
    }
 
    /**
@@ -773,16 +728,15 @@ public class BrowserConfig {
     * both give true.
     */
    public static boolean isChineseLocale() {
-      Locale var0 = Locale.getDefault();
-      String var1 = var0.getLanguage();
-      boolean var2;
-      if(var1.contains("zh") && !var0.getCountry().contains("TW")) {
-         var2 = true;
+      Locale locale = Locale.getDefault();
+      boolean chinese;
+      if(locale.getLanguage().contains("zh") && !locale.getCountry().contains("TW")) {
+         chinese = true;
       } else {
-         var2 = false;
+         chinese = false;
       }
 
-      return var2;
+      return chinese;
    }
 
    /**
@@ -790,36 +744,23 @@ public class BrowserConfig {
     * have set the context and channelId.
     */
    public static JSONObject prepareActivationData() {
-      JSONObject var0 = new JSONObject();
+      JSONObject data = new JSONObject();
 
       try {
-         Context var2 = getInstance().context;
-         String var3 = getLocaleTag(var2);
-         var0.put("l", var3);
-         String var4 = osRelease;
-         var0.put("sv", var4);
-         var4 = channelId;
-         var0.put("pn", var4);
-         var4 = CloudUtils.currentChannel();
-         var0.put("d", var4);
-         var4 = "";
-         var0.put("br", var4);
-         var4 = "";
-         var0.put("o", var4);
-         var4 = "oc";
-         var0.put("dt", var4);
-         var4 = "";
-         var0.put("browser", var4);
-         var2 = getInstance().context;
-         var4 = readVersionName(var2);
-         var0.put("version", var4);
-         var3 = TAG;
-         String var5 = "ActivationTracker prepareRequestData" + var0;
-      } catch (JSONException var1) {
-         var1.printStackTrace();
+         data.put("l", getLocaleTag(getInstance().context));
+         data.put("sv", osRelease);
+         data.put("pn", channelId);
+         data.put("d", CloudUtils.currentChannel());
+         data.put("br", "");
+         data.put("o", "");
+         data.put("dt", "oc");
+         data.put("browser", "");
+         data.put("version", readVersionName(getInstance().context));
+      } catch (JSONException e) {
+         e.printStackTrace();
       }
 
-      return var0;
+      return data;
    }
 
    /**
@@ -842,18 +783,13 @@ public class BrowserConfig {
     */
    public final String getCurrentSearchEngineUrl() {
       SearchEngineManager.getInstance().init(this.context);
-      String var1 = SearchEngineManager.getInstance().getCurrentUrl();
-      String var2 = TAG;
-      String var3 = "getCurrentSearchEngineUrl mCurrentSearchEngineUrl=" + var1;
-      return var1;
+      return SearchEngineManager.getInstance().getCurrentUrl();
    }
 
    /**
     * Only these two channel ids count.
     */
    public static boolean isGooglePlayChannel() {
-      String var0 = TAG;
-      String var1 = "isGooglePlayChannel=" + channelId;
       return "thon3".equals(channelId) || "300020770100".equals(channelId);
    }
 }
