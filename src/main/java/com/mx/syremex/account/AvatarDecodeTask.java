@@ -10,12 +10,12 @@ final class AvatarDecodeTask extends AsyncTask2
   final AvatarLoadTask avatarTask;
   final String path;
 
-  AvatarDecodeTask(AvatarLoadTask avatarTask, Handler handler, String paramString)
+  AvatarDecodeTask(AvatarLoadTask avatarTask, Handler handler, String path)
   {
     // Results go back through the given handler.
     super(handler, 8388620);
     this.avatarTask = avatarTask;
-    this.path = paramString;
+    this.path = path;
   }
 
   @Override
