@@ -16,31 +16,30 @@ final class AvatarLoadTask implements Runnable
   final AccountActivity activity;
   final String path;
 
-  AvatarLoadTask(AccountActivity activity, String paramString)
+  AvatarLoadTask(AccountActivity activity, String path)
   {
     this.activity = activity;
-    this.path = paramString;
+    this.path = path;
   }
 
   @Override
   public final void run()
   {
     // A file that cannot be decoded gives null, and then nothing is saved or sent.
-    Bitmap localObject = BitmapFactory.decodeFile(this.path);
-    if (localObject != null)
+    Bitmap bitmap = BitmapFactory.decodeFile(this.path);
+    if (bitmap != null)
     {
       // The avatar store path is read again after saving, and must exist before any message goes
       // out.
-      AppUtils.saveBitmap(localObject, AccountManager.getInstance().getAvatarStore().getPath());
-      String str = AccountManager.getInstance().getAvatarStore().getPath();
-      if ((!TextUtils.isEmpty(str)) && (new File(str).exists()))
+      AppUtils.saveBitmap(bitmap, AccountManager.getInstance().getAvatarStore().getPath());
+      String storePath = AccountManager.getInstance().getAvatarStore().getPath();
+      if ((!TextUtils.isEmpty(storePath)) && (new File(storePath).exists()))
       {
-        Message localMessage = this.activity.getNotifyHandler().obtainMessage(AccountActivity.avatarMessageWhat, localObject);
+        Message message = this.activity.getNotifyHandler().obtainMessage(AccountActivity.avatarMessageWhat, bitmap);
         // Sent at the front of the queue so the new bitmap is shown ahead of pending messages.
-        this.activity.getNotifyHandler().sendMessageAtFrontOfQueue(localMessage);
+        this.activity.getNotifyHandler().sendMessageAtFrontOfQueue(message);
         // The follow-up task then loads the stored avatar file from the same path.
-        AvatarDecodeTask localAvatarDecodeTask = new AvatarDecodeTask(this, this.activity.getNotifyHandler(), str);
-        TaskExecutor.getInstance().execute(localAvatarDecodeTask);
+        TaskExecutor.getInstance().execute(new AvatarDecodeTask(this, this.activity.getNotifyHandler(), storePath));
       }
     }
   }
