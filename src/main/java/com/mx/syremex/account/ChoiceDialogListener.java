@@ -10,11 +10,11 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Dismissed first. Only positions 0 and 1 reach the handler; any other value just closes
 		// the dialog.
-		paramDialogInterface.dismiss();
-		switch (paramInt) {
+		dialog.dismiss();
+		switch (which) {
 		case 0:
 			this.activity.skinCenter.onFirstChoice();
 			return;
