@@ -11,11 +11,11 @@ final class ImeDoneListener implements TextView.OnEditorActionListener {
 	}
 
 	@Override
-	public final boolean onEditorAction(TextView paramTextView, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public final boolean onEditorAction(TextView view, int actionId,
+			KeyEvent event) {
 		// 6 is the platform's "done" editor action. It submits as if the login command were
 		// issued.
-		if (paramInt == 6) {
+		if (actionId == 6) {
 			this.activity.handleCommand(32772, null);
 		}
 		// Returns false, so the default editor handling still runs.
