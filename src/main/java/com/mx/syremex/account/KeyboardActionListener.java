@@ -5,5 +5,5 @@ package com.mx.syremex.account;
  */
 public abstract interface KeyboardActionListener
 {
-  public abstract void onKeyboardAction(int paramInt);
+  public abstract void onKeyboardAction(int code);
 }
