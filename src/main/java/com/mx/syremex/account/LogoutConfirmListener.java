@@ -9,23 +9,22 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	final AccountActivity activity;
 	final CheckBox checkBox;
 
-	LogoutConfirmListener(AccountActivity activity, CheckBox paramCheckBox) {
+	LogoutConfirmListener(AccountActivity activity, CheckBox checkBox) {
 		this.activity = activity;
-		this.checkBox = paramCheckBox;
+		this.checkBox = checkBox;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Notifications are cancelled now, and again in LogoutTask.
 		com.mx.syremex.cloud.resend.ResendManager.getInstance().cancelNotifications();
-		String str = this.activity.getString(2131559112);
-		MxProgressDialog localMxProgressDialog = MxProgressDialog.show2(this.activity,
-				null, str, false);
+		MxProgressDialog progressDialog = MxProgressDialog.show2(this.activity,
+				null, this.activity.getString(2131559112), false);
 		// The logout work is posted 50 ms later on the activity's handler, after the progress
 		// dialog has been shown.
 		this.activity.getNotifyHandler().postDelayed(new LogoutTask(
-				this, localMxProgressDialog), 50L);
-		paramDialogInterface.dismiss();
+				this, progressDialog), 50L);
+		dialog.dismiss();
 	}
 
 }
