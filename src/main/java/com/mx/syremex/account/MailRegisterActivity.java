@@ -34,12 +34,12 @@ public class MailRegisterActivity extends MxActivity implements
 	private CheckBox agreeCheckBox;
 
 	@Override
-	protected void initMainMenu(MenuView paramMenuView)
+	protected void initMainMenu(MenuView menu)
 	{
 	}
 
 	@Override
-	protected void onCreateMxActivity(Bundle paramBundle)
+	protected void onCreateMxActivity(Bundle savedInstanceState)
 	{
 		// Registers this screen as the single listener, so account service results come here and
 		// not to an earlier screen.
@@ -47,11 +47,11 @@ public class MailRegisterActivity extends MxActivity implements
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int paramInt)
+	protected Dialog onCreateDialog(int id)
 	{
-		Dialog localObject = null;
+		Dialog dialog = null;
 		// Only id 0 builds a dialog. Any other id returns null.
-		switch (paramInt)
+		switch (id)
 		{
 		case 0:
 			this.progressDialog = new MxProgressDialog(this);
@@ -61,20 +61,20 @@ public class MailRegisterActivity extends MxActivity implements
 			// request carries on.
 			this.progressDialog.setCancelable(true);
 			this.progressDialog.setOnCancelListener(this);
-			localObject = this.progressDialog;
+			dialog = this.progressDialog;
 		}
-		return localObject;
+		return dialog;
 	}
 
 	MxProgressDialog progressDialog;
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface)
+	public void onCancel(DialogInterface dialog)
 	{
 	}
 
 	@Override
-	public final void onMessage(String paramString)
+	public final void onMessage(String text)
 	{
 	}
 
@@ -83,19 +83,19 @@ public class MailRegisterActivity extends MxActivity implements
 	 * and closes.
 	 */
 	@Override
-	public final void onPair(String paramString1, String paramString2)
+	public final void onPair(String account, String password)
 	{
-		Intent localIntent = new Intent();
-		localIntent.putExtra("account", paramString1);
-		localIntent.putExtra("pwd", paramString2);
-		setResult(-1, localIntent);
+		Intent result = new Intent();
+		result.putExtra("account", account);
+		result.putExtra("pwd", password);
+		setResult(-1, result);
 		finish();
 	}
 
 	@Override
-	public final void onProgress(int paramInt)
+	public final void onProgress(int progress)
 	{
-		switch (paramInt)
+		switch (progress)
 		{
 		case 43:
 			showDialog(0);
@@ -111,31 +111,31 @@ public class MailRegisterActivity extends MxActivity implements
 	}
 
 	@Override
-	public final void onStatus(int paramInt)
+	public final void onStatus(int status)
 	{
-		RegisterValidator.handleErrorCode(paramInt, this);
+		RegisterValidator.handleErrorCode(status, this);
 	}
 
 	@Override
 	public boolean handleCommand(int code, View view) {
-		Intent localIntent;
+		Intent intent;
 		switch (code) {
 		// Checks run in this order: agreement box, account format, then password. The first
 		// failure shows a toast and nothing is sent.
 		case 32770:
 			if (this.agreeCheckBox.isChecked()) {
-				EditText localEditText = (EditText) findViewById(2131493013);
-				EditText localEditText2 = (EditText) findViewById(2131493014);
+				EditText accountEdit = (EditText) findViewById(2131493013);
+				EditText passwordEdit = (EditText) findViewById(2131493014);
 				// Account and password are trimmed at both ends only; inner spaces are kept.
-				String str1 = localEditText.getText().toString().trim();
-				String str2 = null;
-				if (UrlUtils.isValidAccount(str1)) {
-					str2 = localEditText2.getText().toString().trim();
-					if (RegisterValidator.isValidPassword(str2)) {
+				String account = accountEdit.getText().toString().trim();
+				String password = null;
+				if (UrlUtils.isValidAccount(account)) {
+					password = passwordEdit.getText().toString().trim();
+					if (RegisterValidator.isValidPassword(password)) {
 						((InputMethodManager) getSystemService("input_method"))
 								.hideSoftInputFromWindow(
-										localEditText.getWindowToken(), 0);
-						ProfileApi.getInstance().register(str1, str2, "email");
+										accountEdit.getWindowToken(), 0);
+						ProfileApi.getInstance().register(account, password, "email");
 					} else {
 						Toast.makeText(getApplicationContext(),
 								getString(2131559068),
@@ -156,21 +156,21 @@ public class MailRegisterActivity extends MxActivity implements
 			finish();
 			return false;
 		case 32771:
-			localIntent = new Intent("android.intent.action.VIEW");
-			localIntent.setClass(this, MxBrowserActivity.class);
+			intent = new Intent("android.intent.action.VIEW");
+			intent.setClass(this, MxBrowserActivity.class);
 			// A country value containing "CN" gets the portal page. Every other country gets the
 			// terms page.
 			if (BrowserConfig.getInstance().getCountry().contains("CN")) {
-				localIntent
+				intent
 						.setData(Uri
 								.parse(BrowserClientViewControl.HOME_URL));
 			} else {
-				localIntent
+				intent
 						.setData(Uri
 								.parse("http://my.account.example/convention.html"));
 			}
-			localIntent.putExtra("appid", "com.mx.syremex.local");
-			startActivity(localIntent);
+			intent.putExtra("appid", "com.mx.syremex.local");
+			startActivity(intent);
 			return false;
 		default:
 			return false;
@@ -179,9 +179,8 @@ public class MailRegisterActivity extends MxActivity implements
 
 	@Override
 	protected void setupUI() {
-		MailRegisterView localAccountSecondaryView = new MailRegisterView(
-				this, this);
-		getViewManager().addView(localAccountSecondaryView);
+		getViewManager().addView(new MailRegisterView(
+				this, this));
 
 		this.agreeCheckBox = ((CheckBox) findViewById(2131493015));
 
