@@ -53,21 +53,21 @@ public class PhoneRegisterActivity extends MxActivity implements
 	}
 
 	@Override
-	protected void initMainMenu(MenuView paramMenuView)
+	protected void initMainMenu(MenuView menu)
 	{
 	}
 
 	@Override
-	protected void onCreateMxActivity(Bundle paramBundle)
+	protected void onCreateMxActivity(Bundle savedInstanceState)
 	{
 		ProfileApi.getInstance().setListener(this);
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int paramInt)
+	protected Dialog onCreateDialog(int id)
 	{
-		Dialog localObject = null;
-		switch (paramInt)
+		Dialog dialog = null;
+		switch (id)
 		{
 		case 0:
 			this.progressDialog = new MxProgressDialog(this);
@@ -76,28 +76,28 @@ public class PhoneRegisterActivity extends MxActivity implements
 			this.progressDialog.makeIndeterminate();
 			this.progressDialog.setCancelable(true);
 			this.progressDialog.setOnCancelListener(this);
-			localObject = this.progressDialog;
+			dialog = this.progressDialog;
 		}
-		return localObject;
+		return dialog;
 	}
 
 	MxProgressDialog progressDialog;
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface)
+	public void onCancel(DialogInterface dialog)
 	{
 	}
 
 	@Override
-	public final void onMessage(String paramString)
+	public final void onMessage(String countryName)
 	{
-		String[] arrayOfString = getResources().getStringArray(2131689508);
+		String[] countries = getResources().getStringArray(2131689508);
 		int i = 0;
-		while (i < arrayOfString.length)
+		while (i < countries.length)
 		{
 			// Selects the first entry that contains the given text. If none matches, the spinner
 			// is left on entry 0.
-			if (arrayOfString[i].contains(paramString))
+			if (countries[i].contains(countryName))
 			{
 				this.countrySpinner.setSelection(i);
 				return;
@@ -108,21 +108,21 @@ public class PhoneRegisterActivity extends MxActivity implements
 	}
 
 	@Override
-	public final void onPair(String paramString1, String paramString2)
+	public final void onPair(String account, String password)
 	{
-		Intent localIntent = new Intent();
-		localIntent.putExtra("account", paramString1);
-		localIntent.putExtra("pwd", paramString2);
+		Intent result = new Intent();
+		result.putExtra("account", account);
+		result.putExtra("pwd", password);
 		// Registration succeeded. Returns the account and password to the caller with RESULT_OK
 		// (-1).
-		setResult(-1, localIntent);
+		setResult(-1, result);
 		finish();
 	}
 
 	@Override
-	public final void onProgress(int paramInt)
+	public final void onProgress(int progress)
 	{
-		switch (paramInt)
+		switch (progress)
 		{
 		case 43:
 			showDialog(0);
@@ -137,39 +137,39 @@ public class PhoneRegisterActivity extends MxActivity implements
 	}
 
 	@Override
-	public final void onStatus(int paramInt)
+	public final void onStatus(int status)
 	{
 		// Any status other than 57 stops the running SMS countdown before the error is handled.
-		if ((paramInt != 57) && 
+		if ((status != 57) && 
 				(this.smsCountdown != null)) {
 			this.smsCountdown.stop();
 		}
-		RegisterValidator.handleErrorCode(paramInt, this);
+		RegisterValidator.handleErrorCode(status, this);
 	}
 
 	@Override
 	public boolean handleCommand(int code, View view) {
-		Intent localIntent;
+		Intent intent;
 		switch (code) {
 		case 2:
 			int errorCode;
 			boolean needSendMSG;
-			String str = phoneEdit.getText().toString().replace(" ", "");
+			String phone = phoneEdit.getText().toString().replace(" ", "");
 			// Only result 47 lets the code request go out. Any other result goes through onStatus,
 			// which also stops an earlier countdown.
-			if ((errorCode = CredentialValidator.checkPhoneNumber(str, "123")) == 47) {
+			if ((errorCode = CredentialValidator.checkPhoneNumber(phone, "123")) == 47) {
 				needSendMSG = true;
 			} else {
 				needSendMSG = false;
 				onStatus(errorCode);
 			}
 			if (needSendMSG) {
-				str = phoneEdit.getText().toString().replace(" ", "");
+				phone = phoneEdit.getText().toString().replace(" ", "");
 				// Each request starts a new countdown on the submit button, replacing the earlier
 				// reference.
 				this.smsCountdown = new SmsCountdownTimer(this, this.submitButton);
 				this.smsCountdown.start();
-				ProfileApi.getInstance().queryVerifyCode(str, this.countryCode);
+				ProfileApi.getInstance().queryVerifyCode(phone, this.countryCode);
 			}
 			break;
 		case 3:
@@ -210,15 +210,15 @@ public class PhoneRegisterActivity extends MxActivity implements
 			}
 			break;
 		case 4:
-			localIntent = new Intent("android.intent.action.VIEW");
-			localIntent.setClass(this, MxBrowserActivity.class);
+			intent = new Intent("android.intent.action.VIEW");
+			intent.setClass(this, MxBrowserActivity.class);
 			if (BrowserConfig.getInstance().getCountry().contains("CN")) {
-				localIntent.setData(Uri.parse(BrowserClientViewControl.HOME_URL));
+				intent.setData(Uri.parse(BrowserClientViewControl.HOME_URL));
 			} else {
-				localIntent.setData(Uri.parse("http://my.account.example/convention.html"));
+				intent.setData(Uri.parse("http://my.account.example/convention.html"));
 			}
-			localIntent.putExtra("appid", "com.mx.syremex.local");
-			startActivity(localIntent);
+			intent.putExtra("appid", "com.mx.syremex.local");
+			startActivity(intent);
 			break;
 		case 1:
 			// Back goes to the previous view in the view manager first. The screen closes only
@@ -257,13 +257,13 @@ public class PhoneRegisterActivity extends MxActivity implements
 		setBottomContentView(bar);
 		ProfileApi.getInstance().getCountryName();
 		this.countrySpinner = ((Spinner) findViewById(2131493017));
-		String[] arrayOfString = getResources().getStringArray(2131689508);
-		String[] country = new String[arrayOfString.length];
+		String[] countries = getResources().getStringArray(2131689508);
+		String[] country = new String[countries.length];
 		int i = 0;
 		while (i < country.length) {
 			// Each entry must contain a comma, or this throws. Spinner position i matches array
 			// entry i.
-			country[i] = arrayOfString[i].split(",")[1];
+			country[i] = countries[i].split(",")[1];
 			i++;
 		}
 		ArrayAdapter spinnerAdapter = new ArrayAdapter(this, 2130968605, country);
