@@ -13,7 +13,7 @@ final class QqTwitterLoginListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// A locale tag containing "zh-cn" uses the QQ Weibo flow. All others use Twitter.
 		if (BrowserConfig.getInstance().getLocaleTagInstance().contains("zh-cn")) {
 			AccountActivity.openOAuthPage(this.activity, "http://m.portal.example",
