@@ -13,7 +13,7 @@ final class SinaFacebookLoginListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// A locale tag containing "zh-cn" uses the Weibo token flow. All others use Facebook.
 		if (BrowserConfig.getInstance().getLocaleTagInstance().contains("zh-cn")) {
 			AccountActivity.openOAuthPage(this.activity, "http://m.portal.example",
