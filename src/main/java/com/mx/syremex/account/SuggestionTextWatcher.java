@@ -14,12 +14,12 @@ final class SuggestionTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void afterTextChanged(Editable paramEditable) {
+	public final void afterTextChanged(Editable s) {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 	}
 
 	/**
@@ -27,19 +27,19 @@ final class SuggestionTextWatcher implements TextWatcher {
 	 * or clears it when there is none.
 	 */
 	@Override
-	public final void onTextChanged(CharSequence cs, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public final void onTextChanged(CharSequence cs, int start,
+			int before, int count) {
 		// Runs on every keystroke, so each change replaces the linked field's text.
-		String str = cs.toString();
-		EditText localEditText = (EditText) this.activity
+		String text = cs.toString();
+		EditText linkedEdit = (EditText) this.activity
 				.findViewById(2131493005);
-		String localObject = AccountManager.getInstance()
-				.getSuggestion(str);
-		if (localObject != null) {
-			localEditText.setText(localObject);
+		String suggestion = AccountManager.getInstance()
+				.getSuggestion(text);
+		if (suggestion != null) {
+			linkedEdit.setText(suggestion);
 		} else {
 			// No suggestion clears the field, so old text is never left behind.
-			localEditText.setText("");
+			linkedEdit.setText("");
 		}
 	}
 }
