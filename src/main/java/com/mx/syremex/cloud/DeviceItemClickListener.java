@@ -12,12 +12,12 @@ import com.mx.syremex.cloud.resend.params.DsndParameters;
  */
 final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 
-    DeviceItemClickListener(MxCloudSendActivity mxcloudsendactivity){
-        activity = mxcloudsendactivity;
+    DeviceItemClickListener(MxCloudSendActivity activity){
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DeviceObject item = (DeviceObject)activity.deviceAdapter.getItem(position);
         // The loading placeholder row is not a send target; tapping it does nothing.
         if (item == null || item.deviceType.equals("device/load")) {
@@ -32,7 +32,6 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
             toDevice = false;
         }
         DeviceObject data = (DeviceObject)activity.deviceAdapter.getItem(position);
-        String s = MxCloudSendActivity.TAG;
         (new StringBuilder("onItemClick position ")).append(position).append(";data = ").append(data.toString()).append("; mdata = ")
         .append(activity.data).append(";mType = ").append(activity.type).toString();
 
