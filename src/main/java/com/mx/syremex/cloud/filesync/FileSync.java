@@ -26,141 +26,141 @@ public class FileSync {
 	 */
 	public native String get_version();
 
-	public native int set_log_file(FileSync.LOGLEVEL paramInt,
-			String paramString);
+	public native int set_log_file(FileSync.LOGLEVEL level,
+			String logPath);
 
-	public native int start(String paramString);
+	public native int start(String serverUrl);
 
 	public native int stop();
 
-	public native int login(String paramString1, String paramString2,
-			String paramString3, String paramString4, int paramInt,
-			String paramString5, FileSyncCallback paramFileSyncCallback,
-			Object paramObject1, String paramString6,
-			FileSyncCallback paramFileSyncCallback1, Object paramObject2,
-			FileSyncCallback paramFileSyncCallback2, Object paramObject3);
+	public native int login(String userId, String token,
+			String userName, String nickName, int loginType,
+			String dbPath, FileSyncCallback callback1,
+			Object context1, String deviceName,
+			FileSyncCallback callback2, Object context2,
+			FileSyncCallback callback3, Object context3);
 
-	public native int logout(String paramString);
+	public native int logout(String userId);
 
 	public native int lansync_get_port();
 
-	public native int lansync_update_peer(String paramString);
+	public native int lansync_update_peer(String peerInfo);
 
-	public native FileSyncReturnTask lansync_ping(String paramString1,
-			String paramString2, String paramString3, String paramString4,
-			FileSyncCallback paramFileSyncCallback, Object paramObject);
+	public native FileSyncReturnTask lansync_ping(String userId,
+			String deviceId, String peerId, String appName,
+			FileSyncCallback callback, Object context);
 
 	public native FileSyncReturnTask lansync_send_file_nonblock(
-			String paramString1, String paramString2, String paramString3,
-			String paramString4, String paramString5, String paramString6,
-			String paramString7, FileSyncCallback paramFileSyncCallback1,
-			Object paramObject1, FileSyncCallback paramFileSyncCallback2,
-			Object paramObject2, boolean paramBoolean);
+			String userId, String deviceId, String appName,
+			String peerId, String fileName, String remotePath,
+			String localPath, FileSyncCallback callback1,
+			Object context1, FileSyncCallback callback2,
+			Object context2, boolean flag);
 
 	public native FileSyncReturnTask lansync_send_data_nonblock(
-			String paramString1, String paramString2, String paramString3,
-			String paramString4, String paramString5, String paramString6,
-			byte[] paramArrayOfByte, int paramInt,
-			FileSyncCallback paramFileSyncCallback1, Object paramObject1,
-			FileSyncCallback paramFileSyncCallback2, Object paramObject2,
-			boolean paramBoolean);
+			String userId, String deviceId, String appName,
+			String peerId, String fileName, String remotePath,
+			byte[] data, int length,
+			FileSyncCallback callback1, Object context1,
+			FileSyncCallback callback2, Object context2,
+			boolean flag);
 
 	public native FileSyncReturnTask lansync_get_taskid(String paramString1,
 			String paramString2, String paramString3, String paramString4,
 			String paramString5);
 
-	public native int lansync_cancel_task(String paramString1,
-			String paramString2, String paramString3,
-			FileSync.TASK_TYPE paramTASK_TYPE,
-			FileSync.CANCEL_TYPE paramCANCEL_TYPE);
+	public native int lansync_cancel_task(String userId,
+			String appName, String taskId,
+			FileSync.TASK_TYPE taskType,
+			FileSync.CANCEL_TYPE cancelType);
 
 	public native int on_recv_notify(int paramInt1, String paramString1,
 			String paramString2, String paramString3, String paramString4,
 			String paramString5, String paramString6, String paramString7,
 			byte[] paramArrayOfByte, long paramLong, Object paramObject);
 
-	public native int appinit(String paramString1, String paramString2,
-			String paramString3, int paramInt,
-			FileSyncCallback paramFileSyncCallback1, Object paramObject1,
-			FileSyncCallback paramFileSyncCallback2, Object paramObject2,
-			FileSyncCallback paramFileSyncCallback3, Object paramObject3,
-			boolean paramBoolean1, boolean paramBoolean2);
+	public native int appinit(String userId, String appName,
+			String dbPath, int maxCloudTasks,
+			FileSyncCallback callback1, Object context1,
+			FileSyncCallback callback2, Object context2,
+			FileSyncCallback callback3, Object context3,
+			boolean logFlag, boolean debugFlag);
 
-	public native int appclean(String paramString1, String paramString2);
+	public native int appclean(String userId, String appName);
 
 	/**
 	 * The native symbol is bound to this exact method name, as is get_data_blcok.
 	 */
-	public native int put_data_blcok(String paramString1, String paramString2,
-			String paramString3, FileSync.PUT_MODE paramPUT_MODE,
-			byte[] paramArrayOfByte, int paramInt, boolean paramBoolean);
+	public native int put_data_blcok(String userId, String appName,
+			String path, FileSync.PUT_MODE mode,
+			byte[] data, int length, boolean flag);
 
-	public native int put_data_nonblock(String paramString1,
-			String paramString2, String paramString3, FileSync.PUT_MODE paramPUT_MODE,
-			byte[] paramArrayOfByte, int paramInt, FileSyncCallback paramFileSyncCallback1,
-			Object paramObject1, FileSyncCallback paramFileSyncCallback2,
-			Object paramObject2, boolean paramBoolean);
+	public native int put_data_nonblock(String userId,
+			String appName, String path, FileSync.PUT_MODE mode,
+			byte[] data, int length, FileSyncCallback returnCallback,
+			Object returnContext, FileSyncCallback progressCallback,
+			Object progressContext, boolean logFlag);
 
-	public native int put_file_block(String paramString1, String paramString2,
-			String paramString3, FileSync.PUT_MODE paramPUT_MODE,
-			String paramString4, boolean paramBoolean);
+	public native int put_file_block(String userId, String appName,
+			String path, FileSync.PUT_MODE mode,
+			String localPath, boolean flag);
 
-	public native int put_file_nonblock(String paramString1,
-			String paramString2, String paramString3, FileSync.PUT_MODE paramPUT_MODE,
-			String paramString4, FileSyncCallback paramFileSyncCallback1,
-			Object paramObject1, FileSyncCallback paramFileSyncCallback2,
-			Object paramObject2, boolean paramBoolean);
+	public native int put_file_nonblock(String userId,
+			String appName, String path, FileSync.PUT_MODE mode,
+			String localPath, FileSyncCallback returnCallback,
+			Object returnContext, FileSyncCallback progressCallback,
+			Object progressContext, boolean flag);
 
-	public native int get_data_nonblock(String paramString1,
-			String paramString2, String paramString3, FileSyncCallback paramFileSyncCallback1,
-			Object paramObject1, FileSyncCallback paramFileSyncCallback2,
-			Object paramObject2, boolean paramBoolean);
+	public native int get_data_nonblock(String userId,
+			String appName, String path, FileSyncCallback returnCallback,
+			Object returnContext, FileSyncCallback progressCallback,
+			Object progressContext, boolean flag);
 
-	public native int get_file_nonblock(String paramString1,
-			String paramString2, String paramString3, String paramString4, FileSyncCallback paramFileSyncCallback1,
-			Object paramObject1, FileSyncCallback paramFileSyncCallback2,
-			Object paramObject2, boolean paramBoolean);
+	public native int get_file_nonblock(String userId,
+			String appName, String path, String localPath, FileSyncCallback returnCallback,
+			Object returnContext, FileSyncCallback progressCallback,
+			Object progressContext, boolean flag);
 
-	public native GetDataRet get_data_blcok(String paramString1,
-			String paramString2, String paramString3, boolean paramBoolean);
+	public native GetDataRet get_data_blcok(String userId,
+			String appName, String path, boolean flag);
 
-	public native int get_file_block(String paramString1, String paramString2,
-			String paramString3, String paramString4, boolean paramBoolean);
+	public native int get_file_block(String userId, String appName,
+			String path, String localPath, boolean flag);
 
-	public native int app_update(String paramString1, String paramString2,
-			FileSyncCallback paramFileSyncCallback, Object paramObject);
+	public native int app_update(String userId, String appName,
+			FileSyncCallback callback, Object context);
 
-	public native int app_ls(String paramString1, String paramString2,
-			boolean paramBoolean, ArrayList<FileEntry> paramArrayList);
+	public native int app_ls(String userId, String appName,
+			boolean flag, ArrayList<FileEntry> files);
 
-	public native int app_cancel_task(String paramString1,
-			String paramString2, String paramString3,
-			FileSync.CANCEL_TYPE paramCANCEL_TYPE);
+	public native int app_cancel_task(String userId,
+			String appName, String taskId,
+			FileSync.CANCEL_TYPE cancelType);
 
-	public native int app_update_interval(String paramString1,
-			String paramString2, int paramInt);
+	public native int app_update_interval(String userId,
+			String appName, int interval);
 
-	public native int config_proxy(FileSync.PROXY_TYPE paramPROXY_TYPE,
-			String paramString1, int paramInt, String paramString2,
-			String paramString3);
+	public native int config_proxy(FileSync.PROXY_TYPE proxyType,
+			String host, int port, String userName,
+			String password);
 
-	public native int del_file_nonblock(String paramString1,
-			String paramString2, String paramString3, FileSyncCallback paramFileSyncCallback,
-			Object paramObject, boolean paramBoolean);
+	public native int del_file_nonblock(String userId,
+			String appName, String path, FileSyncCallback callback,
+			Object context, boolean flag);
 
-	public native int del_directory_nonblock(String paramString1,
-			String paramString2, String paramString3, FileSyncCallback paramFileSyncCallback,
-			Object paramObject, boolean paramBoolean1,
-			boolean paramBoolean2);
+	public native int del_directory_nonblock(String userId,
+			String appName, String path, FileSyncCallback callback,
+			Object context, boolean flag1,
+			boolean flag2);
 
-	public native int app_rename_nonblock(String paramString1,
-			String paramString2, String paramString3, String paramString4, FILE_TYPE paramFILE_TYPE,
-			FileSyncCallback paramFileSyncCallback, Object paramObject,
-			boolean paramBoolean);
+	public native int app_rename_nonblock(String userId,
+			String appName, String oldPath, String newPath, FILE_TYPE fileType,
+			FileSyncCallback callback, Object context,
+			boolean flag);
 
-	public native int start_auto_sync(String paramString1, String paramString2);
+	public native int start_auto_sync(String userId, String appName);
 
-	public native int stop_auto_sync(String paramString1, String paramString2);
+	public native int stop_auto_sync(String userId, String appName);
 
 	public native FileSyncReturnTask testStruct();
 
