@@ -14,12 +14,12 @@ final class FetchRemoteRecommendTask implements Runnable {
 	final int position;
 	final File defaultFile;
 
-	FetchRemoteRecommendTask(QuickDialRecommendFragment quickdialrecommendfragment,
-							 int i, final File file) {
+	FetchRemoteRecommendTask(QuickDialRecommendFragment fragment,
+							 int position, final File defaultFile) {
 		super();
-		fragment = quickdialrecommendfragment;
-		position = i;
-		defaultFile = file;
+		this.fragment = fragment;
+		this.position = position;
+		this.defaultFile = defaultFile;
 	}
 
 	@Override
