@@ -12,27 +12,27 @@ import com.mx.braretro.AsyncTask2;
 final class QuickDialLoadTask extends AsyncTask2 {
     final SQLiteDatabase database;
 
-    QuickDialLoadTask(SQLiteDatabase d) {
+    QuickDialLoadTask(SQLiteDatabase database) {
         super(8388637);
-        this.database = d;
+        this.database = database;
     }
 
     @Override
     protected final void execute2() {
-        Cursor paramCursor = this.database.query("quickdial",
+        Cursor cursor = this.database.query("quickdial",
                 DbColumns.HISTORY_COLUMNS, null, null, null, null, null);
         try {
-        if (paramCursor.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                String title = paramCursor.getString(paramCursor
+                String title = cursor.getString(cursor
                         .getColumnIndex("title"));
-                String url = paramCursor.getString(paramCursor
+                String url = cursor.getString(cursor
                         .getColumnIndex("url"));
-                int source = paramCursor.getInt(paramCursor
+                int source = cursor.getInt(cursor
                         .getColumnIndex("source"));
-                String iconUrl = paramCursor.getString(paramCursor
+                String iconUrl = cursor.getString(cursor
                         .getColumnIndex("icon_url"));
-                int position = paramCursor.getInt(paramCursor
+                int position = cursor.getInt(cursor
                         .getColumnIndex("position"));
 
                 // For source 1, icon_url must be non-null. split drops trailing empty parts, so
@@ -49,10 +49,10 @@ final class QuickDialLoadTask extends AsyncTask2 {
                 QuickDialDb.insertQuickDial(-1, title, url, iconUrl, null,
                         source, position, true, false, "normal", null, 0, false,
                         false, null);
-            } while (paramCursor.moveToNext());
+            } while (cursor.moveToNext());
         }
         } finally {
-            paramCursor.close();
+            cursor.close();
         }
     }
 }
