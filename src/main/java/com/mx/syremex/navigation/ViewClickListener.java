@@ -7,5 +7,5 @@ public interface ViewClickListener
     /**
      * Called with the view that was clicked.
      */
-    void onViewClicked(View p0);
+    void onViewClicked(View view);
 }
