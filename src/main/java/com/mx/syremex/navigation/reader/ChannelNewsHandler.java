@@ -9,30 +9,30 @@ final class ChannelNewsHandler
 {
   final MxReaderChannelNewsClientView view;
   
-  ChannelNewsHandler(MxReaderChannelNewsClientView paramMxReaderChannelNewsClientView)
+  ChannelNewsHandler(MxReaderChannelNewsClientView view)
   {
-    this.view = paramMxReaderChannelNewsClientView;
+    this.view = view;
   }
   
   /**
    * Sends each message code to the view. Unknown codes are ignored.
    */
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(msg);
+    switch (msg.what)
     {
     default: 
       return;
     case 7: 
       // Code 7 carries a Cursor in obj. Codes 4 and 1 pass only arg1.
-      MxReaderChannelNewsClientView.initCursor(this.view, (Cursor)paramMessage.obj);
+      MxReaderChannelNewsClientView.initCursor(this.view, (Cursor)msg.obj);
       return;
     case 4: 
-      MxReaderChannelNewsClientView.postNewsCount(this.view, paramMessage.arg1);
+      MxReaderChannelNewsClientView.postNewsCount(this.view, msg.arg1);
       return;
     case 1: 
-      MxReaderChannelNewsClientView.updateCursor(this.view, paramMessage.arg1);
+      MxReaderChannelNewsClientView.updateCursor(this.view, msg.arg1);
       return;
     case 2: 
       // Codes 2, 3, 5 and 6 carry no payload and only switch the news view's state.
