@@ -8,10 +8,10 @@ final class CursorRefreshTask
   final CursorLoadRunnable holder;
   final Cursor cursor;
   
-  CursorRefreshTask(CursorLoadRunnable paramCursorLoadRunnable, Cursor paramCursor)
+  CursorRefreshTask(CursorLoadRunnable holder, Cursor cursor)
   {
-    this.holder = paramCursorLoadRunnable;
-    this.cursor = paramCursor;
+    this.holder = holder;
+    this.cursor = cursor;
   }
   
   /**
@@ -21,7 +21,6 @@ final class CursorRefreshTask
   public final void run()
   {
     this.holder.view.newsView.getNewsAdapter().changeCursor(this.cursor);
-    int i = this.holder.position;
     this.holder.view.newsView.hideLoadMore();
   }
 }
