@@ -32,8 +32,8 @@ public final class ReaderConfig
    */
   public static int getUsageTier()
   {
-    long l = System.currentTimeMillis();
-    if (l - BrowserPreferences.getInstance().getLong("pref_timestamp_of_reader_last_use", l) > 259200000L) {
+    long now = System.currentTimeMillis();
+    if (now - BrowserPreferences.getInstance().getLong("pref_timestamp_of_reader_last_use", now) > 259200000L) {
       return 1;
     }
     return 2;
@@ -71,10 +71,10 @@ public final class ReaderConfig
     }
   }
   
-  public static String getNetworkType(Context paramContext, boolean paramBoolean)
+  public static String getNetworkType(Context context, boolean offlineDownload)
   {
     // Returns "2" only on Wi-Fi when the flag is set, otherwise "1".
-    return (AppUtils.isWifiAvailable(paramContext)) && (paramBoolean) ? "2" : "1";
+    return (AppUtils.isWifiAvailable(context)) && (offlineDownload) ? "2" : "1";
   }
   
   /**
