@@ -34,23 +34,23 @@ public final class ReaderDatabase
     insertRow("reader", values);
   }
   
-  public static synchronized void addSection(ReaderObject paramSectionObject)
+  public static synchronized void addSection(ReaderObject section)
   {
     // Appends after the highest position across all rows, whatever the language. On an empty table
     // MAX is NULL and reads as 0, so the first section gets position 1.
-    insertSection(paramSectionObject, getMaxPosition() + 1);
+    insertSection(section, getMaxPosition() + 1);
   }
   
-  public static void updateSectionInfo(ReaderObject paramSectionObject)
+  public static void updateSectionInfo(ReaderObject section)
   {
     ContentValues values = new ContentValues();
-    values.put("title", paramSectionObject.title);
-    values.put("description", paramSectionObject.description);
-    values.put("icon_url", paramSectionObject.iconUrl);
+    values.put("title", section.title);
+    values.put("description", section.description);
+    values.put("icon_url", section.iconUrl);
     // Clearing icon while icon_url is set makes the row match querySectionsNeedingIcon again.
     values.putNull("icon");
-    values.put("sort_id", Integer.valueOf(paramSectionObject.sortId));
-    updateRows("reader", values, " section_id='" + escapeSql(paramSectionObject.sectionId) + "' and language= '" + ReaderConfig.getClientTag() + "'");
+    values.put("sort_id", Integer.valueOf(section.sortId));
+    updateRows("reader", values, " section_id='" + escapeSql(section.sectionId) + "' and language= '" + ReaderConfig.getClientTag() + "'");
   }
   
   public static ArrayList<String> getSectionIds()
@@ -59,106 +59,105 @@ public final class ReaderDatabase
     ArrayList array = new ArrayList();
     while (cursor.moveToNext())
     {
-      String str = cursor.getString(cursor.getColumnIndex("section_id"));
+      String sectionId = cursor.getString(cursor.getColumnIndex("section_id"));
       // Built-in "default" sections are left out. The rest keep position order.
-      if (!str.startsWith("default")) {
-        array.add(str);
+      if (!sectionId.startsWith("default")) {
+        array.add(sectionId);
       }
     }
     cursor.close();
     return array;
   }
   
-  public static void deleteSection(String paramString)
+  public static void deleteSection(String sectionId)
   {
-    deleteRows("reader", "section_id='" + escapeSql(paramString) + "'");
+    deleteRows("reader", "section_id='" + escapeSql(sectionId) + "'");
   }
   
   public static void updateSection(String oldSectionId, ReaderObject newSection)
   {
-    ContentValues localContentvalue = new ContentValues();
-    localContentvalue.put("section_id", newSection.sectionId);
-    localContentvalue.put("title", newSection.title);
-    localContentvalue.put("show_title", "");
-    localContentvalue.putNull("show_img");
-    localContentvalue.put("description", newSection.description);
-    localContentvalue.put("parent_id", newSection.parentId);
+    ContentValues values = new ContentValues();
+    values.put("section_id", newSection.sectionId);
+    values.put("title", newSection.title);
+    values.put("show_title", "");
+    values.putNull("show_img");
+    values.put("description", newSection.description);
+    values.put("parent_id", newSection.parentId);
     // Matches the old id in every language. The old items are dropped because their section_id no
     // longer matches the renamed row.
-    updateRows("reader", localContentvalue, " section_id='" + escapeSql(oldSectionId) + "'");
+    updateRows("reader", values, " section_id='" + escapeSql(oldSectionId) + "'");
     deleteRows("reader_item", "section_id='" + escapeSql(oldSectionId) + "'");
   }
   
-  public static void updateSectionPosition(String paramString, int paramInt)
+  public static void updateSectionPosition(String sectionId, int position)
   {
     ContentValues values = new ContentValues();
-    values.put("position", Integer.valueOf(paramInt));
+    values.put("position", Integer.valueOf(position));
     // Also matches rows whose language is null.
-    updateRows("reader", values, " section_id='" + escapeSql(paramString) + "'" + " and (language= '" + ReaderConfig.getClientTag() + "'" + " or language is null " + ")");
+    updateRows("reader", values, " section_id='" + escapeSql(sectionId) + "'" + " and (language= '" + ReaderConfig.getClientTag() + "'" + " or language is null " + ")");
   }
   
-  public static String getParentId(String paramString)
+  public static String getParentId(String sectionId)
   {
     // Only the default ids and "reader_bookmark" have a parent lookup. Any other id is its own
     // parent.
-    if (!ReaderUtils.isReaderTable(paramString)) {
-      return paramString;
+    if (!ReaderUtils.isReaderTable(sectionId)) {
+      return sectionId;
     }
-    String str = (String)parentIdCache.get(paramString);
-    if (str == null)
+    String parentId = parentIdCache.get(sectionId);
+    if (parentId == null)
     {
-      Cursor cursor = querySectionById(paramString);
+      Cursor cursor = querySectionById(sectionId);
       if (cursor.moveToFirst()) {
-        str = cursor.getString(cursor.getColumnIndex("parent_id"));
+        parentId = cursor.getString(cursor.getColumnIndex("parent_id"));
       }
-      parentIdCache.put(paramString, str);
+      parentIdCache.put(sectionId, parentId);
       cursor.close();
     }
-    return str;
+    return parentId;
   }
   
-  public static void putParentIdCache(String paramString1, String paramString2)
+  public static void putParentIdCache(String sectionId, String parentId)
   {
-    if (ReaderUtils.isReaderTable(paramString1)) {
-      parentIdCache.put(paramString1, paramString2);
+    if (ReaderUtils.isReaderTable(sectionId)) {
+      parentIdCache.put(sectionId, parentId);
     }
   }
   
   /**
    * Deactivates the section, clears its preview and unread count, and removes all of its items.
    */
-  public static void resetSection(String paramString)
+  public static void resetSection(String sectionId)
   {
-    ContentValues localContentvalue = new ContentValues();
-    localContentvalue.put("status", Integer.valueOf(0));
-    localContentvalue.put("show_title", "");
-    localContentvalue.put("unread_count", Integer.valueOf(0));
-    localContentvalue.putNull("show_img");
-    updateRows("reader", localContentvalue, " section_id='" + escapeSql(paramString) + "'");
-    String str = "delete from reader_item where section_id='" + escapeSql(paramString) + "'";
-    ReaderConfig.getDatabase().execSQL(str);
+    ContentValues values = new ContentValues();
+    values.put("status", Integer.valueOf(0));
+    values.put("show_title", "");
+    values.put("unread_count", Integer.valueOf(0));
+    values.putNull("show_img");
+    updateRows("reader", values, " section_id='" + escapeSql(sectionId) + "'");
+    ReaderConfig.getDatabase().execSQL("delete from reader_item where section_id='" + escapeSql(sectionId) + "'");
   }
   
-  public static void activateSection(String paramString)
+  public static void activateSection(String sectionId)
   {
     // Reactivating moves the section to the end of the order.
-    int i = getMaxPosition() + 1;
-    ContentValues localContentvalue = new ContentValues();
-    localContentvalue.put("status", Integer.valueOf(1));
-    localContentvalue.put("position", Integer.valueOf(i));
-    updateRows("reader", localContentvalue, " section_id='" + escapeSql(paramString) + "'" + " and " + "language" + "= '" + ReaderConfig.getClientTag() + "'");
+    int position = getMaxPosition() + 1;
+    ContentValues values = new ContentValues();
+    values.put("status", Integer.valueOf(1));
+    values.put("position", Integer.valueOf(position));
+    updateRows("reader", values, " section_id='" + escapeSql(sectionId) + "'" + " and " + "language" + "= '" + ReaderConfig.getClientTag() + "'");
   }
   
   public static ArrayList<ReaderObject> getActiveSections()
   {
     ArrayList<ReaderObject> list = new ArrayList<ReaderObject>();
-    Cursor localCursor = queryActiveCursor();
-    if ((localCursor != null) && (localCursor.getCount() > 0)) {
-      while (localCursor.moveToNext()) {
-        list.add(readSection(localCursor));
+    Cursor cursor = queryActiveCursor();
+    if ((cursor != null) && (cursor.getCount() > 0)) {
+      while (cursor.moveToNext()) {
+        list.add(readSection(cursor));
       }
     }
-    localCursor.close();
+    cursor.close();
     return list;
   }
   
@@ -180,10 +179,10 @@ public final class ReaderDatabase
   /**
    * Items come back with top news first, then newest item_id first.
    */
-  public static ArrayList<ReaderItem> getSectionItems(String paramString)
+  public static ArrayList<ReaderItem> getSectionItems(String sectionId)
   {
     ArrayList<ReaderItem> array = new ArrayList<ReaderItem>();
-    Cursor cursor = queryItems(paramString);
+    Cursor cursor = queryItems(sectionId);
     if (cursor.getCount() > 0)
     {
       cursor.moveToFirst();
@@ -282,11 +281,11 @@ public final class ReaderDatabase
     return infoType;
   }
   
-  public static void updateSectionIcon(int paramInt, byte[] paramArrayOfByte)
+  public static void updateSectionIcon(int id, byte[] icon)
   {
     ContentValues values = new ContentValues();
-    values.put("icon", paramArrayOfByte);
-    updateRows("reader", values, " _id=" + paramInt);
+    values.put("icon", icon);
+    updateRows("reader", values, " _id=" + id);
   }
   
   public static void updateSectionImage(String sectionId, byte[] imageData, String title, int topNewsId)
@@ -446,9 +445,9 @@ public final class ReaderDatabase
     updateRows("reader_item", values, " item_id=" + itemId + " and " + "section_id" + "='" + escapeSql(sectionId) + "'");
   }
   
-  public static void updateItem(int paramInt, String paramString, ContentValues paramContentvalue)
+  public static void updateItem(int itemId, String sectionId, ContentValues values)
   {
-    updateRows("reader_item", paramContentvalue, " item_id=" + paramInt + " and " + "section_id" + "='" + escapeSql(paramString) + "'");
+    updateRows("reader_item", values, " item_id=" + itemId + " and " + "section_id" + "='" + escapeSql(sectionId) + "'");
   }
   
   private static synchronized int getMaxPosition()
@@ -465,9 +464,9 @@ public final class ReaderDatabase
   /**
    * The first argument is passed on as the table name.
    */
-  public static int deleteItems(String sectionId, String where)
+  public static int deleteItems(String tableName, String where)
   {
-    return deleteRows(sectionId, where);
+    return deleteRows(tableName, where);
   }
   
   public static void execSql(String sql)
