@@ -5,8 +5,8 @@ final class WifiUnavailableException extends IllegalStateException {
 	final RssOfflineDownloadTask task;
 
 	public WifiUnavailableException(
-			RssOfflineDownloadTask paramRssOfflineDownloadTask) {
+			RssOfflineDownloadTask task) {
 		super("Wifi is not available!!!!!");
-		this.task = paramRssOfflineDownloadTask;
+		this.task = task;
 	}
 }
