@@ -89,12 +89,12 @@ public final class QuickDialManager {
 	 */
 	public final synchronized void syncQuickDial(Context context) {
 		
-		String xmlVer = BrowserConfig.getDefaultLanguage();
+		String language = BrowserConfig.getDefaultLanguage();
 		
 		ResourceUpdateManager mgr = ResourceUpdateManager.getInstance();
-		String xml = mgr.getSavedLanguage("quickdial");
-		if(!TextUtils.isEmpty(xml)) {
-			if(!xml.equals(xmlVer)) {
+		String savedLanguage = mgr.getSavedLanguage("quickdial");
+		if(!TextUtils.isEmpty(savedLanguage)) {
+			if(!savedLanguage.equals(language)) {
 				quickDialList.clear();
 				QuickDialDb.deleteAllCarouselItems();
 				return;
@@ -104,12 +104,12 @@ public final class QuickDialManager {
 			AccountManager.init();
 			String uid = AccountManager.getUserId();
 			mgr = ResourceUpdateManager.getInstance();
-			int resVer = mgr.getSavedVersion("quickdial", xmlVer);
+			int resVer = mgr.getSavedVersion("quickdial", language);
 			// The key is per account and language and defaults to -1, so any resource version of 0
 			// or more counts as newer. Example: resVer 3, localVer -1 gives an update.
-			int localVer = sp.getInt("quic_dial_new" + uid + xmlVer + "ver", -1);
+			int localVer = sp.getInt("quic_dial_new" + uid + language + "ver", -1);
 
-			HashMap<Integer, QuickDialItemData> localItems = QuickDialDb.getSourceItemsByLanguage(xml);
+			HashMap<Integer, QuickDialItemData> localItems = QuickDialDb.getSourceItemsByLanguage(savedLanguage);
 			if (QuickDialManager.DEBUG) {
 				Log.d(QuickDialManager.TAG, "resVersion=" + resVer + ",localVersion=" + localVer);
 			}
@@ -135,7 +135,7 @@ public final class QuickDialManager {
 				int top = 0;
 				if(quickDialOld.isEmpty()) {//本地没有resource,全部新增并修改option
 					boolean isFirst = false;
-					isFirst = sp.getBoolean("quic_dial_new" + uid + xmlVer, false);
+					isFirst = sp.getBoolean("quic_dial_new" + uid + language, false);
 					if(QuickDialManager.DEBUG)Log.d(QuickDialManager.TAG, "local quickDial size=" + localItems.size());
 					deleteLocalItemsMissingFromServer(localItems);
 					// First sync for this account and language with no local rows: shiftPositions
@@ -213,8 +213,8 @@ public final class QuickDialManager {
 							QuickDialItemData item = quickDialList.get(j);
 							// getHost is null for a url without a host, and such items never match
 							// here.
-							String host2 = Uri.parse(item.url).getHost();
-							if (host2 != null && host2.equals(host)) {
+							String itemHost = Uri.parse(item.url).getHost();
+							if (itemHost != null && itemHost.equals(host)) {
 								if(QuickDialManager.DEBUG)Log.d(QuickDialManager.TAG, "itemOld:"+itemOld.toString());
 								if(item.language.equals(itemOld.language)) {// same language: update the existing row
 									item.deleted = itemOld.deleted;
@@ -254,8 +254,8 @@ public final class QuickDialManager {
 				}
 				// Written last, so an exception earlier in the merge leaves the old version and
 				// the next run retries.
-				BrowserPreferences.getInstance().putBoolean("quic_dial_new"+uid+xmlVer, true);//更新sync成功标识
-				sp.edit().putInt("quic_dial_new"+uid+xmlVer+"ver", resVer).commit();
+				BrowserPreferences.getInstance().putBoolean("quic_dial_new"+uid+language, true);//更新sync成功标识
+				sp.edit().putInt("quic_dial_new"+uid+language+"ver", resVer).commit();
 			}
 		}
 	}
@@ -343,10 +343,10 @@ public final class QuickDialManager {
 	 * an icon url, title or url. Examples: 5 vs 5 with one icon missing gives true, and 4 vs 5
 	 * gives false.
 	 */
-	private static boolean shouldUpdate(int sourceVer2, int localVer2, HashMap<Integer, QuickDialItemData> localItems) {
-		if(sourceVer2 > localVer2) {
+	private static boolean shouldUpdate(int resVer, int localVer, HashMap<Integer, QuickDialItemData> localItems) {
+		if(resVer > localVer) {
 			return true;
-		} else if(sourceVer2 == localVer2) {
+		} else if(resVer == localVer) {
 			for(QuickDialItemData item : localItems.values()) {
 				if(!item.isFolder && (TextUtils.isEmpty(item.iconUrl) || TextUtils.isEmpty(item.title) || TextUtils.isEmpty(item.url))) {
 					return true;
@@ -396,8 +396,8 @@ public final class QuickDialManager {
 						fis.close();
 					}
 				}
-			} catch (Exception xppe) {
-				xppe.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -424,17 +424,17 @@ public final class QuickDialManager {
 	 * changes.
 	 */
 	public static void markModified() {
-		String xmlVer = BrowserConfig.getDefaultLanguage();
+		String language = BrowserConfig.getDefaultLanguage();
 		AccountManager.init();
 		String uid = AccountManager.getUserId();
-		BrowserPreferences.getInstance().putBoolean("quic_dial_new"+uid+xmlVer+"_ismodified", true);
+		BrowserPreferences.getInstance().putBoolean("quic_dial_new"+uid+language+"_ismodified", true);
 	}
 	
 	private static boolean isModified() {
-		String xmlVer = BrowserConfig.getDefaultLanguage();
+		String language = BrowserConfig.getDefaultLanguage();
 		AccountManager.init();
 		String uid = AccountManager.getUserId();
-		return BrowserPreferences.getInstance().getBoolean("quic_dial_new"+uid+xmlVer+"_ismodified", false);
+		return BrowserPreferences.getInstance().getBoolean("quic_dial_new"+uid+language+"_ismodified", false);
 	}
 	
 	public final void fetchMissingIcons() {
@@ -587,7 +587,7 @@ public final class QuickDialManager {
                 for(QuickDialItemData item: childItems) {
                     String parentId = item.parentId;
                     if(parentId != null && parentId.length() >0 && Integer.valueOf(parentId) > 0) {
-                        Long newId = foldersMap.get(Long.valueOf(Long.valueOf(parentId)));
+                        Long newId = foldersMap.get(Long.valueOf(parentId));
                         if(newId == null) {
                             item.parentId = null;
                             item.position = QuickDialDb.getMaxPosition()+1;
