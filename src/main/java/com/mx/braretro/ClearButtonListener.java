@@ -12,7 +12,6 @@ final class ClearButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		this.editText.input.setText(null);
-		// 8 is View.GONE.
-		this.editText.clearButton.setVisibility(8);
+		this.editText.clearButton.setVisibility(View.GONE);
 	}
 }

@@ -15,12 +15,11 @@ final class EditTextTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent event) {
 		Drawable background = this.editText.getBackground();
 		if (background != null) {
-			// Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning false lets normal touch
-			// handling continue.
-			if (event.getAction() == 0)
+			// Returning false lets normal touch handling continue.
+			if (event.getAction() == MotionEvent.ACTION_DOWN)
 				background
 						.setState(MxEditText.PRESSED_FOCUSED_SELECTED_STATE_SET);
-			if (event.getAction() == 1)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 				background.setState(MxEditText.FOCUSED_STATE_SET);
 		}
 		return false;

@@ -44,8 +44,7 @@ public final class GestureHelper {
 		boolean straight = false;
 		float x = event.getX();
 		float y = event.getY();
-		// Action 0 is down, 2 is move and 1 is up.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			this.directions.clear();
 			if (this.lastEvent != null)
 				this.lastEvent.recycle();
@@ -53,7 +52,7 @@ public final class GestureHelper {
 			this.tracking = true;
 			this.verticalDistance = 0;
 			this.horizontalDistance = 0;
-		} else if (event.getAction() == 2) {
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			if (this.tracking) {
 				float absDx = Math.abs(x - this.lastEvent.getX());
 				float absDy = Math.abs(y - this.lastEvent.getY());
@@ -117,7 +116,7 @@ public final class GestureHelper {
 					this.lastEvent = MotionEvent.obtain(event);
 				}
 			}
-		} else if (event.getAction() == 1) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			// Reports only when straight strokes outweigh oblique ones. A tap with no counted move
 			// gives 0 < 0, so there is no callback.
 			if ((this.listener != null)

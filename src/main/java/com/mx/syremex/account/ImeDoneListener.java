@@ -1,6 +1,7 @@
 package com.mx.syremex.account;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class ImeDoneListener implements TextView.OnEditorActionListener {
@@ -13,9 +14,8 @@ final class ImeDoneListener implements TextView.OnEditorActionListener {
 	@Override
 	public final boolean onEditorAction(TextView view, int actionId,
 			KeyEvent event) {
-		// 6 is the platform's "done" editor action. It submits as if the login command were
-		// issued.
-		if (actionId == 6) {
+		// The "done" editor action submits as if the login command were issued.
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			this.activity.handleCommand(32772, null);
 		}
 		// Returns false, so the default editor handling still runs.

@@ -88,7 +88,7 @@ public class MailRegisterActivity extends MxActivity implements
 		Intent result = new Intent();
 		result.putExtra("account", account);
 		result.putExtra("pwd", password);
-		setResult(-1, result);
+		setResult(RESULT_OK, result);
 		finish();
 	}
 

@@ -115,7 +115,7 @@ public class PhoneRegisterActivity extends MxActivity implements
 		result.putExtra("pwd", password);
 		// Registration succeeded. Returns the account and password to the caller with RESULT_OK
 		// (-1).
-		setResult(-1, result);
+		setResult(RESULT_OK, result);
 		finish();
 	}
 
