@@ -3,7 +3,7 @@ package com.mx.braretro;
 /**
  * A task with the given id and no work, built with a null first argument.
  */
-final class NoOpTask extends AsyncTask2 {
+final class NoOpTask extends MxAsyncTask {
 	final TaskExecutor owner;
 	NoOpTask(TaskExecutor owner, int id) { 
 		super(null, id); 

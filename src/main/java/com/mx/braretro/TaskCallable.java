@@ -7,8 +7,8 @@ import java.util.concurrent.Callable;
  */
 final class TaskCallable implements Callable {
 	final TaskExecutor owner;
-	final AsyncTask2 task;
-	TaskCallable(TaskExecutor owner, AsyncTask2 task) {
+	final MxAsyncTask task;
+	TaskCallable(TaskExecutor owner, MxAsyncTask task) {
 		this.owner = owner;
 		this.task = task;
 	}

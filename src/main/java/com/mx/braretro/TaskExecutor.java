@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs AsyncTask2s and Runnables on a pool of "MxAsyncTask #n" threads.
+ * Runs MxAsyncTasks and Runnables on a pool of "MxAsyncTask #n" threads.
  */
 public final class TaskExecutor {
     private static final TaskExecutor instance = new TaskExecutor();
@@ -28,11 +28,11 @@ public final class TaskExecutor {
         return instance;
     }
 
-    public void execute(AsyncTask2 task) {
+    public void execute(MxAsyncTask task) {
         executor.execute(new TaskFuture(this, task));
     }
 
-    public void submit(AsyncTask2 task) {
+    public void submit(MxAsyncTask task) {
         execute(task);
     }
 

@@ -7,5 +7,5 @@ import android.os.Handler;
  * Builds a task bound to a context and handler.
  */
 public interface TaskFactory {
-	public AsyncTask2 createTask(Context context, Handler handler);
+	public MxAsyncTask createTask(Context context, Handler handler);
 }

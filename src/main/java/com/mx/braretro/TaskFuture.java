@@ -7,8 +7,8 @@ import java.util.concurrent.FutureTask;
  */
 final class TaskFuture extends FutureTask<Void> {
 	final TaskExecutor owner;
-	AsyncTask2 task;
-	public TaskFuture(TaskExecutor owner, AsyncTask2 task) {
+	MxAsyncTask task;
+	public TaskFuture(TaskExecutor owner, MxAsyncTask task) {
         super(new TaskCallable(owner, task));
         this.owner = owner;
         this.task = task;

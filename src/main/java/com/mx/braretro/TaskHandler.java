@@ -5,13 +5,13 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Handles only messages whose what equals the bound task's id. AsyncTask2 posts these for start,
+ * Handles only messages whose what equals the bound task's id. MxAsyncTask posts these for start,
  * finish and sendToUi.
  */
 final class TaskHandler extends Handler {
-	final AsyncTask2 task;
+	final MxAsyncTask task;
 
-	TaskHandler(AsyncTask2 task, Looper looper) {
+	TaskHandler(MxAsyncTask task, Looper looper) {
 		super(looper);
 		this.task = task;
 	}

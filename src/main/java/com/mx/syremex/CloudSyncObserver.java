@@ -5,9 +5,9 @@ import android.os.Handler;
 import com.mx.syremex.cloud.CloudTransferHelper;
 import com.mx.syremex.cloud.disk.CloudDiskTransfer;
 import com.mx.syremex.cloud.tabsync.TabSyncer;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
-final class CloudSyncObserver extends AsyncTask2 {
+final class CloudSyncObserver extends MxAsyncTask {
     final NotifyTask task;
 
     CloudSyncObserver(NotifyTask notifyTask, Handler handler) {

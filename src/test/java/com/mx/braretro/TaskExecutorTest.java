@@ -33,7 +33,7 @@ public class TaskExecutorTest {
         final CountDownLatch done = new CountDownLatch(1);
         final Thread[] worker = new Thread[1];
         final List<String> steps = new ArrayList<String>();
-        TaskExecutor.getInstance().execute(new AsyncTask2(handler, 8388611) {
+        TaskExecutor.getInstance().execute(new MxAsyncTask(handler, 8388611) {
             @Override
             protected void execute2() {
                 worker[0] = Thread.currentThread();

@@ -3,9 +3,9 @@ package com.mx.syremex.account;
 import android.os.Handler;
 
 import com.mx.oblevia.AccountManager;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
-final class AvatarDecodeTask extends AsyncTask2
+final class AvatarDecodeTask extends MxAsyncTask
 {
   final AvatarLoadTask avatarTask;
   final String path;

@@ -13,7 +13,7 @@ import com.mx.syremex.R;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.util.HttpClient3;
 import com.mx.syremex.widget.MxProgressDialog;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 import com.mx.braretro.TaskExecutor;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public final class FavoritesSyncManager
     private SyncStatusHandler handler;
     Context context;
     private static FavoritesSyncManager instance;
-    private AsyncTask2 syncTask;
+    private MxAsyncTask syncTask;
     MxProgressDialog progressDialog = null;
     String userId = "uid";
     String key = "key";

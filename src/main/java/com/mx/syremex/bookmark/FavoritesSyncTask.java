@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Xml;
 
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 import com.mx.syremex.BrowserDatabaseHelper;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParser;
  * another version becomes the local tree (rows it does not hold are deleted) and its version is kept. Progress goes to the
  * SyncStatusHandler as arg1 codes.
  */
-final class FavoritesSyncTask extends AsyncTask2 {
+final class FavoritesSyncTask extends MxAsyncTask {
     /** The sync server; no address is known for it. */
     static String syncUrl = "http://favorites-sync.example/sync";
     final FavoritesSyncManager manager;

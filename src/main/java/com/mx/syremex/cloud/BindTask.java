@@ -3,14 +3,14 @@ package com.mx.syremex.cloud;
 import android.content.Intent;
 
 import com.mx.oblevia.AccountManager;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 import com.mx.braretro.BroadcastRegistry;
 
 /**
  * Refreshes the device list off the caller's thread, then broadcasts "com.mx.syremex.dmgt.finish"
  * with the result.
  */
-final class BindTask extends AsyncTask2 {
+final class BindTask extends MxAsyncTask {
   
   final CloudDeviceManager manager;
   int taskCode = 0;

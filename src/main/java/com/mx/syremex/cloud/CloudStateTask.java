@@ -5,13 +5,13 @@ import android.content.Intent;
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.cloud.disk.CloudDiskTransfer;
 import com.mx.syremex.cloud.tabsync.TabSyncer;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 import com.mx.braretro.BroadcastRegistry;
 
 /**
  * Runs one cloud lifecycle step, chosen by the state code passed in.
  */
-final class CloudStateTask extends AsyncTask2 {
+final class CloudStateTask extends MxAsyncTask {
 	final CloudManager cloudManager;
 	int state = 0;
 

@@ -11,7 +11,7 @@ import com.mx.syremex.statistics.cloud.CloudStatsState;
 import com.mx.syremex.statistics.cloud.model.CloudStatsRequest;
 import com.mx.syremex.statistics.cloud.model.ToDevicePayload;
 import com.mx.syremex.util.HttpClient2;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 import java.net.SocketTimeoutException;
 
@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException;
  * outcome to the transfer handler.
  */
 final class DsndPostTask
-        extends AsyncTask2
+        extends MxAsyncTask
 {
 
     DsndPostTask(MxDataTransfer mxdatatransfer, DsndParameters dsndparameters1)

@@ -1,8 +1,8 @@
 package com.mx.syremex.cloud;
 
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
-final class InitDeviceTask2 extends AsyncTask2 {
+final class InitDeviceTask2 extends MxAsyncTask {
     final CloudManager manager;
 
     InitDeviceTask2(CloudManager cloudManager) {

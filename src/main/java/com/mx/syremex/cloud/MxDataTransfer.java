@@ -25,7 +25,7 @@ import com.mx.syremex.util.HttpClient2;
 import com.mx.common.FileUtil;
 import com.mx.common.PreferenceUtils;
 import com.mx.braretro.TaskExecutor;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 import java.net.SocketTimeoutException;
 
@@ -349,7 +349,7 @@ public class MxDataTransfer {
     }
 
 	public final void sendUploadedMessage(DsndParameters uploadParams) {
-        AsyncTask2 task = new DsndPostTask(this, uploadParams);
+        MxAsyncTask task = new DsndPostTask(this, uploadParams);
         task.setEnabled(false);
         TaskExecutor.getInstance().execute(task);
         if (CloudStatsState.getInstance().enabled) {
@@ -358,7 +358,7 @@ public class MxDataTransfer {
         }
 	}
     public final void sendUploadedFile(UsndParameters uploadParams) {
-        AsyncTask2 task = new UsndPostTask(this, uploadParams);
+        MxAsyncTask task = new UsndPostTask(this, uploadParams);
         task.setEnabled(false);
         TaskExecutor.getInstance().execute(task);
     }

@@ -1,11 +1,11 @@
 package com.mx.syremex.cloud;
 
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 /**
  * Base for the upload tasks; execute2 does nothing here and isEnabled always returns false.
  */
-class TransferTask extends AsyncTask2 {
+class TransferTask extends MxAsyncTask {
 
     public TransferTask(MxDataTransfer mxdatatransfer) {
         super(8388652);

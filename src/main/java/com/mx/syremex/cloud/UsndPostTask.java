@@ -7,7 +7,7 @@ import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.cloud.resend.params.UsndParameters;
 import com.mx.syremex.util.HttpClient2;
 import com.mx.syremex.util.ResponseResult;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * transfer handler.
  */
 final class UsndPostTask
-    extends AsyncTask2
+    extends MxAsyncTask
 {
 
     UsndPostTask(MxDataTransfer mxdatatransfer, UsndParameters usndparameters1)

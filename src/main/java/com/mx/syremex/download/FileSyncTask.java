@@ -2,9 +2,9 @@ package com.mx.syremex.download;
 
 import com.mx.syremex.cloud.disk.CloudDiskTransfer;
 import com.mx.syremex.cloud.filesync.FileSyncCallback;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
-final class FileSyncTask extends AsyncTask2 {
+final class FileSyncTask extends MxAsyncTask {
 
    final DownloadActivity activity;
    final FileSyncCallback callback;

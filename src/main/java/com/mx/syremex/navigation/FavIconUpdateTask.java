@@ -8,9 +8,9 @@ import java.util.ArrayList;
 
 import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.util.HttpClient3;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
-public class FavIconUpdateTask extends AsyncTask2 {
+public class FavIconUpdateTask extends MxAsyncTask {
 
 	private ArrayList<QuickDialEntry> items = new ArrayList<QuickDialEntry>();
 	Handler handler = null;

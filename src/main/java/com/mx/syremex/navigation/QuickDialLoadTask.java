@@ -4,12 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mx.syremex.DbColumns;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 /**
  * Copies every row of the "quickdial" table in the given database into QuickDialDb.
  */
-final class QuickDialLoadTask extends AsyncTask2 {
+final class QuickDialLoadTask extends MxAsyncTask {
     final SQLiteDatabase database;
 
     QuickDialLoadTask(SQLiteDatabase database) {

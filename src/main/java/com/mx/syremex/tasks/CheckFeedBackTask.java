@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.util.HttpClient3;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 import com.mx.braretro.BroadcastRegistry;
 
 import org.json.JSONObject;
 
-public class CheckFeedBackTask extends AsyncTask2 {
+public class CheckFeedBackTask extends MxAsyncTask {
     private String message;
     private Context context;
 

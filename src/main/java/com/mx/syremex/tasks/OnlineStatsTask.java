@@ -10,7 +10,7 @@ import com.mx.syremex.util.HttpClient3;
 import com.mx.common.NetworkUtils;
 import com.mx.common.PreferenceUtils;
 import com.mx.common.SignUtil;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 import java.util.TimeZone;
 
@@ -18,7 +18,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
-public final class OnlineStatsTask extends AsyncTask2 {
+public final class OnlineStatsTask extends MxAsyncTask {
     private static int deviceType = 1;
     private static boolean reported = false;
     private final String appVersion;

@@ -3,7 +3,7 @@ package com.mx.syremex.tasks;
 import android.content.Context;
 
 import com.mx.syremex.util.HttpClient3;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 import com.mx.braretro.xml.ResourceCallback;
 import com.mx.braretro.xml.ResourceStreamReader;
 
@@ -12,7 +12,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Locale;
 
-public final class ResourceLoadTask extends AsyncTask2 {
+public final class ResourceLoadTask extends MxAsyncTask {
     ResourceCallback callback = null;
     Context context = null;
     private String source = null;

@@ -1,11 +1,11 @@
 package com.mx.syremex.weather;
 
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 /**
  * Locates the device by its IP address when no location provider has a fix.
  */
-final class FallbackLocationTask extends AsyncTask2 {
+final class FallbackLocationTask extends MxAsyncTask {
     final MxWeatherView view;
 
     FallbackLocationTask(MxWeatherView view) {

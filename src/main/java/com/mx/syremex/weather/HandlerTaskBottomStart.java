@@ -1,11 +1,11 @@
 package com.mx.syremex.weather;
 
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 /**
  * The task for message 1, which runs fetchOverseasWeather, the non-Chinese path of NetworkCheckTask.
  */
-final class HandlerTaskBottomStart extends AsyncTask2 {
+final class HandlerTaskBottomStart extends MxAsyncTask {
     final WeatherHandler handler4;
 
     HandlerTaskBottomStart(WeatherHandler handler) {

@@ -1,11 +1,11 @@
 package com.mx.syremex.weather;
 
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 /**
  * The task for message 0, which runs fetchWoeid on the handler's view.
  */
-final class HandlerTaskTopEnd extends AsyncTask2 {
+final class HandlerTaskTopEnd extends MxAsyncTask {
     final WeatherHandler handler3;
 
     HandlerTaskTopEnd(WeatherHandler handler) {

@@ -1,11 +1,11 @@
 package com.mx.syremex.weather;
 
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 /**
  * The task for message 6, which runs fetchChinaWeather, the Chinese-locale path of NetworkCheckTask.
  */
-final class HandlerTaskTopStart extends AsyncTask2 {
+final class HandlerTaskTopStart extends MxAsyncTask {
     final WeatherHandler handler5;
 
     HandlerTaskTopStart(WeatherHandler handler) {

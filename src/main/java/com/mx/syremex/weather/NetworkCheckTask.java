@@ -1,13 +1,13 @@
 package com.mx.syremex.weather;
 
 import com.mx.syremex.BrowserConfig;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 /**
  * Picks the load path by locale, running fetchChinaWeather for a Chinese locale and fetchOverseasWeather for any
  * other.
  */
-final class NetworkCheckTask extends AsyncTask2 {
+final class NetworkCheckTask extends MxAsyncTask {
     final WeatherLoadCallback owner;
 
     NetworkCheckTask(WeatherLoadCallback callback) {

@@ -1,11 +1,11 @@
 package com.mx.syremex.weather;
 
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 /**
  * A task that only runs fetchChinaCityId on the view.
  */
-final class ViewTaskBottomCenter extends AsyncTask2 {
+final class ViewTaskBottomCenter extends MxAsyncTask {
     final MxWeatherView view;
 
     ViewTaskBottomCenter(MxWeatherView view) {

@@ -1,11 +1,11 @@
 package com.mx.syremex.weather;
 
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 /**
  * A task that only runs fetchWoeid, as HandlerTaskTopEnd does, but with another code.
  */
-final class ViewTaskBottomEnd extends AsyncTask2 {
+final class ViewTaskBottomEnd extends MxAsyncTask {
     final MxWeatherView view;
 
     ViewTaskBottomEnd(MxWeatherView view) {

@@ -6,7 +6,7 @@ import com.mx.syremex.R;
 import com.mx.syremex.util.HttpClient3;
 import com.mx.syremex.widget.ToastUtil;
 import com.mx.common.NetworkUtils;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Remote place search for owner.query with "*" appended, so typing "Par" sends "Par*". The results
  * go to the UI thread in handler message 0, which puts them into owner.adapter.items.
  */
-final class YahooQueryTask extends AsyncTask2 {
+final class YahooQueryTask extends MxAsyncTask {
   final WeatherSearchDialog owner;
 
   YahooQueryTask(WeatherSearchDialog owner)

@@ -1,11 +1,11 @@
 package com.mx.syremex.cloud.tabsync;
 
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 /**
  * Base for tab-sync background jobs. isEnabled is fixed to false, and subclasses supply execute2.
  */
-class TabSyncTask extends AsyncTask2 {
+class TabSyncTask extends MxAsyncTask {
     
     public TabSyncTask() {
         super(8388647);

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 /**
  * Fetches an item's icon through ReaderManager and decodes the returned file. On success, message
  * 2 caches the bitmap. On failure the stored path is cleared and no message is sent, so the row
  * keeps the logo.
  */
-final class IconDownloadTask extends AsyncTask2 {
+final class IconDownloadTask extends MxAsyncTask {
 	final IconCache iconCache;
 	private int itemId;
 	private String iconPath;

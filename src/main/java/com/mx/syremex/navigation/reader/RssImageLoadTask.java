@@ -1,12 +1,12 @@
 package com.mx.syremex.navigation.reader;
 
 import com.mx.syremex.util.FileDownloader;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-final class RssImageLoadTask extends AsyncTask2 {
+final class RssImageLoadTask extends MxAsyncTask {
 	final RssNewsReaderActivity.ReaderForLocalClientView owner;
 	private WeakReference<RssNewsReaderActivity.ReaderForLocalClientView> viewRef;
 	private ReaderItem item;

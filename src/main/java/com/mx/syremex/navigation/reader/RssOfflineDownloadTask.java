@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.mx.syremex.util.AppUtils;
 import com.mx.syremex.util.FileDownloader;
 import com.mx.common.FileUtil;
-import com.mx.braretro.AsyncTask2;
+import com.mx.braretro.MxAsyncTask;
 import com.mx.braretro.BroadcastRegistry;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
  * 2.fetch each category/section new length data and update its head<br>
  * 3.pre download related picture resources<br>
  */
-class RssOfflineDownloadTask extends AsyncTask2 {
+class RssOfflineDownloadTask extends MxAsyncTask {
 	/**
 	 * Only set at the end of execute2. With no channels it keeps its previous value, which is true
 	 * at first.

@@ -8,7 +8,7 @@ import android.os.Message;
  * state is -1 before start, 1 while running and 0 when finished. Two tasks are equal when their
  * taskId matches, whatever their subclass or state.
  */
-public abstract class AsyncTask2 {
+public abstract class MxAsyncTask {
 	private int state = -1;
 	protected boolean enabled = true;
 	protected Handler handler = null;
@@ -18,7 +18,7 @@ public abstract class AsyncTask2 {
 	/**
 	 * The first flag binds a TaskHandler to the calling thread's looper. The second sets enabled.
 	 */
-	public AsyncTask2(int taskId, boolean bindHandler, boolean enabled) {
+	public MxAsyncTask(int taskId, boolean bindHandler, boolean enabled) {
 		this.taskId = taskId;
 		this.enabled = enabled;
 		if (bindHandler)
@@ -28,7 +28,7 @@ public abstract class AsyncTask2 {
 	/**
 	 * This constructor leaves enabled at its default of true.
 	 */
-	public AsyncTask2(Handler handler, int taskId) {
+	public MxAsyncTask(Handler handler, int taskId) {
 		this.handler = handler;
 		this.taskId = taskId;
 	}
@@ -43,18 +43,18 @@ public abstract class AsyncTask2 {
 
 	@Override
 	public boolean equals(Object other) {
-		return (other != null) && ((other instanceof AsyncTask2))
-				&& (((AsyncTask2) other).taskId == this.taskId);
+		return (other != null) && ((other instanceof MxAsyncTask))
+				&& (((MxAsyncTask) other).taskId == this.taskId);
 	}
 
 	/**
 	 * No handler, enabled.
 	 */
-	public AsyncTask2(int taskId) {
+	public MxAsyncTask(int taskId) {
 		this(taskId, false);
 	}
 
-	private AsyncTask2(int taskId, boolean unused) {
+	private MxAsyncTask(int taskId, boolean unused) {
 		this(taskId, false, true);
 	}
 
