@@ -3,7 +3,7 @@ package com.mx.oblevia;
 import android.os.AsyncTask;
 
 import com.mx.syremex.BrowserConfig;
-import com.mx.syremex.util.HttpClient2;
+import com.mx.syremex.util.TextPostClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ final class RegisterTask extends AsyncTask
       String request = URLEncodedUtils.format(formParams, "UTF-8");
       String requestLog = "postRegisterInfo, post request:" + request;
 
-      HttpClient2 httpClient = new HttpClient2();
+      TextPostClient httpClient = new TextPostClient();
       httpClient.setContentType("application/x-www-form-urlencoded");
       String response = httpClient.post(ProfileApi.registerUrl, request, 3);
       String responseLog = "postRegisterInfo response=" + response;

@@ -3,7 +3,7 @@ package com.mx.oblevia;
 import android.os.AsyncTask;
 
 import com.mx.syremex.BrowserConfig;
-import com.mx.syremex.util.HttpClient2;
+import com.mx.syremex.util.TextPostClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ final class VerifyCodeTask extends AsyncTask
       // The list order fixes the field order in the encoded body.
       String postRequest = URLEncodedUtils.format(formParams, "UTF-8");
       String requestLog = "postQueryVerifyCode, post request:" + postRequest;
-      HttpClient2 httpClient = new HttpClient2();
+      TextPostClient httpClient = new TextPostClient();
       httpClient.setContentType("application/x-www-form-urlencoded");
       String response = httpClient.post(ProfileApi.verifyCodeUrl, postRequest, 3);
       String responseLog = "postQueryVerifyCode, post response:" + response;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.util.AppUtils;
-import com.mx.syremex.util.HttpClient2;
+import com.mx.syremex.util.TextPostClient;
 import com.mx.common.CredentialValidator;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.BroadcastRegistry;
@@ -315,7 +315,7 @@ public class CloudDeviceManager implements ActionReceiver {
   private String postData(String url, String data) {
     String result = null;
     try {
-      final HttpClient2 client = new HttpClient2();
+      final TextPostClient client = new TextPostClient();
       client.setContentType("application/json");
       result = client.post(url, data);
       lastPostSucceeded = true;

@@ -10,7 +10,7 @@ import com.mx.syremex.statistics.cloud.CloudStatsFactory;
 import com.mx.syremex.statistics.cloud.CloudStatsState;
 import com.mx.syremex.statistics.cloud.model.CloudStatsRequest;
 import com.mx.syremex.statistics.cloud.model.ToDevicePayload;
-import com.mx.syremex.util.HttpClient2;
+import com.mx.syremex.util.TextPostClient;
 import com.mx.braretro.MxAsyncTask;
 
 import java.net.SocketTimeoutException;
@@ -58,7 +58,7 @@ final class DsndPostTask
             // Marks the post as in progress; it becomes "send_msg_success" only when the post
             // succeeds.
             item.sendStatus = "send_msg";
-            HttpClient2 httpclient2 = new HttpClient2();
+            TextPostClient httpclient2 = new TextPostClient();
             flag = httpclient2.postForResult("https://transfer-service.example/transfile/device", requestData);
 
         }catch (SocketTimeoutException e){

@@ -21,7 +21,7 @@ import com.mx.syremex.statistics.cloud.CloudStatsFactory;
 import com.mx.syremex.statistics.cloud.CloudStatsState;
 import com.mx.syremex.statistics.cloud.model.CloudStatsRequest;
 import com.mx.syremex.statistics.cloud.model.FromDeviceTypePayload;
-import com.mx.syremex.util.HttpClient2;
+import com.mx.syremex.util.TextPostClient;
 import com.mx.common.FileUtil;
 import com.mx.common.PreferenceUtils;
 import com.mx.braretro.TaskExecutor;
@@ -286,7 +286,7 @@ public class MxDataTransfer {
         String postParam = "action=delete&user=" + auto + "&authapp=" + productCode + "&authkey=" + authkey + "&device=" + device + "&from_device=" + fromDevice + "&path=" + Uri.encode(msgpath);
 		boolean rst = false;
 		try {
-			HttpClient2 httpClient = new HttpClient2();
+			TextPostClient httpClient = new TextPostClient();
 
 			rst = httpClient.postForResult(url, postParam);
 		} catch (SocketTimeoutException e) {

@@ -8,7 +8,7 @@ import com.mx.syremex.statistics.cloud.CloudStatsFactory;
 import com.mx.syremex.statistics.cloud.CloudStatsState;
 import com.mx.syremex.statistics.cloud.model.CloudStatsRequest;
 import com.mx.syremex.statistics.cloud.model.ResultPayload;
-import com.mx.syremex.util.HttpClient2;
+import com.mx.syremex.util.TextPostClient;
 
 import java.net.SocketTimeoutException;
 
@@ -60,7 +60,7 @@ final class OfflineMessageFetchTask extends AsyncTask {
         // Form body with the user, auth app, auth key and this device's id.
         String reqestData = (new StringBuilder("action=get&user=")).append(userId).append("&authapp=").append(productCode).append("&authkey=").append(code).append("&device=").append(deviceId).toString();
         try {
-            HttpClient2 httpClient = new HttpClient2();
+            TextPostClient httpClient = new TextPostClient();
             result = httpClient.post("https://transfer-service.example/transfile/device", reqestData);
         } catch(SocketTimeoutException e){
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.cloud.resend.params.UsndParameters;
-import com.mx.syremex.util.HttpClient2;
+import com.mx.syremex.util.TextPostClient;
 import com.mx.syremex.util.ResponseResult;
 import com.mx.braretro.MxAsyncTask;
 
@@ -59,7 +59,7 @@ final class UsndPostTask
             json.put("screen_name", item.screenName);
             json.put("message", item.message);
 
-            HttpClient2 httpClient = new HttpClient2();
+            TextPostClient httpClient = new TextPostClient();
             httpClient.setContentType("application/json");
             String s = MxDataTransfer.TAG;
             (new StringBuilder("start to post usnd msg :")).append(json).toString();

@@ -12,9 +12,9 @@ final class AllowAllHostnameVerifier implements HostnameVerifier {
    // Captured at class load, before this verifier can be installed as the default
    private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
-   final HttpClient2 sslSettings;
+   final TextPostClient sslSettings;
 
-   AllowAllHostnameVerifier(HttpClient2 httpClient2) {
+   AllowAllHostnameVerifier(TextPostClient httpClient2) {
       this.sslSettings = httpClient2;
    }
 

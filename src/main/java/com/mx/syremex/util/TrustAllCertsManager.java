@@ -15,9 +15,9 @@ import javax.net.ssl.X509TrustManager;
  */
 final class TrustAllCertsManager implements X509TrustManager {
 
-   final HttpClient2 sslSettings;
+   final TextPostClient sslSettings;
 
-   TrustAllCertsManager(HttpClient2 httpClient2) {
+   TrustAllCertsManager(TextPostClient httpClient2) {
       this.sslSettings = httpClient2;
    }
 

@@ -61,7 +61,7 @@ public class HttpHelpersTest {
 
     @Test
     public void httpClient2PostsForms() throws Exception {
-        HttpClient2 client = new HttpClient2();
+        TextPostClient client = new TextPostClient();
         assertTrue(client.post("https://accounts.example/register", "app=mxa&accounttype=email&email=bad&password=secret1")
                 .contains("email_error"));
 

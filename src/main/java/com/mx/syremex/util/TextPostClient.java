@@ -18,7 +18,7 @@ import javax.net.ssl.TrustManager;
  * AllowAllHostnameVerifier). The two-argument posts try once and turn every failure but a
  * timeout into a null or false answer.
  */
-public final class HttpClient2 {
+public final class TextPostClient {
     private String contentType = "application/x-www-form-urlencoded";
 
     public void setContentType(String contentType) {
