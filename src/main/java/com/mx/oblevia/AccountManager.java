@@ -10,7 +10,7 @@ import com.google.gson.JsonParseException;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.BroadcastRegistry;
 import com.mx.common.PreferenceUtils;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -269,7 +269,7 @@ public final class AccountManager {
         if (TextUtils.isEmpty(currentAccount.avatarUrl))
             return 1;
         try {
-            byte[] image = new HttpClient3().fetchBytes(currentAccount.avatarUrl, 3);
+            byte[] image = new PooledHttpClient().fetchBytes(currentAccount.avatarUrl, 3);
             FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), id + ".png"));
             try {
                 out.write(image);

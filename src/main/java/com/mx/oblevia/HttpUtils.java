@@ -2,7 +2,7 @@ package com.mx.oblevia;
 
 import android.util.Base64;
 
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -52,15 +52,15 @@ public final class HttpUtils {
 	 */
 	public static String postForm(String url, List<NameValuePair> params) {
 		String result = "";
-		HttpClient3 httpClient = new HttpClient3();
+		PooledHttpClient httpClient = new PooledHttpClient();
 		httpClient.setContentType("application/x-www-form-urlencoded");
 		try {
 			HttpResponse response = httpClient.post(url, new UrlEncodedFormEntity(params, "UTF-8"), 3);
 			if(null != response && 200 == response.getStatusLine().getStatusCode()) {
 				byte[] bytes = EntityUtils.toByteArray(response.getEntity());
-				// The body is decompressed only when HttpClient3 reports it compressed. The
+				// The body is decompressed only when PooledHttpClient reports it compressed. The
 				// charset comes from the entity and defaults to UTF-8.
-				byte[] content = HttpClient3.isCompressed(response) ? HttpClient3.decompress(bytes) : bytes;
+				byte[] content = PooledHttpClient.isCompressed(response) ? PooledHttpClient.decompress(bytes) : bytes;
 				String charset = EntityUtils.getContentCharSet(response.getEntity());
 				result = new String(content, charset == null ? "UTF-8" : charset);
 			}

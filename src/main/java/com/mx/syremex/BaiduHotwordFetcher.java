@@ -1,7 +1,7 @@
 package com.mx.syremex;
 
 import com.mx.common.FileUtil;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ final class BaiduHotwordFetcher implements Runnable {
 	public final void run() {
 
 		BaiduHotwordProvider hotwordProvider = owner;
-		HttpClient3 httpClient = new HttpClient3();
+		PooledHttpClient httpClient = new PooledHttpClient();
 
 		try {
 			HttpResponse httpresponse = httpClient.get("http://top.baidu.com/xml?b=1", 0);

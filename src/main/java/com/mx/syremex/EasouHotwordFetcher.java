@@ -1,7 +1,7 @@
 package com.mx.syremex;
 
 import com.mx.common.FileUtil;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +22,7 @@ final class EasouHotwordFetcher implements Runnable {
 	@Override
 	public final void run() {
 		EasouHotwordProvider easouhotwordprovider = owner;
-		HttpClient3 httpclient3 = new HttpClient3();
+		PooledHttpClient httpclient3 = new PooledHttpClient();
 		try {
 			String s = httpclient3.getContent("http://ad2.easou.com/j10ad/hot3.jsp?cid=YOUR_CHANNEL_ID&size=30", 0);
 

@@ -1,6 +1,6 @@
 package com.mx.syremex;
 
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.common.FileUtil;
 
 import java.io.File;
@@ -23,7 +23,7 @@ final class GoogleHotwordFetcher implements Runnable {
     public void run() {
         String trendHotwordRequestUrl = "http://trends.example/trends/get_trends.php?country=" + BrowserConfig.country
             + "&language=" + BrowserConfig.language;
-        HttpClient3 httpClient = new HttpClient3();
+        PooledHttpClient httpClient = new PooledHttpClient();
         try {
             String result = httpClient.getContent(trendHotwordRequestUrl, 0);
             File hotwordCacheFile = owner.host.context.getFileStreamPath("google_hotword.txt");

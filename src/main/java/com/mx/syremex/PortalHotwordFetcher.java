@@ -1,6 +1,6 @@
 package com.mx.syremex;
 
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.common.FileUtil;
 
 import java.io.File;
@@ -22,7 +22,7 @@ final class PortalHotwordFetcher implements Runnable {
     @Override
     public void run() {
         String weatherUrl = "http://m.home.example";
-        HttpClient3 httpClient = new HttpClient3();
+        PooledHttpClient httpClient = new PooledHttpClient();
         try {
             String weatherResult = httpClient.getContent(weatherUrl, 0);
             File cacheFile = owner.host.context.getFileStreamPath("maxthon_hotword.txt");

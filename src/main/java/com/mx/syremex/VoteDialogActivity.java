@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.statistics.AnalyticsTracker;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.common.ChannelUtils;
 import com.mx.common.MarketUtils;
 import com.mx.braretro.BackgroundExecutor;
@@ -144,7 +144,7 @@ public class VoteDialogActivity extends Activity implements OnClickListener {
 		if (-1 == isVoted) {
 			String statsResult= "";
 			try {
-				statsResult = new HttpClient3().getContent(BrowserConfig.statsUrl, 0);
+				statsResult = new PooledHttpClient().getContent(BrowserConfig.statsUrl, 0);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -1,6 +1,6 @@
 package com.mx.syremex;
 
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.syremex.preferences.BrowserPreferences;
 
 final class VoteStatusUpdater implements Runnable {
@@ -20,7 +20,7 @@ final class VoteStatusUpdater implements Runnable {
             // Every "%status%" becomes the status, for example "s=%status%" becomes "s=1".
             String url = BrowserConfig.statsUrlAlt.replaceAll("%status%", String.valueOf(this.voteStatus));
             new StringBuilder("changeVoteStatus url=").append(url);
-            new HttpClient3().get(url, 3);
+            new PooledHttpClient().get(url, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import android.os.Environment;
 import com.mx.oblevia.AccountManager;
 import com.mx.syremex.R;
 import com.mx.syremex.preferences.BrowserPreferences;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.syremex.widget.MxProgressDialog;
 import com.mx.braretro.MxAsyncTask;
 import com.mx.braretro.TaskExecutor;
@@ -296,7 +296,7 @@ public final class FavoritesSyncManager
      */
     static String fetchResponseText(URL url, byte[] byteData)
     {
-        HttpClient3 client = new HttpClient3();
+        PooledHttpClient client = new PooledHttpClient();
         String result = null;
 
         try
@@ -307,9 +307,9 @@ public final class FavoritesSyncManager
                 return null;
             }
             byte[] responseBytes = EntityUtils.toByteArray(response.getEntity());
-            if (HttpClient3.isCompressed(response))
+            if (PooledHttpClient.isCompressed(response))
             {
-                responseBytes = HttpClient3.decompress(responseBytes);
+                responseBytes = PooledHttpClient.decompress(responseBytes);
             }
             String charset = EntityUtils.getContentCharSet(response.getEntity());
             if (charset == null)

@@ -7,7 +7,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 
 import com.mx.syremex.BrowserDatabaseHelper;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.braretro.MxAsyncTask;
 
 public class FavIconUpdateTask extends MxAsyncTask {
@@ -42,7 +42,7 @@ public class FavIconUpdateTask extends MxAsyncTask {
 					// Only %3A and %2F are decoded; other escapes stay as they are.
 					url = url.replace("%3A",":").replace("%2F","/");
 				}
-				HttpClient3 downloader = new HttpClient3();
+				PooledHttpClient downloader = new PooledHttpClient();
 				try {
 					iconData = downloader.fetchBytes(url, 0);
 				} catch (Exception e) {

@@ -29,7 +29,7 @@ import com.mx.syremex.statistics.StatisticsManager;
 import com.mx.syremex.util.AppUtils;
 import com.mx.syremex.util.BitmapDecoder;
 import com.mx.syremex.util.FileDownloader;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.common.FileUtil;
 import com.mx.common.NetworkUtils;
 import com.mx.common.ReflectionUtil;
@@ -130,7 +130,7 @@ public class PromotionManager {
         adUrl = adUrl.replace("%version_name%", BrowserConfig.appVersionName);
 
         final String url = BrowserConfig.getInstance().replaceUrlParams(adUrl);
-        final HttpClient3 client = new HttpClient3();
+        final PooledHttpClient client = new PooledHttpClient();
         String result = null;
         try {
             result = client.getContent(url, 3);

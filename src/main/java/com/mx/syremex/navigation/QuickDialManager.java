@@ -15,7 +15,7 @@ import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.DbColumns;
 import com.mx.syremex.ResourceUpdateManager;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.TaskExecutor;
@@ -311,7 +311,7 @@ public final class QuickDialManager {
 		}
 
 		try {
-			HttpClient3 helper = new HttpClient3();
+			PooledHttpClient helper = new PooledHttpClient();
 			String body = helper.getContent(getUrl, 0);
 			if(QuickDialManager.DEBUG)Log.d(QuickDialManager.TAG, "body:" + body);
 			if (TextUtils.isEmpty(body)) {

@@ -1,6 +1,6 @@
 package com.mx.syremex.statistics;
 
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -17,7 +17,7 @@ final class CollectUrlTask implements Runnable {
 	public final void run() {
 		String requestUrl = VisitCollector.buildRequestUrl(url);
 
-		HttpClient3 httpClient = new HttpClient3();
+		PooledHttpClient httpClient = new PooledHttpClient();
 		try {
 			int responseCode;
 			HttpResponse response = httpClient.get(requestUrl, 3);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import com.mx.syremex.BrowserConfig;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.common.AesCipher;
 
 import java.io.UnsupportedEncodingException;
@@ -45,7 +45,7 @@ final class InstallReportTask extends AsyncTask {
             String encode = Uri.encode(new String(encrypted, "UTF-8"));
             StringBuilder encodedLog = new StringBuilder("after urlencode =");
             encodedLog.append(encode);
-            HttpClient3 httpClient3 = new HttpClient3();
+            PooledHttpClient httpClient3 = new PooledHttpClient();
             String url = new StringBuilder("http://report.example/v4/enc?keyid=default&data=").append(encode).toString();
             StringBuilder responseLog = new StringBuilder("url=");
             responseLog.append(url);

@@ -3,7 +3,7 @@ package com.mx.syremex.statistics;
 import android.os.AsyncTask;
 
 import com.mx.syremex.util.AppUtils;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -27,7 +27,7 @@ final class PostStatsTask extends AsyncTask {
 		try {
 			String param = AppUtils.encodeData(payload);
 			String url = reporter.baseUrl.replace("%data%", param);
-			HttpClient3 client = new HttpClient3();
+			PooledHttpClient client = new PooledHttpClient();
 			HttpResponse response = client.get(url, 3);
 			StatusLine status = response.getStatusLine();
 			int code = status.getStatusCode();

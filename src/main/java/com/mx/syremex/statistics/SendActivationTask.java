@@ -3,7 +3,7 @@ package com.mx.syremex.statistics;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 
 import java.io.IOException;
 
@@ -30,7 +30,7 @@ final class SendActivationTask extends AsyncTask {
 	@SuppressWarnings("unused")
 	private Boolean sendActivation() {
 		String data = reporter.buildActivationData(context, type);
-		HttpClient3 httpClient = new HttpClient3();
+		PooledHttpClient httpClient = new PooledHttpClient();
 		try {
 			String request = reporter.baseUrl.replace("%data%", data);
 			

@@ -4,7 +4,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.common.AesCipher;
 
 import java.net.URLEncoder;
@@ -35,7 +35,7 @@ final class SendDataRunnable implements Runnable {
 					this.uploader.url = StatsUploader.getUploadUrl();
 					String encrypted = Base64.encodeToString(AesCipher.encrypt(content, "REPLACE_WITH_KEY"), 2);
 					String data = URLEncoder.encode(encrypted);
-					HttpClient3 httpClient = new HttpClient3();
+					PooledHttpClient httpClient = new PooledHttpClient();
 					MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 					StringBody keyBody = new StringBody("default");
 					entity.addPart("keyid", keyBody);

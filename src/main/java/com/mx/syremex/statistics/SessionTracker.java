@@ -14,7 +14,7 @@ import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.MxBrowser;
 import com.mx.syremex.ShortLivedHttpService;
 import com.mx.syremex.util.AppUtils;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.syremex.statistics.nsu.csvb;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.TaskExecutor;
@@ -137,7 +137,7 @@ public class SessionTracker {
 	}
 	
 	public static boolean sendTrackBlock(String data) {
-		HttpClient3 httpClient = new HttpClient3();
+		PooledHttpClient httpClient = new PooledHttpClient();
 		boolean returnValue = false;
 		String url;
 		try {

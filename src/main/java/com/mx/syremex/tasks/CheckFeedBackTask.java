@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.mx.syremex.BrowserConfig;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.braretro.MxAsyncTask;
 import com.mx.braretro.BroadcastRegistry;
 
@@ -24,7 +24,7 @@ public class CheckFeedBackTask extends MxAsyncTask {
     protected final void execute2() {
         String replyText = null;
         this.message = null;
-        HttpClient3 httpClient3 = new HttpClient3();
+        PooledHttpClient httpClient3 = new PooledHttpClient();
         try {
             String response = httpClient3.getContent(BrowserConfig.buildUpdateCheckUrl(), 0);
             if (response != null) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.mx.syremex.BrowserConfig;
 import com.mx.syremex.preferences.BrowserPreferences;
 import com.mx.syremex.util.AppUtils;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.common.NetworkUtils;
 import com.mx.common.PreferenceUtils;
 import com.mx.common.SignUtil;
@@ -135,7 +135,7 @@ public final class OnlineStatsTask extends MxAsyncTask {
     private static HttpResponse executeGet(String url) {
         try {
             // read whole, so the shared client's connection goes back to its pool
-            return new HttpClient3().get(url, 0);
+            return new PooledHttpClient().get(url, 0);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -2,7 +2,7 @@ package com.mx.syremex.tasks;
 
 import android.content.Context;
 
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.braretro.MxAsyncTask;
 import com.mx.braretro.xml.ResourceCallback;
 import com.mx.braretro.xml.ResourceStreamReader;
@@ -49,7 +49,7 @@ public final class ResourceLoadTask extends MxAsyncTask {
                     }
                 }
             } else if (this.source.toLowerCase(Locale.getDefault()).startsWith("http://")) {
-                byte[] bytes = new HttpClient3().fetchBytes(this.source, 3);
+                byte[] bytes = new PooledHttpClient().fetchBytes(this.source, 3);
                 if (bytes != null) {
                     resourceStreamReader.read(new ByteArrayInputStream(bytes));
                 }

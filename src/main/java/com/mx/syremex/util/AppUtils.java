@@ -293,7 +293,7 @@ public final class AppUtils {
     /** Fetches an image; null when that fails. */
     public static Drawable loadDrawable(String url) {
         try {
-            return bytesToDrawable(new HttpClient3().fetchBytes(url, 0));
+            return bytesToDrawable(new PooledHttpClient().fetchBytes(url, 0));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -9,9 +9,9 @@ import org.apache.http.entity.AbstractHttpEntity;
 
 final class BytesHttpEntity extends AbstractHttpEntity {
     final byte[] content;
-    final HttpClient3 owner;
+    final PooledHttpClient owner;
 
-    BytesHttpEntity(HttpClient3 owner, byte[] content) {
+    BytesHttpEntity(PooledHttpClient owner, byte[] content) {
         this.owner = owner;
         this.content = content;
     }

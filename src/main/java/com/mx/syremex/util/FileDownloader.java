@@ -57,7 +57,7 @@ public final class FileDownloader {
 
     public static String fetchString(String url) {
         try {
-            return new HttpClient3().getContent(url, 0);
+            return new PooledHttpClient().getContent(url, 0);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

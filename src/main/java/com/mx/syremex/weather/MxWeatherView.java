@@ -31,7 +31,7 @@ import com.mx.syremex.BrowserDatabaseHelper;
 import com.mx.syremex.R;
 import com.mx.syremex.navigation.NavigationKeyListener;
 import com.mx.syremex.util.AppUtils;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.common.NetworkUtils;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.BackgroundExecutor;
@@ -293,7 +293,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
      * untouched and posts nothing.
      */
     void fetchChinaWeather() {
-        HttpClient3 client = new HttpClient3();
+        PooledHttpClient client = new PooledHttpClient();
         String result;
         try {
             result = client.getContent(context.getResources().getString(
@@ -332,7 +332,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
      */
     void fetchOverseasWeather() {
         String url = forecastUrlBase + woeid + "%20&u%20=%20%E2%80%9Cf%22";
-        HttpClient3 client = new HttpClient3();
+        PooledHttpClient client = new PooledHttpClient();
         try {
             String result = client.getContent(url, 4);
             if (result != null) {
@@ -360,7 +360,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
      * _weather_cityid is logged and posts nothing.
      */
     void fetchChinaCityId() {
-        HttpClient3 client = new HttpClient3();
+        PooledHttpClient client = new PooledHttpClient();
         String result;
         try {
             result = client.getContent(context.getResources().getString(
@@ -394,7 +394,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
         // Set before the request, so even a failed lookup leaves the flag up and the next Yahoo
         // parse takes the payload's city name.
         locationResolved = true;
-        HttpClient3 client = new HttpClient3();
+        PooledHttpClient client = new PooledHttpClient();
         // The reverse lookup takes "latitude,longitude".
         requestUrl = geoUrl + latitude + "," + longitude + "%27";
         String result;
@@ -430,7 +430,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
      */
     void fetchGeoIpLocation() {
         String result = null;
-        HttpClient3 client = new HttpClient3();
+        PooledHttpClient client = new PooledHttpClient();
         try {
             result = client.getContent("http://www.telize.com/geoip", 4);
         } catch (ClientProtocolException e) {

@@ -3,7 +3,7 @@ package com.mx.syremex.weather;
 import android.os.Message;
 
 import com.mx.syremex.R;
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 import com.mx.syremex.widget.ToastUtil;
 import com.mx.common.NetworkUtils;
 import com.mx.braretro.MxAsyncTask;
@@ -37,7 +37,7 @@ final class YahooQueryTask extends MxAsyncTask {
       ToastUtil.showToast(this.owner.context, this.owner.context.getResources().getString(R.string.no_network), 1).show();
     }
 
-    HttpClient3 httpClient = new HttpClient3();
+    PooledHttpClient httpClient = new PooledHttpClient();
     String resultString = null;
     try {
       String url =  "http://query.yahooapis.com/v1/public/yql?format=json&q=select%20*%20from%20geo.places%20where%20text=@text&text="

@@ -374,7 +374,7 @@ public final class AdManager implements ActionReceiver {
     }
 
     /**
-     * Passed to HttpClient3.get with every report request.
+     * Passed to PooledHttpClient.get with every report request.
      */
     static int retryLimit = 3;
     // 正在写入展示次数时为true

@@ -1,6 +1,6 @@
 package com.mx.syremex.widget;
 
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ final class AdReportTask implements Runnable {
 
     @Override
     public final void run() {
-        HttpClient3 client = new HttpClient3();
+        PooledHttpClient client = new PooledHttpClient();
         try {
             HttpResponse resp = client.get(reportUrl, AdManager.retryLimit);
             if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

@@ -31,16 +31,16 @@ public class HttpHelpersTest {
 
     @Test
     public void httpClient3GetsGzippedTextAndPostsBytes() throws Exception {
-        HttpClient3 client = new HttpClient3();
+        PooledHttpClient client = new PooledHttpClient();
         assertEquals(text, client.getContent(FILE, 1));
-        assertTrue(HttpClient3.isCompressed(client.get(FILE, 0)));
+        assertTrue(PooledHttpClient.isCompressed(client.get(FILE, 0)));
 
         // the account server reads the form only with its content type
         client.setContentType("application/x-www-form-urlencoded");
         HttpResponse response = client.post("https://accounts.example/register",
                 "app=mxa&accounttype=email&email=bad&password=secret1".getBytes("UTF-8"), 0);
         assertEquals(200, response.getStatusLine().getStatusCode());
-        assertTrue(new String(HttpClient3.decompress(EntityUtils.toByteArray(response.getEntity())), "UTF-8")
+        assertTrue(new String(PooledHttpClient.decompress(EntityUtils.toByteArray(response.getEntity())), "UTF-8")
                 .contains("email_error"));
 
         assertNull(client.getContent(MISSING, 0));

@@ -2,7 +2,7 @@ package com.mx.syremex.navigation.reader;
 
 import android.text.TextUtils;
 
-import com.mx.syremex.util.HttpClient3;
+import com.mx.syremex.util.PooledHttpClient;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ final class RssContentFetchThread extends Thread {
 		String url = this.view.activity.url;
 		if (!TextUtils.isEmpty(url)) {
 			String logMessage = "url=" + url;
-			HttpClient3 httpClient = new HttpClient3();
+			PooledHttpClient httpClient = new PooledHttpClient();
 
 			try {
 				this.view.content = httpClient.getContent(url, 3);

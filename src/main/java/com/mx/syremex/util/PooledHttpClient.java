@@ -36,7 +36,7 @@ import javax.net.ssl.SSLSocket;
  * body of a returned response is already read, so callers need not consume it. Bodies are asked
  * for gzipped and left so: isCompressed and decompress undo it.
  */
-public final class HttpClient3 {
+public final class PooledHttpClient {
     private static HttpClient client;
     private String contentType;
 
