@@ -14,7 +14,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 /**
- * Text POSTs over HttpURLConnection (HTTPS through TrustAllCertsManager and
+ * Text POSTs over HttpURLConnection (HTTPS through PlatformTrustManager and
  * AllowAllHostnameVerifier). The two-argument posts try once and turn every failure but a
  * timeout into a null or false answer.
  */
@@ -65,7 +65,7 @@ public final class TextPostClient {
         if (connection instanceof HttpsURLConnection) {
             try {
                 SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[] {new TrustAllCertsManager(this)}, null);
+                context.init(null, new TrustManager[] {new PlatformTrustManager(this)}, null);
                 ((HttpsURLConnection) connection).setSSLSocketFactory(context.getSocketFactory());
             } catch (GeneralSecurityException e) {
                 throw new IOException(e);

@@ -13,11 +13,11 @@ import javax.net.ssl.X509TrustManager;
  * Sends every client and server check to the platform default trust manager, which is looked up
  * again on each call. A failed lookup surfaces as CertificateException.
  */
-final class TrustAllCertsManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
 
    final TextPostClient sslSettings;
 
-   TrustAllCertsManager(TextPostClient httpClient2) {
+   PlatformTrustManager(TextPostClient httpClient2) {
       this.sslSettings = httpClient2;
    }
 
