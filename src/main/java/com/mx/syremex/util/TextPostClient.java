@@ -15,7 +15,7 @@ import javax.net.ssl.TrustManager;
 
 /**
  * Text POSTs over HttpURLConnection (HTTPS through PlatformTrustManager and
- * AllowAllHostnameVerifier). The two-argument posts try once and turn every failure but a
+ * PlatformHostnameVerifier). The two-argument posts try once and turn every failure but a
  * timeout into a null or false answer.
  */
 public final class TextPostClient {
@@ -70,7 +70,7 @@ public final class TextPostClient {
             } catch (GeneralSecurityException e) {
                 throw new IOException(e);
             }
-            ((HttpsURLConnection) connection).setHostnameVerifier(new AllowAllHostnameVerifier(this));
+            ((HttpsURLConnection) connection).setHostnameVerifier(new PlatformHostnameVerifier(this));
         }
         try {
             connection.setConnectTimeout(20000);

@@ -7,14 +7,14 @@ import javax.net.ssl.SSLSession;
 /**
  * Sends every hostname check to the default verifier as it stood when this class loaded.
  */
-final class AllowAllHostnameVerifier implements HostnameVerifier {
+final class PlatformHostnameVerifier implements HostnameVerifier {
 
    // Captured at class load, before this verifier can be installed as the default
    private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
    final TextPostClient sslSettings;
 
-   AllowAllHostnameVerifier(TextPostClient httpClient2) {
+   PlatformHostnameVerifier(TextPostClient httpClient2) {
       this.sslSettings = httpClient2;
    }
 
