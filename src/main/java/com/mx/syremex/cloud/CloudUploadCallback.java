@@ -49,7 +49,7 @@ public class CloudUploadCallback extends SimpleFileSyncCallback {
             if (err == 0) {
                 onUploadSucceeded(uri);
             } else {
-                new Handler(context.getMainLooper()).post(new ToastRunnable2(this,
+                new Handler(context.getMainLooper()).post(new ToastRunnable(this,
                         context.getString(R.string.text_transfer_cloudfile_failed_cloudupload_failed)));
             }
         }

@@ -6,12 +6,12 @@ import android.widget.Toast;
  * Shows the message as a short toast using the callback's context. It must run on a thread with a
  * Looper, such as the main thread.
  */
-final class ToastRunnable2 implements Runnable {
+final class ToastRunnable implements Runnable {
 
 	final CloudUploadCallback callback;
 	final String message;
 
-	ToastRunnable2(CloudUploadCallback callback, String message) {
+	ToastRunnable(CloudUploadCallback callback, String message) {
 		this.callback = callback;
 		this.message = message;
 	}
