@@ -74,7 +74,7 @@ public final class CloudManager implements ActionReceiver {
         JSONObject auth = new JSONObject().put("UserID", AccountManager.getUserId())
                 .put("HashKey", AccountManager.getAuthKey()).put("Maxauth", AccountManager.getInstance().getMaxAuth());
         context.startService(new Intent(context, MxService.class).putExtra("auth", auth.toString()));
-        TaskExecutor.getInstance().execute(new InitDeviceTask2(this));
+        TaskExecutor.getInstance().execute(new InitDeviceTask(this));
     }
 
     void initFileSync() {

@@ -1,9 +1,9 @@
 package com.mx.syremex.cloud;
 
 final class InitDeviceCallback implements StringCallback {
-    final InitDeviceTask2 task;
+    final InitDeviceTask task;
 
-    InitDeviceCallback(InitDeviceTask2 task) {
+    InitDeviceCallback(InitDeviceTask task) {
         this.task = task;
     }
 

@@ -2,10 +2,10 @@ package com.mx.syremex.cloud;
 
 import com.mx.braretro.MxAsyncTask;
 
-final class InitDeviceTask2 extends MxAsyncTask {
+final class InitDeviceTask extends MxAsyncTask {
     final CloudManager manager;
 
-    InitDeviceTask2(CloudManager cloudManager) {
+    InitDeviceTask(CloudManager cloudManager) {
         super(8388650);
         this.manager = cloudManager;
     }
