@@ -96,7 +96,7 @@ final class BookmarkAdapter extends SimpleCursorAdapter {
 		}
 
 		// The tag holds plain strings for click handlers. toString drops the highlight spans.
-		BookmarkItem2 item = new BookmarkItem2();
+		BookmarkRowTag item = new BookmarkRowTag();
 		item.id = folderId;
 		item.parentId = parentId;
 		item.title = title == null ? null : title.toString();

@@ -51,7 +51,7 @@ public class BookmarkClientView extends MxClientView implements AdapterView.OnIt
 
             @Override
             public void onMxMenuItemClick(MxMenuItem item, ContextMenu.ContextMenuInfo info) {
-                onRowMenu(item.getId(), (BookmarkItem2) ((AdapterContextMenuInfo) info).targetView.getTag());
+                onRowMenu(item.getId(), (BookmarkRowTag) ((AdapterContextMenuInfo) info).targetView.getTag());
             }
         };
         list.setAdapter(adapter);
@@ -137,10 +137,10 @@ public class BookmarkClientView extends MxClientView implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        onRowMenu(1, (BookmarkItem2) view.getTag());
+        onRowMenu(1, (BookmarkRowTag) view.getTag());
     }
 
-    void onRowMenu(int action, BookmarkItem2 item) {
+    void onRowMenu(int action, BookmarkRowTag item) {
         if (action == 1 && item.folder) {
             currentFolderId = item.id;
             loadFolder(item.id, sortOrder);

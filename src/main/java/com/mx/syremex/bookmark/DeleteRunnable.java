@@ -2,10 +2,10 @@ package com.mx.syremex.bookmark;
 
 final class DeleteRunnable implements Runnable {
 	
-	final BookmarkItem2 request;
+	final BookmarkRowTag request;
 	final BookmarkClientView view;
 	
-	DeleteRunnable(BookmarkClientView view, BookmarkItem2 request) {
+	DeleteRunnable(BookmarkClientView view, BookmarkRowTag request) {
 		this.view = view;
 		this.request = request;
 	}

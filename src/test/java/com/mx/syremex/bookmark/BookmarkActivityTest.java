@@ -69,12 +69,12 @@ public class BookmarkActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static BookmarkItem2 row(BookmarkClientView view, int position, int count) {
+    private static BookmarkRowTag row(BookmarkClientView view, int position, int count) {
         ListView list = await(view, count);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         View row = list.getAdapter().getView(position, null, list);
-        return (BookmarkItem2) row.getTag();
+        return (BookmarkRowTag) row.getTag();
     }
 
     /** Waits for the list's background load to show count rows. */

@@ -3,7 +3,7 @@ package com.mx.syremex.bookmark;
 /**
  * Snapshot of one row, stored as the row view's tag.
  */
-final class BookmarkItem2 {
+final class BookmarkRowTag {
 	public String url;
 	public String title;
 	public long id;
