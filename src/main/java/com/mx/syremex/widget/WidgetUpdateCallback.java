@@ -1,12 +1,12 @@
 package com.mx.syremex.widget;
 
 import android.content.Intent;
-import com.mx.syremex.navigation.reader.ReaderCallback2;
+import com.mx.syremex.navigation.reader.ReaderRefreshCallback;
 
 /**
  * 刷新完成后通知Go桌面部件更新的回调
  */
-final class WidgetUpdateCallback implements ReaderCallback2 {
+final class WidgetUpdateCallback implements ReaderRefreshCallback {
 
 	final WidgetUpdateTask task;
 	

@@ -104,7 +104,7 @@ public final class ReaderManager {
 	/**
 	 * While a refresh runs, later calls are dropped, and their callbacks are never invoked.
 	 */
-	public final void refreshWithCallback(ReaderCallback2 readerCallback) {
+	public final void refreshWithCallback(ReaderRefreshCallback readerCallback) {
 		if (!this.updating) {
 			this.updating = true;
 			TaskExecutor.getInstance().execute(new ReaderRefreshTask2(this, readerCallback));

@@ -9,9 +9,9 @@ import com.mx.syremex.util.AppUtils;
  * Callees catch their own errors, so the callback runs even after failures.
  */
 final class ReaderRefreshTask2 implements Runnable {
-    final ReaderCallback2 callback;
+    final ReaderRefreshCallback callback;
 
-    ReaderRefreshTask2(ReaderManager readerManager, ReaderCallback2 readerCallback) {
+    ReaderRefreshTask2(ReaderManager readerManager, ReaderRefreshCallback readerCallback) {
         this.owner = readerManager;
         this.callback = readerCallback;
     }

@@ -3,6 +3,6 @@ package com.mx.syremex.navigation.reader;
 /**
  * ReaderRefreshTask2 invokes this once after all its steps, success or not.
  */
-public interface ReaderCallback2 {
+public interface ReaderRefreshCallback {
     void onComplete();
 }
