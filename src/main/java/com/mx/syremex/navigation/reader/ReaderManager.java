@@ -107,7 +107,7 @@ public final class ReaderManager {
 	public final void refreshWithCallback(ReaderRefreshCallback readerCallback) {
 		if (!this.updating) {
 			this.updating = true;
-			TaskExecutor.getInstance().execute(new ReaderRefreshTask2(this, readerCallback));
+			TaskExecutor.getInstance().execute(new ReaderDataRefreshTask(this, readerCallback));
 		}
 	}
 

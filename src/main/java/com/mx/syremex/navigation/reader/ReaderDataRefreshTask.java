@@ -8,10 +8,10 @@ import com.mx.syremex.util.AppUtils;
  * Loads channels, syncs categories, caches section icons on Wi-Fi only, then calls the callback.
  * Callees catch their own errors, so the callback runs even after failures.
  */
-final class ReaderRefreshTask2 implements Runnable {
+final class ReaderDataRefreshTask implements Runnable {
     final ReaderRefreshCallback callback;
 
-    ReaderRefreshTask2(ReaderManager readerManager, ReaderRefreshCallback readerCallback) {
+    ReaderDataRefreshTask(ReaderManager readerManager, ReaderRefreshCallback readerCallback) {
         this.owner = readerManager;
         this.callback = readerCallback;
     }
