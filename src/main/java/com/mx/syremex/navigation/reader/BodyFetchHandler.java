@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 final class BodyFetchHandler extends Handler {
 
-	final RssReaderView2 reader;
+	final RssReaderClientView reader;
 
 	private ArrayList<Integer> loadedIds = new ArrayList<Integer>();
 
@@ -24,7 +24,7 @@ final class BodyFetchHandler extends Handler {
 	 * @param looper
 	 *            looper of the background thread
 	 */
-	public BodyFetchHandler(RssReaderView2 reader, Looper looper) {
+	public BodyFetchHandler(RssReaderClientView reader, Looper looper) {
 		super(looper);
 		this.reader = reader;
 	}

@@ -6,9 +6,9 @@ import com.mx.syremex.download.DownloadStarter;
 
 final class ReaderDownloadListener implements DownloadListener {
 
-	final RssReaderView2 reader;
+	final RssReaderClientView reader;
 
-	ReaderDownloadListener(RssReaderView2 reader) {
+	ReaderDownloadListener(RssReaderClientView reader) {
 		super();
 		this.reader = reader;
 	}

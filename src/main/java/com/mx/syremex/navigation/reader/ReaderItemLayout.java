@@ -10,13 +10,13 @@ import com.mx.syremex.R;
 
 final class ReaderItemLayout extends FrameLayout {
 
-	final RssReaderView2 reader;
+	final RssReaderClientView reader;
 	public MxWebView webView;
 	public ViewGroup contentLayout;
 	public View loadingView;
 	public View errorView;
 
-    public ReaderItemLayout(RssReaderView2 reader, Context context) {
+    public ReaderItemLayout(RssReaderClientView reader, Context context) {
         super(context);
         this.reader = reader;
         View.inflate(context, R.layout.rss_reader_item_layout, (ViewGroup)this);

@@ -8,9 +8,9 @@ import com.mx.syremex.statistics.MtkActivationTracker;
 import com.mx.syremex.statistics.StatisticsManager;
 
 final class ReaderWebViewClient extends WebViewClient {
-	final RssReaderView2 reader;
+	final RssReaderClientView reader;
 
-	ReaderWebViewClient(RssReaderView2 reader) {
+	ReaderWebViewClient(RssReaderClientView reader) {
 		super();
 		this.reader = reader;
 	}

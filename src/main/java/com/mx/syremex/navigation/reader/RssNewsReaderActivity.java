@@ -56,7 +56,7 @@ public class RssNewsReaderActivity extends MxActivity<MxClientView> {
     int shareCount;
     long trackTime;
     ReaderChromeClient chromeClient;
-    RssReaderView2 clientView;
+    RssReaderClientView clientView;
     boolean isFirstLoad = true;
     private String sectionId;
     private boolean atFirstHistoryPage = true;
@@ -234,7 +234,7 @@ public class RssNewsReaderActivity extends MxActivity<MxClientView> {
         super.onMxDestroy();
     }
 
-    static class ReaderForLocalClientView extends RssReaderView2 {
+    static class ReaderForLocalClientView extends RssReaderClientView {
         ReaderPagerAdapter pagerAdapter;
         ViewPager viewPager;
         MxWebView currentWebView;
@@ -328,7 +328,7 @@ public class RssNewsReaderActivity extends MxActivity<MxClientView> {
         }
     }
 
-    static class ReaderForPushClientView extends RssReaderView2 {
+    static class ReaderForPushClientView extends RssReaderClientView {
         String content;
 
         ReaderForPushClientView(RssNewsReaderActivity activity, MxActivity mxActivity) {

@@ -23,13 +23,13 @@ import com.mx.braretro.MxClientView;
 import com.mx.jsobject.JsInterface;
 import com.mx.common.PreferenceUtils;
 
-class RssReaderView2 extends MxClientView {
+class RssReaderClientView extends MxClientView {
 	final RssNewsReaderActivity activity;
 	private HandlerThread handlerThread = new HandlerThread("getbody");
 	protected Handler handler;
 	protected MxWebView webView;
 
-	public RssReaderView2(RssNewsReaderActivity activity, MxActivity mxActivity) {
+	public RssReaderClientView(RssNewsReaderActivity activity, MxActivity mxActivity) {
 		super(mxActivity);
 		this.activity = activity;
 		this.handlerThread.start();
@@ -94,7 +94,7 @@ class RssReaderView2 extends MxClientView {
 		MxWebView webView = layout.webView;
 		layout.setTag(Integer.valueOf(item.viewTag));
 		layout.setId(item.viewTag);
-		RssReaderView2.applyBackgroundColor(webView);
+		RssReaderClientView.applyBackgroundColor(webView);
 		BrowserPreferences browserPrefs = BrowserPreferences.getInstance();
 		WebSettings settings = webView.getSettings();
 		this.activity.startManagingBrowserSettingsObserver(settings);
@@ -166,7 +166,7 @@ class RssReaderView2 extends MxClientView {
 		int mode = browserPrefs.nightMode ? 0 : 1;
 		String colorMode = prefix + mode + ")";
 		if (this.webView != null) {
-			RssReaderView2.applyBackgroundColor(this.webView);
+			RssReaderClientView.applyBackgroundColor(this.webView);
 			this.webView.loadUrl(colorMode);
 		}
 	}
