@@ -26,7 +26,7 @@ public class MxReaderSubscribeClientView extends MxBrowserClientView {
         LinearLayout root = new LinearLayout(activity);
         categoryList = new ListView(activity);
         channelList = new ListView(activity);
-        channelList.setOnItemClickListener(new ChannelItemClickListener2(this));
+        channelList.setOnItemClickListener(new SubscribeItemClickListener(this));
         root.addView(categoryList, new LinearLayout.LayoutParams(0, -1, 1f));
         root.addView(channelList, new LinearLayout.LayoutParams(0, -1, 2f));
         addView(root);

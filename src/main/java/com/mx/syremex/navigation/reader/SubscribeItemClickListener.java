@@ -3,11 +3,11 @@ package com.mx.syremex.navigation.reader;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
+final class SubscribeItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final MxReaderSubscribeClientView owner;
 
-	ChannelItemClickListener2(MxReaderSubscribeClientView owner) {
+	SubscribeItemClickListener(MxReaderSubscribeClientView owner) {
 		this.owner = owner;
 	}
 
