@@ -1,11 +1,11 @@
 package com.mx.syremex.navigation.reader;
 
 final class MarkReadRunnable implements Runnable {
-    final ChannelItemClickListener3 listener;
+    final ChannelNewsReaderCallback listener;
     final int itemId;
     final String sectionId;
 
-   MarkReadRunnable(ChannelItemClickListener3 listener, int itemId, String sectionId) {
+   MarkReadRunnable(ChannelNewsReaderCallback listener, int itemId, String sectionId) {
         super();
         this.listener = listener;
         this.itemId = itemId;

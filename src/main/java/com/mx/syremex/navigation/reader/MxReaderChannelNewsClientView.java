@@ -117,7 +117,7 @@ public class MxReaderChannelNewsClientView extends MxBrowserClientView implement
         this.newsView.setReleaseLabel(this.getResources().getString(2131559373));
         this.newsView.setRefreshingLabel(this.getResources().getString(2131559376));
         this.newsView.setPullLabel(this.getResources().getString(2131559375));
-        this.newsView.setLoadMoreListener(new ChannelItemClickListener3(this));
+        this.newsView.setLoadMoreListener(new ChannelNewsReaderCallback(this));
         LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.mxbrowser_channel_view_);
         linearLayout.addView(this.newsView);
         this.applySkin();

@@ -5,10 +5,10 @@ import android.database.Cursor;
 
 import com.mx.braretro.BackgroundExecutor;
 
-final class ChannelItemClickListener3 implements ReaderCallback {
+final class ChannelNewsReaderCallback implements ReaderCallback {
 	final MxReaderChannelNewsClientView view;
 
-    ChannelItemClickListener3(MxReaderChannelNewsClientView view) {
+    ChannelNewsReaderCallback(MxReaderChannelNewsClientView view) {
         super();
         this.view = view;
     }
