@@ -261,7 +261,7 @@ public class PluginManager {
     private void completeInstall() {
         if (!this.cancelled) {
             if (!CocosConstants.getDebugRealSDKEnabled()) {
-                FileUtils2.deleteOldVersions(sdkInfo.version, channelPluginInfo.version);
+                PluginFileUtils.deleteOldVersions(sdkInfo.version, channelPluginInfo.version);
             }
 
             if (handler != null) {

@@ -30,8 +30,8 @@ class PluginMessageHandler extends Handler {
                         CocosPlay.loadPlugins();
                         if (!CocosPlay.isPluginsLoaded()) {
                             // 加载失败时删除插件文件
-                            FileUtils2.deleteFile(PluginPaths.getDebugSdkPath());
-                            FileUtils2.deleteFile(PluginPaths.getDebugPluginPath());
+                            PluginFileUtils.deleteFile(PluginPaths.getDebugSdkPath());
+                            PluginFileUtils.deleteFile(PluginPaths.getDebugPluginPath());
                             PluginManager.listener.onFailure("error_load_plugin");
                             break;
                         }

@@ -44,7 +44,7 @@ public class PluginPaths {
     }
 
     public static String getDebugSdkPath() {
-        return FileUtils2.getDebugSdkFile(getJarDirPath());
+        return PluginFileUtils.getDebugSdkFile(getJarDirPath());
     }
 
     public static String getChannelPluginJarPath(int version) {
@@ -60,7 +60,7 @@ public class PluginPaths {
     }
 
     public static String getDebugPluginPath() {
-        return FileUtils2.getDebugPluginFile(getJarDirPath());
+        return PluginFileUtils.getDebugPluginFile(getJarDirPath());
     }
 
     public static String getDexDirPath() {

@@ -29,7 +29,7 @@ implements DownloadCallback {
 
     @Override
     public void onComplete() {
-        FileUtils2.moveFile(this.tempPath, this.targetPath);
+        PluginFileUtils.moveFile(this.tempPath, this.targetPath);
         this.manager.completedBytes = this.manager.completedBytes + PluginManager.sdkInfo.size;
         this.manager.runStep(5);
     }

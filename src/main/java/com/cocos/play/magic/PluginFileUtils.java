@@ -10,7 +10,7 @@ import java.io.OutputStream;
 /**
  * 插件文件操作
  */
-class FileUtils2 {
+class PluginFileUtils {
     private static final String SDK_PREFIX = "libcocosplay_";
     private static final String PLUGIN_PREFIX = "libchannelplugin_";
     private static final String JAR_SUFFIX = ".jar";
