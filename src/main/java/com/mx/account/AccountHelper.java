@@ -12,7 +12,7 @@ public final class AccountHelper {
      * Whether the session signed in is the guest's, for whom the cloud gate asks for a log-in with
      * an account.
      */
-    public static boolean isLoggedIn() {
+    public static boolean isGuest() {
         return AccountManager.isGuest();
     }
 }

@@ -23,7 +23,7 @@ final class CloudGateCheckListener implements CompoundButton.OnCheckedChangeList
         // calls this listener again with false, which does nothing.
         if (isChecked) {
             AccountHelper.refresh();
-            boolean isLogin = AccountHelper.isLoggedIn();
+            boolean isLogin = AccountHelper.isGuest();
             if (isLogin == true) {
                 CloudTransferHelper.showConfirmDialog(clientView.getActivity(), R.string.dialog_cloudgate_hint, R.string.dialog_cloudgate_msg);
                 checkBox.setChecked(false);
