@@ -736,7 +736,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
      * A page opens a window; the new tab is counted when the manager reports the group change.
      */
     @Override
-    public void onTabClosed(BrowserPage newTab) {
+    public void onNewTab(BrowserPage newTab) {
     }
 
     @Override

@@ -23,7 +23,7 @@ public interface TabEventListener {
 
     void onTabActivated(BrowserPage tab);
 
-    void onTabClosed(BrowserPage tab);
+    void onNewTab(BrowserPage tab);
 
     void onPageStarted(BrowserPage tab, String url, boolean isBackground);
 

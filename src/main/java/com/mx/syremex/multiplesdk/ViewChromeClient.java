@@ -85,7 +85,7 @@ class ViewChromeClient extends WebChromeClient {
             // Any tab mode except "current" opens the view as a new tab. "current" adds it to the
             // current panel.
             if (!"current".equals(tabMode)) {
-                clientView.getClientViewListener().onTabClosed(newView);
+                clientView.getClientViewListener().onNewTab(newView);
                 clientView.getActivity().getViewManager().addTab(newView);
             } else {
                 clientView.getActivity().getViewManager().getCurrentPanel().addTab(newView, true, true);
