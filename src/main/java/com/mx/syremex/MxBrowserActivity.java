@@ -671,7 +671,7 @@ public class MxBrowserActivity extends MxActivity<ClientView> implements TabEven
      * A page's visited-history update: the visit is recorded.
      */
     @Override
-    public void onTabOpened(BrowserPage tab) {
+    public void onVisitedHistoryUpdated(BrowserPage tab) {
         BackgroundExecutor.getInstance().execute(new HistoryAddTask(this, tab.getUrl(), tab.getTitle()));
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Callbacks for events of browser pages.
  */
 public interface TabEventListener {
-    void onTabOpened(BrowserPage tab);
+    void onVisitedHistoryUpdated(BrowserPage tab);
 
     /**
      * isLoading tells whether the page is still loading.

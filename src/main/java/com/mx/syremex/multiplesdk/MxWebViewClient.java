@@ -106,7 +106,7 @@ class MxWebViewClient extends WebViewClient{
     @Override
     public void doUpdateVisitedHistory (WebView view, String url, boolean isReload ) {
         parent.revertSourceUrl(url);
-    	parent.getClientViewListener().onTabOpened(parent);
+    	parent.getClientViewListener().onVisitedHistoryUpdated(parent);
     }
     
     @Override
