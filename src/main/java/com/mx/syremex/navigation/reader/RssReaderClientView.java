@@ -74,7 +74,7 @@ class RssReaderClientView extends MxClientView {
 		this.handler.removeMessages(3);
 	}
 
-	protected void setFontSize2(int fontSize) {
+	protected void setFontSize(int fontSize) {
 		this.webView.loadUrl("javascript:setFontSize(" + fontSize + ")");
 	}
 
@@ -133,7 +133,7 @@ class RssReaderClientView extends MxClientView {
 		}
 
 		PreferenceUtils.putInt(this.activity.getApplicationContext(), "rss_readmode_font_size", fontSize);
-		this.setFontSize2(fontSize);
+		this.setFontSize(fontSize);
 	}
 
 	public void shareArticle() {
