@@ -58,8 +58,8 @@ final class DsndPostTask
             // Marks the post as in progress; it becomes "send_msg_success" only when the post
             // succeeds.
             item.sendStatus = "send_msg";
-            TextPostClient httpclient2 = new TextPostClient();
-            flag = httpclient2.postForResult("https://transfer-service.example/transfile/device", requestData);
+            TextPostClient client = new TextPostClient();
+            flag = client.postForResult("https://transfer-service.example/transfile/device", requestData);
 
         }catch (SocketTimeoutException e){
             String tag = MxDataTransfer.TAG;

@@ -23,8 +23,8 @@ final class CloudGateCheckListener implements CompoundButton.OnCheckedChangeList
         // calls this listener again with false, which does nothing.
         if (isChecked) {
             AccountHelper.refresh();
-            boolean isLogin = AccountHelper.isGuest();
-            if (isLogin == true) {
+            boolean isGuest = AccountHelper.isGuest();
+            if (isGuest == true) {
                 CloudTransferHelper.showConfirmDialog(clientView.getActivity(), R.string.dialog_cloudgate_hint, R.string.dialog_cloudgate_msg);
                 checkBox.setChecked(false);
             }

@@ -14,8 +14,8 @@ final class PlatformHostnameVerifier implements HostnameVerifier {
 
    final TextPostClient sslSettings;
 
-   PlatformHostnameVerifier(TextPostClient httpClient2) {
-      this.sslSettings = httpClient2;
+   PlatformHostnameVerifier(TextPostClient client) {
+      this.sslSettings = client;
    }
 
    @Override

@@ -17,8 +17,8 @@ final class PlatformTrustManager implements X509TrustManager {
 
    final TextPostClient sslSettings;
 
-   PlatformTrustManager(TextPostClient httpClient2) {
-      this.sslSettings = httpClient2;
+   PlatformTrustManager(TextPostClient client) {
+      this.sslSettings = client;
    }
 
    // Looks up the platform's default trust manager so that certificates are actually checked
