@@ -59,9 +59,9 @@ final class RecommendHandler extends Handler
      {
          // obj must be an Object[] holding the ImageView and then the Bitmap. A null bitmap clears
          // the image.
-         Object aobj[] = (Object[])(Object[])message.obj;
-         ImageView imageview = (ImageView)aobj[0];
-         Bitmap bitmap = (Bitmap)aobj[1];
+         Object parts[] = (Object[])message.obj;
+         ImageView imageview = (ImageView)parts[0];
+         Bitmap bitmap = (Bitmap)parts[1];
          if(bitmap != null)
              imageview.setImageBitmap(bitmap);
          else
@@ -71,15 +71,15 @@ final class RecommendHandler extends Handler
      {
          // obj holds the ImageView and then a Boolean, as ToggleRecommendFavoriteTask sends it.
          // true means the url is on the quick dial.
-         Object aobj1[] = (Object[])(Object[])message.obj;
-         ImageView imageview1 = (ImageView)aobj1[0];
-         boolean flag = ((Boolean)aobj1[1]).booleanValue();
-         if(flag)
+         Object parts[] = (Object[])message.obj;
+         ImageView imageview = (ImageView)parts[0];
+         boolean onQuickDial = ((Boolean)parts[1]).booleanValue();
+         if(onQuickDial)
          {
-             imageview1.setBackgroundResource(R.drawable.btn_quickdial_mostvisit_delete);
+             imageview.setBackgroundResource(R.drawable.btn_quickdial_mostvisit_delete);
          } else
          {
-             imageview1.setBackgroundResource(R.drawable.btn_quickdial_mostvisit_add);
+             imageview.setBackgroundResource(R.drawable.btn_quickdial_mostvisit_add);
              return;
          }
      } else
