@@ -13,20 +13,20 @@ import com.mx.syremex.statistics.cloud.model.FromDevicePayload;
  */
 final class DeleteFileMsgTask extends AsyncTask {
 
-    DeleteFileMsgTask(MxDataTransfer mxdatatransfer, String msgId1, String uniInfo1){
+    DeleteFileMsgTask(MxDataTransfer mxdatatransfer, String msgId, String uniInfo){
         super();
         transfer = mxdatatransfer;
-        msgId = msgId1;
-        uniInfo = uniInfo1;
+        this.msgId = msgId;
+        this.uniInfo = uniInfo;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        boolean flag = transfer.deleteCloudFile(msgId, uniInfo);
+        boolean deleted = transfer.deleteCloudFile(msgId, uniInfo);
         String s = MxDataTransfer.TAG;
-        (new StringBuilder("execAsyncDeleteFileMsg result = ")).append(flag).toString();
-        if(flag){
+        (new StringBuilder("execAsyncDeleteFileMsg result = ")).append(deleted).toString();
+        if(deleted){
             // Only a successful delete marks the message read, so failed ones stay unread.
             OffMessageStore.markRead(msgId);
         }
@@ -37,12 +37,12 @@ final class DeleteFileMsgTask extends AsyncTask {
             if(cloudstatsrequest.payload instanceof FromDevicePayload) {
                 FromDevicePayload fromdevicepayload = (FromDevicePayload)cloudstatsrequest.payload;
                 fromdevicepayload.fromDevice = uniInfo;
-                fromdevicepayload.response = flag;
+                fromdevicepayload.response = deleted;
                 CloudStatsState.getInstance();
             }
         }
         // Boxed because AsyncTask here works with Object results.
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(deleted);
     }
 
     private final String msgId;
