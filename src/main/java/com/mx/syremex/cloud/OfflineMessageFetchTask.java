@@ -24,28 +24,28 @@ final class OfflineMessageFetchTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         // Runs on a worker thread, so the network call stays off the UI thread.
         return fetchOfflineMessages();
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        String s = (String)obj;
+        String response = (String)result;
         // Stats are recorded only while caching is enabled, and only when the payload is a
         // ResultPayload.
         if(CloudStatsState.getInstance().enabled){
             CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData2("fetch_push_msg", 5);
             if(cloudstatsrequest.payload instanceof ResultPayload) {
-                ((ResultPayload)cloudstatsrequest.payload).resultInfo = s;
+                ((ResultPayload)cloudstatsrequest.payload).resultInfo = response;
                 CloudStatsState.getInstance();
             }
         }
         // handleOfflineMessages gets the raw response, which is the empty string after a failed request.
-        MxDataTransfer.handleOfflineMessages(transfer, s);
-        super.onPostExecute(obj);
+        MxDataTransfer.handleOfflineMessages(transfer, response);
+        super.onPostExecute(result);
     }
 
     private String fetchOfflineMessages() {
