@@ -18,7 +18,7 @@ final class PostStatsTask extends AsyncTask {
 		payload = body;
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		return postPayload();
 	}
 
