@@ -8,6 +8,6 @@ public abstract interface MxContextMenuListener extends
 	/**
 	 * Receives the popup to fill, the view and its context menu info.
 	 */
-	public abstract boolean onCreateMxContextMenu(MenuPopup localMenuPopup,
-			View localView, ContextMenu.ContextMenuInfo localContextMenuInfo);
+	public abstract boolean onCreateMxContextMenu(MenuPopup menu,
+			View view, ContextMenu.ContextMenuInfo menuInfo);
 }
