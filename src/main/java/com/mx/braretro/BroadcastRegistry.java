@@ -72,8 +72,8 @@ public final class BroadcastRegistry
         ArrayList<WeakKeyPair> copy = (ArrayList<WeakKeyPair>) actionMaps.clone();
         for (WeakKeyPair addedKeyPair : copy)
         {
-            Object obj = addedKeyPair.tag;
-            if ((obj instanceof String) && (action.equals(obj)))
+            Object tag = addedKeyPair.tag;
+            if ((tag instanceof String) && (action.equals(tag)))
             {
                 keyExist = true;
                 break;
@@ -134,12 +134,12 @@ public final class BroadcastRegistry
     public final void registerFilter(IntentFilter intentFilter,
         ActionReceiver broadcastListener)
     {
-        Iterator<String> localIterator = intentFilter.actionsIterator();
-        while (localIterator.hasNext())
+        Iterator<String> actions = intentFilter.actionsIterator();
+        while (actions.hasNext())
         {
-            WeakKeyPair localTagOwnerPair = new WeakKeyPair(broadcastListener,
-                localIterator.next());
-            addActionMap(localTagOwnerPair);
+            WeakKeyPair weakKeyPair = new WeakKeyPair(broadcastListener,
+                actions.next());
+            addActionMap(weakKeyPair);
         }
 
         registerReceiver2(intentFilter, false);
@@ -167,12 +167,12 @@ public final class BroadcastRegistry
         registerGlobal(intentFilter);
 
         Intent intent = new Intent(broadcastAction);
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
             PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context
             .getSystemService("alarm");
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-            3600000L, 3600000L, localPendingIntent);
+            3600000L, 3600000L, pendingIntent);
     }
 
     /**
@@ -184,12 +184,12 @@ public final class BroadcastRegistry
         IntentFilter intentFilter = new IntentFilter();
         registerGlobal(intentFilter);
 
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
             PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context
             .getSystemService("alarm");
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-            5000L, localPendingIntent);
+            5000L, pendingIntent);
     }
 
     /**
