@@ -38,7 +38,7 @@ final class LogoutTask implements Runnable {
 				this.logoutListener.activity.getBaseContext()).edit()
 				.putBoolean("login", false).commit();
 		// Sent last, so receivers see the finished logout state.
-		Intent localIntent = new Intent("com.mx.syremex.LOGOUT");
-		BroadcastRegistry.getInstance().broadcast(localIntent);
+		Intent intent = new Intent("com.mx.syremex.LOGOUT");
+		BroadcastRegistry.getInstance().broadcast(intent);
 	}
 }
