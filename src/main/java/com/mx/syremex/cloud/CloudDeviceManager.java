@@ -233,8 +233,8 @@ public class CloudDeviceManager implements ActionReceiver {
       jsonObject.put("device_resolution", AppUtils.getScreenWidth(appContext) + "*"
           + AppUtils.getScreenHeight(appContext));                       //分辨率
       jsonObject.put("device_port", "" + FileSyncManager.getInstance().getLanSyncPort());
-    } catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
     return jsonObject;
   }
@@ -272,8 +272,8 @@ public class CloudDeviceManager implements ActionReceiver {
       bindObj.put("device_id", CloudUtils.currentChannel());           //device_id 为自己设备id
       AccountManager.getInstance();
       bindObj.put("key", AccountManager.getAuthKey());
-    } catch (JSONException e1) {
-      e1.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
 
     AccountManager.getInstance();
