@@ -101,15 +101,15 @@ public final class FileSyncManager {
         return this.fileSync.lansync_ping(this.userId, this.userId, peer, "app_name", callback, callbackData);
     }
 
-    public final FileSyncReturnTask lsSendData(String appName, String logPriority, String subject, String localPath, byte[] data, int mode, FileSyncCallback onStart, Object anObject1, FileSyncCallback onSuccess,
-                                Object anObject2) {
+    public final FileSyncReturnTask lsSendData(String appName, String logPriority, String subject, String localPath, byte[] data, int mode, FileSyncCallback onStart, Object onStartData, FileSyncCallback onSuccess,
+                                Object onSuccessData) {
         // The current user id fills both user parameters, and the trailing flag is always true, as
         // in lsSendFile.
-        return this.fileSync.lansync_send_data_nonblock(this.userId, this.userId, appName, logPriority, subject, localPath, data, mode, onStart, anObject1, onSuccess, anObject2, true);
+        return this.fileSync.lansync_send_data_nonblock(this.userId, this.userId, appName, logPriority, subject, localPath, data, mode, onStart, onStartData, onSuccess, onSuccessData, true);
     }
 
-    public final FileSyncReturnTask lsSendFile(String appName, String logPriority, String tag, String remotePath, String localPath, FileSyncCallback callback, Object anObject1, FileSyncCallback onSuccess, Object anObject2) {
-        return this.fileSync.lansync_send_file_nonblock(this.userId, this.userId, appName, logPriority, tag, remotePath, localPath, callback, anObject1, onSuccess, anObject2, true);
+    public final FileSyncReturnTask lsSendFile(String appName, String logPriority, String tag, String remotePath, String localPath, FileSyncCallback callback, Object callbackData, FileSyncCallback onSuccess, Object onSuccessData) {
+        return this.fileSync.lansync_send_file_nonblock(this.userId, this.userId, appName, logPriority, tag, remotePath, localPath, callback, callbackData, onSuccess, onSuccessData, true);
     }
 
     /**
