@@ -10,7 +10,7 @@ final class ResubmitCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	@Override
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		if (_parent.pendingResubmit != null) {
 			_parent.pendingResubmit.sendToTarget();
 			_parent.pendingResubmitAlt = null;
