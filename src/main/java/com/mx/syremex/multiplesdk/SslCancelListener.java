@@ -14,7 +14,7 @@ final class SslCancelListener implements
     }
 
     @Override
-    public final void onCancel(DialogInterface arg0) {
+    public final void onCancel(DialogInterface dialog) {
         _handler.cancel();
     }
 }
