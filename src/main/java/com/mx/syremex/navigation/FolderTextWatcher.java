@@ -15,7 +15,7 @@ final class FolderTextWatcher implements TextWatcher {
 	}
 	
 	@Override
-	public final void onTextChanged(CharSequence s, int start, int arg2, int arg3) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		String message = "onTextChanged:" + s.toString() + " now text:" + folder.nameEdit.getText().toString();
         // If the text before this change was exactly the rename hint, the hint is stripped and
         // only the typed characters are kept.
@@ -33,7 +33,7 @@ final class FolderTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence s, int start, int arg2, int arg3) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		// Snapshot taken before each change, for the hint comparison in onTextChanged.
 		lastText = folder.nameEdit.getText().toString();
 	}
