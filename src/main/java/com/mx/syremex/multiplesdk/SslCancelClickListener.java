@@ -5,10 +5,10 @@ import android.webkit.SslErrorHandler;
 
 final class SslCancelClickListener implements
 DialogInterface.OnClickListener {
-    private final MxWebViewClient _adaPArent;
+    private final MxWebViewClient _client;
     private final SslErrorHandler _handler;
-    /* protected */SslCancelClickListener(MxWebViewClient adaPArent, SslErrorHandler handler) {
-        _adaPArent = adaPArent;
+    /* protected */SslCancelClickListener(MxWebViewClient client, SslErrorHandler handler) {
+        _client = client;
         _handler = handler;
     }
     @Override

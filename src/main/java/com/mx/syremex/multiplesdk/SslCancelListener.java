@@ -5,11 +5,11 @@ import android.webkit.SslErrorHandler;
 
 final class SslCancelListener implements
         DialogInterface.OnCancelListener {
-    private final MxWebViewClient _adaPArent;
+    private final MxWebViewClient _client;
     private final SslErrorHandler _handler;
 
-    /* protected */SslCancelListener(MxWebViewClient adaPArent, SslErrorHandler handler) {
-        _adaPArent = adaPArent;
+    /* protected */SslCancelListener(MxWebViewClient client, SslErrorHandler handler) {
+        _client = client;
         _handler = handler;
     }
 

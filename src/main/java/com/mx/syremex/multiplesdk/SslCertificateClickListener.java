@@ -7,14 +7,14 @@ import android.webkit.WebView;
 
 final class SslCertificateClickListener implements
 DialogInterface.OnClickListener {
-    private final MxWebViewClient _adaPArent;
+    private final MxWebViewClient _client;
     private final WebView _view;
     private final SslErrorHandler _handler;
     private final SslError _error;
 
-    /* protected */SslCertificateClickListener(MxWebViewClient adaPArent, WebView view,
+    /* protected */SslCertificateClickListener(MxWebViewClient client, WebView view,
             SslErrorHandler handler, SslError error) {
-        _adaPArent = adaPArent;
+        _client = client;
         _view = view;
         _handler = handler;
         _error = error;
@@ -22,7 +22,7 @@ DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        _adaPArent.parent.showSSLCertificateOnError( _view, _handler, _error);
+        _client.parent.showSSLCertificateOnError( _view, _handler, _error);
         dialog.dismiss();
     }
 }

@@ -5,11 +5,11 @@ import android.webkit.SslErrorHandler;
 
 final class SslProceedClickListener implements
 DialogInterface.OnClickListener {
-    private final MxWebViewClient _adaPArent;
+    private final MxWebViewClient _client;
     private final SslErrorHandler _handler;
 
-     /* protected */SslProceedClickListener(MxWebViewClient adaPArent, SslErrorHandler handler) {
-        _adaPArent = adaPArent;
+     /* protected */SslProceedClickListener(MxWebViewClient client, SslErrorHandler handler) {
+        _client = client;
         _handler = handler;
     }
 
