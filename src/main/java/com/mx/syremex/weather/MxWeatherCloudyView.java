@@ -48,10 +48,10 @@ public class MxWeatherCloudyView extends MxWeatherAnim {
 					R.drawable.weather_simple_cloud_002);
 			this.bitmaps[2] = BitmapFactory.decodeResource(getResources(),
 					R.drawable.a_weather_cloudy_004);
-		} catch (OutOfMemoryError r0) {
+		} catch (OutOfMemoryError e) {
 			this.background = null;
 			this.active = false;
-			r0.printStackTrace();
+			e.printStackTrace();
 			return;
 		} finally {
 			// This also runs before the return in the catch. A null background always leaves the
@@ -96,18 +96,17 @@ public class MxWeatherCloudyView extends MxWeatherAnim {
 
 		if (this.active)
 			try {
-				Paint localPaint = new Paint();
-				localPaint.setAntiAlias(true);
-				localPaint.setFilterBitmap(true);
-				RectF localRectF = new RectF();
-				localRectF.set(0.0F, 0.0F, this.width, this.height);
+				Paint paint = new Paint();
+				paint.setAntiAlias(true);
+				paint.setFilterBitmap(true);
+				RectF rectF = new RectF();
+				rectF.set(0.0F, 0.0F, this.width, this.height);
 
-				// setLayerType needs API 11. Type 0 is LAYER_TYPE_NONE, and it is applied on every
-				// frame.
+				// setLayerType needs API 11. LAYER_TYPE_NONE is applied on every frame.
 				if (Build.VERSION.SDK_INT >= 11) {
-					setLayerType(0, localPaint);
+					setLayerType(LAYER_TYPE_NONE, paint);
 				}
-				canvas.drawBitmap(this.background, null, localRectF, localPaint);
+				canvas.drawBitmap(this.background, null, rectF, paint);
 
 				// Each layer holds exactly cloudCount entries when active, so get(index) stays in
 				// range.
@@ -116,24 +115,24 @@ public class MxWeatherCloudyView extends MxWeatherAnim {
 					cloud = this.cloudLayerA.get(index);
 					if (cloud.bitmap != null) {
 						canvas.drawBitmap(cloud.bitmap, cloud.x, cloud.y,
-								localPaint);
+								paint);
 					}
 					cloud = this.cloudLayerB.get(index);
 					if (cloud.bitmap != null) {
 						canvas.drawBitmap(cloud.bitmap, cloud.x, cloud.y,
-								localPaint);
+								paint);
 					}
 
 					cloud = this.cloudLayerC.get(index);
 					if (cloud.bitmap != null) {
 						canvas.drawBitmap(cloud.bitmap, cloud.x, cloud.y,
-								localPaint);
+								paint);
 					}
 				}
-			} catch (OutOfMemoryError r1) {
+			} catch (OutOfMemoryError e) {
 				this.active = false;
 				this.background = null;
-				r1.printStackTrace();
+				e.printStackTrace();
 			}
 
 		// Only layers A and B advance; layer C stays where it was placed.
