@@ -137,15 +137,15 @@ public class MxWeatherRainView extends MxWeatherAnim {
 		super.onDraw(canvas);
 		if (this.active)
 			try {
-				Paint localPaint = new Paint();
-				localPaint.setAntiAlias(true);
-				localPaint.setFilterBitmap(true);
+				Paint paint = new Paint();
+				paint.setAntiAlias(true);
+				paint.setFilterBitmap(true);
 
 				SpriteFrame drop;
 				RectF rectF = new RectF();
 				rectF.set(0.0F, 0.0F, this.width, this.height);
 				if (this.background != null) {
-					canvas.drawBitmap(this.background, null, rectF, localPaint);
+					canvas.drawBitmap(this.background, null, rectF, paint);
 				}
 
 				// The limit of 30 covers the largest layer (25). The size checks skip layers that
@@ -155,28 +155,28 @@ public class MxWeatherRainView extends MxWeatherAnim {
 						drop = this.dropLayerA.get(i);
 						if (drop.bitmap != null) {
 							canvas.drawBitmap(drop.bitmap, drop.x, drop.y,
-									localPaint);
+									paint);
 						}
 					}
 					if (i < this.dropLayerB.size()) {
 						drop = this.dropLayerB.get(i);
 						if (drop.bitmap != null) {
 							canvas.drawBitmap(drop.bitmap, drop.x, drop.y,
-									localPaint);
+									paint);
 						}
 					}
 					if (i < this.dropLayerC.size()) {
 						drop = this.dropLayerC.get(i);
 						if (drop.bitmap != null) {
 							canvas.drawBitmap(drop.bitmap, drop.x, drop.y,
-									localPaint);
+									paint);
 						}
 					}
 					if (i < this.dropLayerD.size()) {
 						drop = this.dropLayerD.get(i);
 						if (drop.bitmap != null) {
 							canvas.drawBitmap(drop.bitmap, drop.x, drop.y,
-									localPaint);
+									paint);
 						}
 					}
 				}
