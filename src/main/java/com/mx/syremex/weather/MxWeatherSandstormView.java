@@ -60,10 +60,10 @@ public class MxWeatherSandstormView extends MxWeatherAnim {
 					R.drawable.weather_simple_sand_005);
 			this.bitmaps[5] = BitmapFactory.decodeResource(getResources(),
 					R.drawable.weather_simple_sand_006);
-		} catch (OutOfMemoryError localOutOfMemoryError) {
+		} catch (OutOfMemoryError e) {
 			this.background = null;
 			this.active = false;
-			localOutOfMemoryError.printStackTrace();
+			e.printStackTrace();
 			return;
 		} finally {
 			// Also runs before the catch's return. A null background always leaves the view
@@ -150,37 +150,37 @@ public class MxWeatherSandstormView extends MxWeatherAnim {
 		// clears both, so get(i) is never called on empty lists.
 		if (this.background != null)
 			try {
-				Paint localPaint = new Paint();
-				localPaint.setAntiAlias(true);
-				localPaint.setFilterBitmap(true);
+				Paint paint = new Paint();
+				paint.setAntiAlias(true);
+				paint.setFilterBitmap(true);
 				RectF rectF = new RectF();
 				rectF.set(0.0F, 0.0F, this.width, this.height);
 
-				canvas.drawBitmap(this.background, null, rectF, localPaint);
+				canvas.drawBitmap(this.background, null, rectF, paint);
 
 				// Every layer holds exactly particleCount entries, so get(i) stays in range.
 				for (int i = 0; i < this.particleCount; i++) {
 					SpriteFrame p = this.gustLayerA.get(i);
 					if (p.bitmap != null)
-						canvas.drawBitmap(p.bitmap, p.x, p.y, localPaint);
+						canvas.drawBitmap(p.bitmap, p.x, p.y, paint);
 					p = this.gustLayerB.get(i);
 					if (p.bitmap != null)
-						canvas.drawBitmap(p.bitmap, p.x, p.y, localPaint);
+						canvas.drawBitmap(p.bitmap, p.x, p.y, paint);
 					p = this.gustLayerC.get(i);
 					if (p.bitmap != null)
-						canvas.drawBitmap(p.bitmap, p.x, p.y, localPaint);
+						canvas.drawBitmap(p.bitmap, p.x, p.y, paint);
 					p = this.gustLayerD.get(i);
 					if (p.bitmap != null)
-						canvas.drawBitmap(p.bitmap, p.x, p.y, localPaint);
+						canvas.drawBitmap(p.bitmap, p.x, p.y, paint);
 					p = this.gustLayerE.get(i);
 					if (p.bitmap != null)
-						canvas.drawBitmap(p.bitmap, p.x, p.y, localPaint);
+						canvas.drawBitmap(p.bitmap, p.x, p.y, paint);
 					p = this.gustLayerF.get(i);
 					if (p.bitmap != null)
-						canvas.drawBitmap(p.bitmap, p.x, p.y, localPaint);
+						canvas.drawBitmap(p.bitmap, p.x, p.y, paint);
 				}
-			} catch (OutOfMemoryError localOutOfMemoryError) {
-				localOutOfMemoryError.printStackTrace();
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
 				this.active = false;
 				this.background = null;
 			}
