@@ -1,5 +1,6 @@
 package com.fenletro.app.zxing.decode;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -83,16 +84,16 @@ public final class CaptureHandler extends Handler {
                 break;
             case 2131492886:
                 String str1 = TAG;
-                String s = (String) message.obj;
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+                String url = (String) message.obj;
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
                 activity.startActivity(intent);
                 break;
             case 2131492889:
                 String str2 = TAG;
-                activity.setResult(-1, (Intent) message.obj);
+                activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
                 activity.finish();
                 break;
             default:
