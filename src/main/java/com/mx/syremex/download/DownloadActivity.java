@@ -75,7 +75,7 @@ public class DownloadActivity extends MxActivity<MxClientView> implements Action
 
 	private DownloadsListView localListView;
 	CloudDownloadsListView cloudListView;
-	private DownloadEmptyClientView localAdapter;
+	private DownloadEmptyClientView localClientView;
 	private DownloadsCursorAdapter downloadsAdapter;
 	int selectedPosition;
 	private boolean hasActiveDownload = false;
@@ -139,8 +139,8 @@ public class DownloadActivity extends MxActivity<MxClientView> implements Action
 		tabView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
 		View tab1 = tabView.findViewById(R.id.tab1);
 		View tab2 = tabView.findViewById(R.id.tab2);
-		View.OnTouchListener localOnTouchEvent = new LocalOptionTouchListener(this);
-		tab1.setOnTouchListener(localOnTouchEvent);
+		View.OnTouchListener localTouchListener = new LocalOptionTouchListener(this);
+		tab1.setOnTouchListener(localTouchListener);
 		tab2.setOnTouchListener(new CloudOptionTouchListener(this));
 		setTopContentView(tabView);
 
@@ -235,11 +235,11 @@ public class DownloadActivity extends MxActivity<MxClientView> implements Action
 
 		// The local view is built once and reused. On reuse the adapter is invalidated so the list
 		// redraws from the cursor.
-		if (localAdapter == null) {
-			localAdapter = new DownloadEmptyClientView(this, this);
-			getViewManager().pushView(localAdapter);
+		if (localClientView == null) {
+			localClientView = new DownloadEmptyClientView(this, this);
+			getViewManager().pushView(localClientView);
 		} else {
-			getViewManager().pushView(localAdapter);
+			getViewManager().pushView(localClientView);
 			downloadsAdapter.notifyDataSetInvalidated();
 		}
 
@@ -587,8 +587,8 @@ public class DownloadActivity extends MxActivity<MxClientView> implements Action
 	 * list is refreshed either way.
 	 */
 	private void goBackOrFinish() {
-		if (((MxClientView) getViewManager().getCurrentView()).canGoBack()) {
-			((MxClientView) getViewManager().getCurrentView()).goBack();
+		if (getViewManager().getCurrentView().canGoBack()) {
+			getViewManager().getCurrentView().goBack();
 		} else {
 			finish();
 		}
@@ -659,8 +659,8 @@ public class DownloadActivity extends MxActivity<MxClientView> implements Action
 		// logged and nothing opens.
 		if (filename.toLowerCase(Locale.getDefault()).endsWith(".murl")) {
 			try {
-				String s = FileUtil.readFile(filename);
-				JSONObject jsonObj = new JSONObject(s);
+				String content = FileUtil.readFile(filename);
+				JSONObject jsonObj = new JSONObject(content);
 				String url = jsonObj.getString("url");
 
 				Intent intent = new Intent("com.mx.syremex.OPEN_CURRENT");
@@ -669,8 +669,8 @@ public class DownloadActivity extends MxActivity<MxClientView> implements Action
 				intent.putExtra("appid", "com.mx.syremex.local");
 				startActivity(intent);
 				finish();
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 			return;
