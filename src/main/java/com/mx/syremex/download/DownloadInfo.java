@@ -41,38 +41,38 @@ public final class DownloadInfo {
 	public boolean roaming;
 	public int jitter;
 
-	public DownloadInfo(int id2, String url2, boolean z, String title2,
-			String filePath2, String mimeType2, int stage2, int progress2,
-			int flags2, int status2, int retryCount2, int retryDelay2,
-			int attempts2, long baseTime2, String cookie2, String userAgent2,
-			String notificationExtras2, String description2, String destination2,
-			String referer2, int priority2, int visibility2, boolean deleted2,
-			String etag2, boolean roaming2) {
-		id = id2;
-		url = url2;
-		hidden = z;
-		title = title2;
-		filePath = filePath2;
-		mimeType = mimeType2;
-		stage = stage2;
-		progress = progress2;
-		flags = flags2;
-		status = status2;
-		retryCount = retryCount2;
-		retryDelay = retryDelay2;
-		attempts = attempts2;
-		baseTime = baseTime2;
-		cookie = cookie2;
-		userAgent = userAgent2;
-		notificationExtras = notificationExtras2;
-		description = description2;
-		destination = destination2;
-		referer = referer2;
-		priority = priority2;
-		visibility = visibility2;
-		deleted = deleted2;
-		etag = etag2;
-		roaming = roaming2;
+	public DownloadInfo(int id, String url, boolean hidden, String title,
+			String filePath, String mimeType, int stage, int progress,
+			int flags, int status, int retryCount, int retryDelay,
+			int attempts, long baseTime, String cookie, String userAgent,
+			String notificationExtras, String description, String destination,
+			String referer, int priority, int visibility, boolean deleted,
+			String etag, boolean roaming) {
+		this.id = id;
+		this.url = url;
+		this.hidden = hidden;
+		this.title = title;
+		this.filePath = filePath;
+		this.mimeType = mimeType;
+		this.stage = stage;
+		this.progress = progress;
+		this.flags = flags;
+		this.status = status;
+		this.retryCount = retryCount;
+		this.retryDelay = retryDelay;
+		this.attempts = attempts;
+		this.baseTime = baseTime;
+		this.cookie = cookie;
+		this.userAgent = userAgent;
+		this.notificationExtras = notificationExtras;
+		this.description = description;
+		this.destination = destination;
+		this.referer = referer;
+		this.priority = priority;
+		this.visibility = visibility;
+		this.deleted = deleted;
+		this.etag = etag;
+		this.roaming = roaming;
 		// Fixed per instance in the range 0 to 1000 inclusive. getNextRetryTime uses it to vary
 		// the backoff between downloads.
 		jitter = DownloadInitializer.random.nextInt(1001);
@@ -83,7 +83,7 @@ public final class DownloadInfo {
 	 */
 	public final void notifyCompleted(Uri uri, Context context) {
 		if (DownloadStatus.isSuccess(status)) {
-			String Ufilefull = null;
+			String path = null;
 			// With no path, the path is read from the "_data" column of uri and kept. It stays
 			// null if the query returns no cursor or no row.
 			if (filePath  == null) {
@@ -91,30 +91,30 @@ public final class DownloadInfo {
 						.query(uri, null, null, null, null);
 				if (cursor != null) {
 					if (cursor.moveToFirst())
-						Ufilefull = cursor.getString(cursor.getColumnIndex("_data"));
+						path = cursor.getString(cursor.getColumnIndex("_data"));
 					cursor.close();
 				}
-				this.filePath = Ufilefull;
+				this.filePath = path;
 			}
 			// Update packages go only to a local broadcast. They skip DownloadReceiver and the
 			// media scan.
 			if (filePath  != null && this.filePath.endsWith(".mx_droid_update")) {
-				Intent intent2 = new Intent(
+				Intent intent = new Intent(
 						"com.mx.syremex.action.update.downloaded");
-				intent2.putExtra("_data", filePath);
-				BroadcastRegistry.getInstance().sendLocalBroadcast(intent2);
+				intent.putExtra("_data", filePath);
+				BroadcastRegistry.getInstance().sendLocalBroadcast(intent);
 			} else {
 
-				Intent intent1 = new Intent(
+				Intent intent = new Intent(
 						"android.intent.action.DOWNLOAD_COMPLETED");
-				intent1.setClass(context, DownloadReceiver.class);
+				intent.setClass(context, DownloadReceiver.class);
 				if (notificationExtras != null) {
-					intent1.putExtra("notificationextras", notificationExtras);
+					intent.putExtra("notificationextras", notificationExtras);
 				}
-				intent1.setData(uri);
-				intent1.putExtra("referer", referer);
-				intent1.putExtra("_data", filePath);
-				context.sendBroadcast(intent1);
+				intent.setData(uri);
+				intent.putExtra("referer", referer);
+				intent.putExtra("_data", filePath);
+				context.sendBroadcast(intent);
 				String s1 = (new StringBuilder()).append("mFileName = ")
 						.append(filePath).append("; mtype = ").append(mimeType)
 						.toString();
