@@ -17,38 +17,38 @@ final class PushReceiver implements SyncMessageFilter {
     }
 
     @Override
-    public final boolean handlesMessage(String s) {
-        boolean flag = false;
-        String s1 = (new StringBuilder("MxServer onReceivePushMessage: ")).append(s).append(" pid: ").append(android.os.Process.myPid()).append(" bind: ").append(service.bound).append(" mClient: ").append(service.clientMessenger).toString();
-        boolean flag1;
+    public final boolean handlesMessage(String data) {
+        boolean sent = false;
+        String log = (new StringBuilder("MxServer onReceivePushMessage: ")).append(data).append(" pid: ").append(android.os.Process.myPid()).append(" bind: ").append(service.bound).append(" mClient: ").append(service.clientMessenger).toString();
+        boolean handled;
         // When the app is not running, the stored client is dropped and the message is reported as
         // not handled.
         if(!AppUtils.isAppRunning(service, service.getPackageName())) {
             service.bound = false;
             service.clientMessenger = null;
-            flag1 = flag;
+            handled = sent;
         } else
         if(!service.bound || service.clientMessenger == null) {
             // Without a registered client nothing is sent and false is returned.
-            flag1 = flag;
+            handled = sent;
         } else {
             Message message = new Message();
-            ParcelableJsonObject parcelablejsonobject = new ParcelableJsonObject(s.toString());
+            ParcelableJsonObject parcelablejsonobject = new ParcelableJsonObject(data.toString());
             Bundle bundle = new Bundle();
             bundle.putParcelable("body", parcelablejsonobject);
             message.setData(bundle);
             try {
                 service.clientMessenger.send(message);
                 // true only after the send went through.
-                flag = true;
+                sent = true;
             } catch(RemoteException remoteexception) {
                 // the client is gone, forget it
                 service.bound = false;
                 service.clientMessenger = null;
             }
-            flag1 = flag;
+            handled = sent;
         }
-        return flag1;
+        return handled;
     }
 
     final MxService service;
