@@ -9,12 +9,12 @@ import com.mx.syremex.cloud.resend.params.UsndParameters;
  */
 final class UsndFileUploadTask extends TransferTask {
 
-    UsndFileUploadTask(MxDataTransfer mxdatatransfer, UsndParameters usndparameters1, String local, UsndUploadCallback uploaddataforusndcallback)
+    UsndFileUploadTask(MxDataTransfer mxdatatransfer, UsndParameters item, String path, UsndUploadCallback uploaddataforusndcallback)
     {
         super(mxdatatransfer);
         transfer = mxdatatransfer;
-        item = usndparameters1;
-        path = local;
+        this.item = item;
+        this.path = path;
         callback = uploaddataforusndcallback;
     }
 
@@ -22,13 +22,11 @@ final class UsndFileUploadTask extends TransferTask {
     protected final void execute2()
     {
         FileSyncManager filesyncmanager = FileSyncManager.getInstance();
-        String s = item.serverPath;
         FileSync.PUT_MODE putMode = FileSync.PUT_MODE.FAIL_CONFLICT;
-        String s1 = path;
         UsndUploadCallback uploaddataforusndcallback = callback;
         // FAIL_CONFLICT is the put mode, and callback and item are each passed twice; the returned
         // code is only logged.
-        int result = filesyncmanager.putFile("usnd", s, putMode, s1, uploaddataforusndcallback, item, uploaddataforusndcallback, item);
+        int result = filesyncmanager.putFile("usnd", item.serverPath, putMode, path, uploaddataforusndcallback, item, uploaddataforusndcallback, item);
 
         String s2 = MxDataTransfer.TAG;
         (new StringBuilder("uploadFileNonBlockForUsnd ret:")).append(result).toString();
