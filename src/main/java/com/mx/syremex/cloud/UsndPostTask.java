@@ -20,17 +20,17 @@ final class UsndPostTask
     extends MxAsyncTask
 {
 
-    UsndPostTask(MxDataTransfer mxdatatransfer, UsndParameters usndparameters1)
+    UsndPostTask(MxDataTransfer mxdatatransfer, UsndParameters item)
     {
         super(8388655);
         transfer = mxdatatransfer;
-        item = usndparameters1;
+        this.item = item;
     }
 
     @Override
     protected final void execute2()
     {
-        boolean flag = true;
+        boolean success = true;
         // msg.obj carries the parameters so the handler can queue them for resend on failure.
         Message msg = Message.obtain();
         msg.obj = item;
@@ -71,7 +71,7 @@ final class UsndPostTask
             if(response == null || response.responseCode != 200) {
                 // msg.what stays 0 from Message.obtain(), so the handler reports failure and
                 // queues a resend.
-                flag = false;
+                success = false;
             }
             else {
                 if (!"200".equals(response.responseHeader)){
@@ -81,12 +81,12 @@ final class UsndPostTask
                         // what 1 makes the handler show the too-large message and, unlike what 0,
                         // skips the resend queue.
                         msg.what = 1;
-                        flag = false;
+                        success = false;
                     }
                     else
                     {
                         msg.what = 0;
-                        flag = false;
+                        success = false;
                     }
                 }
                 else
@@ -98,21 +98,21 @@ final class UsndPostTask
         catch(Exception ex)
         {
             // Any exception, including JSON or number parsing errors, counts as failure.
-            flag = false;
+            success = false;
             String tag = MxDataTransfer.TAG;
             ex.getMessage();
             ex.printStackTrace();
         }
 
-        if(flag) {
+        if(success) {
             // The state is changed only on success.
             item.sendStatus = "send_msg_success";
         }
-        msg.getData().putBoolean("result", flag);
+        msg.getData().putBoolean("result", success);
         // The handler gets a message in every case, success or not.
         transfer.handler.sendMessage(msg);
         String l1 = MxDataTransfer.TAG;
-        (new StringBuilder("post usnd msg success = ")).append(flag).toString();
+        (new StringBuilder("post usnd msg success = ")).append(success).toString();
         return;
     }
 
