@@ -23,11 +23,11 @@ final class DsndPostTask
         extends MxAsyncTask
 {
 
-    DsndPostTask(MxDataTransfer mxdatatransfer, DsndParameters dsndparameters1)
+    DsndPostTask(MxDataTransfer mxdatatransfer, DsndParameters item)
     {
         super(8388655);
         transfer = mxdatatransfer;
-        item = dsndparameters1;
+        this.item = item;
     }
 
     @Override
@@ -51,7 +51,7 @@ final class DsndPostTask
         String requestData = "action=send&user=" + uniInfo + "&authapp=" + code + "&authkey=" + authCode + "&device=" + transfer.deviceId +
                 "&to_device=" + destDeviceId + "&path=" + path + "&type=" + type + "&screen_name=" + scName;
 
-        boolean flag = false;
+        boolean success = false;
         try{
             String s1 = MxDataTransfer.TAG;
             (new StringBuilder("start to post dsnd msg :")).append(requestData).toString();
@@ -59,38 +59,37 @@ final class DsndPostTask
             // succeeds.
             item.sendStatus = "send_msg";
             TextPostClient client = new TextPostClient();
-            flag = client.postForResult("https://transfer-service.example/transfile/device", requestData);
+            success = client.postForResult("https://transfer-service.example/transfile/device", requestData);
 
         }catch (SocketTimeoutException e){
             String tag = MxDataTransfer.TAG;
             e.getMessage();
             e.printStackTrace();
             // A timeout counts as failure.
-            flag = false;
+            success = false;
         }
 
         // Stats are recorded only while caching is enabled, and only when the payload is a
         // ToDevicePayload.
         if(CloudStatsState.getInstance().enabled){
-            String s3 = item.serverPath;
-            CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData2(s3, 2);
+            CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData2(item.serverPath, 2);
             if(cloudstatsrequest.payload instanceof ToDevicePayload) {
                 ToDevicePayload todevicepayload = (ToDevicePayload)cloudstatsrequest.payload;
                 todevicepayload.toDevice = item.destDeviceId;
-                todevicepayload.response = flag;
+                todevicepayload.response = success;
                 todevicepayload.ssid = item.screenName;
                 CloudStatsState.getInstance();
             }
         }
 
-        if(flag) {
+        if(success) {
             item.sendStatus = "send_msg_success";
         }
-        message.getData().putBoolean("result", flag);
+        message.getData().putBoolean("result", success);
         // The handler gets a message in every case, success or not.
         transfer.handler.sendMessage(message);
         String l3 = MxDataTransfer.TAG;
-        (new StringBuilder("post dsnd msg success = ")).append(flag).toString();
+        (new StringBuilder("post dsnd msg success = ")).append(success).toString();
         return;
     }
 
