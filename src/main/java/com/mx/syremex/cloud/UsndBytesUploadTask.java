@@ -8,12 +8,12 @@ import com.mx.syremex.cloud.resend.params.UsndParameters;
  */
 final class UsndBytesUploadTask extends TransferTask {
 
-    UsndBytesUploadTask(MxDataTransfer mxdatatransfer, UsndParameters usndparameters1, byte[] data,
+    UsndBytesUploadTask(MxDataTransfer mxdatatransfer, UsndParameters item, byte[] data,
             UsndUploadCallback uploaddataforusndcallback)
     {
         super(mxdatatransfer);
         transfer = mxdatatransfer;
-        item = usndparameters1;
+        this.item = item;
         this.data = data;
         callback = uploaddataforusndcallback;
     }
