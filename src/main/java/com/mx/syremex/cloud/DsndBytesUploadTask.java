@@ -9,11 +9,11 @@ import com.mx.syremex.cloud.resend.params.DsndParameters;
  */
 final class DsndBytesUploadTask extends TransferTask {
 
-    DsndBytesUploadTask(MxDataTransfer mxdatatransfer, DsndParameters dsndparameters1, byte bytes[], FileSyncCallback filesynccallback)
+    DsndBytesUploadTask(MxDataTransfer mxdatatransfer, DsndParameters item, byte bytes[], FileSyncCallback filesynccallback)
     {
         super(mxdatatransfer);
         transfer = mxdatatransfer;
-        item = dsndparameters1;
+        this.item = item;
         data = bytes;
         callback = filesynccallback;
     }
