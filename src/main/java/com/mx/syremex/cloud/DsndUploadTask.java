@@ -10,12 +10,12 @@ import com.mx.syremex.cloud.resend.params.DsndParameters;
  */
 final class DsndUploadTask extends TransferTask {
 
-    DsndUploadTask(MxDataTransfer mxdatatransfer, DsndParameters dsndparameters1, String local, FileSyncCallback filesynccallback)
+    DsndUploadTask(MxDataTransfer mxdatatransfer, DsndParameters item, String path, FileSyncCallback filesynccallback)
     {
         super(mxdatatransfer);
         transfer = mxdatatransfer;
-        item = dsndparameters1;
-        path = local;
+        this.item = item;
+        this.path = path;
         callback = filesynccallback;
     }
 
