@@ -9,10 +9,10 @@ final class ConfirmAndDismissClickListener implements android.content.DialogInte
     final BrowserDialogs host;
     final Activity activity;
     
-    ConfirmAndDismissClickListener(BrowserDialogs browserdialogs, Activity activity1)
+    ConfirmAndDismissClickListener(BrowserDialogs browserdialogs, Activity activity)
     {
         host = browserdialogs;
-        activity = activity1;
+        this.activity = activity;
     }
 
     /**
