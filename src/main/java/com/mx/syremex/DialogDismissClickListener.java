@@ -11,10 +11,10 @@ final class DialogDismissClickListener implements android.view.View.OnClickListe
     final BrowserDialogs host;
     final Dialog dialog;
     
-    DialogDismissClickListener(BrowserDialogs browserdialogs, Dialog dialog1)
+    DialogDismissClickListener(BrowserDialogs browserdialogs, Dialog dialog)
     {
         host = browserdialogs;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override
