@@ -9,11 +9,11 @@ final class IgnoreUpdateRunnable implements Runnable {
     final Activity activity;
     final int ignoredVersion;
     
-    IgnoreUpdateRunnable(BrowserDialogs browserdialogs, Activity activity1, int i)
+    IgnoreUpdateRunnable(BrowserDialogs browserdialogs, Activity activity, int ignoredVersion)
     {
         host = browserdialogs;
-        activity = activity1;
-        ignoredVersion = i;
+        this.activity = activity;
+        this.ignoredVersion = ignoredVersion;
     }
 
     /**
