@@ -12,11 +12,11 @@ final class InstallApkRunnable implements Runnable {
     final String apkPath;
     final Activity activity;
     
-    InstallApkRunnable(BrowserDialogs browserdialogs, String s, Activity activity1)
+    InstallApkRunnable(BrowserDialogs browserdialogs, String apkPath, Activity activity)
     {
         host = browserdialogs;
-        apkPath = s;
-        activity = activity1;
+        this.apkPath = apkPath;
+        this.activity = activity;
     }
 
     /**
