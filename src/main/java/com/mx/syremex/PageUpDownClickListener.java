@@ -11,10 +11,10 @@ final class PageUpDownClickListener implements android.content.DialogInterface.O
     final CheckBox pageUpDownBox;
     final CheckBox volumeBox;
     
-    PageUpDownClickListener(CheckBox checkbox, CheckBox checkbox1)
+    PageUpDownClickListener(CheckBox pageUpDownBox, CheckBox volumeBox)
     {
-        pageUpDownBox = checkbox;
-        volumeBox = checkbox1;
+        this.pageUpDownBox = pageUpDownBox;
+        this.volumeBox = volumeBox;
     }
 
     @Override
