@@ -10,11 +10,11 @@ final class ToastDownloadRunnable implements Runnable {
     final Activity activity;
     final String url;
     
-    ToastDownloadRunnable(BrowserDialogs browserdialogs, Activity activity1, String s)
+    ToastDownloadRunnable(BrowserDialogs browserdialogs, Activity activity, String url)
     {
         host = browserdialogs;
-        activity = activity1;
-        url = s;
+        this.activity = activity;
+        this.url = url;
     }
 
     /**
