@@ -10,8 +10,8 @@ final class PooledWebView {
 	int refCount;
 	final WebViewPool pool;
 
-	PooledWebView(WebViewPool pool2, WebView view) {
-		this.pool = pool2;
+	PooledWebView(WebViewPool pool, WebView view) {
+		this.pool = pool;
 		this.view = view;
 		this.refCount = 0;
 	}
