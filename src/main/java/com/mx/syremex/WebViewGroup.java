@@ -10,8 +10,8 @@ final class WebViewGroup {
 	ArrayList<PooledWebView> entries;
 	final WebViewPool pool;
 
-	WebViewGroup(WebViewPool pool2) {
-		this.pool = pool2;
+	WebViewGroup(WebViewPool pool) {
+		this.pool = pool;
 		this.entries = new ArrayList<PooledWebView>();
 	}
 
@@ -19,29 +19,29 @@ final class WebViewGroup {
 	 * Finds the entry by identity and destroys the view only when its last holder releases it.
 	 */
 	final void releaseView(WebView view) {
-		PooledWebView ppPooledWebView = null;
+		PooledWebView entry = null;
 		for (int i = 0; i < this.entries.size(); i++) {
-			ppPooledWebView = this.entries.get(i);
-			if (ppPooledWebView.view == view) {
+			entry = this.entries.get(i);
+			if (entry.view == view) {
 				break;
 			}
 			// Reset on each miss, so null after the loop means no match.
-			ppPooledWebView = null;
+			entry = null;
 		}
-		if (ppPooledWebView == null) {
+		if (entry == null) {
 			throw new IllegalStateException("this webview not obatain from webview pool");
-		} else if (-- ppPooledWebView.refCount == 0) {
+		} else if (-- entry.refCount == 0) {
 			// The entry leaves the list first, so obtain cannot hand it out again.
-			this.entries.remove(ppPooledWebView);
+			this.entries.remove(entry);
 			BrowserPreferences prefs = BrowserPreferences.getInstance();
-			if (ppPooledWebView.view.getSettings() != null) {
-				prefs.unregisterSettings(ppPooledWebView.view.getSettings());
+			if (entry.view.getSettings() != null) {
+				prefs.unregisterSettings(entry.view.getSettings());
 			}
-			ppPooledWebView.view.setDownloadListener(null);
-			ppPooledWebView.view.setOnLongClickListener(null);
-			ppPooledWebView.view.destroy();
+			entry.view.setDownloadListener(null);
+			entry.view.setOnLongClickListener(null);
+			entry.view.destroy();
 			// Cleared so a stale entry cannot reach the destroyed view.
-			ppPooledWebView.view = null;
+			entry.view = null;
 		}
 	}
 }
