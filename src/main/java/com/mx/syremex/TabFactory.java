@@ -9,11 +9,11 @@ import com.mx.braretro.ViewListener;
 import com.mx.braretro.ViewManager;
 
 final class TabFactory extends ViewManager {
-    final MxBrowserActivity activity2;
+    final MxBrowserActivity browserActivity;
     
-    TabFactory(MxBrowserActivity activity2, MxActivity activity, GroupListener listener, ViewListener children) {
+    TabFactory(MxBrowserActivity browserActivity, MxActivity activity, GroupListener listener, ViewListener children) {
         super(activity, listener, children);
-        this.activity2 = activity2;
+        this.browserActivity = browserActivity;
     }
     
     @Override
@@ -23,15 +23,15 @@ final class TabFactory extends ViewManager {
     
     /**
      * The class must be a BrowserPage with a public (MxActivity, TabEventListener) constructor,
-     * and activity2 fills both arguments. Any failure is logged and null is returned.
+     * and browserActivity fills both arguments. Any failure is logged and null is returned.
      */
     private BrowserPage createPage(String name) {
         BrowserPage page = null;
         try {
-            Class cls = activity2.getClassLoader().loadClass(name);
+            Class cls = browserActivity.getClassLoader().loadClass(name);
             Constructor ct = cls.getConstructor(new Class[] {
                 MxActivity.class, TabEventListener.class});
-            page = (BrowserPage) ct.newInstance(new Object[] {activity2, activity2});
+            page = (BrowserPage) ct.newInstance(new Object[] {browserActivity, browserActivity});
         } catch (Exception e) {
             e.printStackTrace();
         }
