@@ -25,10 +25,10 @@ public final class BaiduHotwordProvider implements HotwordSource
     final HotwordManager owner;
     ArrayList<HotwordItem> hotwords;
 
-    public BaiduHotwordProvider(HotwordManager hotwordmanager1)
+    public BaiduHotwordProvider(HotwordManager owner)
     {
         hotwords = null;
-        owner = hotwordmanager1;
+        this.owner = owner;
         hotwords = new ArrayList<HotwordItem>();
     }
 
@@ -39,31 +39,30 @@ public final class BaiduHotwordProvider implements HotwordSource
     ArrayList<HotwordItem> loadHotwords(String xmlStr)
     {
     	File file = null;
-    	 Object obj = null;
+    	 Object reader = null;
         if (xmlStr == null) {
             file = owner.context.getFileStreamPath("baidu_hotword.txt");
             if(!file.exists()){
             	 file = null;
             }else{
             	  try {
-					obj = new FileReader(file);
+					reader = new FileReader(file);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} 
             }
             
         } else {
-        	 obj = new StringReader(xmlStr);
+        	 reader = new StringReader(xmlStr);
         }
 
-        if(obj != null) {
-			return parseHotwords((Reader)obj);
+        if(reader != null) {
+			return parseHotwords((Reader)reader);
 		}
         return null;
     }
     
     /**
-     * Events 2, 3 and 4 are XmlPullParser START_TAG, END_TAG and TEXT, and 1 ends the document.
      * The stack holds the open element names. An item starts at <keyword> and is added at its end
      * tag. <key> must come before <detailurl>, because the query is built from the title. Text
      * outside any element, or outside <keyword>, throws inside the loop. Any error returns the
@@ -78,19 +77,19 @@ public final class BaiduHotwordProvider implements HotwordSource
             xmlpullparser.setInput(reader);
             HotwordItem hotwordItem = null;
             Stack<String> stack = new Stack<String>();
-	        for (int j = xmlpullparser.getEventType(); 1 != j; j = xmlpullparser.next())
-	            switch (j)
+	        for (int eventType = xmlpullparser.getEventType(); XmlPullParser.END_DOCUMENT != eventType; eventType = xmlpullparser.next())
+	            switch (eventType)
 	            {
 	            default:
 	                break;
 	
-	            case 3: // '\003'
+	            case XmlPullParser.END_TAG:
 	                if ("keyword".equals(stack.peek()))
 	                    hotwordslist.add(hotwordItem);
 	                stack.pop();
 	                break;
 	
-	            case 4: // '\004'
+	            case XmlPullParser.TEXT:
 	                if ("key".equals(stack.peek()))
 	                    hotwordItem.title = xmlpullparser.getText();
 	                else if ("detailurl".equals(stack.peek()))
@@ -100,7 +99,7 @@ public final class BaiduHotwordProvider implements HotwordSource
 	                }
 	                break;
 	
-	            case 2: // '\002'
+	            case XmlPullParser.START_TAG:
 	                stack.push(xmlpullparser.getName());
 	                if ("keyword".equals(stack.peek()))
 	                    hotwordItem = new HotwordItem();
