@@ -7,9 +7,9 @@ final class LoadParentRunnable implements Runnable {
 	final long folderId;
 	final BookmarkClientView view;
 	
-	LoadParentRunnable(BookmarkClientView view, long long1) {
+	LoadParentRunnable(BookmarkClientView view, long folderId) {
 		this.view = view;
-		this.folderId = long1;
+		this.folderId = folderId;
 	}
 	
 	@Override
