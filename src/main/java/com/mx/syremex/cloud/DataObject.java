@@ -6,11 +6,11 @@ package com.mx.syremex.cloud;
  */
 final class DataObject {
 
-    DataObject(String s) {
+    DataObject(String fromDeviceId) {
         screenName = null;
         destDeviceId = null;
         type = null;
-        fromDeviceId = s;
+        this.fromDeviceId = fromDeviceId;
         screenName = null;
     }
 
