@@ -7,9 +7,9 @@ import com.mx.syremex.util.FileDownloader;
 final class DirtyUrlDownloadRunnable implements Runnable 
 {
 
-	DirtyUrlDownloadRunnable(DirtyUrlManager dirtyurlmanager, String s) {
-		manager = dirtyurlmanager;
-		url = s;
+	DirtyUrlDownloadRunnable(DirtyUrlManager manager, String url) {
+		this.manager = manager;
+		this.url = url;
 		notifyOnSuccess = true;
 	}
 
