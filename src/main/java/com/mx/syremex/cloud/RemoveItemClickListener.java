@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class RemoveItemClickListener implements View.OnClickListener {
 
-    RemoveItemClickListener(RecipientAdapter adapter, int i) {
+    RemoveItemClickListener(RecipientAdapter adapter, int position) {
         this.adapter = adapter;
-        position = i;
+        this.position = position;
     }
 
     @Override
