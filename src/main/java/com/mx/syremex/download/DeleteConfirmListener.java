@@ -7,9 +7,9 @@ final class DeleteConfirmListener implements
 	final DownloadActivity activity;
 	final long taskId;
 
-	DeleteConfirmListener(DownloadActivity downloadactivity, long l) {
-		activity = downloadactivity;
-		taskId = l;
+	DeleteConfirmListener(DownloadActivity activity, long taskId) {
+		this.activity = activity;
+		this.taskId = taskId;
 	}
 
 	/**
