@@ -10,9 +10,9 @@ public final class DownloadStream {
 	FileOutputStream stream;
 	int count;
 
-	public DownloadStream(String s, FileOutputStream fileoutputstream, int i) {
-		name = s;
-		stream = fileoutputstream;
-		count = i;
+	public DownloadStream(String name, FileOutputStream stream, int count) {
+		this.name = name;
+		this.stream = stream;
+		this.count = count;
 	}
 }
