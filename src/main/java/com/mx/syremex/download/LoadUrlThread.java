@@ -4,9 +4,9 @@ final class LoadUrlThread extends Thread {
     final DownloadActivity activity;
     final String url;
 
-    LoadUrlThread(DownloadActivity viewManager, String s) {
-        activity = viewManager;
-        url = s;
+    LoadUrlThread(DownloadActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
     }
 
     @Override
