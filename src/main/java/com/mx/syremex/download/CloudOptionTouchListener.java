@@ -16,16 +16,16 @@ final class CloudOptionTouchListener implements View.OnTouchListener {
 
     final DownloadActivity activity;
 
-    CloudOptionTouchListener(DownloadActivity d) {
-        this.activity = d;
+    CloudOptionTouchListener(DownloadActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean flag = false;
-        int i = motionEvent.getAction();
+        boolean consumed = false;
+        int action = motionEvent.getAction();
         // Acts only on ACTION_DOWN. Other actions return false and pass through.
-        if (0 == i) {
+        if (MotionEvent.ACTION_DOWN == action) {
             if (!AccountManager.getInstance().isAnonymous()) {
                 // Clears the new-file count and the new-icon flag before showing the tab.
                 CloudTransferHelper.addNewCloudFileNum(activity.getApplication(), 0);
@@ -36,10 +36,10 @@ final class CloudOptionTouchListener implements View.OnTouchListener {
                 StatisticsManager.getInstance().collectUiButton(22, 2);
             } else {
                 // The touch is consumed, so the confirm dialog replaces the normal tap handling.
-                flag = true;
+                consumed = true;
                 CloudTransferHelper.showConfirmDialog(activity, 2131559280, 2131559281);
             }
         }
-        return flag;
+        return consumed;
     }
 }
