@@ -56,9 +56,8 @@ public final class EasouHotwordProvider implements HotwordSource {
         return arraylist;
 	}
     /**
-     * Same scheme as the event codes 2, 3 and 4 for START_TAG, END_TAG and TEXT. Items start at
-     * <item>, and <word> must come before <url>, because the query is built from the title. Stray
-     * text throws in the loop. Errors return the partial list, never null.
+     * Items start at <item>, and <word> must come before <url>, because the query is built from
+     * the title. Stray text throws in the loop. Errors return the partial list, never null.
      */
     private ArrayList<HotwordItem> parseHotwords(Reader reader)
     {
@@ -69,19 +68,19 @@ public final class EasouHotwordProvider implements HotwordSource {
             xmlpullparser.setInput(reader);
             HotwordItem hotworditem = null;
             Stack<String> stack = new Stack<String>();
-	        for (int j = xmlpullparser.getEventType(); 1 != j; j = xmlpullparser.next())
-	            switch (j)
+	        for (int eventType = xmlpullparser.getEventType(); XmlPullParser.END_DOCUMENT != eventType; eventType = xmlpullparser.next())
+	            switch (eventType)
 	            {
 	            default:
 	                break;
 	
-	            case 3: // '\003'
+	            case XmlPullParser.END_TAG:
 	                if ("item".equals(stack.peek()))
 	                    arraylist.add(hotworditem);
 	                stack.pop();
 	                break;
 	
-	            case 4: // '\004'
+	            case XmlPullParser.TEXT:
 	                if ("word".equals(stack.peek()))
 	                    hotworditem.title = xmlpullparser.getText();
 	                else if ("url".equals(stack.peek()))
@@ -91,7 +90,7 @@ public final class EasouHotwordProvider implements HotwordSource {
 	                }
 	                break;
 	
-	            case 2: // '\002'
+	            case XmlPullParser.START_TAG:
 	                stack.push(xmlpullparser.getName());
 	                if ("item".equals(stack.peek()))
 	                    hotworditem = new HotwordItem();
