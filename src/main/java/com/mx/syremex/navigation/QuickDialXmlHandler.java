@@ -25,9 +25,8 @@ final class QuickDialXmlHandler extends XmlConfigHandler {
 	}
 
 	@Override
-	public final void onParseEvent(XmlPullParser xmlpullparser, int i) {
-		// In XmlPullParser, event 2 is START_TAG and event 3 is END_TAG.
-		if(i == 2) {
+	public final void onParseEvent(XmlPullParser xmlpullparser, int eventType) {
+		if(eventType == XmlPullParser.START_TAG) {
 			if(xmlpullparser.getName().equals("item")) {
 				currentItem = new QuickDialItemData();
 				currentItem.source = 1;
@@ -42,41 +41,41 @@ final class QuickDialXmlHandler extends XmlConfigHandler {
 				if(TextUtils.isEmpty(currentItem.iconUrl)) {
 					currentItem.iconUrl = xmlpullparser.getAttributeValue("", "spiconurl");
 				}
-				String s = xmlpullparser.getAttributeValue("", "support_from");
-				String s1 = xmlpullparser.getAttributeValue("", "support_sdk");
-				String s2 = xmlpullparser.getAttributeValue("", "quickdialid");
-				String s3 = xmlpullparser.getAttributeValue("", "screen");
-				String s4 = xmlpullparser.getAttributeValue("", "is_delete");
-				String s5 = xmlpullparser.getAttributeValue("", "align");
-				String s6 = xmlpullparser.getAttributeValue("", "sort");
+				String supportFrom = xmlpullparser.getAttributeValue("", "support_from");
+				String supportSdk = xmlpullparser.getAttributeValue("", "support_sdk");
+				String quickDialId = xmlpullparser.getAttributeValue("", "quickdialid");
+				String screen = xmlpullparser.getAttributeValue("", "screen");
+				String isDelete = xmlpullparser.getAttributeValue("", "is_delete");
+				String align = xmlpullparser.getAttributeValue("", "align");
+				String sort = xmlpullparser.getAttributeValue("", "sort");
 				// Missing bounds default to 0, so the item is kept on every version. A non-numeric
 				// value throws, and the caller then leaves the list unchanged.
-				if(TextUtils.isEmpty(s)) {
-					s = "0";
+				if(TextUtils.isEmpty(supportFrom)) {
+					supportFrom = "0";
 				}
-				if(TextUtils.isEmpty(s1)) {
-					s1 = "0";
+				if(TextUtils.isEmpty(supportSdk)) {
+					supportSdk = "0";
 				}
-				currentItem.supportFrom = Integer.parseInt(s);
-				currentItem.supportSdk = Integer.parseInt(s1);
-				if(TextUtils.isEmpty(s2)) {
+				currentItem.supportFrom = Integer.parseInt(supportFrom);
+				currentItem.supportSdk = Integer.parseInt(supportSdk);
+				if(TextUtils.isEmpty(quickDialId)) {
 					currentItem.quickDialId = -1;
 				} else {
-					currentItem.quickDialId = Integer.parseInt(s2);
+					currentItem.quickDialId = Integer.parseInt(quickDialId);
 				}
-				if("fullh".equals(s3))
+				if("fullh".equals(screen))
 					currentItem.screen = "fullh";
-				else if("fullv".equals(s3))
+				else if("fullv".equals(screen))
 					currentItem.screen = "fullv";
 				else
 					currentItem.screen = "normal";
 				// Deletable unless is_delete is present and not "true", compared
 				// case-insensitively.
-				if(TextUtils.isEmpty(s4) || Boolean.valueOf(s4).booleanValue())
+				if(TextUtils.isEmpty(isDelete) || Boolean.valueOf(isDelete).booleanValue())
 					currentItem.deletable = true;
 				else
 					currentItem.deletable = false;
-				if("top".equals(s5)) {
+				if("top".equals(align)) {
 					currentItem.align = "top";
 				} else {
 					currentItem.align = "end";
@@ -85,12 +84,12 @@ final class QuickDialXmlHandler extends XmlConfigHandler {
 				// positions can have gaps. If the second of three items is filtered out, the
 				// positions are 0 and 2.
 				posi ++;
-				currentItem.sort = s6 == null ? posi : Integer.parseInt(s6);
+				currentItem.sort = sort == null ? posi : Integer.parseInt(sort);
 				currentItem.position = posi;
 				currentItem.language = language;
 
 			}
-		}  else if(i == 3 && xmlpullparser.getName().equalsIgnoreCase("item") && currentItem.supportFrom <= BrowserConfig.versionCode && currentItem.supportSdk <= BrowserConfig.sdkInt) {
+		}  else if(eventType == XmlPullParser.END_TAG && xmlpullparser.getName().equalsIgnoreCase("item") && currentItem.supportFrom <= BrowserConfig.versionCode && currentItem.supportSdk <= BrowserConfig.sdkInt) {
 			if(QuickDialManager.DEBUG)Log.d(QuickDialManager.TAG, "doParse: title: " + currentItem.title+",deleteAble="+currentItem.deletable+",delete="+currentItem.deleted);
 			items.add(currentItem);
 		}
