@@ -27,9 +27,9 @@ final class SearchRuleParser extends XmlConfigHandler
   @Override
   public final void onParseEvent(XmlPullParser parser, int eventType)
   {
-    // 2 is START_TAG. Only rule tags with a nonempty host and a keys attribute count; an empty
-    // keys value is accepted.
-    if ((eventType == 2) && (parser.getName().equals(("rule"))))
+    // Only rule tags with a nonempty host and a keys attribute count; an empty keys value is
+    // accepted.
+    if ((eventType == XmlPullParser.START_TAG) && (parser.getName().equals(("rule"))))
     {
       this.host = parser.getAttributeValue("", ("host"));
       this.keys = parser.getAttributeValue("", ("keys"));
@@ -42,7 +42,7 @@ final class SearchRuleParser extends XmlConfigHandler
       // A repeated host merges its keywords into the existing rule instead of replacing it.
       if (AddressPanel.searchRules.containsKey(this.host))
       {
-        SearchRule rule = (SearchRule)AddressPanel.searchRules.get(this.host);
+        SearchRule rule = AddressPanel.searchRules.get(this.host);
         HashSet<String> keywordSet = SearchRule.parseKeywords(this.keys);
         Iterator<String> iterator = keywordSet.iterator();
         while (iterator.hasNext())
