@@ -58,18 +58,18 @@ public final class Editor {
     }
 
 
-    private Editor(DiskLruCache disklrucache, Entry entry1) {
+    private Editor(DiskLruCache cache, Entry entry) {
 
-        cache = disklrucache;
-        entry = entry1;
+        this.cache = cache;
+        this.entry = entry;
     }
 
 
     /**
      * The byte argument is ignored.
      */
-    Editor(DiskLruCache disklrucache, Entry entry, byte byte0) {
+    Editor(DiskLruCache cache, Entry entry, byte ignored) {
 
-        this(disklrucache, entry);
+        this(cache, entry);
     }
 }
