@@ -58,10 +58,10 @@ final class Entry {
     /**
      * Always throws. The return type lets callers write "throw invalidJournalLine(...)".
      */
-    private static IOException invalidJournalLine(String as[])
+    private static IOException invalidJournalLine(String strings[])
             throws IOException {
 
-        throw new IOException((new StringBuilder("unexpected journal line: ")).append(Arrays.toString(as)).toString());
+        throw new IOException((new StringBuilder("unexpected journal line: ")).append(Arrays.toString(strings)).toString());
     }
 
 
@@ -82,19 +82,19 @@ final class Entry {
     }
 
 
-    private Entry(DiskLruCache disklrucache, String s) {
+    private Entry(DiskLruCache cache, String key) {
 
-        cache = disklrucache;
-        key = s;
-        lengths = new long[disklrucache.valueCount];
+        this.cache = cache;
+        this.key = key;
+        lengths = new long[cache.valueCount];
     }
 
 
     /**
      * The byte argument is ignored.
      */
-    Entry(DiskLruCache disklrucache, String s, byte byte0) {
+    Entry(DiskLruCache cache, String key, byte ignored) {
 
-        this(disklrucache, s);
+        this(cache, key);
     }
 }
