@@ -37,20 +37,20 @@ public final class Snapshot implements Closeable {
     }
 
 
-    private Snapshot(DiskLruCache disklrucache, String s, long l, InputStream ainputstream[]) {
+    private Snapshot(DiskLruCache cache, String key, long sequenceNumber, InputStream streams[]) {
 
-        cache = disklrucache;
-        key = s;
-        sequenceNumber = l;
-        streams = ainputstream;
+        this.cache = cache;
+        this.key = key;
+        this.sequenceNumber = sequenceNumber;
+        this.streams = streams;
     }
 
 
     /**
      * The byte argument is ignored.
      */
-    Snapshot(DiskLruCache disklrucache, String s, long l, InputStream ainputstream[], byte byte0) {
+    Snapshot(DiskLruCache cache, String key, long sequenceNumber, InputStream streams[], byte ignored) {
 
-        this(disklrucache, s, l, ainputstream);
+        this(cache, key, sequenceNumber, streams);
     }
 }
