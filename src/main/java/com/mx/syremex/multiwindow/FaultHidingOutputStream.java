@@ -26,12 +26,12 @@ final class FaultHidingOutputStream extends FilterOutputStream {
 
 
     @Override
-    public final void write(byte abyte0[], int i, int j) {
+    public final void write(byte buffer[], int offset, int count) {
 
         try {
             // Passes the whole range in one call instead of byte by byte, as FilterOutputStream
             // would.
-            out.write(abyte0, i, j);
+            out.write(buffer, offset, count);
             return;
         } catch (IOException ioexception) {
             editor.written = true;
@@ -63,9 +63,9 @@ final class FaultHidingOutputStream extends FilterOutputStream {
     }
 
 
-    FaultHidingOutputStream(Editor editor1, OutputStream outputstream) {
+    FaultHidingOutputStream(Editor editor, OutputStream outputstream) {
 
         super(outputstream);
-        editor = editor1;
+        this.editor = editor;
     }
 }
