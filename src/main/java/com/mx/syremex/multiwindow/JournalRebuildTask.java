@@ -8,9 +8,9 @@ final class JournalRebuildTask implements Callable {
     private final DiskLruCache cache;
 
 
-    JournalRebuildTask(DiskLruCache disklrucache1) {
+    JournalRebuildTask(DiskLruCache cache) {
 
-        cache = disklrucache1;
+        this.cache = cache;
     }
 
 
