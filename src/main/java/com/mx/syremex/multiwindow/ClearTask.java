@@ -17,10 +17,10 @@ final class ClearTask implements Runnable {
     }
 
 
-    ClearTask(SnapshotTask task1) {
+    ClearTask(SnapshotTask task) {
 
 
         super();
-        this.task = task1;
+        this.task = task;
     }
 }
