@@ -23,9 +23,9 @@ final class DrawCaptureRunnable implements Runnable {
     }
 
 
-    DrawCaptureRunnable(CaptureRunnable capturerunnable, Bitmap bitmap1) {
+    DrawCaptureRunnable(CaptureRunnable parent, Bitmap bitmap) {
 
-        parent = capturerunnable;
-        bitmap = bitmap1;
+        this.parent = parent;
+        this.bitmap = bitmap;
     }
 }
