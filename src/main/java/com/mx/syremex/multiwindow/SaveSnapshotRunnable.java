@@ -22,10 +22,10 @@ final class SaveSnapshotRunnable implements Runnable {
     }
 
 
-    SaveSnapshotRunnable(MultiWindowManager mw, BrowserPage page, Bitmap bitmap1) {
+    SaveSnapshotRunnable(MultiWindowManager mw, BrowserPage page, Bitmap bitmap) {
 
         manager = mw;
         tab = page;
-        bitmap = bitmap1;
+        this.bitmap = bitmap;
     }
 }
