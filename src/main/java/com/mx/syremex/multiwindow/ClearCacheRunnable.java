@@ -20,10 +20,9 @@ final class ClearCacheRunnable implements Runnable {
             if (manager.diskCache != null) {
                 manager.diskCache.close();
             }
-            MultiWindowManager owner = manager;
-            File file1 = MultiWindowManager.getThumbnailFile(manager.appContext, "window_thumb");
-            if (file1.exists())
-                FileUtil.delete(file1);
+            File thumbnailDir = MultiWindowManager.getThumbnailFile(manager.appContext, "window_thumb");
+            if (thumbnailDir.exists())
+                FileUtil.delete(thumbnailDir);
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -33,7 +32,6 @@ final class ClearCacheRunnable implements Runnable {
             manager.diskCache = null;
         }
         try {
-            MultiWindowManager owner = manager;
             File file = MultiWindowManager.getThumbnailFile(manager.appContext, "window_thumb");
             // Opened with the app's version code.
             manager.diskCache = DiskLruCache.open(file, BrowserConfig.versionCode);
@@ -43,9 +41,9 @@ final class ClearCacheRunnable implements Runnable {
                 manager.diskCache = null;
             }
 
-        } catch (IOException ioexception1) {
+        } catch (IOException ioexception) {
             // A failed open also leaves no disk cache.
-            ioexception1.printStackTrace();
+            ioexception.printStackTrace();
             manager.diskCache = null;
         }
 
