@@ -14,7 +14,7 @@ final class RestoreSnapshotsRunnable implements Runnable {
     public final void run() {
         // While the manager is hidden, nothing happens, not even finishRestore.
         if (manager.shown) {
-            Bitmap defaultBitmap = (Bitmap) manager.lru.get("1");
+            Bitmap defaultBitmap = manager.lru.get("1");
             if (defaultBitmap != null && manager.deckView != null) {
                 for (int i = 0; i < manager.deckView.getChildCount(); i++) {
                     // Stops early if the manager is hidden mid-loop, yet still calls
