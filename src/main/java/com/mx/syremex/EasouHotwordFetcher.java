@@ -12,8 +12,8 @@ final class EasouHotwordFetcher implements Runnable {
 	
 	final EasouHotwordProvider owner;
 
-	EasouHotwordFetcher(EasouHotwordProvider easouhotwordprovider) {
-		owner = easouhotwordprovider;
+	EasouHotwordFetcher(EasouHotwordProvider owner) {
+		this.owner = owner;
 	}
 
 	/**
@@ -21,7 +21,6 @@ final class EasouHotwordFetcher implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		EasouHotwordProvider easouhotwordprovider = owner;
 		PooledHttpClient httpclient3 = new PooledHttpClient();
 		try {
 			String s = httpclient3.getContent("http://ad2.easou.com/j10ad/hot3.jsp?cid=YOUR_CHANNEL_ID&size=30", 0);
