@@ -13,17 +13,16 @@ final class RemoveSnapshotRunnable implements Runnable {
     @Override
     public final void run() {
 
-        MultiWindowManager multiwindowmanager = owner.manager;
-        String s = MultiWindowManager.cacheKey(item.url, item.groupId);
+        String key = MultiWindowManager.cacheKey(item.url, item.groupId);
         // RestoreSnapshotsRunnable reads the default bitmap from key "1", so that entry is never
         // removed.
-        if (s.equals("1"))
+        if (key.equals("1"))
             return;
         try {
             // Memory removal comes first, so it still happens if the disk removal throws.
             owner.manager.lru.remove(item.groupId);
             if (owner.manager.diskCache != null) {
-                owner.manager.diskCache.remove(s);
+                owner.manager.diskCache.remove(key);
             }
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
@@ -31,9 +30,9 @@ final class RemoveSnapshotRunnable implements Runnable {
     }
 
 
-    RemoveSnapshotRunnable(DeckCallbacks deckcallbacks, SnapshotItem snapshotitem) {
+    RemoveSnapshotRunnable(DeckCallbacks owner, SnapshotItem item) {
 
-        owner = deckcallbacks;
-        item = snapshotitem;
+        this.owner = owner;
+        this.item = item;
     }
 }
