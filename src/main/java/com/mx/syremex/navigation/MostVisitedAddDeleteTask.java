@@ -10,17 +10,17 @@ import com.mx.syremex.statistics.StatisticsLogger;
 final class MostVisitedAddDeleteTask implements Runnable {
 
 	final QuickDialMostVisitedFragment fragment;
-	final int position;
+	final int addToQuickAdd;
 	final String url;
 	final String title;
 	
-	MostVisitedAddDeleteTask(QuickDialMostVisitedFragment fragment, int i,
-			String s, String s1) {
+	MostVisitedAddDeleteTask(QuickDialMostVisitedFragment fragment, int addToQuickAdd,
+			String url, String title) {
 		super();
 		this.fragment = fragment;
-		this.position = i;
-		this.url = s;
-		this.title = s1;
+		this.addToQuickAdd = addToQuickAdd;
+		this.url = url;
+		this.title = title;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ final class MostVisitedAddDeleteTask implements Runnable {
 		int addState = 0;
 
         // 1 means the url is already on the quick dial, so it is removed
-        if(1 == position)
+        if(1 == addToQuickAdd)
         {
             addState = 0;
             QuickDialDb.deleteByUrl(url);
