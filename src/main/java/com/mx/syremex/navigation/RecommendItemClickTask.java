@@ -17,12 +17,12 @@ final class RecommendItemClickTask implements Runnable {
 	final String iconPath;
 
 	RecommendItemClickTask(QuickDialRecommendFragment fragment,
-						   String url, String title, String s2) {
+						   String url, String title, String iconPath) {
 		super();
 		this.fragment = fragment;
 		this.url = url;
 		this.title = title;
-		this.iconPath = s2;
+		this.iconPath = iconPath;
 	}
 	@Override
 	public final void run() {
