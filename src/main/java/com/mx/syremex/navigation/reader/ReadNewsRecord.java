@@ -8,12 +8,12 @@ final class ReadNewsRecord {
     /**
      * Stores the parent id of the item's section rather than the section id itself.
      */
-    public ReadNewsRecord(ReadNewsManager readNewsManager, ReaderItem newItem, long time2) {
+    public ReadNewsRecord(ReadNewsManager readNewsManager, ReaderItem newItem, long time) {
 		owner=readNewsManager;
 		sectionId = "";
 		sectionId =ReaderDatabase.getParentId(newItem.sectionId);
         newsId = newItem.id;
-        time = time2;
+        this.time = time;
     }
 
     public ReadNewsRecord(ReadNewsManager readNewsManager, JSONObject data) {
