@@ -7,8 +7,8 @@ final class SectionLoadRunnable implements Runnable {
 	final String sectionId;
 	final QuickdialHandler handler;
 
-	SectionLoadRunnable(QuickdialHandler handler2, String sectionId) {
-		handler = handler2;
+	SectionLoadRunnable(QuickdialHandler handler, String sectionId) {
+		this.handler = handler;
 		this.sectionId = sectionId;
 	}
 
