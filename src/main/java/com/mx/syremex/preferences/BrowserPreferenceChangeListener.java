@@ -19,9 +19,9 @@ final class BrowserPreferenceChangeListener implements SharedPreferences.OnShare
 
     final BrowserPreferencesPage page;
 
-    BrowserPreferenceChangeListener(BrowserPreferencesPage browserpreferencespage1)
+    BrowserPreferenceChangeListener(BrowserPreferencesPage page)
     {
-        page = browserpreferencespage1;
+        this.page = page;
     }
 
     @Override
