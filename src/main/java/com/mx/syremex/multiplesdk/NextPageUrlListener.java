@@ -5,8 +5,8 @@ import com.mx.jsobject.JsObjNextPage;
 
 final class NextPageUrlListener implements JsObjNextPage.NextPageListener{
 	final MxWebClientViewV8 clientView;
-    public NextPageUrlListener(MxWebClientViewV8 clientView2){
-    	clientView = clientView2;
+    public NextPageUrlListener(MxWebClientViewV8 clientView){
+    	this.clientView = clientView;
         ((JsObjNextPage) JsInterface.getInstance().getJsObject("nextpage")).setNextPageListener( this );
     }
     @Override
