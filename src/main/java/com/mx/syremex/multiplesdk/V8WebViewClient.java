@@ -8,10 +8,10 @@ import com.mx.jsobject.JsInterface;
 
 final class V8WebViewClient extends MxWebViewClient{
 
-	final MxWebClientViewV8 clientView2;
+	final MxWebClientViewV8 v8ClientView;
     V8WebViewClient(MxWebClientViewV8 clientView){
     	super(clientView);
-    	clientView2 = clientView;
+    	v8ClientView = clientView;
     }
 	@Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -39,7 +39,7 @@ final class V8WebViewClient extends MxWebViewClient{
         if( !BrowserPreferences.getInstance().nextPageRestricted || BrowserPreferences.getInstance().nextPageAllowed ){
         	JsInterface.getInstance().runJsCodeWithName(view, "nextpage");
         }
-        clientView2.notifyLoadFinish();
+        v8ClientView.notifyLoadFinish();
         
     }
 
