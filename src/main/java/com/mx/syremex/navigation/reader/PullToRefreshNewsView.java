@@ -30,7 +30,7 @@ public class PullToRefreshNewsView extends PullToRefreshBase {
 	 * setLoadMoreState).
 	 */
 	int loadMoreState = 1;
-	private Handler handler2 = new Handler();
+	private Handler handler = new Handler();
 	ReaderCallback loadMoreListener;
 
 	int preloadCount = 5;
@@ -191,7 +191,7 @@ public class PullToRefreshNewsView extends PullToRefreshBase {
 			super.resetState();
 		} else {
 			// A RefreshTask is posted 200 ms later instead of resetting while the animation runs.
-			handler2.postDelayed(new RefreshTask(this), 200);
+			handler.postDelayed(new RefreshTask(this), 200);
 		}
 	}
 
