@@ -6,15 +6,15 @@ import com.mx.braretro.MxAsyncTask;
  * The task for message 1, which runs fetchOverseasWeather, the non-Chinese path of NetworkCheckTask.
  */
 final class HandlerTaskBottomStart extends MxAsyncTask {
-    final WeatherHandler handler4;
+    final WeatherHandler weatherHandler;
 
     HandlerTaskBottomStart(WeatherHandler handler) {
         super(8388663);
-        this.handler4 = handler;
+        this.weatherHandler = handler;
     }
 
     @Override
     protected final void execute2() {
-        this.handler4.view.fetchOverseasWeather();
+        this.weatherHandler.view.fetchOverseasWeather();
     }
 }
