@@ -6,15 +6,15 @@ import com.mx.braretro.MxAsyncTask;
  * The task for message 0, which runs fetchWoeid on the handler's view.
  */
 final class HandlerTaskTopEnd extends MxAsyncTask {
-    final WeatherHandler handler3;
+    final WeatherHandler weatherHandler;
 
     HandlerTaskTopEnd(WeatherHandler handler) {
         super(8388661);
-        this.handler3 = handler;
+        this.weatherHandler = handler;
     }
 
     @Override
     protected final void execute2() {
-        this.handler3.view.fetchWoeid();
+        this.weatherHandler.view.fetchWoeid();
     }
 }
