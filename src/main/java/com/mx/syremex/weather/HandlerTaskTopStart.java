@@ -6,15 +6,15 @@ import com.mx.braretro.MxAsyncTask;
  * The task for message 6, which runs fetchChinaWeather, the Chinese-locale path of NetworkCheckTask.
  */
 final class HandlerTaskTopStart extends MxAsyncTask {
-    final WeatherHandler handler5;
+    final WeatherHandler weatherHandler;
 
     HandlerTaskTopStart(WeatherHandler handler) {
         super(8388659);
-        this.handler5 = handler;
+        this.weatherHandler = handler;
     }
 
     @Override
     protected final void execute2() {
-        this.handler5.view.fetchChinaWeather();
+        this.weatherHandler.view.fetchChinaWeather();
     }
 }
