@@ -25,9 +25,9 @@ final class NewsCursorRunnable implements Runnable {
 			BackgroundExecutor.getInstance();
 			BackgroundExecutor.postToMain(new CursorUpdateTask(this, cursor));
 		} else {
-			final Message msg2 = owner.newsAdapter.obtainMessage(7);
-			msg2.obj = cursor;
-			owner.newsAdapter.sendMessage(msg2);
+			final Message msg = owner.newsAdapter.obtainMessage(7);
+			msg.obj = cursor;
+			owner.newsAdapter.sendMessage(msg);
 		}
 	}
 }
