@@ -30,8 +30,7 @@ final class ItemViewHandler extends Handler
                 // The thumbnail grid is computed from these sizes, so they are read only after
                 // layout.
                 view.itemHeight = view.contentView.getMeasuredHeight();
-                final MxQuickItemView view2 = this.view;
-                view2.itemWidth = view2.contentView.getMeasuredWidth();
+                view.itemWidth = view.contentView.getMeasuredWidth();
                 this.view.updateThumbnail();
                 break;
             }
