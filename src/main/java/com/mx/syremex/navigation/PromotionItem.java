@@ -127,9 +127,9 @@ public final class PromotionItem
                     list.add(Integer.parseInt(s));
                 }
                 else {
-                    final String[] split2 = s.split(",");
-                    for (int int1 = Integer.parseInt(split2[0]), i = Integer.parseInt(split2[1]); int1 <= i; ++int1) {
-                        list.add(int1);
+                    final String[] range = s.split(",");
+                    for (int hour = Integer.parseInt(range[0]), lastHour = Integer.parseInt(range[1]); hour <= lastHour; ++hour) {
+                        list.add(hour);
                     }
                 }
             }
@@ -169,21 +169,21 @@ public final class PromotionItem
      */
     public final long nextDisplayTime() {
         final Random random = new Random(System.currentTimeMillis());
-        final int nextInt = random.nextInt(60);
+        final int minute = random.nextInt(60);
         final long currentTimeMillis = System.currentTimeMillis();
         final ArrayList<Long> buildDisplayTimes = this.buildDisplayTimes();
-        long n = currentTimeMillis;
+        long displayTime = currentTimeMillis;
         for (int i = 0; i < buildDisplayTimes.size(); ++i) {
-            final Long n2 = buildDisplayTimes.get(i);
-            if (currentTimeMillis < n2) {
-                n = n2;
+            final Long time = buildDisplayTimes.get(i);
+            if (currentTimeMillis < time) {
+                displayTime = time;
                 break;
             }
         }
-        final Timestamp timestamp = new Timestamp(n);
+        final Timestamp timestamp = new Timestamp(displayTime);
         // Only the minute is random and the hour is kept, so the result may land before now within
         // that hour.
-        timestamp.setMinutes(nextInt);
+        timestamp.setMinutes(minute);
         return timestamp.getTime();
     }
     
