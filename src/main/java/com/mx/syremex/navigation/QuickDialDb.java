@@ -178,9 +178,9 @@ public final class QuickDialDb
    * url is stored with source 1, all others with source 2.
    */
   public static long addQuickDialWithIcon(String title, String url, String iconUrl, Bitmap icon){
-    long l2;
+    long result;
     if (existsByUrl(url)){
-      l2 = -2;
+      result = -2;
     }else{
       byte[] image = null;
       if (icon != null){
@@ -191,12 +191,12 @@ public final class QuickDialDb
       // folder children also count toward the maximum.
       int position = getMaxPosition() + 1;
       if(url != null && url.equals("mx://game_center")){
-        l2 = insertQuickDial(-1, title, url, iconUrl, image, 1, position, true, false, "normal", null, 0, false, false, null);
+        result = insertQuickDial(-1, title, url, iconUrl, image, 1, position, true, false, "normal", null, 0, false, false, null);
       }else{
-        l2 = insertQuickDial(-1, title, url, iconUrl, image, 2, position, true, false, "normal", null, 0, false, false, null);
+        result = insertQuickDial(-1, title, url, iconUrl, image, 2, position, true, false, "normal", null, 0, false, false, null);
       }
     }
-    return l2;
+    return result;
   }
 
   /**
