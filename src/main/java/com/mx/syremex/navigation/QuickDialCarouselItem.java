@@ -28,7 +28,7 @@ public final class QuickDialCarouselItem implements Comparable {
         return this.position - other.position;
     }
 
-    public QuickDialCarouselItem(int qdId, int qdVersion, int p, String str)
+    public QuickDialCarouselItem(int qdId, int qdVersion, int position, String json)
             throws JSONException {
         super();
         this.title = "";
@@ -38,12 +38,12 @@ public final class QuickDialCarouselItem implements Comparable {
         this.qdVersion = 0;
         this.qdId = qdId;
         this.qdVersion = qdVersion;
-        this.position = p;
+        this.position = position;
 
         // title, icon_url and url are required, and getString throws JSONException when one is
         // missing. screen is optional: optString yields "" when absent, which becomes "normal".
         // Example: {"title":"A","icon_url":"i","url":"u"} gives screen "normal".
-        JSONObject jsonObject = new JSONObject(str);
+        JSONObject jsonObject = new JSONObject(json);
         this.title = jsonObject.getString("title");
         this.iconUrl = jsonObject.getString("icon_url");
         this.url = jsonObject.getString("url");
