@@ -48,16 +48,16 @@ final class MostVisitedCursorAdapter extends SimpleCursorAdapter
             mAddToQuickAccess = cursor.getColumnIndex("add_to_qa");
             mFiguresInitialized = true;
         }
-        byte abyte0[] = cursor.getBlob(mFaviconIndex);
+        byte favicon[] = cursor.getBlob(mFaviconIndex);
         // A null or empty blob falls back to the default favicon.
-        if(null == abyte0 || 0 == abyte0.length)
+        if(null == favicon || 0 == favicon.length)
         {
             viewHolder.iconView.setImageResource(R.drawable.default_favicon);
         }else
         {
             // decodeByteArray returns null for bytes it cannot decode, which leaves the icon
             // empty.
-            android.graphics.Bitmap bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
+            android.graphics.Bitmap bitmap = BitmapFactory.decodeByteArray(favicon, 0, favicon.length);
             viewHolder.iconView.setImageBitmap(bitmap);
         }
         String title = cursor.getString(mTitleIndex);
