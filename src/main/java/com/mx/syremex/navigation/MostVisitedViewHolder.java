@@ -20,7 +20,7 @@ final class MostVisitedViewHolder {
 	 * private one.
 	 */
 	MostVisitedViewHolder(QuickDialMostVisitedFragment fragment,
-			byte byte0) {
+			byte ignored) {
 		this(fragment);
 	}
 }
