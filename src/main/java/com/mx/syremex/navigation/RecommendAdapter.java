@@ -129,8 +129,8 @@ final class RecommendAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	RecommendAdapter(QuickDialRecommendFragment quickdialrecommendfragment,
-									byte byte0) {
-		this(quickdialrecommendfragment);
+	RecommendAdapter(QuickDialRecommendFragment fragment,
+									byte ignored) {
+		this(fragment);
 	}
 }
