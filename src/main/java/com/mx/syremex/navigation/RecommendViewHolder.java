@@ -18,13 +18,13 @@ final class RecommendViewHolder {
 	TextView descriptionView;
 	TextView categoryView;
 	
-	private RecommendViewHolder(QuickDialRecommendFragment quickdialrecommendfragment) {
+	private RecommendViewHolder(QuickDialRecommendFragment fragment) {
 		super();
-		fragment = quickdialrecommendfragment;
+		this.fragment = fragment;
 	}
 
-	RecommendViewHolder(QuickDialRecommendFragment quickdialrecommendfragment,
-									   byte byte0) {
-		this(quickdialrecommendfragment);
+	RecommendViewHolder(QuickDialRecommendFragment fragment,
+									   byte ignored) {
+		this(fragment);
 	}
 }
