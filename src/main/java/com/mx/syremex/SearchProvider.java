@@ -5,5 +5,5 @@ import java.util.List;
 public interface SearchProvider
 {
 
-    public abstract List<? extends SearchResult> search(String s, String s1);
+    public abstract List<? extends SearchResult> search(String uri, String query);
 }
