@@ -19,10 +19,10 @@ public final class SearchProviderRegistry
         return instance;
     }
 
-    public final List<? extends SearchResult> search(String s, String s1)
+    public final List<? extends SearchResult> search(String uri, String query)
     {
         if(currentProvider != null)
-            return currentProvider.search(s, s1);
+            return currentProvider.search(uri, query);
         else
             return null;
     }
