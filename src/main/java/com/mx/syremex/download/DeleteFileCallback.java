@@ -22,16 +22,16 @@ class DeleteFileCallback extends SimpleFileSyncCallback {
      * other code means failure.
      */
     @Override
-    public int on_return(String s1, String s2, String s3, int errorCode, Object extra, byte[] data, int length) {
-        String str;
+    public int on_return(String userId, String appName, String taskId, int errorCode, Object extra, byte[] data, int length) {
+        String message;
         if (errorCode == 0) {
-            str = this.view.getContext().getString(2131559042);
+            message = this.view.getContext().getString(2131559042);
         } else {
-            str = this.view.getContext().getString(2131559043);
+            message = this.view.getContext().getString(2131559043);
             String logTag = this.tag;
             String logMessage = "file deleted failed,error = " + errorCode;
         }
-        this.view.activity.runOnUiThread(new DeleteResultRunnable(this, errorCode, str));
-        return super.on_return(s1, s2, s3, errorCode, extra, data, length);
+        this.view.activity.runOnUiThread(new DeleteResultRunnable(this, errorCode, message));
+        return super.on_return(userId, appName, taskId, errorCode, extra, data, length);
     }
 }
