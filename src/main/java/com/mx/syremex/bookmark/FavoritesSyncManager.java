@@ -163,23 +163,23 @@ public final class FavoritesSyncManager
     /**
      * Passes silent = true, so the sync shows no dialog and no toasts.
      */
-    public final void startSyncIfEnabled(Context context1)
+    public final void startSyncIfEnabled(Context callerContext)
     {
         if (BrowserPreferences.getInstance().isAutoSyncEnabled())
         {
-            startSync(context1, true);
+            startSync(callerContext, true);
         }
     }
 
-    private void startSync(Context context1, boolean flag)
+    private void startSync(Context callerContext, boolean silent)
     {
         // Keeps the application context for later use. The dialog is built from the caller's
         // context instead.
-        context = context1.getApplicationContext();
-        silent = flag;
+        context = callerContext.getApplicationContext();
+        this.silent = silent;
         if (!silent)
         {
-            progressDialog = MxProgressDialog.show2(context1, context.getString(R.string.pref_sync_sync_confirm_title), context.getString(R.string.please_wait), true);
+            progressDialog = MxProgressDialog.show2(callerContext, context.getString(R.string.pref_sync_sync_confirm_title), context.getString(R.string.please_wait), true);
         }
         // The same syncTask instance is reused for every sync.
         TaskExecutor.getInstance().execute(syncTask);
@@ -188,9 +188,9 @@ public final class FavoritesSyncManager
     /**
      * Passes silent = false, so this sync shows the progress dialog and toasts.
      */
-    public final void startSyncSilently(Context context1)
+    public final void startSyncSilently(Context callerContext)
     {
-        startSync(context1, false);
+        startSync(callerContext, false);
     }
 
     /**
