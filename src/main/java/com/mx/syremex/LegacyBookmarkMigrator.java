@@ -72,11 +72,11 @@ public final class LegacyBookmarkMigrator {
     static String getLegacyDbName() {
         AccountManager.getInstance();
         String userId = AccountManager.getUserId();
-        String s1 = "mxbrowser.db";//不登陆用这个
+        String dbName = "mxbrowser.db";//不登陆用这个
         if (!TextUtils.isEmpty(userId))
-            s1 = (new StringBuilder("USER")
+            dbName = (new StringBuilder("USER")
                     .append(userId).append(".db").toString());//登陆了用这个
-        return s1;
+        return dbName;
     }
 
     /**
@@ -86,11 +86,11 @@ public final class LegacyBookmarkMigrator {
         // Logged-in users have "USER" + id + ".db", so id "42" gives "USER42.db". Anonymous use
         // reads "mxbrowser.db".
         boolean existsOld = false;//旧数据库文件是否存在
-        String s1 = getLegacyDbName();
-        existsOld = context.getDatabasePath(s1).exists();//老数据文件是否存在
+        String dbName = getLegacyDbName();
+        existsOld = context.getDatabasePath(dbName).exists();//老数据文件是否存在
         // Opens the file only when it already exists, so no empty database is created.
         if (existsOld && null == database)
-            database = context.openOrCreateDatabase(s1,
+            database = context.openOrCreateDatabase(dbName,
                     Context.MODE_PRIVATE, null);
 
         if (existsOld) {
@@ -100,11 +100,11 @@ public final class LegacyBookmarkMigrator {
                 copied = true;
             }
             finally {
-                String s2 = database.getPath();//老数据库文件路径
-                (new StringBuilder("delete old DB file:")).append(s2).toString();
+                String dbPath = database.getPath();//老数据库文件路径
+                (new StringBuilder("delete old DB file:")).append(dbPath).toString();
                 database.close();
                 if (copied)
-                    (new File(s2)).delete();//老数据库文件删除
+                    (new File(dbPath)).delete();//老数据库文件删除
             }
         }
     }
