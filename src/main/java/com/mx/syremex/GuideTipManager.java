@@ -88,12 +88,11 @@ public final class GuideTipManager {
                 } else if ((type & -1073741824) != -1073741824 || !PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("cancel_gesture", false)) {
 
                     Toast toast = new Toast(this.context);
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    toast.setDuration(1);
+                    toast.setDuration(Toast.LENGTH_LONG);
                     View view = LinearLayout.inflate(this.context, R.layout.guide_tip, null);
                     TextView tv_prompt = (TextView) view.findViewById(R.id.desc);
                     ImageView image = (ImageView) view.findViewById(R.id.hint_icon);
-                    ImageView imageView2 = (ImageView) view.findViewById(R.id.connection_icon);
+                    ImageView connectionIcon = (ImageView) view.findViewById(R.id.connection_icon);
                     TextView tv_hint = (TextView) view.findViewById(R.id.hint);
                     tv_prompt.setSingleLine(false);
 
@@ -102,19 +101,19 @@ public final class GuideTipManager {
                     switch (type) {
                         case -2147483392:
                             tv_prompt.setText(2131559181);
-                            imageView2.setVisibility(View.GONE);
+                            connectionIcon.setVisibility(View.GONE);
                             tv_hint.setVisibility(View.GONE);
                             toast.setView(view);
                             break;
                         case -2147483136:
                             tv_prompt.setText(2131559199);
-                            imageView2.setVisibility(View.GONE);
+                            connectionIcon.setVisibility(View.GONE);
                             tv_hint.setVisibility(View.GONE);
                             toast.setView(view);
                             break;
                         case 1:
                             tv_prompt.setText(R.string.tips_gesture_nextpage);
-                            imageView2.setImageResource(R.drawable.cover_gesture_1);
+                            connectionIcon.setImageResource(R.drawable.cover_gesture_1);
                             tv_hint.setText(R.string.tips_gesture_nextpage_desc);
                             toast.setView(view);
                             toast.setGravity(Gravity.TOP, 0, 90);
@@ -127,21 +126,21 @@ public final class GuideTipManager {
                             break;
                         case 8:
                             tv_prompt.setText(R.string.tips_gesture_nextpage);
-                            imageView2.setImageResource(R.drawable.cover_gesture_2);
+                            connectionIcon.setImageResource(R.drawable.cover_gesture_2);
                             tv_hint.setText(R.string.tips_gesture_nextpage_desc_2);
                             toast.setView(view);
                             toast.setGravity(Gravity.TOP, 0, 90);
                             break;
                         case 16:
                             tv_prompt.setText(R.string.tips_gesture_nextpage);
-                            imageView2.setImageResource(R.drawable.cover_gesture_3);
+                            connectionIcon.setImageResource(R.drawable.cover_gesture_3);
                             tv_hint.setText(R.string.tips_gesture_nextpage_desc_3);
                             toast.setView(view);
                             toast.setGravity(Gravity.TOP, 0, 90);
                             break;
                         case 32:
                             tv_prompt.setText(R.string.tips_gesture_nextpage);
-                            imageView2.setImageResource(R.drawable.cover_gesture_4);
+                            connectionIcon.setImageResource(R.drawable.cover_gesture_4);
                             tv_hint.setText(R.string.tips_gesture_nextpage_desc_4);
                             toast.setView(view);
                             toast.setGravity(Gravity.TOP, 0, 90);
@@ -185,26 +184,26 @@ public final class GuideTipManager {
                             break;
                         case 4096:
                             tv_prompt.setText(R.string.slide_hint_description);
-                            imageView2.setVisibility(View.GONE);
+                            connectionIcon.setVisibility(View.GONE);
                             tv_hint.setVisibility(View.GONE);
                             toast.setView(view);
                             break;
                         case 8192:
                             tv_prompt.setText(R.string.fullscreen_hint_description);
-                            imageView2.setVisibility(View.GONE);
+                            connectionIcon.setVisibility(View.GONE);
                             tv_hint.setVisibility(View.GONE);
                             toast.setView(view);
                             break;
                         case 16384:
                             tv_prompt.setText(R.string.tips_gesture_nextpage);
-                            imageView2.setImageResource(R.drawable.cover_gesture_5);
+                            connectionIcon.setImageResource(R.drawable.cover_gesture_5);
                             tv_hint.setText(R.string.tips_gesture_nextpage_desc_5);
                             toast.setView(view);
                             toast.setGravity(Gravity.TOP, 0, 90);
                             break;
                         case 32768:
                             tv_prompt.setText(R.string.share_forward_hint);
-                            imageView2.setVisibility(View.GONE);
+                            connectionIcon.setVisibility(View.GONE);
                             tv_hint.setVisibility(View.GONE);
                             toast.setView(view);
                             toast.setGravity(Gravity.BOTTOM, 0, 90);
@@ -248,23 +247,21 @@ public final class GuideTipManager {
                     // Blocks further tips until MSG_REMOVE_TIP clears the flag 6 s later.
                     this.tipVisible = true;
 
-                    Handler handler1 = this.handler;
-
                     // 2秒后再显示一次以延长显示时间，6秒后允许下一条提示
-                    handler1.sendMessageDelayed(this.handler.obtainMessage(MSG_HIDE_TIP, toast), 2000);
+                    this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_HIDE_TIP, toast), 2000);
                     this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_REMOVE_TIP, toast), 6000);
                     shownTips = type | shownTips;
 
                     // CredentialValidator.bitIndex(type) picks the counter slot. It must lie in
                     // 0..31 or the array write throws.
-                    int a = CredentialValidator.bitIndex(type);
-                    this.tipCounts[a] = (char) (this.tipCounts[a] + 1);
+                    int slot = CredentialValidator.bitIndex(type);
+                    this.tipCounts[slot] = (char) (this.tipCounts[slot] + 1);
 
                     // The string is a snapshot taken now. It is handed to MaxTipWriter on
                     // BackgroundExecutor.
-                    String str = new String(this.tipCounts);
+                    String counts = new String(this.tipCounts);
                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-                    BackgroundExecutor.getInstance().post(new MaxTipWriter(this, defaultSharedPreferences, str));
+                    BackgroundExecutor.getInstance().post(new MaxTipWriter(this, defaultSharedPreferences, counts));
                 }
             }
         }
@@ -294,18 +291,18 @@ public final class GuideTipManager {
 
     // 该提示已显示过至少一次时返回true
     private boolean shouldShowTip(int tip) {
-        boolean z = true;
+        boolean seen = true;
 
         try {
             // 49 is '1', so any counter of '1' or more counts as seen. An exception leaves the
             // result true, so the tip is not displayed.
             if (((int) this.tipCounts[CredentialValidator.bitIndex(tip)]) < 49) {
-                z = false;
+                seen = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return seen;
     }
 
     /**
