@@ -624,7 +624,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
 
     private void doLogin(String username, String password) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            Toast.makeText(this, getResources().getString(R.string.settings_network_error), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.settings_network_error), Toast.LENGTH_LONG).show();
         } else {
             AccountManager.getInstance().login(username, password);
             if (CloudStatsState.getInstance().enabled) {
