@@ -61,7 +61,7 @@ final class SyncStatusHandler extends Handler
                         // 103, 104, 106 and 107. Only case 102 checks for null.
                         if (!owner.silent)
                         {
-                            Toast.makeText(owner.context, owner.context.getString(R.string.bookmark_sync_version_fail_text), 0).show();
+                            Toast.makeText(owner.context, owner.context.getString(R.string.bookmark_sync_version_fail_text), Toast.LENGTH_SHORT).show();
                         }
                         break;
 
@@ -99,7 +99,7 @@ final class SyncStatusHandler extends Handler
 
                         if (!owner.silent)
                         {
-                            Toast.makeText(owner.context, owner.context.getString(2131558728), 0).show();
+                            Toast.makeText(owner.context, owner.context.getString(2131558728), Toast.LENGTH_SHORT).show();
                         }
                         break;
 
@@ -131,7 +131,7 @@ final class SyncStatusHandler extends Handler
                         if (!owner.silent && (owner.progressDialog != null) && (owner.progressDialog.isShowing()))
                         {
                             owner.progressDialog.dismiss();
-                            Toast.makeText(owner.context, owner.context.getString(2131558733), 0).show();
+                            Toast.makeText(owner.context, owner.context.getString(2131558733), Toast.LENGTH_SHORT).show();
                         }
                         break;
 
