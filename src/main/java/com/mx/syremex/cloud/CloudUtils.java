@@ -226,7 +226,7 @@ public final class CloudUtils {
      */
     public static void showErrorToast(Context context, int code) {
         if (-15 == code) {
-            Toast.makeText(context, 2131559326, 0).show();
+            Toast.makeText(context, 2131559326, Toast.LENGTH_SHORT).show();
         }
     }
 
