@@ -63,9 +63,8 @@ final class RecipientAdapter extends BaseAdapter {
         label0: {
             // at most 5 recipients
             if (getCount() >= 5) {
-                // Toast duration 0 is the short length.
                 Toast.makeText(activity.getApplicationContext(),
-                        activity.getResources().getString(R.string.recipient_count_warn, new Object[] { String.valueOf(5) }), 0).show();
+                        activity.getResources().getString(R.string.recipient_count_warn, new Object[] { String.valueOf(5) }), Toast.LENGTH_SHORT).show();
                 break label0;
             }
             // Empty input is rejected without any message.
@@ -77,13 +76,13 @@ final class RecipientAdapter extends BaseAdapter {
             titledUrl.url = activity.normalizeRecipient(titledUrl.url);
             // An empty rewritten url means the address was not accepted.
             if (TextUtils.isEmpty(titledUrl.url)) {
-                Toast.makeText(activity, activity.getResources().getString(R.string.invalid_address), 0).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.invalid_address), Toast.LENGTH_SHORT).show();
                 break label0;
             }
 
             // contains() compares entries with TitledUrl's equals.
             if (recipients.contains(titledUrl)) {
-                Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.recipient_duplicate), 0).show();
+                Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.recipient_duplicate), Toast.LENGTH_SHORT).show();
                 break label0;
             }
 
