@@ -44,8 +44,8 @@ final class TransferHandler extends Handler {
                 break;
         }
         if (msg != null) {
-            // Duration 1 is the long toast length; unknown codes show nothing.
-            Toast.makeText(transfer.context, msg, 1).show();
+            // Unknown codes show nothing.
+            Toast.makeText(transfer.context, msg, Toast.LENGTH_LONG).show();
         }
     }
 
