@@ -3,7 +3,7 @@ package com.mx.syremex.cloud.resend;
 import android.widget.Toast;
 
 /**
- * Shows a long toast (duration 1 is Toast.LENGTH_LONG) from the outer sender's context.
+ * Shows a long toast from the outer sender's context.
  */
 final class DsndToastTask implements Runnable {
     final LanSendCallback outer;
@@ -14,6 +14,6 @@ final class DsndToastTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.outer.sender.context, this.outer.sender.context.getText(2131559289), 1).show();
+        Toast.makeText(this.outer.sender.context, this.outer.sender.context.getText(2131559289), Toast.LENGTH_LONG).show();
     }
 }
