@@ -73,7 +73,7 @@ public final class ResendManager {
         boolean online = true;
         Context appContext = this.context;
         if (!NetworkUtils.isNetworkAvailable()) {
-            Toast toast = Toast.makeText(this.context, 2131558686, 1);
+            Toast toast = Toast.makeText(this.context, 2131558686, Toast.LENGTH_LONG);
             toast.show();
             AppUtils.playSound(this.context, 2131165188);
             online = false;
