@@ -17,7 +17,7 @@ final class DismissProgressRunnable implements Runnable {
       // toast.
       if(this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
          this.activity.progressDialog.dismiss();
-         Toast.makeText(this.activity, 2131559052, 0).show();
+         Toast.makeText(this.activity, 2131559052, Toast.LENGTH_SHORT).show();
       }
    }
 }
