@@ -549,7 +549,7 @@ public class DownloadActivity extends MxActivity<MxClientView> implements Action
 		case 32780:
 			String url = ((EditText) findViewById(R.id.bg_url)).getText().toString();
 			if (url.length() <= 7 || !URLUtil.isNetworkUrl(url)) {
-				Toast.makeText(this, getResources().getString(R.string.download_showErr), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.download_showErr), Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1024,7 +1024,7 @@ public class DownloadActivity extends MxActivity<MxClientView> implements Action
         String msg = "filepath: " + filepath;
 		
 		if(!FileUtil.exists(filepath)) {
-			Toast.makeText(this, R.string.file_not_exist_error, 0).show();
+			Toast.makeText(this, R.string.file_not_exist_error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
