@@ -40,7 +40,7 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
       // This check runs before trim, so input of only spaces passes here and becomes an empty
       // name.
       if (TextUtils.isEmpty(input)) {
-         Toast.makeText(this.activity, this.activity.getResources().getString(2131559039), 0).show();
+         Toast.makeText(this.activity, this.activity.getResources().getString(2131559039), Toast.LENGTH_SHORT).show();
       } else {
          String newName = input.trim();
          // The folder path is joined directly, so it must end with a separator, e.g. "/sdcard/dl/"
@@ -56,7 +56,7 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
                e.printStackTrace();
             }
          } else if (FileUtil.exists(newPath)) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(2131559040), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(2131559040), Toast.LENGTH_SHORT).show();
 
             try {
                ReflectionUtil.setField(dialog.getClass().getSuperclass(), dialog, "mShowing", Boolean.valueOf(false));
