@@ -14,6 +14,6 @@ final class ShowSyncToastRunnable implements Runnable {
     @Override
     public final void run() {
         // Must run on the UI thread; FileSyncTask posts it there.
-        Toast.makeText(this.task.activity, 2131559053, 0).show();
+        Toast.makeText(this.task.activity, 2131559053, Toast.LENGTH_SHORT).show();
     }
 }
