@@ -27,7 +27,6 @@ final class RemoveResultNotifier implements Runnable {
         else {
             s = this.task.dragLayer.getResources().getString(R.string.bh_item_remove_tip);
         }
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.task.dragLayer.getContext(), s, 0).show();
+        Toast.makeText(this.task.dragLayer.getContext(), s, Toast.LENGTH_SHORT).show();
     }
 }
