@@ -23,10 +23,10 @@ final class ToastHandler extends Handler {
                 // -2 shows one message and -1 shows nothing. Any other id is a success that
                 // broadcasts the change and schedules an icon fetch.
                 if (-2 == newId) {
-                    Toast.makeText(context, context.getText(0x7f0d016d), 0)
+                    Toast.makeText(context, context.getText(0x7f0d016d), Toast.LENGTH_SHORT)
                             .show();
                 } else if (-1 != newId) {
-                    Toast.makeText(context, context.getText(0x7f0d016f), 0)
+                    Toast.makeText(context, context.getText(0x7f0d016f), Toast.LENGTH_SHORT)
                             .show();
                     QuickDialDb.broadcastQuickDialUpdated();
                     QuickDialManager.getInstance().scheduleIconFetch();
