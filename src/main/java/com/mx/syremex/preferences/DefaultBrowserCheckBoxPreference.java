@@ -47,9 +47,9 @@ public class DefaultBrowserCheckBoxPreference extends CheckBoxPreference {
 			intent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
 			try {
 				context.startActivity(intent);
-				Toast.makeText(context.getApplicationContext(), R.string.restore_browser, 1).show();
+				Toast.makeText(context.getApplicationContext(), R.string.restore_browser, Toast.LENGTH_LONG).show();
 			} catch (ActivityNotFoundException e) {
-				Toast.makeText(context.getApplicationContext(), R.string.no_restore_browser, 1).show();
+				Toast.makeText(context.getApplicationContext(), R.string.no_restore_browser, Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}	
