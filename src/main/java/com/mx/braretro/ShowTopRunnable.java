@@ -1,5 +1,7 @@
 package com.mx.braretro;
 
+import android.view.View;
+
 final class ShowTopRunnable implements Runnable {
     final BrowserFrameLayout layout;
 
@@ -9,9 +11,8 @@ final class ShowTopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 0 is View.VISIBLE. Making the container visible and restoring its resource height
-        // reverses a collapse.
-        this.layout.topContainer.setVisibility(0);
+        // Making the container visible and restoring its resource height reverses a collapse.
+        this.layout.topContainer.setVisibility(View.VISIBLE);
         this.layout.topContainer.getLayoutParams().height = this.layout.getResources().getDimensionPixelSize(2131361955);
         this.layout.setMeasureAllChildren(true);
         this.layout.requestLayout();
