@@ -14,7 +14,7 @@ final class VoteDialogLauncher implements Runnable {
 		android.os.Process.setThreadPriority(10);
 		if(VoteDialogActivity.shouldShowVote(this.checker.activity)) {
 			Intent i = new Intent(this.checker.activity, VoteDialogActivity.class);
-			i.setFlags(268435456);
+			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.checker.activity.startActivity(i);
 		}
 	}
