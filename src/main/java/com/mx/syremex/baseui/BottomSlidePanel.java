@@ -39,9 +39,9 @@ public final class BottomSlidePanel extends MxBrowserMenu {
 	@Override
 	public final void show() {
 		View tabPanelRoot = this.parentView.findViewById(R.id.tab_panel_root_weight);
-		// 8 is View.GONE. The panel only shows when the tab panel root exists and is not gone;
-		// otherwise show does nothing.
-		if ((tabPanelRoot != null) && (tabPanelRoot.getVisibility() != 8)) {
+		// The panel only shows when the tab panel root exists and is not gone; otherwise show does
+		// nothing.
+		if ((tabPanelRoot != null) && (tabPanelRoot.getVisibility() != View.GONE)) {
 			buildMenu();
 			measureMenu();
 			MxBrowserActivity activity = (MxBrowserActivity) this.context;
