@@ -30,11 +30,10 @@ final class PressStateTouchListener
     Drawable background = this.view.getBackground();
     if (background != null)
     {
-      // 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions, such as cancel, leave the pressed
-      // state in place.
-      if (event.getAction() == 0)
+      // Other actions, such as cancel, leave the pressed state in place.
+      if (event.getAction() == MotionEvent.ACTION_DOWN)
         background.setState(ProgressTextView.PRESSED_FOCUSED_SELECTED_STATE_SET);
-      if (event.getAction() == 1)
+      if (event.getAction() == MotionEvent.ACTION_UP)
         background.setState(ProgressTextView.FOCUSED_STATE_SET);
     }
     return handled;
