@@ -176,7 +176,7 @@ public final class CloudUtils {
         // its own notification and pending intent, and a repeat replaces it.
         int hashCode = usndKey.hashCode();
         Intent intent = new Intent(context, MxBrowserActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(action);
         intent.putExtra("usnd", usndKey);
         intent.putExtra("content", content);
@@ -192,7 +192,7 @@ public final class CloudUtils {
      */
     public static void showDsndStorageNotification(Context context, String content) {
         Intent intent = new Intent(context, MxBrowserActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.mx.syremex.cloud.dsnd");
         intent.putExtra("fromStorage", true);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 2131558422, intent, 134217728 | 67108864);
@@ -205,7 +205,7 @@ public final class CloudUtils {
      */
     public static void showDsndNotification(Context context, String content, String message) {
         Intent intent = new Intent(context, MxBrowserActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.mx.syremex.cloud.dsnd");
         intent.putExtra("dsnd", message);
         intent.putExtra("from_storage", false);
