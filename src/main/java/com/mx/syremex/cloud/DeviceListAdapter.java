@@ -101,14 +101,13 @@ final class DeviceListAdapter extends ArrayAdapter<DeviceObject> {
         }
         holder.nameView.setText(DeviceObject1.deviceName);
         // With exactly one item in the list, the row shows the loading status text and container.
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if (getCount() == 1) {
             holder.statusView.setText(R.string.device_status_loading);
-            holder.statusView.setVisibility(0);
-            holder.loadingContainer.setVisibility(0);
+            holder.statusView.setVisibility(View.VISIBLE);
+            holder.loadingContainer.setVisibility(View.VISIBLE);
         } else {
-            holder.statusView.setVisibility(8);
-            holder.loadingContainer.setVisibility(8);
+            holder.statusView.setVisibility(View.GONE);
+            holder.loadingContainer.setVisibility(View.GONE);
         }
         return view;
     }
