@@ -1,5 +1,7 @@
 package com.mx.syremex.download;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 final class ApplyCloudFilesRunnable implements Runnable {
@@ -30,7 +32,7 @@ final class ApplyCloudFilesRunnable implements Runnable {
       this.owner.activity.updateTabState();
       // Throws NullPointerException on unboxing if commandIndexMap has no entry for 32783.
       this.owner.activity.toolBar.setItemState(((Integer) DownloadActivity.commandIndexMap.get(Integer.valueOf(32783))).intValue(), 1);
-      // 4 is View.INVISIBLE, so the view keeps its layout space.
-      this.owner.view.setVisibility(4);
+      // Invisible rather than gone, so the view keeps its layout space.
+      this.owner.view.setVisibility(View.INVISIBLE);
    }
 }
