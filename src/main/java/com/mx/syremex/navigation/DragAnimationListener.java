@@ -1,5 +1,6 @@
 package com.mx.syremex.navigation;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
@@ -20,7 +21,7 @@ final class DragAnimationListener implements Animation.AnimationListener {
         // Only an active drag hides the view. Without one, the animating flag is left as it was.
         if (this.host.gridView.dragView != null && this.host.gridView.dragging) {
             this.host.gridView.animating = true;
-            this.host.gridView.dragView.setVisibility(4);
+            this.host.gridView.dragView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -31,7 +32,7 @@ final class DragAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         if (this.host.gridView.dragView != null) {
-            this.host.gridView.dragView.setVisibility(0);
+            this.host.gridView.dragView.setVisibility(View.VISIBLE);
         }
         ListAdapter adapter = this.host.gridView.getAdapter();
         // notifyDataSetChanged exists only on BaseAdapter, so any other adapter is not refreshed
