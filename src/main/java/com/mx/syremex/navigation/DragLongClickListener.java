@@ -56,7 +56,7 @@ final class DragLongClickListener implements AdapterView.OnItemLongClickListener
 			view.destroyDrawingCache();
 			view.setDrawingCacheEnabled(true);
 			Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache(true));
-			view.setVisibility(4);
+			view.setVisibility(View.INVISIBLE);
 			ImageView imageview = new ImageView(gridView.getContext());
 			imageview.setImageBitmap(bitmap);
 			gridView.dragView = imageview;
