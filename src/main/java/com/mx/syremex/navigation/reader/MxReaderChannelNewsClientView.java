@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -70,7 +72,7 @@ public class MxReaderChannelNewsClientView extends MxBrowserClientView implement
                 emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(2131362684));
                 emptyView.setTextColor(resources.getColor(2131296493));
                 emptyView.setLayoutParams(params);
-                emptyView.setGravity(17);
+                emptyView.setGravity(Gravity.CENTER);
                 view.addView(emptyView);
             }
         } else if (view.newsView.getNewsAdapter() == null || count == 0) {
@@ -213,7 +215,7 @@ public class MxReaderChannelNewsClientView extends MxBrowserClientView implement
 
     /**
      * Returns the cached title if there is one. Otherwise it reads the section row, falling back
-     * to a resource string, and hides the title text view (8 is GONE).
+     * to a resource string, and hides the title text view.
      */
     @Override
     public String getTitle() {
@@ -244,7 +246,7 @@ public class MxReaderChannelNewsClientView extends MxBrowserClientView implement
 
             TextView sectionTextView = (TextView) this.findViewById(R.id.mxbrowser_channel_view_section_title);
             sectionTextView.setText(pageTitle);
-            sectionTextView.setVisibility(8);
+            sectionTextView.setVisibility(View.GONE);
         }
 
         return pageTitle;
