@@ -2,6 +2,7 @@ package com.mx.syremex.weather;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.mx.syremex.R;
 import com.mx.syremex.widget.ToastUtil;
@@ -39,13 +40,13 @@ final class WeatherHandler extends Handler {
                 return;
             }
             case 4: {
-                // 8 is View.GONE, so the progress bar is hidden before the prompt shows.
-                this.view.progressBar.setVisibility(8);
+                // The progress bar is hidden before the prompt shows.
+                this.view.progressBar.setVisibility(View.GONE);
                 ToastUtil.showToast(this.view.context, this.view.context.getResources().getString(R.string.weather_no_data_prompt), 1).show();
                 return;
             }
             case 5: {
-                this.view.progressBar.setVisibility(8);
+                this.view.progressBar.setVisibility(View.GONE);
                 ToastUtil.showToast(this.view.context, this.view.context.getResources().getString(R.string.weather_no_network_prompt), 1).show();
                 return;
             }
