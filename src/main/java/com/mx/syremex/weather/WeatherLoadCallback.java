@@ -1,6 +1,7 @@
 package com.mx.syremex.weather;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.mx.syremex.R;
@@ -39,8 +40,8 @@ final class WeatherLoadCallback implements CitySelectListener {
         if(!NetworkUtils.isConnected()) {
             ToastUtil.showToast(this.view.context, this.view.context.getResources().getString(R.string.click_check_prompt), 1).show();
         } else {
-            // 0 is View.VISIBLE, and the bar shows while NetworkCheckTask runs.
-            this.view.progressBar.setVisibility(0);
+            // The bar shows while NetworkCheckTask runs.
+            this.view.progressBar.setVisibility(View.VISIBLE);
             NetworkCheckTask task = new NetworkCheckTask(this);
             TaskExecutor.getInstance().execute(task);
         }
