@@ -51,7 +51,7 @@ final class DeviceListAdapter extends ArrayAdapter<DeviceObject> {
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
         DeviceViewHolder holder;
-        DeviceObject DeviceObject1;
+        DeviceObject device;
         // Child views are looked up once per inflated row and cached in the tag holder; the status
         // and loading views start hidden and the icon visible.
         if (view == null) {
@@ -68,18 +68,18 @@ final class DeviceListAdapter extends ArrayAdapter<DeviceObject> {
         } else {
             holder = (DeviceViewHolder)view.getTag();
         }
-        DeviceObject1 = getItem(i);
+        device = getItem(i);
         holder.iconView.setVisibility(View.VISIBLE);
-        if (DeviceObject1.deviceType.equals("device/cloud")) {
+        if (device.deviceType.equals("device/cloud")) {
             holder.nameView.setTextColor(activity.getResources().getColor(R.color.cloud_devicelist_cloudcolor));
             holder.iconView.setImageResource(R.drawable.cloud_icon);
-        } else if (DeviceObject1.deviceType.equals("device/load")) {
+        } else if (device.deviceType.equals("device/load")) {
             holder.nameView.setTextColor(activity.getResources().getColor(R.color.cloud_devicelist_cloudcolor));
             android.graphics.drawable.AnimationDrawable animationdrawable = (AnimationDrawable)activity.getResources().getDrawable(R.drawable.loading_animation);
             holder.iconView.setImageDrawable(animationdrawable);
             // Only the placeholder whose id is "loading" animates; any other load row stops the
             // animation and hides its icon while keeping its space.
-            if ("loading".equals(DeviceObject1.deviceId)) {
+            if ("loading".equals(device.deviceId)) {
                animationdrawable.start();
                holder.iconView.setVisibility(View.VISIBLE);
             } else {
@@ -89,17 +89,17 @@ final class DeviceListAdapter extends ArrayAdapter<DeviceObject> {
             }
         } else {
             // Ordinary devices use their own icon resource.
-            holder.iconView.setImageResource(DeviceObject1.iconResId);
-            String s = "getView: name: " + DeviceObject1.deviceName + " isOnline: " + DeviceObject1.online + " isInLan: " + DeviceObject1.inLan;
+            holder.iconView.setImageResource(device.iconResId);
+            String s = "getView: name: " + device.deviceName + " isOnline: " + device.online + " isInLan: " + device.inLan;
             // A device is greyed out only when it is neither online nor in the LAN; either one
             // keeps the normal colour.
-            if (!DeviceObject1.online && !DeviceObject1.inLan) {
+            if (!device.online && !device.inLan) {
                 holder.nameView.setTextColor(activity.getResources().getColor(R.color.cloud_devicelist_text_color_offline));
             } else {
                 holder.nameView.setTextColor(activity.getResources().getColor(R.color.cloud_devicelist_cloudcolor));
             }
         }
-        holder.nameView.setText(DeviceObject1.deviceName);
+        holder.nameView.setText(device.deviceName);
         // With exactly one item in the list, the row shows the loading status text and container.
         if (getCount() == 1) {
             holder.statusView.setText(R.string.device_status_loading);
