@@ -130,29 +130,29 @@ public final class ReaderManager {
 			ReaderCounters.newCount += content.length();
 			
 			if (content.length() > 10) {
-				JSONObject jSONObject = new JSONObject(content);
-				int parseInt = Integer.parseInt(jSONObject.getString("version"));
+				JSONObject json = new JSONObject(content);
+				int serverVersion = Integer.parseInt(json.getString("version"));
 				SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
 				
-				boolean bool;
+				boolean newer;
 				// Channels are synced only when the server version is strictly greater than the
 				// stored one. The key is per client tag, for example "RSS_CATEGORY_VERSION_" plus
 				// the tag.
-				if (parseInt > defaultSharedPreferences.getInt(getVersionKey(clientTag), 0)) {
-					bool = true;
+				if (serverVersion > defaultSharedPreferences.getInt(getVersionKey(clientTag), 0)) {
+					newer = true;
 				} else {
-					bool = false;
+					newer = false;
 				}
 				
-				if (bool) {
-					syncChannels(jSONObject.getJSONArray("channel"), ReaderConfig.getClientTag());
+				if (newer) {
+					syncChannels(json.getJSONArray("channel"), ReaderConfig.getClientTag());
 				} else {
 					String str = clientTag + " category don't need to update.................";
 				}
 				
 				// The server version is stored even when it is not newer. A lower value from the
 				// server therefore lowers the stored version.
-				PreferenceManager.getDefaultSharedPreferences(this.context).edit().putInt(getVersionKey(clientTag), parseInt).commit();
+				PreferenceManager.getDefaultSharedPreferences(this.context).edit().putInt(getVersionKey(clientTag), serverVersion).commit();
 				return true;
 			} else {
 				return false;
@@ -172,34 +172,34 @@ public final class ReaderManager {
 	private void syncChannels(JSONArray jsonarray, String clientTag) {
 		try {
 			int i = 0;
-			List arrayList = new ArrayList();
+			List receivedIds = new ArrayList();
 			for (int index = 0; index < jsonarray.length(); index++) {
-				JSONObject jSONObject = jsonarray.getJSONObject(index);
-				ReaderObject readerObject = new ReaderObject(jSONObject, clientTag);
+				JSONObject channelJson = jsonarray.getJSONObject(index);
+				ReaderObject readerObject = new ReaderObject(channelJson, clientTag);
 				if (!ReaderDatabase.hasSection(readerObject.sectionId, clientTag)) {
 					ReaderDatabase.addSection(readerObject);
 				} else {
 					ReaderDatabase.updateSectionInfo(readerObject);
 				}
 				
-				arrayList.add(readerObject.sectionId);
-				if (jSONObject.has("subsection")) {
+				receivedIds.add(readerObject.sectionId);
+				if (channelJson.has("subsection")) {
 					// Reading with getString and parsing again accepts "subsection" either as a
 					// nested array or as a string that holds one.
-					JSONArray jSONArray2 = new JSONArray(jSONObject.getString("subsection"));
-					for (int subIndex = 0; subIndex < jSONArray2.length(); subIndex++) {
+					JSONArray subsections = new JSONArray(channelJson.getString("subsection"));
+					for (int subIndex = 0; subIndex < subsections.length(); subIndex++) {
 						try {
-							JSONObject jSONObject2 = jSONArray2.getJSONObject(subIndex);
-							ReaderObject readerObject2 = new ReaderObject(jSONObject2, readerObject.sectionId, clientTag);
+							JSONObject subsectionJson = subsections.getJSONObject(subIndex);
+							ReaderObject subsection = new ReaderObject(subsectionJson, readerObject.sectionId, clientTag);
 							// Subsections always start with status 0, whatever the server sent.
-							readerObject2.status = 0;
-							if (!ReaderDatabase.hasSection(readerObject2.sectionId, clientTag)) {
-								ReaderDatabase.addSection(readerObject2);
+							subsection.status = 0;
+							if (!ReaderDatabase.hasSection(subsection.sectionId, clientTag)) {
+								ReaderDatabase.addSection(subsection);
 							} else {
-								ReaderDatabase.updateSectionInfo(readerObject2);
+								ReaderDatabase.updateSectionInfo(subsection);
 							}
 							
-							arrayList.add(readerObject2.sectionId);
+							receivedIds.add(subsection.sectionId);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -211,14 +211,14 @@ public final class ReaderManager {
 			if (sectionIds.size() > 0) {
 				// Collections.copy needs a destination at least as long as the source, so the list
 				// is pre-filled with nulls of the same size.
-				List arrayList3 = new ArrayList(Arrays.asList(new Object[sectionIds.size()]));
-				Collections.copy(arrayList3, sectionIds);
+				List staleIds = new ArrayList(Arrays.asList(new Object[sectionIds.size()]));
+				Collections.copy(staleIds, sectionIds);
 				// What remains are ids stored locally but absent from this response, and those
 				// sections are deleted.
-				arrayList3.removeAll(arrayList);
-				if (arrayList3.size() > 0) {
-					while (i < arrayList3.size()) {
-						ReaderDatabase.deleteSection((String) arrayList3.get(i));
+				staleIds.removeAll(receivedIds);
+				if (staleIds.size() > 0) {
+					while (i < staleIds.size()) {
+						ReaderDatabase.deleteSection((String) staleIds.get(i));
 						i++;
 					}
 				}
@@ -235,10 +235,10 @@ public final class ReaderManager {
 		}
 	}
 	
-	private static String getVersionKey(String str) {
+	private static String getVersionKey(String clientTag) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("RSS_CATEGORY_VERSION_");
-		sb.append(str);
+		sb.append(clientTag);
 		return sb.toString();
 	}
 	
@@ -260,40 +260,40 @@ public final class ReaderManager {
 	 * or anything throws.
 	 */
 	public final String fetchIconPath(String sectionId, int itemId) {
-		String str = null;
+		String result = null;
 		
 		Cursor queryItem = ReaderDatabase.queryItem(sectionId, itemId);
 		if (queryItem != null) {
 			try {
 				if (queryItem.moveToFirst()) {
-					String string = queryItem.getString(queryItem.getColumnIndexOrThrow("icon_url"));
+					String iconUrl = queryItem.getString(queryItem.getColumnIndexOrThrow("icon_url"));
 					StringBuilder sb = new StringBuilder();
 					sb.append(BrowserConfig.readerDir);
 					sb.append(sectionId);
 					sb.append("_");
 					sb.append(itemId);
-					String sb2 = sb.toString();
-					if (!TextUtils.isEmpty(string)) {
-						String appendImageSize = ReaderUtils.appendImageSize(string, this.context.getString(R.string.rss_home_image_size));
+					String iconPath = sb.toString();
+					if (!TextUtils.isEmpty(iconUrl)) {
+						String imageUrl = ReaderUtils.appendImageSize(iconUrl, this.context.getString(R.string.rss_home_image_size));
 						// The mode is appended only when the URL already has a query string,
 						// giving "&mode=wifi" or "&mode=3g".
-						if (appendImageSize != null && appendImageSize.indexOf("?") > 0) {
-							appendImageSize = appendImageSize + "&mode=" + (!AppUtils.isWifiAvailable(this.context) ? "3g" : "wifi");
+						if (imageUrl != null && imageUrl.indexOf("?") > 0) {
+							imageUrl = imageUrl + "&mode=" + (!AppUtils.isWifiAvailable(this.context) ? "3g" : "wifi");
 						}
 						if (this.iconCallback != null) {
 						}
-						boolean saved = FileDownloader.download(appendImageSize, sb2, null);
+						boolean saved = FileDownloader.download(imageUrl, iconPath, null);
 						
-						String str2 = "fetch icon url = " + appendImageSize + ",success=" + saved;
+						String str2 = "fetch icon url = " + imageUrl + ",success=" + saved;
 						if (!saved) {
 							if (this.iconCallback != null) {
 							}
 						} else {
-							String str3 = "icon save path = " + sb2;
-							ReaderDatabase.updateItemIconPath(sectionId, itemId, sb2);
+							String str3 = "icon save path = " + iconPath;
+							ReaderDatabase.updateItemIconPath(sectionId, itemId, iconPath);
 							if (this.iconCallback != null) {
 							}
-							str = sb2;
+							result = iconPath;
 						}
 					} else if (this.iconCallback != null) {
 					}
@@ -308,7 +308,7 @@ public final class ReaderManager {
 			}
 		}
 	
-		return str;
+		return result;
 	}
 
 	/**
@@ -323,9 +323,9 @@ public final class ReaderManager {
 			// 在前unreadCount条新闻中找第一条能下载到图片的作为频道头图
 			while (queryItemsByIdDesc.moveToNext() && queryItemsByIdDesc.getPosition() < unreadCount) {
 				int itemId = queryItemsByIdDesc.getInt(queryItemsByIdDesc.getColumnIndexOrThrow("_id"));
-				String string = queryItemsByIdDesc.getString(queryItemsByIdDesc.getColumnIndexOrThrow("title"));
-				String string2 = queryItemsByIdDesc.getString(queryItemsByIdDesc.getColumnIndexOrThrow("icon_url"));
-				if (TextUtils.isEmpty(string2)) {
+				String title = queryItemsByIdDesc.getString(queryItemsByIdDesc.getColumnIndexOrThrow("title"));
+				String iconUrl = queryItemsByIdDesc.getString(queryItemsByIdDesc.getColumnIndexOrThrow("icon_url"));
+				if (TextUtils.isEmpty(iconUrl)) {
 					continue;
 				}
 				File cacheDir = context.getFilesDir();
@@ -335,10 +335,10 @@ public final class ReaderManager {
 				// The temp file is named by the current time in milliseconds. It is deleted once
 				// decoding has been tried, whether or not decoding worked.
 				String absolutePath = new File(cacheDir, sb.toString()).getAbsolutePath();
-				if (TextUtils.isEmpty(string2)) {
+				if (TextUtils.isEmpty(iconUrl)) {
 					absolutePath = null;
 				} else {
-					String imageUrl = ReaderUtils.appendImageSize(string2, "268x228");
+					String imageUrl = ReaderUtils.appendImageSize(iconUrl, "268x228");
 					boolean downloaded = FileDownloader.download(imageUrl, absolutePath, null);
 					String str = "fetch icon url = " + imageUrl + ",success=" + downloaded;
 					if (!downloaded) {
@@ -351,13 +351,13 @@ public final class ReaderManager {
 				}
 				Bitmap bitmap = BitmapDecoder.decodeFile(absolutePath, context.getResources().getDimensionPixelSize(R.dimen.rss_item_head_img_w), context.getResources().getDimensionPixelSize(R.dimen.rss_item_head_img_h));
 				if (bitmap != null) {
-					ReaderDatabase.updateSectionImage(sectionId, AppUtils.bitmapToBytes(bitmap), string, itemId);
-					String str2 = " category updated:" + sectionId + ",newstitle=" + string;
+					ReaderDatabase.updateSectionImage(sectionId, AppUtils.bitmapToBytes(bitmap), title, itemId);
+					String str2 = " category updated:" + sectionId + ",newstitle=" + title;
 					bitmap.recycle();
 				} else {
 					String str3 = " category updated failed: can't decode icon for " + sectionId + ",path=" + absolutePath;
 				}
-				String str4 = sectionId + " find head :" + string;
+				String str4 = sectionId + " find head :" + title;
 				File file = new File(absolutePath);
 				if (file.exists()) {
 					file.delete();
@@ -520,15 +520,15 @@ public final class ReaderManager {
 				if (customized != 0) {
 					// Reader-table responses wrap the items, so "section_id", "data" and "title"
 					// are read from the wrapper first.
-					JSONObject jSONObject = new JSONObject(content);
+					JSONObject wrapper = new JSONObject(content);
 
-					sectionIdReal = jSONObject.getString("section_id");
-					content = jSONObject.getString("data");
+					sectionIdReal = wrapper.getString("section_id");
+					content = wrapper.getString("data");
 
 					// The parent is rewritten, in the database and in the cache, only when the
 					// returned id is non-empty and differs from the stored parent.
 					if (!TextUtils.isEmpty(sectionIdReal) && !sectionIdReal.equals(ReaderDatabase.getParentId(sectionId))) {
-						title = jSONObject.getString("title");
+						title = wrapper.getString("title");
 						ReaderObject readerObject = new ReaderObject();
 						readerObject.sectionId = sectionId;
 						readerObject.parentId = sectionIdReal;
@@ -545,8 +545,8 @@ public final class ReaderManager {
 				
 				//解析json，将数据插入相应的频道表
 				for (int index = 0; index < length; index++) {
-					JSONObject jSONObject2 = jsonArray.getJSONObject(index);
-					ReaderItem readerItem = new ReaderItem(jSONObject2, sectionId, networkType);
+					JSONObject itemJson = jsonArray.getJSONObject(index);
+					ReaderItem readerItem = new ReaderItem(itemJson, sectionId, networkType);
 
 					if ("2".equals(networkType)) {
 						readerItem.info = ReaderUtils.replaceImagesWithLocal(readerItem.info, domainSuffix);
@@ -624,18 +624,18 @@ public final class ReaderManager {
 		String replaceAll = maxhotUrl.replace("%domain%", ReaderConfig.getDomainSuffix()).replaceAll("%device_id%", CloudUtils.currentChannel());
 		String replaceUrlParams = BrowserConfig.getInstance().replaceUrlParams(replaceAll);
 
-		String str = FileDownloader.fetchString(replaceUrlParams);
-		String str2 = "fetchHotNews news url=" + replaceUrlParams + "," + "content=" + str;
+		String content = FileDownloader.fetchString(replaceUrlParams);
+		String str2 = "fetchHotNews news url=" + replaceUrlParams + "," + "content=" + content;
 
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(content)) {
 			messageInfo.dealFlag = -1;
 			messageInfo.dealDesc = "access server fail";
 			PushClient.getInstance(this.context).sendReceipt(messageInfo);
 		} else {
 			try {
 				// messageInfo.data must be a JSON object. A missing "no" gives 0.
-				int optInt = new JSONObject(messageInfo.msgContent).optInt("no");
-				ReaderItem readerItem = new ReaderItem(str, "1");
+				int promotionId = new JSONObject(messageInfo.msgContent).optInt("no");
+				ReaderItem readerItem = new ReaderItem(content, "1");
 				
 				if (TextUtils.isEmpty(readerItem.sectionId)) {
 					messageInfo.dealFlag = 1;
@@ -657,7 +657,7 @@ public final class ReaderManager {
 						String buildItemUrl = ReaderUtils.buildItemUrl(readerItem.sectionId, readerItem.id, "hot");
 						PromotionItem promotionItem = new PromotionItem();
 						promotionItem.pushMsgId = messageInfo.msgId;
-						promotionItem.id = optInt;
+						promotionItem.id = promotionId;
 						promotionItem.title = readerItem.title;
 						promotionItem.content = readerItem.summary;
 						promotionItem.url = buildItemUrl;
@@ -732,19 +732,19 @@ public final class ReaderManager {
 					String str = sectionId + " don't need clean, records in database:" + queryItems.getCount();
 				} else {
 					queryItems.moveToPosition(29);
-					String number_section_id = "icon_path";
-					int index_icon_path = queryItems.getColumnIndex(number_section_id);
+					String iconPathColumn = "icon_path";
+					int index_icon_path = queryItems.getColumnIndex(iconPathColumn);
 
-					String number_item_id = "item_id";
-					int index_item_id = queryItems.getColumnIndex(number_item_id);
+					String itemIdColumn = "item_id";
+					int index_item_id = queryItems.getColumnIndex(itemIdColumn);
 					int deleteItemId = queryItems.getInt(index_item_id); 
 
 					while (queryItems.moveToNext()) {
-						String string0 = queryItems.getString(index_icon_path);
+						String iconPath = queryItems.getString(index_icon_path);
 						int tmp_itemId = queryItems.getInt(index_item_id);
 
-						if (!TextUtils.isEmpty(string0)) {
-							File file = new File(string0);
+						if (!TextUtils.isEmpty(iconPath)) {
+							File file = new File(iconPath);
 							
 							//如果文件存在就删除
 							if (file.exists()) {
