@@ -76,7 +76,7 @@ public final class TabSyncer {
     private void uploadGroup(HistoryGroup group) {
         if (this.ready) {
             ClientView clientView = group.getCurrentView();
-            JSONArray jSONArray = null;
+            JSONArray tabs = null;
             if (clientView instanceof BrowserPage) {
                 String title;
                 final BrowserPage page = (BrowserPage) clientView;
@@ -88,7 +88,7 @@ public final class TabSyncer {
                     }
                 }
                 if (syncable) {
-                    jSONArray = new JSONArray();
+                    tabs = new JSONArray();
                     final JSONObject urlObj = new JSONObject();
                     if (TextUtils.isEmpty(page.getTitle())) {
                         title = "Unknow";
@@ -102,12 +102,12 @@ public final class TabSyncer {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    jSONArray.put(urlObj);
+                    tabs.put(urlObj);
                 }
             }
-            if (jSONArray != null && jSONArray.length() > 0) {
+            if (tabs != null && tabs.length() > 0) {
                 String path = getRemotePath(group);
-                String data = jSONArray.toString();
+                String data = tabs.toString();
                 // Encoded with the platform default charset; the byte array, not the string, sets
                 // the upload length.
                 byte[] outData = data.getBytes();
@@ -199,8 +199,7 @@ public final class TabSyncer {
             TabSyncer instance = TabSyncer.instance;
             if (instance.ready) {
                 DeleteFileTask deleteFileTask = new DeleteFileTask(instance, group);
-                final TaskExecutor instance2 = TaskExecutor.getInstance();
-                instance2.submit(deleteFileTask);
+                TaskExecutor.getInstance().submit(deleteFileTask);
             }
         }
     }
@@ -215,8 +214,8 @@ public final class TabSyncer {
         else if (isSyncEnabled()) {
             sync_tbsc = true;
         }
-        final StringBuilder sb2 = new StringBuilder("sync_tbsc=");
-        sb2.append(sync_tbsc);
+        final StringBuilder log = new StringBuilder("sync_tbsc=");
+        log.append(sync_tbsc);
         if (sync_tbsc) {
             instance.uploadGroup(group);
         }
