@@ -118,7 +118,7 @@ public class SearchSuggestAdapter extends ArrayAdapter<Suggestion> implements Fi
         Suggestion suggestion = getItem(position);
 
         TextView subtitleView = (TextView) view.findViewById(R.id.suggest_subtitle);
-        TextView subtitleView2 = (TextView) view.findViewById(R.id.suggest_extra);
+        TextView extraView = (TextView) view.findViewById(R.id.suggest_extra);
         ImageView iconView = (ImageView) view.findViewById(R.id.suggest_icon);
 
         // The subtitle and extra lines are hidden when empty. Otherwise they show their text with
@@ -134,13 +134,13 @@ public class SearchSuggestAdapter extends ArrayAdapter<Suggestion> implements Fi
         }
 
         if (TextUtils.isEmpty(suggestion.extra)) {
-            subtitleView2.setVisibility(View.GONE);
+            extraView.setVisibility(View.GONE);
         } else {
-            Context context2 = getContext();
-            String text2 = suggestion.extra;
-            String title2 = suggestion.title;
-            subtitleView2.setVisibility(View.VISIBLE);
-            subtitleView2.setText(UrlUtils.highlight(context2, text2, title2, R.color.url_completion_bg_color));
+            Context context = getContext();
+            String text = suggestion.extra;
+            String title = suggestion.title;
+            extraView.setVisibility(View.VISIBLE);
+            extraView.setText(UrlUtils.highlight(context, text, title, R.color.url_completion_bg_color));
         }
 
         // Icon precedence is bitmap, then resource id, then the default. If the weakly held bitmap
