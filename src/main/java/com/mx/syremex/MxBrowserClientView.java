@@ -288,7 +288,7 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 		MxToolBar toolbar = (MxToolBar) getActivity().getMainFrame().findViewById(
 				R.id.mx_tool_bar);
 		if (toolbar != null) {
-			String s111 = "### call updateBottomToolbarStatus toolbar.itemHasChange() :"
+			String log = "### call updateBottomToolbarStatus toolbar.itemHasChange() :"
 					+ toolbar.itemHasChange()
 					+ "toolbar.getChildCount() :"
 					+ toolbar.getChildCount();
