@@ -219,8 +219,8 @@ public final class BrowserClientViewControl implements ActionReceiver{
             // Each pass removes at most one entry belonging to the package.
             for (int i = 0; i < entries.size(); i++) {
                 TabState toRemove = null;
-                for (int i2 = 0; i2 < entries.size(); i2++) {
-                    TabState entry = entries.get(i2);
+                for (int j = 0; j < entries.size(); j++) {
+                    TabState entry = entries.get(j);
                     if (entry.exPoint != null
                             && entry.exPoint.getAddon().getPackageName().equals(pkgName)) {
                         toRemove = entry;
