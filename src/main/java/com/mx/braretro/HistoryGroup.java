@@ -216,22 +216,22 @@ public final class HistoryGroup
     /**
      * 保存组中所有ClientView的信息,为支持退出后返回并恢复重启前各打开的ClientView. <BR>
      * 
-     * @param bl
+     * @param state
      */
-    public final void saveState(Bundle bl)
+    public final void saveState(Bundle state)
     {
         int size = views.size();
         // Keys are groupId plus ".size", ".cv" or ".b" with the position, and ".index". ".index"
         // is written inside the loop, so an empty group stores no index.
-        bl.putInt(groupId + ".size", size);
+        state.putInt(groupId + ".size", size);
         for (int i = 0; i < size; i++)
         {
             ClientView view = (ClientView) views.get(i);
             Bundle args = new Bundle();
             view.saveState(args);
-            bl.putString(groupId + ".cv" + i, view.getClass().getName());
-            bl.putBundle(groupId + ".b" + i, args);
-            bl.putInt(groupId + ".index", index);
+            state.putString(groupId + ".cv" + i, view.getClass().getName());
+            state.putBundle(groupId + ".b" + i, args);
+            state.putInt(groupId + ".index", index);
         }
     }
 
