@@ -29,9 +29,9 @@ final class DragStateListener implements LoadListener {
         // When isTablet10 is true the parent is the tablet home view; otherwise it is a pager
         // holding the home view.
         if (BrowserConfig.isTablet10()) {
-            final MxBrowserHomeViewTablet10 mxBrowserHomeViewTablet10 = (MxBrowserHomeViewTablet10)this.dragLayer.getParent();
-            mxBrowserHomeViewTablet10.doLockInSomeState(true);
-            mxBrowserHomeViewTablet10.setCanPerformGesture(false);
+            final MxBrowserHomeViewTablet10 homeView = (MxBrowserHomeViewTablet10)this.dragLayer.getParent();
+            homeView.doLockInSomeState(true);
+            homeView.setCanPerformGesture(false);
         }
         else {
             final MxBrowserHomeView homeView = ((MxBrowserHomeView.MxViewPager)this.dragLayer.getParent()).homeView;
@@ -45,10 +45,10 @@ final class DragStateListener implements LoadListener {
     public final void onLoadFinished() {
         BrowserConfig.getInstance();
         if (BrowserConfig.isTablet10()) {
-            final MxBrowserHomeViewTablet10 mxBrowserHomeViewTablet10 = (MxBrowserHomeViewTablet10)this.dragLayer.getParent();
+            final MxBrowserHomeViewTablet10 homeView = (MxBrowserHomeViewTablet10)this.dragLayer.getParent();
             // Restores the lock to its value from before the drag instead of simply unlocking.
-            mxBrowserHomeViewTablet10.doLockInSomeState(this.wasScrollLocked);
-            mxBrowserHomeViewTablet10.setCanPerformGesture(true);
+            homeView.doLockInSomeState(this.wasScrollLocked);
+            homeView.setCanPerformGesture(true);
         }
         else {
             final MxBrowserHomeView homeView = ((MxBrowserHomeView.MxViewPager)this.dragLayer.getParent()).homeView;
