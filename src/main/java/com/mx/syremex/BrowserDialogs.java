@@ -166,11 +166,11 @@ public class BrowserDialogs {
 
 		TextView content = (TextView)view.findViewById(R.id.content1);
 		content.setText(R.string.m_browser_tips_dialog_content_allnet);
-		View button1 = view.findViewById(R.id.annc_cosure_btn_annc_confirm);
-		button1.setOnClickListener(new DialogDismissClickListener(this, dialog));
+		View confirmButton = view.findViewById(R.id.annc_cosure_btn_annc_confirm);
+		confirmButton.setOnClickListener(new DialogDismissClickListener(this, dialog));
 	
-		View button2 = view.findViewById(R.id.annc_cosure_btn_annc_cancel);
-		button2.setVisibility(View.GONE);
+		View cancelButton = view.findViewById(R.id.annc_cosure_btn_annc_cancel);
+		cancelButton.setVisibility(View.GONE);
 
 		// Width comes from a dimension resource; height wraps the content.
 		int measuredWidth = activity.getResources().getDimensionPixelSize(R.dimen.m_browser_dialog_width);
@@ -330,8 +330,8 @@ public class BrowserDialogs {
 		View v = inflater.inflate(R.layout.m_browser_ad_info, null);
 
 		TextView domainBlockCount = (TextView) v.findViewById(R.id.mx_ad_info_domain_blocks);
-		String url2 = UrlUtils.getHost(url);
-		Integer ib = BrowserAdBlocker.getInstance().getDomainBlockedCount(url2);
+		String host = UrlUtils.getHost(url);
+		Integer ib = BrowserAdBlocker.getInstance().getDomainBlockedCount(host);
 		// A host with no recorded count shows "0" instead of "null".
 		String dbc = (ib != null) ? String.valueOf(ib) : "0";
 		domainBlockCount.setText(String.format(context.getResources().getString(R.string.mx_ad_info_blocks_per_page), dbc));
