@@ -1069,8 +1069,8 @@ public final class CloudTransferHelper
 
                             // The notification id is the row id offset by 61440, e.g. row 5
                             // cancels notification 61445.
-                            int id61440 = id + 61440;
-                            DownloadInitializer.cancelNotification(context, id61440);
+                            int notificationId = id + 61440;
+                            DownloadInitializer.cancelNotification(context, notificationId);
                         }
                     }
                 }
