@@ -113,7 +113,7 @@ public class CloudDiskTransfer {
 	}
 
 	public int uploadFileNonblock(String localFileName, String serverPath, FileSyncCallback callback, Object callbackContext,
-			Object callbackContext2) {
+			Object progressContext) {
 		// 上传
 		int ret = FileSyncManager.getInstance().putFile("disk", // appName
 				serverPath, // filePath
@@ -122,7 +122,7 @@ public class CloudDiskTransfer {
 				callback, // return callback
 				callbackContext, // return context
 				callback, // progress callback
-				callbackContext2);// progress context
+				progressContext);// progress context
 		String log = "upload file :" + localFileName + " ret:" + ret;
 		return ret;
 	}
@@ -266,14 +266,14 @@ public class CloudDiskTransfer {
 	 *            显示名
 	 */
 	public int downloadFileNonblock(String serverPath, String displayName, String localFileOp,
-			FileSyncCallback callback, Object callbackContext, Object callBackContext2) {
+			FileSyncCallback callback, Object callbackContext, Object progressContext) {
 		int ret = 0;
 		String log = "";
 
 		ret = FileSyncManager.getInstance().getFile("disk", // appName
 				serverPath, // filePath 网盘中路径
 				localFileOp, // local path
-				callback, callbackContext, callback, callBackContext2);
+				callback, callbackContext, callback, progressContext);
 		log = "upload file :" + displayName + " ret:" + ret;
 		return ret;
 	}
