@@ -73,9 +73,9 @@ final class PushMessageHandler extends Handler {
 								// If app is in foreground
 								Intent intent = new Intent("com.mx.syremex.cloud.usnd");
 								String mes_fore = json.toString();
-								String base64Login2 = msgHelper.handleUsndMessage(ctx, mes_fore,
+								String content = msgHelper.handleUsndMessage(ctx, mes_fore,
 										AccountManager.getInstance().getUserId());
-								intent.putExtra("content", base64Login2);
+								intent.putExtra("content", content);
 								intent.putExtra("senderUserId", usndObj.senderUserId);
 								intent.putExtra("postscript", usndObj.postscript);
 
@@ -85,9 +85,9 @@ final class PushMessageHandler extends Handler {
 							} else {
 								// If app is in background
 								String mes_back = json.toString();
-								String base64Login2 = msgHelper.handleUsndMessage(ctx, mes_back,
+								String content = msgHelper.handleUsndMessage(ctx, mes_back,
 										AccountManager.getInstance().getUserId());
-								CloudUtils.showSyncNotification(ctx, base64Login2,
+								CloudUtils.showSyncNotification(ctx, content,
 										"com.mx.syremex.cloud.usnd",
 										CloudUtils.hashKey(usndObj.senderUserId));
 							}
@@ -136,8 +136,8 @@ final class PushMessageHandler extends Handler {
 				} catch (NullPointerException ex) {
 					ex.printStackTrace();
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 
