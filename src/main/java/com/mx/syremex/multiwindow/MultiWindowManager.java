@@ -186,15 +186,15 @@ public final class MultiWindowManager implements ActionReceiver {
         backdrop.setBackgroundColor(Color.argb(backgroundAlpha, 0, 0, 0));
         container.addView(backdrop);
         deckView = new DeckView<SnapshotItem>(container.getContext());
-        FrameLayout.LayoutParams v = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams deckParams = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        backdrop.addView(deckView, v);
+        backdrop.addView(deckView, deckParams);
 
         toolBar = (MultiWindowToolBar)inflater.inflate(R.layout.window_toolbar, null);
-        FrameLayout.LayoutParams v2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams toolBarParams = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        v2.gravity = Gravity.BOTTOM;
-        backdrop.addView(toolBar, v2);
+        toolBarParams.gravity = Gravity.BOTTOM;
+        backdrop.addView(toolBar, toolBarParams);
         toolBar.initViews();
         GuideManager.getInstance();
     }
@@ -697,7 +697,7 @@ public final class MultiWindowManager implements ActionReceiver {
                 // Children restack spaceDp apart from a quarter of the backdrop height. For
                 // example, 15 dp at density 2 is 30 px, and with a 1600 px backdrop and 3 children
                 // they land at 460, 430 and 400.
-                float top1 = backdrop.getHeight() / 4;
+                float baseTop = backdrop.getHeight() / 4;
                 float top = spaceDp;
 
                 if (appContext != null) {
@@ -705,13 +705,13 @@ public final class MultiWindowManager implements ActionReceiver {
                     float f = (float) spaceDp;
                     top = (int) (f * densityD + 0.5f);
                 }
-                float top2 = top1 + deckView.getChildCount() * top;
+                float childTop = baseTop + deckView.getChildCount() * top;
                 int count = deckView.getChildCount();
                 for (int i = count - 1; i >= 0; i--) {
                     View v = deckView.getChildAt(i);
-                    top2 -= top;
+                    childTop -= top;
                     animate.add(ObjectAnimator.ofFloat(v, "translationY",
-                            ViewHelper.getTranslationY(v), top2));
+                            ViewHelper.getTranslationY(v), childTop));
                 }
                 set.playTogether(animate);
                 set.setDuration(100l);
