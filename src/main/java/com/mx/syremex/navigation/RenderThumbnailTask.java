@@ -45,28 +45,28 @@ final class RenderThumbnailTask implements Runnable {
         // top serves as the row cursor.
         final int cellHeight = (height - (gap + top + bottomPadding)) / rows;
         // Lay out the folder's cells as a rows x columns grid
-        final Rect[][] array = new Rect[rows][columns];
-        for (int i = 0; i < array.length; ++i) {
-            final Rect[] array2 = array[i];
+        final Rect[][] rects = new Rect[rows][columns];
+        for (int i = 0; i < rects.length; ++i) {
+            final Rect[] row = rects[i];
             final int bottom = top + cellHeight;
             int left = padding;
-            for (int j = 0; j < array2.length; ++j) {
+            for (int j = 0; j < row.length; ++j) {
                 final int right = left + cellWidth;
-                array[i][j] = new Rect(left, top, right, bottom);
+                rects[i][j] = new Rect(left, top, right, bottom);
                 left = right + gap;
             }
             top = bottom + gap;
         }
-        view.cellRects = array;
+        view.cellRects = rects;
         final Rect[] flatRectArray = BitmapMerger.flattenRects(this.view.cellRects);
         // There are four slots, and any left over are null when the folder has fewer children.
-        final Bitmap[] array3 = new Bitmap[4];
+        final Bitmap[] thumbnails = new Bitmap[4];
         // Stops at the item count or the configured maximum, whichever comes first.
         for (int k = 0; k < this.items.size() && k < QuickDialConfig.getInstance().maxItems; ++k) {
-            array3[k] = this.view.dataStore.loadBitmap(String.valueOf(((QuickDialItemData) this.items.get(k)).rowId));
+            thumbnails[k] = this.view.dataStore.loadBitmap(String.valueOf(((QuickDialItemData) this.items.get(k)).rowId));
         }
         // The thumbnails are merged over the folder background, scaled to the item size.
-        final byte[] icon = AppUtils.bitmapToBytes(BitmapMerger.mergeBitmaps(array3, AppUtils.drawableToBitmap(this.view.getResources().getDrawable(R.drawable.bg_qd_folder_view), this.view.itemWidth, this.view.itemHeight), this.view.itemWidth, this.view.itemHeight, flatRectArray));
+        final byte[] icon = AppUtils.bitmapToBytes(BitmapMerger.mergeBitmaps(thumbnails, AppUtils.drawableToBitmap(this.view.getResources().getDrawable(R.drawable.bg_qd_folder_view), this.view.itemWidth, this.view.itemHeight), this.view.itemWidth, this.view.itemHeight, flatRectArray));
         this.item.icon = icon;
         QuickDialDb.updateIcon(this.item.rowId, icon);
         BackgroundExecutor.getInstance();
