@@ -944,16 +944,16 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
                     Rect rect = new Rect();
                     menu.getHitRect(rect); // parent rect
 
-                    Rect rect2 = new Rect();
-                    linearLayoutMenuPart.getHitRect(rect2); // child rect
+                    Rect menuRect = new Rect();
+                    linearLayoutMenuPart.getHitRect(menuRect); // child rect
                     // The menu's hit rect is relative to its parent, so the parent's offset is
                     // added. A parent at (20, 500) and a child at 10,0-100,40 give 30,500-120,540.
-                    rect2.left = rect2.left + rect.left;
-                    rect2.top = rect2.top + rect.top;
-                    rect2.bottom = rect2.bottom + rect.top;
-                    rect2.right = rect2.right + rect.left;
+                    menuRect.left = menuRect.left + rect.left;
+                    menuRect.top = menuRect.top + rect.top;
+                    menuRect.bottom = menuRect.bottom + rect.top;
+                    menuRect.right = menuRect.right + rect.left;
 
-                    bMatchMenu = rect2.contains(x, y);
+                    bMatchMenu = menuRect.contains(x, y);
                 }
 
                 // Touches inside the folder are never consumed and always reach the children.
