@@ -27,9 +27,9 @@ public final class CacheFileUtil {
                                 });
                 // A null cache result or a null local path leaves the result null.
                 if (cacheResult != null) {
-                    Class clazz2 = Class.forName("android.webkit.CacheManager$CacheResult");
+                    Class cacheResultClass = Class.forName("android.webkit.CacheManager$CacheResult");
                     Object filepath = ReflectionUtil
-                            .invokeMethod(clazz2, cacheResult, "getLocalPath", null, null);
+                            .invokeMethod(cacheResultClass, cacheResult, "getLocalPath", null, null);
                     if (filepath != null) {
                         File cachedir = (File) ReflectionUtil
                                 .invokeMethod(clazz, null, "getCacheFileBaseDir", null, null);
