@@ -288,9 +288,9 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
 
         DragWorkspace dws = workspace;
         dws.setDropCallback(this);
-        dws.setOnItemActionListener((OnItemActionListener) this);
+        dws.setOnItemActionListener(this);
         dws.setOnLongClickListener(this);
-        dws.setViewTapListener((ViewTapListener) this);
+        dws.setViewTapListener(this);
 
         // The folder is inflated without attaching and then added here as a direct child. Its hit
         // rect is therefore in this layer's coordinates, which handleTouchDown relies on. It stays
@@ -469,10 +469,10 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
     public final View createItemView(ViewGroup root, QuickDialItemData vo, DragWorkspace ws) {
         MxQuickItemView childView = (MxQuickItemView) inflater.inflate(
                 R.layout.quickdial_item_view, root, false);
-        childView.setDragLayer((DragLayerLayout) this);
+        childView.setDragLayer(this);
         childView.setItemHost(this);
-        childView.setViewClickListener((ViewClickListener) this);
-        childView.setViewTapListener((ViewTapListener) this);
+        childView.setViewClickListener(this);
+        childView.setViewTapListener(this);
 
         // bind data to the item view to display
         childView.setTitle(vo.title);
@@ -1055,7 +1055,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         view.setShowIcon(true);
         view.setTitle(it.title);
         view.setDeletable(it.deletable);
-        view.setViewClickListener((ViewClickListener) this);
+        view.setViewClickListener(this);
         view.setOnLongClickListener(this);
         Bitmap itemBitmap = loadBitmap(String.valueOf(it.rowId));
         if (itemBitmap != null) {
