@@ -18,8 +18,8 @@ final class MenuRemoveAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {	       
         // Views are detached from the outside in. onAnimationFinished runs last, so it sees the
         // menu already removed.
-        owner.rootLayout.removeView(((MxMenuImpl)owner).menuLayout);
-        ((MxMenuImpl)owner).menuLayout.removeView(owner.menuView);
+        owner.rootLayout.removeView(owner.menuLayout);
+        owner.menuLayout.removeView(owner.menuView);
         owner.releaseMenuView();
         owner.onAnimationFinished();
     }
