@@ -20,7 +20,7 @@ final class MenuTouchDelegate extends TouchDelegate {
 		final float x = event.getX();
 		final float y = event.getY();
 		// Coordinates are truncated to int before the hit test.
-		if (((MxMenuImpl)owner).menuOpen && !owner.isInMenu((int) x, (int) y)) {
+		if (owner.menuOpen && !owner.isInMenu((int) x, (int) y)) {
 			owner.dismiss();
 			return true;
 		}
