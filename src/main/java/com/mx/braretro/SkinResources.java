@@ -283,8 +283,8 @@ public final class SkinResources {
             
             // scale the picture to the screen when the display is rotated
             if(orientationId == 1 || orientationId == 3) {
-                int height = (int) AppUtils.getScreenHeight(appContext);
-                int width = (int) AppUtils.getScreenWidth(appContext);
+                int height = AppUtils.getScreenHeight(appContext);
+                int width = AppUtils.getScreenWidth(appContext);
                 bitmap = BitmapDecoder.scaleBitmap(bitmap, width, height);
             }
 	        diyDrawable = new BitmapDrawable(bitmap);
