@@ -1,6 +1,5 @@
 package com.mx.syremex;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.MessageQueue;
 import android.view.View;
@@ -71,7 +70,7 @@ final class ActivityInitIdleHandler implements MessageQueue.IdleHandler {
         // Intents that arrived before setup are replayed in order, after deferred services start.
         if (activity.pendingIntents != null) {
             for (int i = 0; i < activity.pendingIntents.size(); i++) {
-                activity.onNewIntent((Intent) activity.pendingIntents.get(i));
+                activity.onNewIntent(activity.pendingIntents.get(i));
             }
         }
         // Both messages fire one second later, with 1005 queued first.
