@@ -47,7 +47,7 @@ public final class BottomSlidePanel extends MxBrowserMenu {
 			MxBrowserActivity activity = (MxBrowserActivity) this.context;
 			int heightPx = activity.getBottomContentView().getHeight();
 			int[] location = new int[2];
-			int screenHeight = (int) AppUtils.getScreenHeight(activity);
+			int screenHeight = AppUtils.getScreenHeight(activity);
 			activity.getBottomContentView().getLocationOnScreen(location);
 			// The bottom bar takes no room when it sits at the top or below the screen.
 			if ((location[1] == 0) || (location[1] == screenHeight)) {
