@@ -25,7 +25,7 @@ final class BookmarkItemAdapter extends ArrayAdapter<BookmarkItem>
     @Override
     public final long getItemId(int i)
     {
-        return ((BookmarkItem) getItem(i)).id;
+        return getItem(i).id;
     }
 
     @Override
@@ -36,7 +36,7 @@ final class BookmarkItemAdapter extends ArrayAdapter<BookmarkItem>
             recycleView = View.inflate(getContext(), R.layout.single_select_item, null);
         }
 
-        BookmarkItem item = (BookmarkItem) getItem(index);
+        BookmarkItem item = getItem(index);
         ((TextView) recycleView.findViewById(2131493073)).setText(item.title);
 
         TextView level = (TextView) recycleView.findViewById(2131493071);
