@@ -65,7 +65,7 @@ public class DesktopAPPClientView extends MxBrowserClientView {
 		// into slot i is checked next. Removing index 2 of 5 leaves 4 items, and the old index 3
 		// is then checked as index 2.
 		for (int i = 0; i < appSize; i++) {
-			ResolveInfo ri = (ResolveInfo) mApps.get(i);
+			ResolveInfo ri = mApps.get(i);
 			String appPack = ri.activityInfo.packageName;
 
 			for (int j = 0; j < excludedPackages.length; j++) {
