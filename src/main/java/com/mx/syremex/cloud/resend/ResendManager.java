@@ -62,7 +62,7 @@ public final class ResendManager {
             sender = this.dsndSender;
         }
 
-        return (ResendSender)sender;
+        return sender;
     }
 
     /**
