@@ -31,7 +31,7 @@ final class ApplyCloudFilesRunnable implements Runnable {
 
       this.owner.activity.updateTabState();
       // Throws NullPointerException on unboxing if commandIndexMap has no entry for 32783.
-      this.owner.activity.toolBar.setItemState(((Integer) DownloadActivity.commandIndexMap.get(Integer.valueOf(32783))).intValue(), 1);
+      this.owner.activity.toolBar.setItemState(DownloadActivity.commandIndexMap.get(Integer.valueOf(32783)).intValue(), 1);
       // Invisible rather than gone, so the view keeps its layout space.
       this.owner.view.setVisibility(View.INVISIBLE);
    }
