@@ -97,7 +97,7 @@ public class CloudDownloadsListView extends MxListView {
 
         // setup takes title, icon, id, so the row's columns are passed in the order 2, 0, 1.
         for (int i = 0; i < items.length; i++)
-            menuPopup.addItem((MxMenuItem) ((MxMenuItemImpl) menuPopup.createItem()).setup(items[i][2], items[i][0], items[i][1]));
+            menuPopup.addItem(((MxMenuItemImpl) menuPopup.createItem()).setup(items[i][2], items[i][0], items[i][1]));
         return true;
     }
 }
