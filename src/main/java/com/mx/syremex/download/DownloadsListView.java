@@ -118,7 +118,7 @@ public class DownloadsListView extends MxListView {
 		// each row: icon resource, menu item id, title resource
 		int contextMenuOptions[][];
 		if (DownloadStatus.isOpenable(status)) {
-			menu.addItem((MxMenuItem) ((MxMenuItemImpl) menu.createItem()).setup(
+			menu.addItem(((MxMenuItemImpl) menu.createItem()).setup(
 					2131558989, 2130837667, 32773));
 		}
 		// Rows of type local_receive get their own, shorter set of items.
@@ -193,7 +193,7 @@ public class DownloadsListView extends MxListView {
 		// Table rows hold icon, id, title, but setup takes title, icon, id, so the columns are
 		// reordered here.
 		for (int i = 0; i < contextMenuOptions.length; i++)
-			menu.addItem((MxMenuItem) ((MxMenuItemImpl) menu.createItem())
+			menu.addItem(((MxMenuItemImpl) menu.createItem())
 					.setup(contextMenuOptions[i][2], contextMenuOptions[i][0],
 							contextMenuOptions[i][1]));
 
