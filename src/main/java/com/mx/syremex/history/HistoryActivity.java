@@ -57,9 +57,9 @@ public class HistoryActivity extends MxActivity<MxClientView> implements ActionR
         if (BrowserConfig.deviceType.equals("tablet10") == true) {
             // A "location" extra selects a different dimension for the offset.
             if (bundle != null && bundle.containsKey("location")) {
-                contentWidth = (int) getResources().getDimensionPixelSize(R.dimen.webpage_host_icon_space);
+                contentWidth = getResources().getDimensionPixelSize(R.dimen.webpage_host_icon_space);
             } else {
-                contentWidth = (int) getResources().getDimensionPixelSize(R.dimen.history_measure_width);
+                contentWidth = getResources().getDimensionPixelSize(R.dimen.history_measure_width);
             }
         }
     }
