@@ -1514,7 +1514,7 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
         }
 
         // The side toolbar is rebuilt so it picks up the position saved for the new orientation.
-        View sidebar = (View) findViewById(R.id.id_side_toolbar);
+        View sidebar = findViewById(R.id.id_side_toolbar);
         if (BrowserPreferences.getInstance().sideToolbarEnabled) {
             if (null != sidebar) {
                 removeView(sidebar);
@@ -1806,7 +1806,7 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
 			upTop.setOnClickListener(new CommandClickListener(this));
 		}
 		
-		View side = (View) getActivity().findViewById(R.id.id_side_toolbar);
+		View side = getActivity().findViewById(R.id.id_side_toolbar);
 		if(null != side){
 			side.setVisibility(View.VISIBLE);
 		}
