@@ -128,7 +128,7 @@ final class DeckCallbacks implements DeckViewCallback {
         } else {
             // With one window left, it is opened directly with code 7, as if selected.
             if (manager.windowItems.size() == 1) {
-                manager.closeWindow(7, (SnapshotItem) manager.windowItems.get(0));
+                manager.closeWindow(7, manager.windowItems.get(0));
             } else {
 
                 manager.deckView.onItemRemoved();
