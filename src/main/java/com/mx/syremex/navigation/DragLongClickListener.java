@@ -26,7 +26,7 @@ final class DragLongClickListener implements AdapterView.OnItemLongClickListener
 		// Every grid child must implement DragPredicate, or this cast throws ClassCastException.
 		if (((DragPredicate) view).canDrag()) {
 			gridView.dragPosition = position;
-			((DragGridView) gridView).pickedPosition = position;
+			gridView.pickedPosition = position;
 			DragGridView.prepareDrag(gridView);
 			int width = view.getWidth();
 			int height = view.getHeight();
