@@ -15,23 +15,23 @@ public final class DragScrollRunnable implements Runnable {
 	public final void run() {
 		/** 拖动时按方向自动滚动，滚动状态为 1 时继续 */
 		if (layout.dragging) {
-			if (((DragLayerLayout) layout).scrollContainer != null) {
-				if (((DragLayerLayout) layout).scrollDirection == 2) {
-					int toY = ((DragLayerLayout) layout).scrollContainer.getScrollY()
-							- ((DragLayerLayout) layout).scrollStep;
+			if (layout.scrollContainer != null) {
+				if (layout.scrollDirection == 2) {
+					int toY = layout.scrollContainer.getScrollY()
+							- layout.scrollStep;
 					// Scrolling up stops at 0, the top.
 					if (toY < 0) {
 						toY = 0;
 					}
-					((DragLayerLayout) layout).scrollContainer.scrollTo(0, toY);
+					layout.scrollContainer.scrollTo(0, toY);
 				}
 				/** 向下滚动 */
-				if (((DragLayerLayout) layout).scrollDirection == 3) {
-					int toY = ((DragLayerLayout) layout).scrollContainer.getScrollY()
-							+ ((DragLayerLayout) layout).scrollStep;
-					((DragLayerLayout) layout).scrollContainer.scrollTo(0, toY);
+				if (layout.scrollDirection == 3) {
+					int toY = layout.scrollContainer.getScrollY()
+							+ layout.scrollStep;
+					layout.scrollContainer.scrollTo(0, toY);
 				}
-				if (((DragLayerLayout) layout).scrollState == 1) {
+				if (layout.scrollState == 1) {
 					// Stops once dragging ends, the container is null or scrollState leaves 1.
 					layout.postDelayed(this, 20);
 				}
