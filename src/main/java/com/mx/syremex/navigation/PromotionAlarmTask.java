@@ -26,7 +26,7 @@ final class PromotionAlarmTask extends AsyncTask {
         AlarmManager alarmmanager = (AlarmManager) context.getSystemService("alarm");
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            PromotionItem promotionitem = (PromotionItem) owner.promotions.get(key);
+            PromotionItem promotionitem = owner.promotions.get(key);
             if (promotionitem.shouldDisplayNow()) {
                 owner.cacheIcon(promotionitem);
                 owner.notifyItem(context, promotionitem);
