@@ -82,7 +82,7 @@ final class RecommendAdapter extends BaseAdapter {
 			recommendViewHolder = (RecommendViewHolder) convertView.getTag();
 		}
 
-		JSONObject jsonobject = (JSONObject) items.get(position);
+		JSONObject jsonobject = items.get(position);
 		// optString gives an empty string for a missing key, so an absent field shows as blank
 		// text.
 		recommendViewHolder.nameView.setText(jsonobject.optString("appname"));
