@@ -51,7 +51,7 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
 			final MxBrowserActivity activity = (MxBrowserActivity) owner.getActivity();
 			// Clears the channel's unread count before opening it.
 			if (owner.sectionDataMap != null && owner.sectionDataMap.containsKey(section.sectionId)) {
-				((SectionData) owner.sectionDataMap.get(section.sectionId)).unreadCount = 0;
+				owner.sectionDataMap.get(section.sectionId).unreadCount = 0;
 			}
 			AnalyticsTracker.getInstance();
 			String eventName = "rss_channel_" + section.sectionId;
