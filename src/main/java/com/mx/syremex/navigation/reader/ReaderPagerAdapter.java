@@ -29,7 +29,7 @@ final class ReaderPagerAdapter extends PagerAdapter {
 	}
 
 	public final ReaderItem getItem(int position) {
-		return this.items.size() > position ? (ReaderItem) this.items.get(position)
+		return this.items.size() > position ? this.items.get(position)
 				: null;
 	}
 
@@ -43,7 +43,7 @@ final class ReaderPagerAdapter extends PagerAdapter {
 
 	public final Object instantiateItem(ViewGroup viewGroup, int position) {
 		String logMessage = "webview.position" + position;
-		ReaderItem item = (ReaderItem) this.items.get(position);
+		ReaderItem item = this.items.get(position);
 		RssNewsReaderActivity.ReaderForLocalClientView.JsObjRssReader jsObject =
 				new RssNewsReaderActivity.ReaderForLocalClientView.JsObjRssReader(this.activityView, item);
 		ReaderItemLayout holder = this.activityView.createItemView(item,
@@ -106,12 +106,12 @@ final class ReaderPagerAdapter extends PagerAdapter {
 		int i = 0;
 		while (i < this.holders.size()) {
 			int position = this.holders.keyAt(i);
-			layout = (ReaderItemLayout) this.holders.get(position);
+			layout = this.holders.get(position);
 			if (this.items.size() <= position) {
 				break;
 			}
 
-			ReaderItem item = (ReaderItem) this.items.get(position);
+			ReaderItem item = this.items.get(position);
 			if (layout != null && item != null) {
 				layout.bindItem(item);
 				if ("2".equals(item.infoType)) {
