@@ -22,7 +22,7 @@ final class ReaderRetryClickListener implements android.view.View.OnClickListene
 	public final void onClick(View clickedView) {
 		this.adapter.activityView.activity.getApplicationContext();
 		if (NetworkUtils.isNetworkAvailable()) {
-			ReaderItem item = (ReaderItem) this.adapter.items
+			ReaderItem item = this.adapter.items
 					.get(this.position);
 			item.isShowRefreshView = false;
 			this.holder.bindItem(item);
