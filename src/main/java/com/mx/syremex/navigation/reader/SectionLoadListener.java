@@ -11,7 +11,7 @@ final class SectionLoadListener implements ReaderUpdateListener {
 
 	@Override
 	public final void onChannelLoading(String sectionId) {
-		SectionData data = (SectionData) owner.sectionDataMap.get(sectionId);
+		SectionData data = owner.sectionDataMap.get(sectionId);
 		if (data != null) {
 			data.loadAnimation = true;
 			owner.sectionDataMap.put(sectionId, data);
@@ -22,7 +22,7 @@ final class SectionLoadListener implements ReaderUpdateListener {
 		}
 		String msg =
 				"sectionid=" + sectionId + ",flag="
-						+ ((SectionData) owner.sectionDataMap.get(sectionId)).loadAnimation
+						+ owner.sectionDataMap.get(sectionId).loadAnimation
 						+ ",start loads news";
 		if (owner.isEditMode()) {
 			owner.handler.sendEmptyMessage(1);
@@ -36,7 +36,7 @@ final class SectionLoadListener implements ReaderUpdateListener {
 	 */
 	@Override
 	public final void onChannelLoaded(String sectionId, int size, boolean success) {
-		SectionData data = (SectionData) owner.sectionDataMap.get(sectionId);
+		SectionData data = owner.sectionDataMap.get(sectionId);
 		if (data != null) {
 			data.loadAnimation = false;
 			owner.sectionDataMap.put(sectionId, data);
