@@ -22,7 +22,7 @@ public final class DexClassScanner {
             boolean innerClass;
             String className;
             while(dexEntries.hasMoreElements()) {
-                className = (String)dexEntries.nextElement();
+                className = dexEntries.nextElement();
                 // Plain prefix test, so "com.a" also matches "com.ab.X".
                 if(className.startsWith(pkgPrefix)) {
                     // 36 is '$', which marks nested and anonymous classes.
