@@ -40,7 +40,7 @@ import com.mx.syremex.util.AppUtils;
                         }
                         break;
                     case R.id.copy_text:
-                        AppUtils.copyToClipboard(clientView.getContext(), (CharSequence) url);
+                        AppUtils.copyToClipboard(clientView.getContext(), url);
                         clientView.getActivity().showToastMessage(clientView.getResources().getText(R.string.copy_text_success));
                         break;
                     default:
