@@ -22,7 +22,7 @@ final class PageInfoUrlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppUtils.copyToClipboard(clientView.getContext(), (CharSequence) url);
+        AppUtils.copyToClipboard(clientView.getContext(), url);
         clientView.getActivity().showToastMessage(clientView.getResources().getText(R.string.copy_text_success));
         clientView.mPageInfoDialog = null;
         dialog.dismiss();
