@@ -36,7 +36,7 @@ final class CityGridAdapter extends BaseAdapter {
 	}
 
 	private WeatherData getCity(int position) {
-		return this.cities != null ? (WeatherData) this.cities.get(position)
+		return this.cities != null ? this.cities.get(position)
 				: null;
 	}
 
@@ -57,7 +57,7 @@ final class CityGridAdapter extends BaseAdapter {
 			// only the name. For example, "Springfield . Illinois . US" becomes "Springfield".
 			city.description = description[0];
 			if ((convertView != null) && ((convertView instanceof TextView))) {
-				view = (TextView) TextView.class.cast(convertView);
+				view = TextView.class.cast(convertView);
 			} else {
 				view = (TextView) View.inflate(this.owner.getContext(),
 						R.layout.weather_search_city_grid_item, null);
