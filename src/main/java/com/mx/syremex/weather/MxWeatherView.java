@@ -897,9 +897,9 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
                                 .getCountry().equals("US")) {
                             // Outside the US the range is converted with integer math: low "50"
                             // and high "68" give 10°C ~ 20°C.
-                            lowF = Integer.valueOf((String) objMem
+                            lowF = Integer.valueOf(objMem
                                     .getString("low"));
-                            heighF = Integer.valueOf((String) objMem
+                            heighF = Integer.valueOf(objMem
                                     .getString("high"));
                             lowC = (lowF - 32) * 5 / 9;
                             heighC = (heighF - 32) * 5 / 9;
@@ -915,9 +915,9 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
                         record.name = objMem.getString("code");
                         if (!context.getResources().getConfiguration().locale
                                 .getCountry().equals("US")) {
-                            lowF = Integer.valueOf((String) objMem
+                            lowF = Integer.valueOf(objMem
                                     .getString("low"));
-                            heighF = Integer.valueOf((String) objMem
+                            heighF = Integer.valueOf(objMem
                                     .getString("high"));
                             lowC = (lowF - 32) * 5 / 9;
                             heighC = (heighF - 32) * 5 / 9;
