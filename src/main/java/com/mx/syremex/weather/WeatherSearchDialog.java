@@ -105,12 +105,12 @@ public final class WeatherSearchDialog extends Dialog {
 		cancel_button.setOnClickListener(new NoOpClickListener(this));
 
 		historyTitle = (TextView)layout.findViewById(R.id.weather_search_history_title);
-		historyDivider = (View)layout.findViewById(R.id.weather_search_history_division);
+		historyDivider = layout.findViewById(R.id.weather_search_history_division);
 		historyGrid = (GridView)layout.findViewById(R.id.weather_search_history_grid);
 		historyGrid.setAdapter(this.historyAdapter);
 
 		hotTitle = (TextView)layout.findViewById(R.id.weather_search_hotcity_title);
-		hotDivider = (View)layout.findViewById(R.id.weather_search_hotcity_division);
+		hotDivider = layout.findViewById(R.id.weather_search_hotcity_division);
 		hotGrid = (GridView)layout.findViewById(R.id.weather_search_hotcity_grid);
 		hotGrid.setAdapter(this.hotAdapter);
 
