@@ -241,7 +241,7 @@ public class SlidableScreen extends ViewGroup{
         mCurrent = whichScreen;
         int dx = (whichScreen * getWidth() - scrollPos);
         
-        mScroller.startScroll(scrollPos, 0, dx, 0, (int) (Math.abs(dx) * 2));
+        mScroller.startScroll(scrollPos, 0, dx, 0, Math.abs(dx) * 2);
         invalidate();
         
         // post a message once the scroll animation has finished
