@@ -85,7 +85,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         mMainFrame.initLayout();
         AnalyticsTracker.getInstance().startTracking();
         this.skinCenter = new SkinCenter(this);
-        this.skinCenter.setSkinChangeListener((SkinChangeListener) this);
+        this.skinCenter.setSkinChangeListener(this);
         Resources res = getResources();
         int widthBrcpSize = res.getDimensionPixelSize(2131362018);
         int heightBrcpSize = res.getDimensionPixelSize(2131362019);
@@ -94,7 +94,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         Intent intent = getIntent();
         handleIntent(intent);
 
-        AccountManager.getInstance().setListener((AccountListener) this);
+        AccountManager.getInstance().setListener(this);
 
         LoginProtector.getInstance().load(this);
     }
