@@ -190,7 +190,7 @@ public final class AutoFill {
 
     public final void showSaveDialog(String formJson) {
         if (this.activity != null) {
-            this.loadAutoFillType((Context) this.activity);
+            this.loadAutoFillType(this.activity);
             pendingUrl = formJson;
             MxActivity currentActivity = this.activity;
             if (this.dialog == null || this.dialogActivity != currentActivity) {
@@ -236,7 +236,7 @@ public final class AutoFill {
     }
 
     public final int getAutoFillType() {
-        this.loadAutoFillType((Context) this.activity);
+        this.loadAutoFillType(this.activity);
         return this.autoFillType;
     }
 
