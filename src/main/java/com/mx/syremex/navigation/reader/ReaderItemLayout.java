@@ -19,7 +19,7 @@ final class ReaderItemLayout extends FrameLayout {
     public ReaderItemLayout(RssReaderClientView reader, Context context) {
         super(context);
         this.reader = reader;
-        View.inflate(context, R.layout.rss_reader_item_layout, (ViewGroup)this);
+        View.inflate(context, R.layout.rss_reader_item_layout, this);
         this.webView = (MxWebView)this.findViewById(R.id.webview);
         this.contentLayout = (ViewGroup)this.findViewById(R.id.content);
         this.loadingView = this.findViewById(R.id.loading);
