@@ -7,12 +7,12 @@ import android.os.Bundle;
  */
 final class NewFolderRunnable implements Runnable {
 	
-	final NewFolderClickListener l;
+	final NewFolderClickListener listener;
 	final BookmarkActivity activity;
 	final Bundle bundle;
 
-	NewFolderRunnable(NewFolderClickListener l, BookmarkActivity activity, Bundle bundle) {
-		this.l = l;
+	NewFolderRunnable(NewFolderClickListener listener, BookmarkActivity activity, Bundle bundle) {
+		this.listener = listener;
 		this.activity = activity;
 		this.bundle = bundle;
 	}
