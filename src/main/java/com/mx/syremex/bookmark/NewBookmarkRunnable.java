@@ -11,8 +11,8 @@ final class NewBookmarkRunnable implements Runnable {
 	final BookmarkActivity activity;
 	final Bundle bundle;
 
-	NewBookmarkRunnable(NewBookmarkClickListener l, BookmarkActivity activity, Bundle bundle) {
-		this.listener = l;
+	NewBookmarkRunnable(NewBookmarkClickListener listener, BookmarkActivity activity, Bundle bundle) {
+		this.listener = listener;
 		this.activity = activity;
 		this.bundle = bundle;
 	}
