@@ -23,10 +23,10 @@ final class DeviceListAdapter extends ArrayAdapter<DeviceObject> {
     }
 
     /**
-     * Sets the LAN flag on the first item whose deviceId equals s and refreshes the list; with no
-     * match nothing changes. s must not be null, since s.equals is called on it.
+     * Sets the LAN flag on the first item with this device id and refreshes the list; with no
+     * match nothing changes. deviceId must not be null, since deviceId.equals is called on it.
      */
-    public final void updateOnlineState(String s, boolean inMessLan) {
+    public final void updateOnlineState(String deviceId, boolean inMessLan) {
         int i = 0;
         do {
             DeviceObject data;
@@ -36,7 +36,7 @@ final class DeviceListAdapter extends ArrayAdapter<DeviceObject> {
             data = getItem(i);
             // The loop stops at the first match, so later items with the same id keep their old
             // flag.
-            if (s.equals(data.deviceId)) {
+            if (deviceId.equals(data.deviceId)) {
                 data.setInLan(inMessLan);
                 notifyDataSetChanged();
                 (new StringBuilder("name: ")).append(data.deviceName).append(" deviceID: ").append(data.deviceId).append(" isInLAN: ").append(data.inLan).toString();
