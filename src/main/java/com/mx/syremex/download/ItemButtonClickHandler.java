@@ -18,8 +18,8 @@ final class ItemButtonClickHandler implements AdapterView.OnItemClickListener {
 	 * Any row click acts as a tap on its menu button. Each row must contain a view with the id
 	 * download_menu.
 	 */
-	public final void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView<?> adapterview, View view, int position,
+			long id) {
 		ImageButton imagebutton = (ImageButton) view
 				.findViewById(R.id.download_menu);
 		imagebutton.performClick();
