@@ -16,21 +16,21 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
 	 * Status and type come from the cursor's current row, which this method does not move to i.
 	 * Unfinished local_receive and local_send rows are only marked read.
 	 */
-	public final void onItemClick(AdapterView<?> adapterView, View view, int i,
-			long l) {
-		activity.markAsRead(i);
-		int j = activity.cursor.getInt(activity.statusColumn);
-		String s = activity.cursor.getString(activity.cursor
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+			long id) {
+		activity.markAsRead(position);
+		int status = activity.cursor.getInt(activity.statusColumn);
+		String type = activity.cursor.getString(activity.cursor
 				.getColumnIndex("type"));
-		if (!DownloadStatus.isSuccess(j) && !DownloadStatus.isCompleted(j)) {
-			if (!"local_receive".equals(s)
-					&& !"local_send".equals(s)) {
+		if (!DownloadStatus.isSuccess(status) && !DownloadStatus.isCompleted(status)) {
+			if (!"local_receive".equals(type)
+					&& !"local_send".equals(type)) {
 				// The row's tag must be a DownloadItemHolder.
 				ImageButton imagebutton = ((DownloadItemHolder) view.getTag()).menuButton;
 				imagebutton.performClick();
 			}
 		} else {
-			activity.openDownloadedFile(i);
+			activity.openDownloadedFile(position);
 		}
 	}
 }
