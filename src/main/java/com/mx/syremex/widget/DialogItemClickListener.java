@@ -19,10 +19,10 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Log.d("test_check", "onItemClick————position:" + i);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Log.d("test_check", "onItemClick————position:" + position);
         // The row is taken from the adapter view's visible children by the clicked position.
-        View row = adapterView.getChildAt(i - adapterView.getFirstVisiblePosition());
+        View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
         View v = row == null ? null : row.findViewById(2131493178);
         if (v instanceof CheckedTextView) {
             CheckedTextView checkedTextView = ((CheckedTextView) v);
@@ -35,7 +35,7 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
         // Called whether or not the row holds a CheckedTextView.
-        builder.listItems.getListener().onClick(dialog, i);
+        builder.listItems.getListener().onClick(dialog, position);
     }
 
     final MxAlertDialog.Builder builder;
