@@ -207,7 +207,7 @@ public class QuickDialRecommendFragment extends Fragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterview, View view,
-			int position, long l) {
+			int position, long id) {
 		ImageView iconView = (ImageView) view.findViewById(R.id.qd_item_icon);
 		JSONObject item = adapter.getItemAt(position);
 		final String url = Uri.decode(item.optString("url"));
