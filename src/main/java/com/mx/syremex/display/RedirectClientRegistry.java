@@ -49,20 +49,20 @@ public final class RedirectClientRegistry {
      * This does nothing when quick back is off or the group is unknown. In that case the group's
      * pages stay registered.
      */
-    public final void destroyClientViews(ViewManager viewManager, String str) {
+    public final void destroyClientViews(ViewManager viewManager, String groupId) {
         if (BrowserPreferences.getInstance().isQuickBackEnabled()) {
-        	WeakHashMap<BrowserPage, Object> map2 = this.redirectClientViews.get(str);
-            if (map2 != null) {
+        	WeakHashMap<BrowserPage, Object> group = this.redirectClientViews.get(groupId);
+            if (group != null) {
                // The group is emptied afterwards even if deactivation stops early with an
                // IllegalStateException.
                try {
-                for (BrowserPage browserPage : map2.keySet()) {
+                for (BrowserPage browserPage : group.keySet()) {
                     String str2 = "destroyRedirectClientView clientView=" + browserPage.getUrl();
                     viewManager.deactivateView(browserPage);
                 }
                } catch (IllegalStateException e) {
                }
-                map2.clear();
+                group.clear();
             }
         }
     }
