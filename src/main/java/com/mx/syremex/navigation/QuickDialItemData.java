@@ -59,7 +59,7 @@ public final class QuickDialItemData {
      * Expects {"id":n,"ver":n,"info":[...]}, and a missing key throws JSONException. Unlike the
      * no-argument constructor, title, url and iconUrl stay null here.
      */
-    public QuickDialItemData(String str) throws JSONException {
+    public QuickDialItemData(String json) throws JSONException {
 
         this.quickDialId = -1;
         this.deletable = true;
@@ -70,7 +70,7 @@ public final class QuickDialItemData {
         this.userModified = false;
         this.version = 0;
         this.pendingIndex = -1;
-        JSONObject jsonObject = new JSONObject(str);
+        JSONObject jsonObject = new JSONObject(json);
         this.quickDialId = jsonObject.getInt("id");
         this.version = jsonObject.getInt("ver");
         JSONArray jsonArray = jsonObject.getJSONArray("info");
