@@ -29,15 +29,15 @@ final class SuggestClickListener implements View.OnClickListener {
         AnalyticsTracker.getInstance();
         AnalyticsTracker.reservedC();
         String analyticsStr = "onClick word=" + this.word;
-        String str = null;
+        String url = null;
         // A URL-like word is opened directly. For position 2, when the language is "zh", an http
         // link is used. Otherwise fallbackUrl, which getView fills with the item's query.
         if (this.word != null && Patterns.WEB_URL.matcher(this.word).matches()) {
-            str = this.word;
+            url = this.word;
         } else if (this.position == 2 && this.secondary != null && this.secondary.startsWith("http") && BrowserConfig.language.equals("zh")) {
-            str = this.secondary;
+            url = this.secondary;
         } else {
-            str = this.fallbackUrl;
+            url = this.fallbackUrl;
         }
 
         // 非url的词转为搜索地址
@@ -45,11 +45,11 @@ final class SuggestClickListener implements View.OnClickListener {
             // Any non-empty word that is not URL-like replaces the choice above with a search URL.
             // So the link and fallback apply only when word is null or empty.
             HotwordManager.getInstance(view.getContext());
-            str = HotwordManager.buildSearchUrl(this.word);
+            url = HotwordManager.buildSearchUrl(this.word);
         }
         // Without a listener the tap does nothing.
         if (this.adapter.listener != null) {
-            this.adapter.listener.onSuggestionSelected(str);
+            this.adapter.listener.onSuggestionSelected(url);
         }
     }
 }
