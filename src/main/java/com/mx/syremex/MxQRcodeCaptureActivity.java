@@ -265,16 +265,16 @@ public class MxQRcodeCaptureActivity extends Activity implements
 					.show();
 		} else {
 			String msg = "result=" + result;
-			String str = result.trim();
-			if (UrlUtils.URL_PATTERN.matcher(str).matches()
-					|| (str.length() >= 20 && str.substring(0, 20).contains(
+			String text = result.trim();
+			if (UrlUtils.URL_PATTERN.matcher(text).matches()
+					|| (text.length() >= 20 && text.substring(0, 20).contains(
 							"://"))) {
-				AppUtils.openUrl(this, str);
+				AppUtils.openUrl(this, text);
 				finish();
-			} else if (str.startsWith("tel:")) {
+			} else if (text.startsWith("tel:")) {
 				// phone address
 				Intent intent = new Intent(Intent.ACTION_DIAL);
-				intent.setData(Uri.parse(str));
+				intent.setData(Uri.parse(text));
 				// A failure to start the dialer is ignored; the activity finishes either way.
 				try {
 					startActivity(intent);
@@ -283,7 +283,7 @@ public class MxQRcodeCaptureActivity extends Activity implements
 				}
 				finish();
 			} else {
-				resultText.setText(str);
+				resultText.setText(text);
 				showResultView();
 			}
 		}
