@@ -40,20 +40,20 @@ final class VerifyCodeTask extends AsyncTask
    * onProgress(44) fires even when the result is null. A null result or a code other than 0 or 1
    * then produces no status.
    */
-  protected final void onPostExecute(Object obj)
+  protected final void onPostExecute(Object result)
   {
-    JSONObject jsonObject=(JSONObject)obj;
+    JSONObject jsonObject=(JSONObject)result;
     if (profileApi.listener != null) 
       profileApi.listener.onProgress(44);
     try {
       if (jsonObject != null) {
-        int i = jsonObject.getInt("code");
-        switch (i)
+        int code = jsonObject.getInt("code");
+        switch (code)
         {
 	      case 0:
 	      {
-	    	String str = jsonObject.getString("msg");
-	    	if ((str != null) && (str.equalsIgnoreCase("ok")))
+	    	String msg = jsonObject.getString("msg");
+	    	if ((msg != null) && (msg.equalsIgnoreCase("ok")))
 	    		profileApi.notifyStatus(57);
 	        break;
 	      }
@@ -61,24 +61,24 @@ final class VerifyCodeTask extends AsyncTask
 	      {
 	        // Match strings differ from RegisterTask's set, and the fallback here is 56 instead of
 	        // 41.
-	        String str = jsonObject.getString("msg");
-	        if (str == null) break;
-	        if (str.equalsIgnoreCase("param_error")) {
+	        String msg = jsonObject.getString("msg");
+	        if (msg == null) break;
+	        if (msg.equalsIgnoreCase("param_error")) {
 	          profileApi.notifyStatus(48);
 	        }
-	        else if (str.equalsIgnoreCase("mobile_error")) {
+	        else if (msg.equalsIgnoreCase("mobile_error")) {
 	          profileApi.notifyStatus(49);
 	        }
-	        else if (str.equalsIgnoreCase("mobile_exists")) {
+	        else if (msg.equalsIgnoreCase("mobile_exists")) {
 	          profileApi.notifyStatus(50);
 	        }
-	        else if (str.equalsIgnoreCase("limit_times")) {
+	        else if (msg.equalsIgnoreCase("limit_times")) {
 	          profileApi.notifyStatus(51);
 	        }
-	        else if (str.equalsIgnoreCase("system_error")) {
+	        else if (msg.equalsIgnoreCase("system_error")) {
 	          profileApi.notifyStatus(52);
 	        }
-	        else if (str.equalsIgnoreCase("country_unsupported")) {
+	        else if (msg.equalsIgnoreCase("country_unsupported")) {
 	          profileApi.notifyStatus(58);
 	        }
 	        else
