@@ -42,17 +42,17 @@ final class RegisterTask extends AsyncTask
    * onProgress(44) fires even when the result is null. A null result or a code other than 0 or 1
    * then produces no status.
    */
-  protected final void onPostExecute(Object obj)
+  protected final void onPostExecute(Object result)
   {
-    JSONObject jsonObject=(JSONObject)obj;
+    JSONObject jsonObject=(JSONObject)result;
     if (profileApi.listener != null)
       profileApi.listener.onProgress(44);
     try {
       if (jsonObject != null) {
         // A missing or non-numeric "code" throws JSONException, which is caught below, so no
         // status is sent.
-        int i = jsonObject.getInt("code");
-        switch (i)
+        int code = jsonObject.getInt("code");
+        switch (code)
         {
 	      case 0:
 	      {
