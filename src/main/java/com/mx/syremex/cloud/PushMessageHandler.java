@@ -38,8 +38,8 @@ final class PushMessageHandler extends Handler {
 			// The bundle needs this class loader before getParcelable, or it cannot rebuild the
 			// ParcelableJsonObject.
 			data.setClassLoader(ParcelableJsonObject.class.getClassLoader());
-			ParcelableJsonObject obj = (ParcelableJsonObject) data.getParcelable("body");
-			String body = obj.json;
+			ParcelableJsonObject parcel = (ParcelableJsonObject) data.getParcelable("body");
+			String body = parcel.json;
 			String bodyLog = "CloudManager: client handleMessage is working obj: body: " + body;
 			try {
 				JSONObject json = new JSONObject(body);
@@ -55,9 +55,9 @@ final class PushMessageHandler extends Handler {
 					if (!TextUtils.isEmpty(appId)) {
 						// "message" is a JSON object stored as a string, so it is parsed a second
 						// time. A missing action throws before any app_id branch runs.
-						String str = new JSONObject(json.getString("message")).getString("action");
+						String action = new JSONObject(json.getString("message")).getString("action");
 						// This is checked before app_id, so storage_changed wins for every app id.
-						if (str != null && str.equals("storage_changed")) {
+						if (action != null && action.equals("storage_changed")) {
 							// recieve file storage changed message
 							Intent intent = new Intent("com.mx.syremex.cloud.storage");
 							intent.putExtra("storage_changed", json.toString());
