@@ -21,15 +21,15 @@ final class BoundedStringStack extends Stack {
 	}
 
 	@Override
-	public Object push(Object obj) {
-		return pushBounded((String) obj);
+	public Object push(Object item) {
+		return pushBounded((String) item);
 	}
 
-	private synchronized String pushBounded(String str) {
+	private synchronized String pushBounded(String item) {
 		while (this.size() >= 10) {
 			this.remove(0);
 		}
-		return (String) super.push(str);
+		return (String) super.push(item);
 	}
 
 	private synchronized String popSafe() {
