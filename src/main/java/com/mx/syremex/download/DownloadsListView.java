@@ -98,8 +98,8 @@ public class DownloadsListView extends MxListView {
 			activity.resumeTask();
 			break;
 		case 32778:
-			int id2 = activity.getDownloadId(info.position);
-			activity.startCloudTransfer(id2);
+			int downloadId = activity.getDownloadId(info.position);
+			activity.startCloudTransfer(downloadId);
 		}
 
 	}
