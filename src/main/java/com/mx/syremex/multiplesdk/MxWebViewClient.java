@@ -151,8 +151,8 @@ class MxWebViewClient extends WebViewClient{
         }
         
         LayoutInflater inflater =LayoutInflater. from(parent.getContext());
-        View view2 =inflater.inflate(R. layout.mx_sslerror_view, null);
-        LinearLayout lv =(LinearLayout) view2.findViewById(R.id.error_list);
+        View errorView =inflater.inflate(R. layout.mx_sslerror_view, null);
+        LinearLayout lv =(LinearLayout) errorView.findViewById(R.id.error_list);
         LinearLayout ll;
         if( error.hasError(SslError.SSL_UNTRUSTED)) {
              ll =(LinearLayout) inflater.inflate(R. layout. mx_sslerror_item, null);
@@ -182,7 +182,7 @@ class MxWebViewClient extends WebViewClient{
         new MxAlertDialog.Builder(parent.getContext())
         
         .setTitle(R.string.error_ssl_title)
-        .setView(view2)
+        .setView(errorView)
         .setPositiveButton(R.string.error_ssl_proceed,
                   new SslProceedClickListener(this, handler))          
         .setNeutralButton(R.string.error_ssl_certificate,
