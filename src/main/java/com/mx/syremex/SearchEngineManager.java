@@ -170,10 +170,10 @@ public class SearchEngineManager {
 							filePath.getAbsolutePath(), options);
 					item.icon = new BitmapDrawable(image);
 					if (menu != null) {
-						MxMenuItem item1 = menu.findItem(item.title);
-						if (item1 != null) {// 新下发的图标有变化
-							item.icon = item1.getIcon();
-							menu.removeItem(item1.getId());
+						MxMenuItem menuItem = menu.findItem(item.title);
+						if (menuItem != null) {// 新下发的图标有变化
+							item.icon = menuItem.getIcon();
+							menu.removeItem(menuItem.getId());
 						}
 					}
 					items.add(item);
