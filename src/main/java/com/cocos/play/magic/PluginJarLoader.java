@@ -25,8 +25,8 @@ public final class PluginJarLoader {
     }
 
     private static Object loadInstance(String className) {
-        Object obj = cache.get(className);
-        if (obj != null) {
+        Object instance = cache.get(className);
+        if (instance != null) {
             String message = "Return " + className + " in cache!";
         } else {
             try {
@@ -38,15 +38,15 @@ public final class PluginJarLoader {
                     Class thisClass = loader.loadClass(className);
                     Constructor constructor = thisClass.getDeclaredConstructor();
                     constructor.setAccessible(true);
-                    obj = constructor.newInstance();
-                    cache.put(className, obj);
+                    instance = constructor.newInstance();
+                    cache.put(className, instance);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return obj;
+        return instance;
     }
 
     private static void loadPluginLoader() {
