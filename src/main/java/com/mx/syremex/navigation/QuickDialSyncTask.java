@@ -41,14 +41,14 @@ final class QuickDialSyncTask implements Runnable {
 			JSONArray idJSON = new JSONArray();
 			for(Integer key: carouselMap.keySet()) {
 				QuickDialItemData data = carouselMap.get(key);
-				JSONObject obj = new JSONObject();
+				JSONObject entry = new JSONObject();
 				try {
-					obj.put("id", data.quickDialId);
-					obj.put("version", data.version);
+					entry.put("id", data.quickDialId);
+					entry.put("version", data.version);
 				} catch (JSONException e) {
 					e.getMessage();
 				}
-				idJSON.put(obj);
+				idJSON.put(entry);
 			}
 			String idStr = idJSON.toString();
 			if(QuickDialManager.DEBUG)Log.d("Carousel", "carousel post:"+idStr);
