@@ -55,9 +55,9 @@ public final class SkinResources {
 	public final void forgetPackage(String packageName) {
 		Object[] iter = skinPackages.toArray();
 		for (Object obj : iter) {
-			final String str = (String) obj;
-			if (str.equals(packageName)) {
-				skinPackages.remove(str);
+			final String name = (String) obj;
+			if (name.equals(packageName)) {
+				skinPackages.remove(name);
 			}
 		}
 	}
@@ -66,16 +66,16 @@ public final class SkinResources {
 	 * Returns true when the name is recorded in skinPackages.
 	 */
 	public final boolean isPackageMissing(String packageName) {
-		boolean b = false;
+		boolean found = false;
 		Object[] iter = skinPackages.toArray();
 		for (Object obj : iter) {
-			final String str = (String) obj;
-			if (str.equals(packageName)) {
-			    b = true;
+			final String name = (String) obj;
+			if (name.equals(packageName)) {
+			    found = true;
 			    break;
 			}
 		}
-		return b;
+		return found;
 	}
 	
 	/**
