@@ -68,14 +68,14 @@ public final class ProfileApi
    */
   public final void register(String name, String password, String... info)
   {
-    boolean flag = false;
-    int i = CredentialValidator.checkCredentials(name, password);
+    boolean valid = false;
+    int status = CredentialValidator.checkCredentials(name, password);
     // 47 means the credentials passed validation
-    if (i != 47)
-      notifyStatus(i);
+    if (status != 47)
+      notifyStatus(status);
     else
-    	flag=true;
-    if (flag)
+    	valid=true;
+    if (valid)
     {
       if (!NetworkUtils.isNetworkAvailable())
         notifyStatus(15);
