@@ -88,17 +88,17 @@ public class GateUrlRewriter{
     }
     
     private boolean isGatedHost(String url){
-        boolean flag = false;
+        boolean gated = false;
         if(!url.startsWith("javascript:")){
             try{
                 URL urlObject = new URL(url);
                 currentHost = urlObject.getHost().toLowerCase(Locale.getDefault()).trim();
-                flag = gateMap.containsKey(currentHost);
+                gated = gateMap.containsKey(currentHost);
             }catch(MalformedURLException e){
                 e.printStackTrace();
             }
         }
-        return flag;
+        return gated;
     }
    
 }
