@@ -39,7 +39,7 @@ public final class LegacyBookmarkMigrator {
             targetDatabase.beginTransaction();
 
             try {
-                for (boolean flag = cursor.moveToFirst(); flag; flag = cursor
+                for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor
                         .moveToNext()) {
                     ContentValues values = new ContentValues();
                     values.put("_id", Long.valueOf(cursor.getLong(0)));
