@@ -49,12 +49,12 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 	public int mLoadingProgress = 0; // the url loading progress
 
 	public MxBrowserClientView(MxActivity<?> activity,
-			TabEventListener listener, int flag) {
+			TabEventListener listener, int flags) {
 		super(activity);
 		
 		mListener = listener;
 		String msg = "### init MxBrowserClientView " + mToolbarInit;
-		this.mFlags = flag;
+		this.mFlags = flags;
 	}
 
 	protected abstract void doLoadUrl(String url);
