@@ -434,13 +434,13 @@ public class PromotionManager {
 
     // 广告类推送：仅在允许的通知时段内弹出
     public static boolean checkNotifyTime(final Context context, final BroadcastMessageInfo message) {
-        final boolean flag = isValidNotifyTime(context);
-        if (!flag) {
+        final boolean validTime = isValidNotifyTime(context);
+        if (!validTime) {
             message.dealFlag = -1;
             message.dealDesc = "not valid time";
             AdEventTracker.getInstance().track(message.msgId, "0", "unwanted", isRecentUser(context), "ad", "timeinvalid", -1);
         }
-        return flag;
+        return validTime;
     }
 
     // 通知栏时间段控制，时段由服务器配置
