@@ -30,10 +30,10 @@ final class PromotionShowTask extends AsyncTask {
         PromotionItem promotion = owner.promotions.get(key);
 
         if (null != promotion) {
-            boolean flag = promotion.shouldDisplayNow();
-            String log = "Promotion=" + promotion + ",flag=" + flag;
+            boolean display = promotion.shouldDisplayNow();
+            String log = "Promotion=" + promotion + ",flag=" + display;
 
-            if (flag) {
+            if (display) {
                 owner.notifyItem(context, promotion);
             }
         }
