@@ -27,15 +27,15 @@ final class UiEventTask implements Runnable {
       // The stored form is URI-encoded. The lookup below must use the same encoded text, or the
       // same event would be inserted again.
       eventContent = Uri.encode(eventContent);
-      boolean flag = false;
+      boolean exists = false;
       Cursor cursor = BrowserDatabaseHelper.getInstance().getDatabase("mxcommon.db").query("statisticsue", DbColumns.EVENT_COLUMNS, "eventcontent=? and eventtype=?", new String[]{eventContent, Integer.toString(eventType)}, null, null, null);
       if(cursor.moveToFirst()) {
-         flag = true;
+         exists = true;
       }
 
       String sql;
       cursor.close();
-      if(!flag) {
+      if(!exists) {
          // Uri.encode keeps apostrophes, so they are doubled for the SQL literal
          sql = "insert into statisticsue (eventtype, eventcontent, timestamp) values(\'" + eventType + "\', \'" + eventContent.replace("'", "''") + "\', " + System.currentTimeMillis() + ");";
          StatisticsManager.execSql(sql);
