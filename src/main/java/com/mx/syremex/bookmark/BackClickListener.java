@@ -7,15 +7,15 @@ import android.view.View;
  */
 final class BackClickListener implements View.OnClickListener {
 	
-	final BookmarkFooterView v;
+	final BookmarkFooterView footer;
 		
-	BackClickListener(BookmarkFooterView v) {
-		this.v = v;
+	BackClickListener(BookmarkFooterView footer) {
+		this.footer = footer;
 	}
 
 	@Override
 	public final void onClick(final View view) {
-		v.view.goBack();
+		footer.view.goBack();
 	}
 
 }
