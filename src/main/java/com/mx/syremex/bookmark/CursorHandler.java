@@ -7,24 +7,24 @@ import android.os.Message;
 
 final class CursorHandler extends Handler {
 	
-	final BookmarkClientView v;
+	final BookmarkClientView view;
 
 	/**
 	 * Bound to the Looper of the thread that constructs it.
 	 */
 	CursorHandler(BookmarkClientView view) {
 		super();
-		this.v = view;
+		this.view = view;
 	}
 
 	@Override
 	public final void handleMessage(final Message msg) {
-		Activity activity = v.getActivity();
+		Activity activity = view.getActivity();
 		if (1 == msg.what) {
 			Cursor cursor = (Cursor) msg.obj;
 			activity.startManagingCursor(cursor);
-			v.adapter.changeCursor(cursor);
-			v.adapter.notifyDataSetChanged();
+			view.adapter.changeCursor(cursor);
+			view.adapter.notifyDataSetChanged();
 		}
 		super.handleMessage(msg);
 	}
