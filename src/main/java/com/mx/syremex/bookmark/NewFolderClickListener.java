@@ -5,17 +5,17 @@ import android.view.View;
 
 final class NewFolderClickListener implements View.OnClickListener {
 	
-	final BookmarkFooterView v;
+	final BookmarkFooterView footer;
 		
-	NewFolderClickListener(BookmarkFooterView v) {
-		this.v = v;
+	NewFolderClickListener(BookmarkFooterView footer) {
+		this.footer = footer;
 	}
 
 	@Override
 	public final void onClick(final View view) {
 		// Opens the edit view with "new" and "isFolder" set. Posting delays the push until the
 		// click has been handled.
-		final BookmarkActivity activity = (BookmarkActivity) v.view.getActivity();
+		final BookmarkActivity activity = (BookmarkActivity) footer.view.getActivity();
 		final Bundle bundle = new Bundle();
 		bundle.putBoolean("new", true);
 		bundle.putBoolean("isFolder", true);
