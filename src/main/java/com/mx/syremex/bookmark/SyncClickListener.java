@@ -10,21 +10,21 @@ import com.mx.syremex.account.AccountActivity;
 
 final class SyncClickListener implements View.OnClickListener {
 	
-	final BookmarkFooterView v;
+	final BookmarkFooterView footer;
 		
-	SyncClickListener(BookmarkFooterView v) {
-		this.v = v;
+	SyncClickListener(BookmarkFooterView footer) {
+		this.footer = footer;
 	}
 
 	@Override
 	public final void onClick(final View view) {
 		AccountManager.getInstance();
 		if (!AccountManager.isGuest()){
-			v.syncTask = FavoritesSyncManager.getInstance();
-    		v.syncTask.startSyncSilently(v.getContext());
+			footer.syncTask = FavoritesSyncManager.getInstance();
+    		footer.syncTask.startSyncSilently(footer.getContext());
 		}else{
-			Toast.makeText(v.getContext(), v.getContext().getString(R.string.sign_in_tips), Toast.LENGTH_SHORT).show();
-			v.getContext().startActivity(new Intent(v.getContext(), AccountActivity.class));
+			Toast.makeText(footer.getContext(), footer.getContext().getString(R.string.sign_in_tips), Toast.LENGTH_SHORT).show();
+			footer.getContext().startActivity(new Intent(footer.getContext(), AccountActivity.class));
 		}
 	}
 
