@@ -43,7 +43,7 @@ public class SlidableScreen extends ViewGroup{
 	 */
 	private Scroller mScroller;
 	
-	private Handler h = new ScreenScrollHandler(this);
+	private Handler scrollHandler = new ScreenScrollHandler(this);
 	
 	private ScreenTouchListener touchListener;
 	
@@ -53,7 +53,7 @@ public class SlidableScreen extends ViewGroup{
 	
 	private int scrollPos = 0;
 	
-	ScreenListener lis;
+	ScreenListener screenListener;
 	
 	private float lastX;
 
@@ -245,8 +245,8 @@ public class SlidableScreen extends ViewGroup{
         invalidate();
         
         // post a message once the scroll animation has finished
-        Message msg = h.obtainMessage(256,lastPage,whichScreen);
-        h.sendMessageDelayed(msg,mScroller.getDuration());
+        Message msg = scrollHandler.obtainMessage(256,lastPage,whichScreen);
+        scrollHandler.sendMessageDelayed(msg,mScroller.getDuration());
 	}
 
 	/**
