@@ -89,7 +89,7 @@ public final class BroadcastRegistry
             {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(action);
-                registerReceiver2(intentFilter, useLocalBroadcast);
+                registerReceiver(intentFilter, useLocalBroadcast);
             }
         }
         else
@@ -105,7 +105,7 @@ public final class BroadcastRegistry
      * A local registration only hears sendLocalBroadcast, and a global one only hears context
      * broadcasts.
      */
-    private void registerReceiver2(IntentFilter intentFilter, boolean useLocalBroadcast)
+    private void registerReceiver(IntentFilter intentFilter, boolean useLocalBroadcast)
     {
         if (useLocalBroadcast)
         {
@@ -142,7 +142,7 @@ public final class BroadcastRegistry
             addActionMap(weakKeyPair);
         }
 
-        registerReceiver2(intentFilter, false);
+        registerReceiver(intentFilter, false);
     }
 
     /**
