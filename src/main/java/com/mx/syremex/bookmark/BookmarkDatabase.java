@@ -246,7 +246,7 @@ public final class BookmarkDatabase {
 			values.put("visits", 1);
 		}
 		WebIconDatabase.getInstance().retainIconForPageUrl(values.getAsString("url"));
-		// Flags that bookmarks changed since the last sync. update and delete2 set the same flag.
+		// Flags that bookmarks changed since the last sync. update and delete set the same flag.
 		BrowserPreferences.getInstance().putBoolean("sync", true);
 		return BrowserDatabaseHelper.getInstance().getUserDatabase().insertOrThrow(
 				"bookmark", 
@@ -324,7 +324,7 @@ public final class BookmarkDatabase {
 	 * Removes only this row. A folder's children stay and still point to the removed id; use
 	 * deleteTree for folders.
 	 */
-	public final static void delete2(long id) {
+	public final static void delete(long id) {
 		BrowserDatabaseHelper.getInstance().getUserDatabase().delete(
 				"bookmark", 
 				"_id=?", 
@@ -349,7 +349,7 @@ public final class BookmarkDatabase {
 	}
 	
 	/**
-	 * Depth-first: all children are removed before the node itself. Each delete2 also sets the
+	 * Depth-first: all children are removed before the node itself. Each delete also sets the
 	 * sync flag.
 	 */
 	private final static void deleteRecursive(final long parentId) {
@@ -366,7 +366,7 @@ public final class BookmarkDatabase {
 					if (isFolder) {
 						deleteRecursive(id);
 					} else {
-						delete2(id);
+						delete(id);
 					}
 					moved = cursor.moveToNext();					
 				}
@@ -374,7 +374,7 @@ public final class BookmarkDatabase {
 				cursor.close();
 			}
 		}
-		delete2(parentId);
+		delete(parentId);
 	}
 	
 	/**

@@ -15,7 +15,7 @@ final class DeleteRunnable implements Runnable {
 		if (request.folder) {
 			BookmarkDatabase.deleteTree(request.id);
 		} else {
-			BookmarkDatabase.delete2(request.id);
+			BookmarkDatabase.delete(request.id);
 		}
 		view.loadFolder(BookmarkClientView.currentFolderId, view.sortOrder);
 	}

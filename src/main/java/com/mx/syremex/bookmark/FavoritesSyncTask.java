@@ -80,7 +80,7 @@ final class FavoritesSyncTask extends MxAsyncTask {
                     null, null, null, null, null);
             while (all.moveToNext()) {
                 if (!kept.contains(all.getLong(0))) {
-                    BookmarkDatabase.delete2(all.getLong(0));
+                    BookmarkDatabase.delete(all.getLong(0));
                 }
             }
             all.close();
