@@ -74,7 +74,7 @@ public final class AccountManager {
     }
 
     private static SharedPreferences prefs(String name) {
-        return context.getSharedPreferences(name, 0);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static AccountInfoEx getUserInfo() {
