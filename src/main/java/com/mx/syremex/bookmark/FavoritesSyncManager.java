@@ -201,7 +201,7 @@ public final class FavoritesSyncManager
     {
         AccountManager.getInstance();
         userId = AccountManager.getAccount().uid;
-        prefs = context.getSharedPreferences("version" + userId, 0);
+        prefs = context.getSharedPreferences("version" + userId, Context.MODE_PRIVATE);
         return prefs.getString("version", "0");
     }
 
