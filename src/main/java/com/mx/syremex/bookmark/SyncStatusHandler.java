@@ -1,5 +1,6 @@
 package com.mx.syremex.bookmark;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -47,7 +48,7 @@ final class SyncStatusHandler extends Handler
 
                         // Reopens the per-user prefs, so the status lands in the same file as the
                         // version.
-                        owner.prefs = owner.context.getSharedPreferences("version" + owner.userId, 0);
+                        owner.prefs = owner.context.getSharedPreferences("version" + owner.userId, Context.MODE_PRIVATE);
 
                         // Saved on a background executor, while cases 105 and 102 save inline. The
                         // runnable reads prefs and statusText when it runs, so both must be set
@@ -91,7 +92,7 @@ final class SyncStatusHandler extends Handler
                         owner.statusText = new StringBuffer();
                         owner.statusText.append(DateFormat.format("yyyy-MM-dd kk:mm", owner.calendar.getTimeInMillis())).append('\t').append(owner.context.getString(2131558728));
 
-                        owner.prefs = owner.context.getSharedPreferences("version" + owner.userId, 0);
+                        owner.prefs = owner.context.getSharedPreferences("version" + owner.userId, Context.MODE_PRIVATE);
                         PreferenceUtils.putString(owner.prefs, "status", owner.statusText.toString());
 
                         owner.intent = new Intent("com.mx.syremex.syncstatus");
@@ -121,7 +122,7 @@ final class SyncStatusHandler extends Handler
                         owner.calendar = Calendar.getInstance();
                         owner.statusText = new StringBuffer();
                         owner.statusText.append(DateFormat.format("yyyy-MM-dd kk:mm", owner.calendar.getTimeInMillis())).append('\t').append(owner.context.getString(2131558728));
-                        owner.prefs = owner.context.getSharedPreferences("version" + owner.userId, 0);
+                        owner.prefs = owner.context.getSharedPreferences("version" + owner.userId, Context.MODE_PRIVATE);
                         PreferenceUtils.putString(owner.prefs, "status", owner.statusText.toString());
 
                         owner.intent = new Intent("com.mx.syremex.syncstatus");
