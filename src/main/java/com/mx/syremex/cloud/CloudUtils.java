@@ -156,10 +156,10 @@ public final class CloudUtils {
         return CloudUtils.openPrefs(context, multiProcess, context.getPackageName() + "." + userId);
     }
 
-    // Mode 4 is MODE_MULTI_PROCESS, available from API level 11.
+    // MODE_MULTI_PROCESS is available from API level 11.
     private static SharedPreferences openPrefs(Context context, boolean multiProcess, String name) {
-        return multiProcess ? context.getSharedPreferences(name, BrowserConfig.sdkInt >= 11 ? 4 : 0)
-                : context.getSharedPreferences(name, 0);
+        return multiProcess ? context.getSharedPreferences(name, BrowserConfig.sdkInt >= 11 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE)
+                : context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getDefaultPrefs(Context context) {
