@@ -90,15 +90,15 @@ public class WebSettingsConfigurator implements WebSettingsConfig {
 
     @Override
     public final void initStorage(Context context) {
-        appCachePath =context.getDir( "appcache", 0).getPath();
+        appCachePath =context.getDir( "appcache", Context.MODE_PRIVATE).getPath();
         
         StatFsStorageStats storageStats =new StatFsStorageStats(appCachePath );
         ApplicationCacheSizeProvider cache =new ApplicationCacheSizeProvider(appCachePath);
         appCacheStore =new AppCacheQuotaManager(context, storageStats, cache);
         appCacheMaxSize =appCacheStore.getMaxSize();
 
-        databasePath =context.getDir( "databases", 0).getPath();
-        geolocationPath =context.getDir( "geolocation", 0).getPath();
+        databasePath =context.getDir( "databases", Context.MODE_PRIVATE).getPath();
+        geolocationPath =context.getDir( "geolocation", Context.MODE_PRIVATE).getPath();
         
         ActivityManager  am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE); 
         if ( am.getMemoryClass() > 16) { 
