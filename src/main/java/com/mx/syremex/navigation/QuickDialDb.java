@@ -943,10 +943,10 @@ public final class QuickDialDb
   }
 
   /**
-   * Mode 0 is private to the app, and the work runs on the background executor.
+   * The work runs on the background executor.
    */
   public static void saveRecommendPrefs(Context context, String packageName){
-    SharedPreferences prefs = context.getSharedPreferences("qd_rcmd", 0);
+    SharedPreferences prefs = context.getSharedPreferences("qd_rcmd", Context.MODE_PRIVATE);
     BackgroundExecutor.getInstance().post(new ClearFlagTask(prefs, packageName));
   }
 
