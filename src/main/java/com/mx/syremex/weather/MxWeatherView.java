@@ -142,7 +142,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
         layout = (MxWeatherLayout) rootView.findViewById(R.id.animate_bg_layer);
         contentLayout = (LinearLayout) rootView
                 .findViewById(R.id.weather_content_layout);
-        prefs = this.context.getSharedPreferences("Weather", 0);
+        prefs = this.context.getSharedPreferences("Weather", Context.MODE_PRIVATE);
         // -1 when no code was saved, the same value clearViews sets.
         weatherCode = prefs.getInt(weatherCodeKey, -1);
 
@@ -225,7 +225,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
         if (updateNeeded) {
             requestLocation();
         } else {
-            prefs = this.context.getSharedPreferences("Weather", 0);
+            prefs = this.context.getSharedPreferences("Weather", Context.MODE_PRIVATE);
             // Both sources store their id under this one key, so it is copied into both cityWoeid
             // and woeid.
             cityWoeid = prefs.getString("weahter_city_woeid", null);
@@ -732,7 +732,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
         Boolean canDo = false;
         String previousDateStr = null;
         Boolean firstLocation = false;
-        prefs = context.getSharedPreferences("Weather", 0);
+        prefs = context.getSharedPreferences("Weather", Context.MODE_PRIVATE);
         BrowserConfig.getInstance();
         if (BrowserConfig.isChineseLocale()) {
             firstLocation = prefs.getBoolean("weahter_today_first_location",
@@ -763,7 +763,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
      */
     private void loadDefaultCities() {
         String cachedWeatherXml = null;
-        prefs = context.getSharedPreferences("Weather", 0);
+        prefs = context.getSharedPreferences("Weather", Context.MODE_PRIVATE);
         BrowserConfig.getInstance();
         if (BrowserConfig.isChineseLocale()) {
             cityName = prefs.getString("weahter_default_china_city_name", null);
@@ -1463,7 +1463,7 @@ public class MxWeatherView implements NavigationKeyListener, ActionReceiver {
             if (needsLocationRefresh()) {
                 requestLocation();
             } else {
-                prefs = this.context.getSharedPreferences("Weather", 0);
+                prefs = this.context.getSharedPreferences("Weather", Context.MODE_PRIVATE);
                 cityWoeid = prefs.getString("weahter_city_woeid", null);
                 woeid = cityWoeid;
                 BrowserConfig.getInstance();
