@@ -182,7 +182,7 @@ public final class CloudUtils {
         intent.putExtra("content", content);
         // The pending intent gets a fresh request code for each key, so intents for different
         // senders keep their own extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, hashCode, intent, 134217728 | 67108864);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, hashCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notify(context, hashCode, content, content, pendingIntent);
     }
 
@@ -195,7 +195,7 @@ public final class CloudUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.mx.syremex.cloud.dsnd");
         intent.putExtra("fromStorage", true);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 2131558422, intent, 134217728 | 67108864);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 2131558422, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notify(context, 2131558422, context.getText(2131558422), content, pendingIntent);
     }
 
@@ -209,7 +209,7 @@ public final class CloudUtils {
         intent.setAction("com.mx.syremex.cloud.dsnd");
         intent.putExtra("dsnd", message);
         intent.putExtra("from_storage", false);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728 | 67108864);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notify(context, 2130837893, context.getText(2131558422), content, pendingIntent);
     }
 
