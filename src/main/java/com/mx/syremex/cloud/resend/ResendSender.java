@@ -39,8 +39,8 @@ public abstract class ResendSender {
         intent.setAction("cloud_resend_data_action");
         intent.putExtra("cloud_resend_data_parameters", resendParameters);
         // The request code is the notification id, so each queued item gets its own PendingIntent.
-        // 134217728 is FLAG_UPDATE_CURRENT, which replaces the extras of an existing intent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, notificationId, intent, 134217728 | 67108864);
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing intent.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The notification goes away when tapped.
         Notification notification = new Notification.Builder(this.context).setSmallIcon(2130837893).setTicker(title)
                 .setContentTitle(title).setContentText(summary).setContentIntent(pendingIntent).setAutoCancel(true).build();
