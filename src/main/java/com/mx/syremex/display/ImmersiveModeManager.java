@@ -129,8 +129,7 @@ public final class ImmersiveModeManager {
         String str = "handleKeyboardPop mEnabled= " + this.enabled;
         if (this.enabled && isImmersiveSupported()) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // set FLAG_FULLSCREEN
-            attributes.flags |= 1024;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             window.setAttributes(attributes);
         }
     }
