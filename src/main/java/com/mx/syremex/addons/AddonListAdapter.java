@@ -2,6 +2,7 @@ package com.mx.syremex.addons;
 
 import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +128,7 @@ final class AddonListAdapter extends BaseAdapter {
         TextView emptyText = new TextView(clientView.getActivity());
         emptyText.setText(2131558756);
         emptyText.setTextColor(clientView.getResources().getColor(2131296417));
-        emptyText.setTextSize(2, 20.0F);
+        emptyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         // The row layout is reused only for its root; its children are dropped and replaced by the
         // footer text, at the footer's own height.
         RelativeLayout nullLayout = newRowLayout();
