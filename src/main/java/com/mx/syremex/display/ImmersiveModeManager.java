@@ -97,8 +97,8 @@ public final class ImmersiveModeManager {
             view.setSystemUiVisibility(3332);
             String str = "visibility=3332;PrevisousVisiblity=" + systemUiVisibility + ";current=" + view.getSystemUiVisibility();
         } else if (this.showSystemUi) {
-            // 256 keeps only the layout-stable bit, so the status and navigation bars come back.
-            view.setSystemUiVisibility(256);
+            // Keeping only the layout-stable bit brings the status and navigation bars back.
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
     }
 
@@ -111,7 +111,7 @@ public final class ImmersiveModeManager {
         if (this.showSystemUi) {
             View decorView = getDecorView(window);
             if (decorView != null) {
-                decorView.setSystemUiVisibility(256);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 // -1025 is ~1024, so every other window flag is kept.
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 // clear FLAG_FULLSCREEN
