@@ -1,5 +1,6 @@
 package com.mx.syremex.navigation.reader;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ final class ReaderChromeClient extends WebChromeClient {
 			this.activity.customView = view;
 			this.activity.setFullscreen(true);
 			this.activity.customViewCallback = callback;
-			this.activity.setRequestedOrientation(0);
+			this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 	}
 
