@@ -30,7 +30,7 @@ final class RssImageLoadTask extends MxAsyncTask {
 	@Override
 	protected final void execute2() {
 		String logMessage = "RSSLoadImageTask is running,image url=" + this.url;
-		Thread.currentThread().setPriority(10);
+		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 		if (this.item != null) {
 			String cachePath = ReaderUtils.buildImageCachePath(this.item.sectionId, this.item.id, this.url,
 					this.cacheKey);
