@@ -19,9 +19,8 @@ final class EnterKeyListener
     boolean handled;
     switch (keyCode)
     {
-    // 66 is KEYCODE_ENTER. Only key down submits; key up is consumed too, so one press submits
-    // once.
-    case 66:
+    // Only key down submits; key up is consumed too, so one press submits once.
+    case KeyEvent.KEYCODE_ENTER:
       if (event.getAction() == KeyEvent.ACTION_DOWN)
         this.panel.submitSearch();
       handled = true;
