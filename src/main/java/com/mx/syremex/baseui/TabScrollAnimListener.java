@@ -2,6 +2,7 @@ package com.mx.syremex.baseui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 final class TabScrollAnimListener extends AnimatorListenerAdapter
 {
@@ -15,7 +16,7 @@ final class TabScrollAnimListener extends AnimatorListenerAdapter
   @Override
   public final void onAnimationEnd(Animator animator)
   {
-    // 66 is FOCUS_RIGHT, so the strip scrolls to its right end once the animation finishes.
-    this.tabWidget.panel.scrollView.fullScroll(66);
+    // The strip scrolls to its right end once the animation finishes.
+    this.tabWidget.panel.scrollView.fullScroll(View.FOCUS_RIGHT);
   }
 }
