@@ -1,6 +1,7 @@
 package com.mx.syremex.download;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.View;
@@ -63,14 +64,14 @@ public class CloudDownloadsListView extends MxListView {
     }
 
     /**
-     * The cache hint is transparent, 33554432 is SCROLLBARS_OUTSIDE_OVERLAY, and the list fills
-     * the width with wrap-content height and weight 1.
+     * The cache hint is transparent, the scroll bars are outside overlays, and the list fills the
+     * width with wrap-content height and weight 1.
      */
     private void setupListView() {
-        setCacheColorHint(0);
+        setCacheColorHint(Color.TRANSPARENT);
         setDividerHeight(0);
-        setScrollBarStyle(33554432);
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+        setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
         setOnItemClickListener(new CloudDownloadsItemClickListener(this));
     }
 
