@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -149,8 +150,7 @@ public final class HistorySearchAdapter extends SimpleCursorAdapter {
 				R.color.instant_search_text_highlight)), start, end, spanFlags);
 		ss.setSpan(new BackgroundColorSpan(context.getResources().getColor(
 				R.color.instant_search_highlight_bg)), start, end, spanFlags);
-		// Style 1 is Typeface.BOLD.
-		ss.setSpan(new StyleSpan(1), start, end, spanFlags);
+		ss.setSpan(new StyleSpan(Typeface.BOLD), start, end, spanFlags);
 
 		return ss;
 	}
