@@ -1,5 +1,7 @@
 package com.mx.syremex.navigation;
 
+import android.view.View;
+
 final class ScrollToBottomTask implements Runnable {
     final MxQuickDialDragLayer dragLayer;
 
@@ -10,7 +12,6 @@ final class ScrollToBottomTask implements Runnable {
 
     @Override
     public final void run() {
-        // 130 is View.FOCUS_DOWN, so this scrolls the view to its bottom.
-        this.dragLayer.scrollView.fullScroll(130);
+        this.dragLayer.scrollView.fullScroll(View.FOCUS_DOWN);
     }
 }
