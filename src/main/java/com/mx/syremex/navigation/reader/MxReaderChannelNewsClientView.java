@@ -64,9 +64,9 @@ public class MxReaderChannelNewsClientView extends MxBrowserClientView implement
             if (view.newsView.getNewsAdapter() == null || count == 0) {
                 // Bookmark section without entries shows a centered placeholder text
                 TextView emptyView = new TextView(view.getActivity());
-                // -1 by -1 is MATCH_PARENT, so gravity 17 (CENTER) places the text in the middle
-                // of the whole view.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                // The params fill the view, so the centred gravity places the text in the middle of
+                // the whole view.
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 Resources resources = view.getActivity().getResources();
                 emptyView.setText(resources.getString(2131559449));
                 emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(2131362684));
