@@ -100,15 +100,14 @@ public final class ReaderUtils
     AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     if (isAutoOfflineEnabled(context)) {
       
-      int AM_START_TYPE = 0;
+      int AM_START_TYPE = AlarmManager.RTC_WAKEUP;
       
       long am_interval = ReaderConfig.getRefreshInterval();
       long am_start_time = System.currentTimeMillis() + am_interval / 2L;
       
       // Cancelled before being set again so only one repeating alarm stays registered.
       am.cancel(alarmIntent);
-      // Type 0 is RTC_WAKEUP. The first run comes after half an interval, for example 1.5 h for a
-      // 3 h interval.
+      // The first run comes after half an interval, for example 1.5 h for a 3 h interval.
       am.setRepeating(AM_START_TYPE, am_start_time, am_interval, alarmIntent);
     } else {
       am.cancel(alarmIntent);
