@@ -32,8 +32,7 @@ final class UploadTask implements Runnable {
 
   @Override
   public final void run() {
-    // 10 is Process.THREAD_PRIORITY_BACKGROUND.
-    Process.setThreadPriority(10);
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
     boolean hasNetwork = NetworkUtils.isConnected();
     if (hasNetwork) {
       String user_guid = AccountManager.getInstance().getUserGuid();
