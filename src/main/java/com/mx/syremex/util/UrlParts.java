@@ -97,8 +97,8 @@ public final class UrlParts {
     }
 
     static {
-        // Flag 2 is Pattern.CASE_INSENSITIVE. Groups: 1 scheme, 2 user info, 3 host or bracketed
-        // IPv6 literal, 4 port digits, 5 path and query up to '#'.
-        urlPattern = Pattern.compile("(?:(http|https|file)\\:\\/\\/)?(?:([-A-Za-z0-9$_.+!*'(),;?&=]+(?:\\:[-A-Za-z0-9$_.+!*'(),;?&=]+)?)@)?([-a-zA-Z0-9\u00a0-\ud7ff\uf900-\ufdcf\ufdf0-\uffef%_]+(?:\\.[-a-zA-Z0-9\u00a0-\ud7ff\uf900-\ufdcf\ufdf0-\uffef%_]+)*|\\[[0-9a-fA-F:\\.]+\\])?(?:\\:([0-9]*))?(\\/?[^#]*)?.*" , 2);
+        // Groups: 1 scheme, 2 user info, 3 host or bracketed IPv6 literal, 4 port digits, 5 path
+        // and query up to '#'.
+        urlPattern = Pattern.compile("(?:(http|https|file)\\:\\/\\/)?(?:([-A-Za-z0-9$_.+!*'(),;?&=]+(?:\\:[-A-Za-z0-9$_.+!*'(),;?&=]+)?)@)?([-a-zA-Z0-9\u00a0-\ud7ff\uf900-\ufdcf\ufdf0-\uffef%_]+(?:\\.[-a-zA-Z0-9\u00a0-\ud7ff\uf900-\ufdcf\ufdf0-\uffef%_]+)*|\\[[0-9a-fA-F:\\.]+\\])?(?:\\:([0-9]*))?(\\/?[^#]*)?.*" , Pattern.CASE_INSENSITIVE);
     }
 }
