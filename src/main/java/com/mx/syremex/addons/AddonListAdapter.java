@@ -141,14 +141,14 @@ final class AddonListAdapter extends BaseAdapter {
     }
 
     /**
-     * Inflated without a parent, so the list layout params are set here: width -1 (MATCH_PARENT)
-     * and the row height from a dimension.
+     * Inflated without a parent, so the list layout params are set here: the full width and the
+     * row height from a dimension.
      */
     private RelativeLayout newRowLayout() {
         LayoutInflater lf = (LayoutInflater) clientView.getActivity().getSystemService("layout_inflater");
         RelativeLayout layout = (RelativeLayout) lf.inflate(2130968724, null);
-        int j = clientView.getResources().getDimensionPixelSize(2131362067);
-        layout.setLayoutParams(new AbsListView.LayoutParams(-1, j));
+        int rowHeight = clientView.getResources().getDimensionPixelSize(2131362067);
+        layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight));
         return layout;
     }
 
