@@ -102,7 +102,7 @@ public class SearchSuggestAdapter extends ArrayAdapter<Suggestion> implements Fi
                     // click position, and the listener treats position 2 specially.
                     textView.setOnClickListener(new SuggestClickListener(this, name, j, url, query));
 
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.leftMargin = dimensionPixelSize;
                     layoutParams.topMargin = dimensionPixelSize;
                     layout.addView(textView, layoutParams);
