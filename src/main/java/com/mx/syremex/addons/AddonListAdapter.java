@@ -134,7 +134,7 @@ final class AddonListAdapter extends BaseAdapter {
         RelativeLayout nullLayout = newRowLayout();
         nullLayout.removeAllViews();
         int pad = clientView.getResources().getDimensionPixelSize(2131362068);
-        nullLayout.setLayoutParams(new AbsListView.LayoutParams(-1, pad));
+        nullLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, pad));
         nullLayout.addView(emptyText);
         nullLayout.setOnClickListener(new MarketListener(AddonListAdapter.this));
         return nullLayout;
