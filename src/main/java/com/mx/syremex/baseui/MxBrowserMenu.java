@@ -20,7 +20,7 @@ public abstract class MxBrowserMenu implements PanelHost, View.OnClickListener {
     protected Context context;
     protected ViewGroup parentView;
     protected ViewGroup panelLayout;
-    protected ViewGroup.MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+    protected ViewGroup.MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     protected TextView countView;
     protected View bookmarkView;
     protected View historyView;
@@ -76,7 +76,7 @@ public abstract class MxBrowserMenu implements PanelHost, View.OnClickListener {
             panelLayout.setLayoutParams(layoutParams);
             return;
         }
-        parentView.addView(backdrop, new FrameLayout.LayoutParams(-1, -1));
+        parentView.addView(backdrop, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         parentView.addView(panelLayout, layoutParams);
         Animation animation = createEnterAnimation();
         if (animation != null) {
