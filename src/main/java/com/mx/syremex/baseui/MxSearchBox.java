@@ -19,7 +19,7 @@ public class MxSearchBox implements TextWatcher {
         input = new EditText(activity);
         input.setSingleLine();
         input.addTextChangedListener(this);
-        activity.addContentView(input, new ViewGroup.LayoutParams(-1, -2));
+        activity.addContentView(input, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void attachWebView(WebView view) {
