@@ -62,7 +62,7 @@ public final class TopMenuPanel extends MxBrowserMenu {
 		// Children are removed and re-added on every build, so the add order below is the display
 		// order, with the image header first.
 		this.panelLayout.removeAllViews();
-		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.menuImageView = new ImageView(this.context);
 		((ImageView) this.menuImageView).setLayoutParams(layoutParams);
 		((ImageView) this.menuImageView).setBackgroundResource(R.drawable.com_mx_browser_menu_btn_bg);
