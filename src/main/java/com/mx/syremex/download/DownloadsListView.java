@@ -49,7 +49,7 @@ public class DownloadsListView extends MxListView {
 		setCacheColorHint(0);
 		setDividerHeight(0);
 		setScrollBarStyle(33554432);
-		setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 
 	}
 
