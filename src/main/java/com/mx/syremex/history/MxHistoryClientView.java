@@ -179,7 +179,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
 		// The adapter must exist before loadHistory, which calls notifyDataSetChanged on it.
 		adapter = new HistoryExpandableAdapter(this);
 		searchListView = new HistorySearchListView(context);
-		searchListView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		searchListView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// Starts hidden; reload hides it again and shows the grouped list.
 		searchListView.setVisibility(View.GONE);
 
