@@ -33,7 +33,7 @@ public class MxFullscreenWebviewActivity extends Activity {
         webView.setWebChromeClient(new FullscreenChromeClient(this));
         root.addView(webView);
         loadingView = new ProgressBar(this);
-        root.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(root);
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
