@@ -39,14 +39,14 @@ public class QuickDialAddActivity extends FragmentActivity implements ViewPager.
                     pager.setCurrentItem(index);
                 }
             });
-            strip.addView(tabs[i], new LinearLayout.LayoutParams(0, -2, 1f));
+            strip.addView(tabs[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         }
         root.addView(strip);
         pager = new ViewPager(this);
         pager.setId(R.id.quickdial_pager);
         pager.setAdapter(new QuickDialPagerAdapter(this, getSupportFragmentManager()));
         pager.setOnPageChangeListener(this);
-        root.addView(pager, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         int page = getIntent().hasExtra("rowId") ? 2 : 0;
         pager.setCurrentItem(page);
