@@ -27,8 +27,8 @@ public class MxReaderSubscribeClientView extends MxBrowserClientView {
         categoryList = new ListView(activity);
         channelList = new ListView(activity);
         channelList.setOnItemClickListener(new SubscribeItemClickListener(this));
-        root.addView(categoryList, new LinearLayout.LayoutParams(0, -1, 1f));
-        root.addView(channelList, new LinearLayout.LayoutParams(0, -1, 2f));
+        root.addView(categoryList, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+        root.addView(channelList, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 2f));
         addView(root);
     }
 
