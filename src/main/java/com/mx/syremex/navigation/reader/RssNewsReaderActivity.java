@@ -40,7 +40,7 @@ import java.util.Set;
  */
 public class RssNewsReaderActivity extends MxActivity<MxClientView> {
     static int edgeDragCount = -1;
-    static final FrameLayout.LayoutParams fullscreenParams = new FrameLayout.LayoutParams(-1, -1);
+    static final FrameLayout.LayoutParams fullscreenParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
     ReaderToolBar toolBar;
     int currentPosition;
