@@ -36,7 +36,6 @@ public final class DirtyUrlManager {
                     .append(appContext.getFilesDir().getAbsolutePath())
                     .append(File.separator).append("new_dirty_urls.json")
                     .toString();
-            (new StringBuilder("save file name = ")).append(dirtyUrlsFilePath);
             if (handler == null) {
                 if (AppUtils.canCreateHandler()) {
                     handler = new DirtyUrlHandler(this);
@@ -58,7 +57,6 @@ public final class DirtyUrlManager {
         if (dirtyUrlFlag != null) {
             boolean matchesLocale = false;
 
-            (new StringBuilder("dirtyUrlFlag : ")).append(dirtyUrlFlag);
             int flag = Integer.parseInt(dirtyUrlFlag);
             if (flag < 0 || flag > 3) {
                 return false;
@@ -90,7 +88,6 @@ public final class DirtyUrlManager {
     }
 
     public static boolean isSafeUrl(String url) {
-        (new StringBuilder("check is a safe url : ")).append(url);
         String hostName = TopLevelDomain.getInstance().extractRegistrableDomain(url);
         if (dirtyUrls != null && dirtyUrls.size() > 0 && !TextUtils.isEmpty(hostName))
             return !dirtyUrls.contains(hostName);

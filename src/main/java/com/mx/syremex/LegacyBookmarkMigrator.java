@@ -101,7 +101,6 @@ public final class LegacyBookmarkMigrator {
             }
             finally {
                 String dbPath = database.getPath();//老数据库文件路径
-                (new StringBuilder("delete old DB file:")).append(dbPath).toString();
                 database.close();
                 if (copied)
                     (new File(dbPath)).delete();//老数据库文件删除

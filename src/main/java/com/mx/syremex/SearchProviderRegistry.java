@@ -30,7 +30,6 @@ public final class SearchProviderRegistry
     public final void setCurrentProvider(String name)
     {
         currentProvider = providers.get(name);
-        (new StringBuilder("setCurrentProvider: ")).append(name);
     }
 
     public final void registerProvider(String name, SearchProvider searchprovider)

@@ -17,7 +17,6 @@ final class VoteFlagChecker implements Runnable {
 		// The server config stores "vote_flag" as a string. A missing flag reads as 0, so only a
 		// stored nonzero flag schedules the launcher.
 		int vtFlag = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.activity).getString("vote_flag", "0").trim());
-		new StringBuilder("start voteFlag=").append(vtFlag);
 		if(vtFlag != 0) {
 			TaskExecutor.getInstance().execute(new VoteDialogLauncher(this));
 		}

@@ -19,7 +19,6 @@ final class VoteStatusUpdater implements Runnable {
         try {
             // Every "%status%" becomes the status, for example "s=%status%" becomes "s=1".
             String url = BrowserConfig.statsUrlAlt.replaceAll("%status%", String.valueOf(this.voteStatus));
-            new StringBuilder("changeVoteStatus url=").append(url);
             new PooledHttpClient().get(url, 3);
         } catch (Exception e) {
             e.printStackTrace();

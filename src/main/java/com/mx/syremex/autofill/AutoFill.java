@@ -147,8 +147,6 @@ public final class AutoFill {
             FormData form = this.parseFormJson(json);
             if (!TextUtils.isEmpty(form.host) && !TextUtils.isEmpty(form.username) && !TextUtils.isEmpty(form.password)) {
                 try {
-                    (new StringBuilder("try to insert database:")).append(form.password);
-                    (new StringBuilder("encrypt:")).append(AppUtils.encrypt(form.password));
                     BackgroundExecutor.getInstance().execute(new SaveFormTask(this, form.host, form.username, AppUtils
                             .encrypt(form.password)));
                 } catch (Exception e) {
@@ -161,7 +159,6 @@ public final class AutoFill {
 
     private static String queryFormJson(String host) {
         String result = null;
-        (new StringBuilder("queryFormJson:")).append(host);
         SQLiteDatabase database = BrowserDatabaseHelper.getInstance().getUserDatabase();
         JSONObject object = new JSONObject();
         Cursor cursor = null;
@@ -172,8 +169,6 @@ public final class AutoFill {
                 cursor.moveToFirst();
                 object.put("username", cursor.getString(cursor.getColumnIndexOrThrow("username")));
                 int passwordIndex = cursor.getColumnIndexOrThrow("password");
-                (new StringBuilder("password in database:")).append(cursor.getString(passwordIndex));
-                (new StringBuilder("decrypt:")).append(AppUtils.decrypt(cursor.getString(passwordIndex)));
                 object.put("password", AppUtils.decrypt(cursor.getString(passwordIndex)));
                 object.toString();
                 result = object.toString();

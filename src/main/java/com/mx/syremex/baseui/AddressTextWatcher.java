@@ -33,7 +33,6 @@ final class AddressTextWatcher
   public final void afterTextChanged(Editable editable)
   {
     this.panel.onInputChanged(editable);
-    new StringBuilder("after:").append(editable).toString();
     this.panel.updateClearButton();
     // Empty input shows the hint, clears the icon and sets emptyInput; nothing here sets it back.
     if (editable.length() == 0)

@@ -57,7 +57,6 @@ final class SearchEngineLoader
         }
         catch (Exception e)
         {
-          new StringBuilder().append(e.getMessage()).toString();
           // Whatever the reader took from a partly read saved file is not undone before the
           // bundled file is read.
           readBundled();
@@ -68,17 +67,14 @@ final class SearchEngineLoader
     }
     catch (Resources.NotFoundException notFoundException)
     {
-      new StringBuilder().append(notFoundException.getMessage()).toString();
       return;
     }
     catch (IOException ioException)
     {
-      new StringBuilder().append(ioException.getMessage()).toString();
       return;
     }
     catch (XmlPullParserException parserException)
     {
-      new StringBuilder().append(parserException.getMessage()).toString();
     }
   }
 

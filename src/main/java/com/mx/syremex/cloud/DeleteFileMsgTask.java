@@ -24,8 +24,6 @@ final class DeleteFileMsgTask extends AsyncTask {
     protected final Object doInBackground(Object params[])
     {
         boolean deleted = transfer.deleteCloudFile(msgId, uniInfo);
-        String s = MxDataTransfer.TAG;
-        (new StringBuilder("execAsyncDeleteFileMsg result = ")).append(deleted).toString();
         if(deleted){
             // Only a successful delete marks the message read, so failed ones stay unread.
             OffMessageStore.markRead(msgId);

@@ -58,7 +58,6 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         // The parameters go to ResendManager and the activity finishes right after, without
         // waiting for the result.
         resendManager.send(params);
-        String tag = MxCloudSendActivity.TAG;
         String logInfo = "params=" + params.toString();
         activity.finish();
 

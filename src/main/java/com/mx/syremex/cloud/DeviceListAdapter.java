@@ -39,7 +39,6 @@ final class DeviceListAdapter extends ArrayAdapter<DeviceObject> {
             if (deviceId.equals(data.deviceId)) {
                 data.setInLan(inMessLan);
                 notifyDataSetChanged();
-                (new StringBuilder("name: ")).append(data.deviceName).append(" deviceID: ").append(data.deviceId).append(" isInLAN: ").append(data.inLan).toString();
                 break;
             }else{
                 i++;
@@ -85,7 +84,6 @@ final class DeviceListAdapter extends ArrayAdapter<DeviceObject> {
             } else {
                animationdrawable.stop();
                holder.iconView.setVisibility(View.INVISIBLE);
-               String tag = MxCloudSendActivity.TAG;
             }
         } else {
             // Ordinary devices use their own icon resource.

@@ -53,8 +53,6 @@ final class DsndPostTask
 
         boolean success = false;
         try{
-            String s1 = MxDataTransfer.TAG;
-            (new StringBuilder("start to post dsnd msg :")).append(requestData).toString();
             // Marks the post as in progress; it becomes "send_msg_success" only when the post
             // succeeds.
             item.sendStatus = "send_msg";
@@ -62,7 +60,6 @@ final class DsndPostTask
             success = client.postForResult("https://transfer-service.example/transfile/device", requestData);
 
         }catch (SocketTimeoutException e){
-            String tag = MxDataTransfer.TAG;
             e.getMessage();
             e.printStackTrace();
             // A timeout counts as failure.
@@ -88,8 +85,6 @@ final class DsndPostTask
         message.getData().putBoolean("result", success);
         // The handler gets a message in every case, success or not.
         transfer.handler.sendMessage(message);
-        String l3 = MxDataTransfer.TAG;
-        (new StringBuilder("post dsnd msg success = ")).append(success).toString();
         return;
     }
 

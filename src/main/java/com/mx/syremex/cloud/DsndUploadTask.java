@@ -26,8 +26,6 @@ final class DsndUploadTask extends TransferTask {
         // on it.
         int result = FileSyncManager.getInstance().putFile("dsnd", item.serverPath, FileSync.PUT_MODE.FAIL_CONFLICT, path, callback, item, callback, item);
 
-        String s = MxDataTransfer.TAG;
-        (new StringBuilder("uploadFileNonBlock ret:")).append(result).toString();
     }
 
     private final FileSyncCallback callback;

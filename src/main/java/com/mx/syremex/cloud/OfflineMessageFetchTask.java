@@ -67,8 +67,6 @@ final class OfflineMessageFetchTask extends AsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String tag = MxDataTransfer.TAG;
-        (new StringBuilder("result of offline message = ")).append(result).append("; requestData = ").append(reqestData);
         return result;
     }
 

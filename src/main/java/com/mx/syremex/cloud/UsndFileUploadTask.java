@@ -28,8 +28,6 @@ final class UsndFileUploadTask extends TransferTask {
         // code is only logged.
         int result = filesyncmanager.putFile("usnd", item.serverPath, putMode, path, uploaddataforusndcallback, item, uploaddataforusndcallback, item);
 
-        String s2 = MxDataTransfer.TAG;
-        (new StringBuilder("uploadFileNonBlockForUsnd ret:")).append(result).toString();
     }
 
     private final UsndUploadCallback callback;

@@ -61,11 +61,7 @@ final class UsndPostTask
 
             TextPostClient httpClient = new TextPostClient();
             httpClient.setContentType("application/json");
-            String s = MxDataTransfer.TAG;
-            (new StringBuilder("start to post usnd msg :")).append(json).toString();
             ResponseResult response = httpClient.postForResponse("https://transfer-service.example/share", json.toString());
-            String s1 = MxDataTransfer.TAG;
-            (new StringBuilder("\u63A8\u9001\u7ED9\u597D\u53CB\u7ED3\u679C\uFF1A ")).append(response.toString()).toString();
             // Success needs HTTP 200 and also "200" in responseHeader; any other header value is a
             // failure.
             if(response == null || response.responseCode != 200) {
@@ -99,7 +95,6 @@ final class UsndPostTask
         {
             // Any exception, including JSON or number parsing errors, counts as failure.
             success = false;
-            String tag = MxDataTransfer.TAG;
             ex.getMessage();
             ex.printStackTrace();
         }
@@ -111,8 +106,6 @@ final class UsndPostTask
         msg.getData().putBoolean("result", success);
         // The handler gets a message in every case, success or not.
         transfer.handler.sendMessage(msg);
-        String l1 = MxDataTransfer.TAG;
-        (new StringBuilder("post usnd msg success = ")).append(success).toString();
         return;
     }
 

@@ -63,12 +63,10 @@ final class BrowserPreferenceChangeListener implements SharedPreferences.OnShare
 					BrowserAdBlocker.getInstance().loadAdBlockJNI(page.getApplicationContext());
 					BrowserAdBlocker.getInstance().start();
 				}
-				new StringBuilder().append("adblock_").append("enable").toString();
         	} else {
         		if(compatible){
         			BrowserAdBlocker.getInstance().setFilteringEnabled(false);
         		}
-        		new StringBuilder().append("adblock_").append("disable").toString();
         	}
             
 			/**
