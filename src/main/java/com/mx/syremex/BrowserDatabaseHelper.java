@@ -233,7 +233,6 @@ public final class BrowserDatabaseHelper implements DatabaseUpgradeListener, Act
 						db.execSQL("ALTER TABLE mxquickdial ADD COLUMN flag INTEGER DEFAULT 0");
 						db.execSQL("ALTER TABLE mxquickdial ADD COLUMN user_modified INTEGER DEFAULT 0");
 					} catch (Exception e) {
-						e.getMessage();
 					}
 				}
 			}

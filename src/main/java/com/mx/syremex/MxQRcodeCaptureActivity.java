@@ -279,7 +279,6 @@ public class MxQRcodeCaptureActivity extends Activity implements
 				try {
 					startActivity(intent);
 				} catch (Exception e) {
-					e.getMessage();
 				}
 				finish();
 			} else {

@@ -117,7 +117,6 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         String action = intent.getAction();
         if (action != null && action.equals("com.mx.syremex.LOGIN")) {
             loginIntentPending = true;
-            intent.toString();
         }
         String callback = intent.getStringExtra("callback");
         if (callback != null) {

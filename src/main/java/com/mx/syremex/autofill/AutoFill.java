@@ -170,7 +170,6 @@ public final class AutoFill {
                 object.put("username", cursor.getString(cursor.getColumnIndexOrThrow("username")));
                 int passwordIndex = cursor.getColumnIndexOrThrow("password");
                 object.put("password", AppUtils.decrypt(cursor.getString(passwordIndex)));
-                object.toString();
                 result = object.toString();
             }
         } catch (Exception e) {

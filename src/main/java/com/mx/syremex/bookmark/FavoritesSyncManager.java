@@ -256,7 +256,6 @@ public final class FavoritesSyncManager
                     }
                     catch (IOException ex)
                     {
-                        ex.toString();
                         ex.printStackTrace();
                     }
                 }
@@ -281,7 +280,6 @@ public final class FavoritesSyncManager
                     }
                     catch (IOException ex)
                     {
-                        ex.toString();
                         ex.printStackTrace();
                     }
                 }

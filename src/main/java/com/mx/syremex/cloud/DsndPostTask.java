@@ -60,7 +60,6 @@ final class DsndPostTask
             success = client.postForResult("https://transfer-service.example/transfile/device", requestData);
 
         }catch (SocketTimeoutException e){
-            e.getMessage();
             e.printStackTrace();
             // A timeout counts as failure.
             success = false;

@@ -81,7 +81,6 @@ public final class SyncMessageHelper {
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
             }
         }

@@ -95,7 +95,6 @@ final class UsndPostTask
         {
             // Any exception, including JSON or number parsing errors, counts as failure.
             success = false;
-            ex.getMessage();
             ex.printStackTrace();
         }
 

@@ -46,7 +46,6 @@ final class QuickDialSyncTask implements Runnable {
 					entry.put("id", data.quickDialId);
 					entry.put("version", data.version);
 				} catch (JSONException e) {
-					e.getMessage();
 				}
 				idJSON.put(entry);
 			}

@@ -452,7 +452,6 @@ public final class PushClient extends org.java_websocket.client.WebSocketClient 
                                         + notificationMessageContent;
                         CloudUtils.showDsndStorageNotification(context, notificationMessageContent);
                     } catch (JSONException ex) {
-                        ex.getMessage();
                     }
 
                 } else if ("tbsc".equals(appId)) {

@@ -453,7 +453,6 @@ public final class ReaderManager {
 				list.add(channelEntry);
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 		return list;
