@@ -218,7 +218,7 @@ public class BrowserConfig {
          deviceType = this.context.getString(2131558591);
          macAddress = this.getWifiMacAddress();
          simOperator = ((TelephonyManager)this.context.getSystemService("phone")).getSimOperator();
-         simSerialNumber = getSimSerialNumber2(this.context);
+         simSerialNumber = getSimSerialNumber(this.context);
          DEFAULT_SEARCH_ENGINE = this.context.getString(R.string.special_default_google_engine);
          // Any language other than "zh" uses the update template and the quick-dial URL. "zh" or a
          // null language keeps the defaults.
@@ -548,7 +548,7 @@ public class BrowserConfig {
       return value;
    }
 
-   public final String getLanguage2() {
+   public final String getLanguage() {
       return getLanguageCode(this.context);
    }
 
@@ -675,7 +675,7 @@ public class BrowserConfig {
       return NetworkUtils.isNetworkAvailable();
    }
 
-   public static String getSimSerialNumber2(Context context) {
+   public static String getSimSerialNumber(Context context) {
       try {
          return ((TelephonyManager)context.getSystemService("phone")).getSimSerialNumber();
       } catch (SecurityException e) {

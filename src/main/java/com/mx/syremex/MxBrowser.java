@@ -220,7 +220,7 @@ public class MxBrowser extends Application {
 			if (NetworkUtils.isNetworkAvailable()) {
 				ResourceUpdateManager.getInstance().checkForUpdates(
 						BrowserConfig.configUrl, true,
-						BrowserConfig.getInstance().getLanguage2());
+						BrowserConfig.getInstance().getLanguage());
 			}
 			
 			StatisticsManager.getInstance().init(this);

@@ -16,7 +16,7 @@ final class LayerCountRunnable implements Runnable {
 	public final void run() {
 		Cursor c = null;
 		try {
-			c = QuickDialDb.queryTopLevelByLanguage(BrowserConfig.getInstance().getLanguage2());
+			c = QuickDialDb.queryTopLevelByLanguage(BrowserConfig.getInstance().getLanguage());
 			// One more than the stored rows: 5 rows give 6.
 			int count = c.getCount() + 1;
 			Message msg = new Message();

@@ -514,7 +514,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout implements NavigationK
         Cursor cursor = null;
 
         try {
-            cursor = QuickDialDb.queryTopLevelByLanguage(BrowserConfig.getInstance().getLanguage2());
+            cursor = QuickDialDb.queryTopLevelByLanguage(BrowserConfig.getInstance().getLanguage());
             cursor.moveToFirst();
 
             int position = 0;

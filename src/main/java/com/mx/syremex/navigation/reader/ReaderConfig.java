@@ -83,7 +83,7 @@ public final class ReaderConfig
    */
   public static String getClientTag()
   {
-    return BrowserConfig.deviceType + "_" + BrowserConfig.getInstance().getLanguage2() + "_" + BrowserConfig.getInstance().getCountry() + "_" + BrowserConfig.channelId;
+    return BrowserConfig.deviceType + "_" + BrowserConfig.getInstance().getLanguage() + "_" + BrowserConfig.getInstance().getCountry() + "_" + BrowserConfig.channelId;
   }
   
   public static String getDomainSuffix()
