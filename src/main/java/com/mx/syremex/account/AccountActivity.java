@@ -627,7 +627,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         } else {
             AccountManager.getInstance().login(username, password);
             if (CloudStatsState.getInstance().enabled) {
-                CloudStatsRequest request = CloudStatsFactory.getData2("login", 0);
+                CloudStatsRequest request = CloudStatsFactory.getData("login", 0);
                 CloudStatsState.getInstance();
             }
         }
@@ -689,7 +689,7 @@ public class AccountActivity extends MxActivity implements DialogInterface.OnCan
         RegisterValidator.handleLoginResult(status, this);
 
         if (CloudStatsState.getInstance().enabled) {
-            CloudStatsRequest request = CloudStatsFactory.getData2("login", 0);
+            CloudStatsRequest request = CloudStatsFactory.getData("login", 0);
             if (request.payload instanceof AccountPayload) {
                 AccountPayload payload = (AccountPayload) request.payload;
                 payload.account = loginAccount;

@@ -318,7 +318,7 @@ public final class CloudTransferHelper
             CloudStatsState stats = CloudStatsState.getInstance();
             if (stats.enabled)
             {
-                CloudStatsRequest csr = CloudStatsFactory.getData2(serverPath, 3);
+                CloudStatsRequest csr = CloudStatsFactory.getData(serverPath, 3);
                 csr.payload.ssid = title;
                 CloudStatsState.getInstance();
             }
@@ -327,7 +327,7 @@ public final class CloudTransferHelper
             stats = CloudStatsState.getInstance();
             if (stats.enabled)
             {
-                CloudStatsRequest csr = CloudStatsFactory.getData2(serverPath, 4);
+                CloudStatsRequest csr = CloudStatsFactory.getData(serverPath, 4);
                 if (csr.payload instanceof FromDeviceTypePayload)
                 {
                     ((FromDeviceTypePayload) csr.payload).fromDevice = item.label;
@@ -684,7 +684,7 @@ public final class CloudTransferHelper
                         CloudStatsState stats = CloudStatsState.getInstance();
                         if (stats.enabled)
                         {
-                            CloudStatsRequest csr = CloudStatsFactory.getData2(serverPath, 4);
+                            CloudStatsRequest csr = CloudStatsFactory.getData(serverPath, 4);
                             if (csr.payload instanceof FromDeviceTypePayload)
                             {
                                 ((FromDeviceTypePayload) csr.payload).fromDevice = item.label;

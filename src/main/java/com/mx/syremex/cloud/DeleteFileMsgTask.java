@@ -31,7 +31,7 @@ final class DeleteFileMsgTask extends AsyncTask {
         // With stats caching on, the outcome and uniInfo as source device are recorded under
         // msgId.
         if(CloudStatsState.getInstance().enabled){
-            CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData2(msgId, 3);
+            CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData(msgId, 3);
             if(cloudstatsrequest.payload instanceof FromDevicePayload) {
                 FromDevicePayload fromdevicepayload = (FromDevicePayload)cloudstatsrequest.payload;
                 fromdevicepayload.fromDevice = uniInfo;

@@ -68,7 +68,7 @@ final class DsndPostTask
         // Stats are recorded only while caching is enabled, and only when the payload is a
         // ToDevicePayload.
         if(CloudStatsState.getInstance().enabled){
-            CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData2(item.serverPath, 2);
+            CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData(item.serverPath, 2);
             if(cloudstatsrequest.payload instanceof ToDevicePayload) {
                 ToDevicePayload todevicepayload = (ToDevicePayload)cloudstatsrequest.payload;
                 todevicepayload.toDevice = item.destDeviceId;

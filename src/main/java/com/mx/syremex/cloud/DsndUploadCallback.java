@@ -44,7 +44,7 @@ class DsndUploadCallback extends CloudUploadCallback {
             final DsndParameters uploadParams = (DsndParameters) userdata;
 
             if (CloudStatsState.getInstance().enabled) {
-                CloudStatsRequest request = CloudStatsFactory.getData2(uploadParams.serverPath, 1);
+                CloudStatsRequest request = CloudStatsFactory.getData(uploadParams.serverPath, 1);
                 if (request.payload instanceof ToDeviceIntPayload) {
                     ToDeviceIntPayload toDeviceIntPayload = (ToDeviceIntPayload) request.payload;
                     toDeviceIntPayload.toDevice = uploadParams.destDeviceId;

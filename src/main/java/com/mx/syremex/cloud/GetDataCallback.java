@@ -28,7 +28,7 @@ class GetDataCallback extends SimpleFileSyncCallback {
                          int outdatalen) {
 
         if (CloudStatsState.getInstance().enabled) {
-            CloudStatsRequest request = CloudStatsFactory.getData2(path, 4);
+            CloudStatsRequest request = CloudStatsFactory.getData(path, 4);
             if (request.payload instanceof FromDeviceTypePayload) {
                 FromDeviceTypePayload fromDeviceTypePayload = (FromDeviceTypePayload) request.payload;
                 fromDeviceTypePayload.response = err;

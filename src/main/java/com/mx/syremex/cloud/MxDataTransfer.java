@@ -187,7 +187,7 @@ public class MxDataTransfer {
 		TaskExecutor.getInstance().execute(task);
 
         if (CloudStatsState.getInstance().enabled) {
-            CloudStatsFactory.getData2(uploadParams.serverPath, 1);
+            CloudStatsFactory.getData(uploadParams.serverPath, 1);
             CloudStatsState.getInstance();
         }
 		return 0;
@@ -200,7 +200,7 @@ public class MxDataTransfer {
 
 
         if (CloudStatsState.getInstance().enabled) {
-            CloudStatsFactory.getData2("fetch_push_msg", 5);
+            CloudStatsFactory.getData("fetch_push_msg", 5);
             CloudStatsState.getInstance();
         }
 	}
@@ -229,7 +229,7 @@ public class MxDataTransfer {
 						// delivery takes the delete branch.
 						if (OffMessageStore.hasMessage(serverPath)) {
 							if (CloudStatsState.getInstance().enabled) {
-								CloudStatsFactory.getData2(serverPath, 3).payload.ssid = screenName;
+								CloudStatsFactory.getData(serverPath, 3).payload.ssid = screenName;
 								CloudStatsState.getInstance();
 							}
 							transfer.fetchFile(fromDevice, serverPath);
@@ -237,7 +237,7 @@ public class MxDataTransfer {
 							OffMessageStore.saveMessage(serverPath, fromDevice);
 							if ("link".equals(type)) {
 								if (CloudStatsState.getInstance().enabled) {
-									CloudStatsRequest request = CloudStatsFactory.getData2(serverPath, 4);
+									CloudStatsRequest request = CloudStatsFactory.getData(serverPath, 4);
 									if (request.payload instanceof FromDeviceTypePayload) {
 										FromDeviceTypePayload fromDeviceTypePayload = (FromDeviceTypePayload) request.payload;
 										fromDeviceTypePayload.fromDevice = fromDevice;
@@ -315,7 +315,7 @@ public class MxDataTransfer {
             OffMessageStore.saveMessage(jsonObj.path, jsonObj.fromDevice);
             if ("link".equals(jsonObj.type)) {
                 if (CloudStatsState.getInstance().enabled) {
-                    CloudStatsRequest request = CloudStatsFactory.getData2(jsonObj.path, 4);
+                    CloudStatsRequest request = CloudStatsFactory.getData(jsonObj.path, 4);
                     if (request.payload instanceof FromDeviceTypePayload) {
                         FromDeviceTypePayload fromDeviceTypePayload = (FromDeviceTypePayload) request.payload;
                         fromDeviceTypePayload.fromDevice = jsonObj.fromDevice;
@@ -353,7 +353,7 @@ public class MxDataTransfer {
         task.setEnabled(false);
         TaskExecutor.getInstance().execute(task);
         if (CloudStatsState.getInstance().enabled) {
-            CloudStatsFactory.getData2(uploadParams.serverPath, 2);
+            CloudStatsFactory.getData(uploadParams.serverPath, 2);
             CloudStatsState.getInstance();
         }
 	}

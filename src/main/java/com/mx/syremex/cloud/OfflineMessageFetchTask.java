@@ -37,7 +37,7 @@ final class OfflineMessageFetchTask extends AsyncTask {
         // Stats are recorded only while caching is enabled, and only when the payload is a
         // ResultPayload.
         if(CloudStatsState.getInstance().enabled){
-            CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData2("fetch_push_msg", 5);
+            CloudStatsRequest cloudstatsrequest = CloudStatsFactory.getData("fetch_push_msg", 5);
             if(cloudstatsrequest.payload instanceof ResultPayload) {
                 ((ResultPayload)cloudstatsrequest.payload).resultInfo = response;
                 CloudStatsState.getInstance();

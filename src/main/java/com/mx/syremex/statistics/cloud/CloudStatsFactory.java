@@ -14,7 +14,7 @@ import java.util.HashMap;
 public final class CloudStatsFactory {
     private static HashMap<String, CloudStatsRequest> cache = new HashMap<>();
 
-    public static CloudStatsRequest getData2(String key, int type) {
+    public static CloudStatsRequest getData(String key, int type) {
         CloudStatsRequest result;
         CloudStatsRequest cached = cache.get(key);
         if (cached == null) {
