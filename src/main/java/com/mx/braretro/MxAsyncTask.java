@@ -65,7 +65,7 @@ public abstract class MxAsyncTask {
 	protected void onComplete() {
 	}
 
-	protected abstract void execute2();
+	protected abstract void execute();
 
 	public final void setEnabled(boolean enabled) {
 		this.enabled = enabled;
@@ -81,7 +81,7 @@ public abstract class MxAsyncTask {
 	}
 
 	/**
-	 * Finish message: arg1=1, arg2=100, obj=payload set by execute2. onComplete runs after
+	 * Finish message: arg1=1, arg2=100, obj=payload set by execute. onComplete runs after
 	 * posting, on the calling thread.
 	 */
 	final void notifyFinished() {

@@ -10,5 +10,5 @@ final class NoOpTask extends MxAsyncTask {
 		this.owner = owner;
 	}
 	@Override
-	protected final void execute2() {};
+	protected final void execute() {};
 }

@@ -3,7 +3,7 @@ package com.mx.braretro;
 import java.util.concurrent.Callable;
 
 /**
- * Adapts a task's execute2() to Callable. The result is always null.
+ * Adapts a task's execute() to Callable. The result is always null.
  */
 final class TaskCallable implements Callable {
 	final TaskExecutor owner;
@@ -14,7 +14,7 @@ final class TaskCallable implements Callable {
 	}
 	@Override
 	public final Object call() {
-		task.execute2();
+		task.execute();
 		return null;
 	}
 }

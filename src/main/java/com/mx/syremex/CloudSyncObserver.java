@@ -20,7 +20,7 @@ final class CloudSyncObserver extends MxAsyncTask {
      * resumes transfer tasks where allowed.
      */
     @Override
-    protected final void execute2() {
+    protected final void execute() {
         if (CloudDiskTransfer.getInstance().isReady()) {
             TabSyncer.getInstance().deleteServerDir(true);
             CloudTransferHelper.resumeTasksIfAllowed(task.activity, true);

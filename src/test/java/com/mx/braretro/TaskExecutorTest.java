@@ -35,9 +35,9 @@ public class TaskExecutorTest {
         final List<String> steps = new ArrayList<String>();
         TaskExecutor.getInstance().execute(new MxAsyncTask(handler, 8388611) {
             @Override
-            protected void execute2() {
+            protected void execute() {
                 worker[0] = Thread.currentThread();
-                steps.add("execute2");
+                steps.add("execute");
                 setPayload("result");
             }
 
@@ -52,7 +52,7 @@ public class TaskExecutorTest {
 
         assertNotSame(Looper.getMainLooper().getThread(), worker[0]);
         assertTrue(worker[0].getName().startsWith("MxAsyncTask #"));
-        assertEquals("[execute2, onComplete]", steps.toString());
+        assertEquals("[execute, onComplete]", steps.toString());
         List<String> expected = new ArrayList<String>();
         expected.add("8388611:0:0:null");
         expected.add("8388611:1:100:result");

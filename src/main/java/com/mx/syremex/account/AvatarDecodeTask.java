@@ -19,7 +19,7 @@ final class AvatarDecodeTask extends MxAsyncTask
   }
 
   @Override
-  protected final void execute2()
+  protected final void execute()
   {
     // The stored avatar file is found by a name derived from the path.
     String file = AccountManager.getInstance().getAvatarName(this.path);

@@ -34,7 +34,7 @@ final class FavoritesSyncTask extends MxAsyncTask {
     }
 
     @Override
-    protected void execute2() {
+    protected void execute() {
         FavoritesSyncManager m = manager;
         sendToUi(101);
         String reply;

@@ -23,7 +23,7 @@ final class BindTask extends MxAsyncTask {
   }
 
   @Override
-  protected final void execute2() {
+  protected final void execute() {
     if (taskCode == 8388646) {
       AccountManager.getInstance();
       // Guest accounts get neither a refresh nor the finish broadcast.

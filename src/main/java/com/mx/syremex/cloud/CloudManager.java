@@ -58,8 +58,8 @@ public final class CloudManager implements ActionReceiver {
             // The old account's cloud stops before the new one's starts.
             TaskExecutor.getInstance().execute(new Runnable() {
                 public void run() {
-                    new CloudStateTask(CloudManager.this, 8388645).execute2();
-                    new CloudStateTask(CloudManager.this, 8388644).execute2();
+                    new CloudStateTask(CloudManager.this, 8388645).execute();
+                    new CloudStateTask(CloudManager.this, 8388644).execute();
                 }
             });
         }

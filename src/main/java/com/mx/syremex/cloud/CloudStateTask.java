@@ -22,7 +22,7 @@ final class CloudStateTask extends MxAsyncTask {
 	}
 
 	@Override
-    protected final void execute2() {
+    protected final void execute() {
         // STATE: INIT CLOUD
         if (state == 8388644) {
             if (!AccountManager.getInstance().isAnonymous()) {

@@ -19,7 +19,7 @@ final class DsndBytesUploadTask extends TransferTask {
     }
 
     @Override
-    protected final void execute2()
+    protected final void execute()
     {
         // The whole array is sent, since its length is data.length; a null array throws here.
         FileSyncManager.getInstance().putData("dsnd", item.serverPath, FileSync.PUT_MODE.FAIL_CONFLICT, data, data.length, callback, item, callback, item, false);

@@ -31,7 +31,7 @@ final class DsndPostTask
     }
 
     @Override
-    protected final void execute2()
+    protected final void execute()
     {
         Message message = Message.obtain();
         message.obj = item;

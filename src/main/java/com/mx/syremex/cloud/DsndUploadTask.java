@@ -20,7 +20,7 @@ final class DsndUploadTask extends TransferTask {
     }
 
     @Override
-    protected final void execute2()
+    protected final void execute()
     {
         // FAIL_CONFLICT is the put mode; the returned code is only logged and nothing else depends
         // on it.

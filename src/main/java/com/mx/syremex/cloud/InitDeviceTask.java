@@ -14,7 +14,7 @@ final class InitDeviceTask extends MxAsyncTask {
      * The listener is set before init so it is in place when init reports the device.
      */
     @Override
-    protected final void execute2() {
+    protected final void execute() {
         String log = "init Device task starts,thread=" + Thread.currentThread().getName();
         CloudDeviceManager deviceManager = CloudDeviceManager.getInstance(this.manager.context);
         deviceManager.setListener(new InitDeviceCallback(this));

@@ -3,7 +3,7 @@ package com.mx.syremex.cloud;
 import com.mx.braretro.MxAsyncTask;
 
 /**
- * Base for the upload tasks; execute2 does nothing here and isEnabled always returns false.
+ * Base for the upload tasks; execute does nothing here and isEnabled always returns false.
  */
 class TransferTask extends MxAsyncTask {
 
@@ -13,7 +13,7 @@ class TransferTask extends MxAsyncTask {
     }
 
     @Override
-    protected void execute2() {
+    protected void execute() {
 
     }
 

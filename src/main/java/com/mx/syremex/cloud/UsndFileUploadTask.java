@@ -19,7 +19,7 @@ final class UsndFileUploadTask extends TransferTask {
     }
 
     @Override
-    protected final void execute2()
+    protected final void execute()
     {
         FileSyncManager filesyncmanager = FileSyncManager.getInstance();
         FileSync.PUT_MODE putMode = FileSync.PUT_MODE.FAIL_CONFLICT;

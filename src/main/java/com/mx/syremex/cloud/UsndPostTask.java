@@ -28,7 +28,7 @@ final class UsndPostTask
     }
 
     @Override
-    protected final void execute2()
+    protected final void execute()
     {
         boolean success = true;
         // msg.obj carries the parameters so the handler can queue them for resend on failure.

@@ -23,7 +23,7 @@ final class FileSyncTask extends MxAsyncTask {
     * runOnUiThread so it shows on the UI thread, whatever thread runs this.
     */
    @Override
-   protected final void execute2() {
+   protected final void execute() {
       int result = CloudDiskTransfer.getInstance().update(this.callback, this);
       if(result != 0) {
          if(this.showToast) {

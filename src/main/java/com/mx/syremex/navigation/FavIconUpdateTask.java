@@ -23,13 +23,13 @@ public class FavIconUpdateTask extends MxAsyncTask {
 			items.clear();
 		}
 
-		// The caller's list is used as is, so later changes by the caller are visible to execute2.
+		// The caller's list is used as is, so later changes by the caller are visible to execute.
 		items = dbAsyncUpdate;
 
     } 
 
     @Override
-    protected final void execute2() {
+    protected final void execute() {
 		int totlesize = items.size();
 	    byte[] iconData ;
 		if(totlesize>0){

@@ -18,7 +18,7 @@ final class QuickDialLoadTask extends MxAsyncTask {
     }
 
     @Override
-    protected final void execute2() {
+    protected final void execute() {
         Cursor cursor = this.database.query("quickdial",
                 DbColumns.HISTORY_COLUMNS, null, null, null, null, null);
         try {

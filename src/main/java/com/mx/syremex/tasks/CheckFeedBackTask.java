@@ -21,7 +21,7 @@ public class CheckFeedBackTask extends MxAsyncTask {
     }
 
     @Override
-    protected final void execute2() {
+    protected final void execute() {
         String replyText = null;
         this.message = null;
         PooledHttpClient httpClient3 = new PooledHttpClient();

@@ -56,7 +56,7 @@ public final class OnlineStatsTask extends MxAsyncTask {
     }
 
     @Override
-    protected final void execute2() {
+    protected final void execute() {
         boolean retry;
         int statusCode;
         if (getTaskId() == 8388611) {

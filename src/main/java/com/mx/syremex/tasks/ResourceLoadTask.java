@@ -36,7 +36,7 @@ public final class ResourceLoadTask extends MxAsyncTask {
     }
 
     @Override
-    protected final void execute2() {
+    protected final void execute() {
         ResourceStreamReader resourceStreamReader = new ResourceStreamReader(this.callback);
         try {
             if (this.source == null) {

@@ -14,7 +14,7 @@ final class HandlerTaskBottomStart extends MxAsyncTask {
     }
 
     @Override
-    protected final void execute2() {
+    protected final void execute() {
         this.weatherHandler.view.fetchOverseasWeather();
     }
 }

@@ -14,7 +14,7 @@ final class HandlerTaskTopStart extends MxAsyncTask {
     }
 
     @Override
-    protected final void execute2() {
+    protected final void execute() {
         this.weatherHandler.view.fetchChinaWeather();
     }
 }

@@ -16,7 +16,7 @@ final class NetworkCheckTask extends MxAsyncTask {
     }
 
     @Override
-    protected final void execute2() {
+    protected final void execute() {
         if (BrowserConfig.getInstance().isChineseLocale()) {
             this.owner.view.fetchChinaWeather();
         } else {

@@ -14,7 +14,7 @@ final class ViewTaskBottomCenter extends MxAsyncTask {
     }
 
     @Override
-    protected final void execute2() {
+    protected final void execute() {
         this.view.fetchChinaCityId();
     }
 }

@@ -29,7 +29,7 @@ final class YahooQueryTask extends MxAsyncTask {
   }
 
   @Override
-  protected final void execute2()
+  protected final void execute()
   {
     // Without a network only a toast is shown; the request is still attempted.
     if (!NetworkUtils.isNetworkAvailable())

@@ -66,7 +66,7 @@ public class HomePageTest {
         long id = db.insert("mxquickdial", null, row);
         ArrayList<QuickDialEntry> entries = new ArrayList<QuickDialEntry>();
         entries.add(new QuickDialEntry(id, null, "http://tides.example/"));
-        new FavIconUpdateTask(entries).execute2();
+        new FavIconUpdateTask(entries).execute();
         Cursor c = db.query("mxquickdial", new String[] { "icon" }, "_id = " + id, null, null, null, null);
         c.moveToFirst();
         assertNotNull(c.getBlob(0));

@@ -18,7 +18,7 @@ final class DeleteDirTask extends TabSyncTask {
         this.syncCurrent = syncCurrent;
     }
 
-    @Override protected final void execute2() {
+    @Override protected final void execute() {
         // Must match the prefix built by getRemotePath so every group file lies under it.
         String remotePath = "/" + this.syncer.deviceId + "/" + this.syncer.packageHash;
         TabSyncCallback callback = new TabSyncCallback() {

@@ -15,7 +15,7 @@ final class DeleteFileTask extends TabSyncTask {
         this.group = group;
     }
 
-    @Override protected final void execute2() {
+    @Override protected final void execute() {
         String remotePath = this.syncer.getRemotePath(this.group);
         StringBuilder sb = new StringBuilder("del server file :").append(remotePath).append(" ret = ").append(FileSyncManager.getInstance().deleteFile("tbsc", remotePath, this.syncer.callback, this, true)).append(",thread=").append(Thread.currentThread().getName());
     }

@@ -20,7 +20,7 @@ final class PutDataTask extends TabSyncTask {
         this.bytes = bytes;
     }
 
-    @Override protected final void execute2() {
+    @Override protected final void execute() {
         // A new callback is made for each put so its on_return can report this task's content.
         TabSyncCallback tabSyncCallback = new TabSyncCallback() {
             @Override

@@ -3,7 +3,7 @@ package com.mx.syremex.cloud.tabsync;
 import com.mx.braretro.MxAsyncTask;
 
 /**
- * Base for tab-sync background jobs. isEnabled is fixed to false, and subclasses supply execute2.
+ * Base for tab-sync background jobs. isEnabled is fixed to false, and subclasses supply execute.
  */
 class TabSyncTask extends MxAsyncTask {
     
@@ -12,7 +12,7 @@ class TabSyncTask extends MxAsyncTask {
     }
 
     @Override
-    protected void execute2() {
+    protected void execute() {
         
     }
     

@@ -31,7 +31,7 @@ final class IconDownloadTask extends MxAsyncTask {
     }
     
 	@Override
-	protected final void execute2() {
+	protected final void execute() {
 		String strInfo;
 		strInfo = "download icon id:" + itemId;
 		Context context = iconCache.adapter.context;

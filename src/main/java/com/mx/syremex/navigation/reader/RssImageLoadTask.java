@@ -28,7 +28,7 @@ final class RssImageLoadTask extends MxAsyncTask {
 	}
 
 	@Override
-	protected final void execute2() {
+	protected final void execute() {
 		String logMessage = "RSSLoadImageTask is running,image url=" + this.url;
 		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 		if (this.item != null) {

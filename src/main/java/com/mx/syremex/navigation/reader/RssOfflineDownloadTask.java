@@ -20,7 +20,7 @@ import java.util.List;
  */
 class RssOfflineDownloadTask extends MxAsyncTask {
 	/**
-	 * Only set at the end of execute2. With no channels it keeps its previous value, which is true
+	 * Only set at the end of execute. With no channels it keeps its previous value, which is true
 	 * at first.
 	 */
 	private boolean succeed = true;
@@ -51,7 +51,7 @@ class RssOfflineDownloadTask extends MxAsyncTask {
 	/**
 	 * Checks icons for at most the first channelEntry.version items; 30 items with version 10
 	 * check 10. Only fetches that return a path are counted. Losing Wi-Fi throws
-	 * WifiUnavailableException, which ends the whole pass in execute2.
+	 * WifiUnavailableException, which ends the whole pass in execute.
 	 */
 	private void loadListImages(ChannelEntry channelEntry) {
 		ArrayList<ReaderItem> list = ReaderDatabase.getSectionItems(channelEntry.sectionId);
@@ -126,7 +126,7 @@ class RssOfflineDownloadTask extends MxAsyncTask {
 	}
 
 	@Override
-	protected final void execute2() {
+	protected final void execute() {
 		if (isRunning) {
 			String abortLog = "task is already running,this task is aborted!!!!!" + this;
 			return;
