@@ -29,7 +29,7 @@ import java.util.HashMap;
 public class GameDispatcher {
     private static final String LayaGamePrefix = "laya";
     private static final String EgretGamePrefix = "egret";
-    private static RequestQueue sUEIPQueue;
+    private static RequestQueue sRequestQueue;
 
     public static void startGame(Context context, BannerItem bannerItem) {
         if (bannerItem != null) {
@@ -116,13 +116,17 @@ public class GameDispatcher {
         postGamePlayUEIP(context, game);
     }
     
-    private static void postGamePlayUEIP(Context context, GameItem game) {
-    	if (sUEIPQueue == null) {
-    		sUEIPQueue = Volley.newRequestQueue(context.getApplicationContext());
+    /** The game center's one request queue, on the application context. */
+    public static RequestQueue getRequestQueue(Context context) {
+    	if (sRequestQueue == null) {
+    		sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
     	}
-    	RequestQueue queue = sUEIPQueue;
+    	return sRequestQueue;
+    }
+
+    private static void postGamePlayUEIP(Context context, GameItem game) {
 		UEIPInfo info = new UEIPInfo(context, "", "play", "name", game.getPackage_id(), "", "oc");
-		UEIP.postUEIP(info, queue);
+		UEIP.postUEIP(info, getRequestQueue(context));
 	}
 
     private static void startCocos2DGame(Context context, GameItem game) {

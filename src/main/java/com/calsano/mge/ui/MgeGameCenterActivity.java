@@ -28,7 +28,6 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.calsano.mge.GameDispatcher;
@@ -72,9 +71,7 @@ public class MgeGameCenterActivity extends FragmentActivity
         super.onCreate(savedInstanceState);
         GameSettingsManager.initReadonlySetting(this);
 
-        if(mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
+        mRequestQueue = GameDispatcher.getRequestQueue(this);
         ImageLoader imageLoader = new ImageLoader(mRequestQueue, new BitmapCache(this));
 
         Uri uri = getIntent().getData();
