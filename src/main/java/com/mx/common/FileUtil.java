@@ -145,7 +145,7 @@ public final class FileUtil {
         }
     }
 
-    private static void close(Closeable c) {
+    public static void close(Closeable c) {
         try {
             if (c != null) {
                 c.close();

@@ -95,7 +95,6 @@ import com.mx.common.ReflectionException;
 import com.mx.common.ReflectionUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1021,22 +1020,12 @@ public class MxWebClientView extends MxBrowserClientView implements View.OnLongC
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(is);
-                    closeQuietly(fos);
+                    FileUtil.close(is);
+                    FileUtil.close(fos);
                 }
             }
         }
         return sucessFlag;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
 	private boolean shareImage(String urlStr) {
