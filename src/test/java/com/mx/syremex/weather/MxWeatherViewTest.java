@@ -62,15 +62,7 @@ public class MxWeatherViewTest {
     @Test
     public void aCityFoundBySearchShowsItsWeather() throws Exception {
         Activity browser = startAndWait();
-        browser.getWindow().getDecorView().findViewById(R.id.location_status_icon).performClick();
-        Dialog search = ShadowDialog.getLatestDialog();
-        ((TextView) search.findViewById(R.id.weather_search_input)).setText("Lon");
-        ListView cities = (ListView) search.findViewById(R.id.weather_search_city_list);
-        for (int i = 0; i < 200 && !cityFound(cities); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        cities.performItemClick(null, 0, 0);
+        pickFirstCityFoundFor(browser, "Lon");
         for (int i = 0; i < 400 && !"London".equals(text(browser, R.id.weather_location)); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
@@ -83,18 +75,22 @@ public class MxWeatherViewTest {
     public void aCityPickedAgainIsKeptOnceInTheSearchHistory() throws Exception {
         Activity browser = startAndWait();
         for (int pick = 0; pick < 2; pick++) {
-            browser.getWindow().getDecorView().findViewById(R.id.location_status_icon).performClick();
-            Dialog search = ShadowDialog.getLatestDialog();
-            ((TextView) search.findViewById(R.id.weather_search_input)).setText("Lon");
-            ListView cities = (ListView) search.findViewById(R.id.weather_search_city_list);
-            for (int i = 0; i < 200 && !cityFound(cities); i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-            }
-            cities.performItemClick(null, 0, 0);
+            pickFirstCityFoundFor(browser, "Lon");
         }
         String history = PreferenceManager.getDefaultSharedPreferences(browser).getString("search_oversea_hisoty_cities", "");
         assertTrue(history, history.contains("London") && !history.contains("/"));
+    }
+
+    private static void pickFirstCityFoundFor(Activity browser, String query) throws InterruptedException {
+        browser.getWindow().getDecorView().findViewById(R.id.location_status_icon).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((TextView) search.findViewById(R.id.weather_search_input)).setText(query);
+        ListView cities = (ListView) search.findViewById(R.id.weather_search_city_list);
+        for (int i = 0; i < 200 && !cityFound(cities); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        cities.performItemClick(null, 0, 0);
     }
 
     private static boolean cityFound(ListView cities) {
