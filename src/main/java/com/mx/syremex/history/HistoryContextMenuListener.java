@@ -65,21 +65,22 @@ final class HistoryContextMenuListener implements MxContextMenuListener {
                 owner.doAddFavorite((HistoryItem) object);
             }
             break;
-        // Every child except the last goes straight to removeFromBookmark. Only the last goes
-        // through the delete confirmation.
+        // One confirmation deletes every child: the others through removeFromBookmark, the last
+        // as a single history delete.
         case R.id.bmk_deletehistory_group:
             if (isGroup) {
                 // Only nested rows get the group menu, and a nested row holds at least two
                 // entries, so count - 1 indexes a real child.
                 int count = owner.adapter.getChildrenCount(groupPosition);
+                int[] otherRowIds = new int[count - 1];
                 for (int i = 0; i < count - 1; i++) {
                     Object child = owner.adapter.getChild(groupPosition, i);
                     if (child instanceof HistoryItem) {
-                        owner.removeFromBookmark(((HistoryItem) child).rowId);
+                        otherRowIds[i] = ((HistoryItem) child).rowId;
                     }
                 }
                 owner.showConfirmDeleteHistory(((HistoryItem) owner.adapter.getChild(groupPosition,
-                        count - 1)).rowId);
+                        count - 1)).rowId, otherRowIds);
             }
             break;
         default:

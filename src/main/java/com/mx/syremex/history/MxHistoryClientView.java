@@ -123,11 +123,14 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
 		removeItemInBackground(this, rowId);
 	}
 
-	void showConfirmDeleteHistory(final int rowId) {
+	void showConfirmDeleteHistory(final int rowId, final int... otherRowIds) {
 		new MxAlertDialog.Builder(getContext()).setTitle(R.string.bmk_deletehistory)
 				.setPositiveButton(R.string.mdtp_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						for (int otherRowId : otherRowIds) {
+							removeFromBookmark(otherRowId);
+						}
 						removeGroupInBackground(MxHistoryClientView.this, rowId);
 					}
 				}).setNegativeButton(R.string.mdtp_cancel, null).create().show();

@@ -19,6 +19,7 @@ import com.mx.syremex.MxBrowserActivity;
 import com.mx.syremex.R;
 import com.mx.syremex.cloud.CloudJobsTest;
 import com.mx.syremex.navigation.QuickDialDb;
+import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.MxMenuItem;
 import android.widget.ListView;
 
@@ -94,6 +95,34 @@ public class HistoryManagerTest {
         screen.getToolBar().getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
         CloudJobsTest.waitFor(() -> shown(screen).isEmpty());
+        start.pause().stop().destroy();
+    }
+
+    @Test
+    public void deletingASitesRowsWaitsForTheConfirmation() throws Exception {
+        SQLiteDatabase db = BrowserDatabaseHelper.getInstance().getUserDatabase();
+        db.delete("history", null, null);
+        ActivityController<MxBrowserActivity> start = Robolectric.buildActivity(MxBrowserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/a"))).setup();
+        WebView web = CloudJobsTest.webView((ViewGroup) start.get().getViewManager().getActiveView());
+        for (String url : new String[] { "http://news.example/a", "http://news.example/b", "http://news.example/c" }) {
+            shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+            shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, url, false);
+        }
+        CloudJobsTest.waitFor(() -> DatabaseUtils.queryNumEntries(db, "history") == 3);
+        HistoryActivity screen = Robolectric.setupActivity(HistoryActivity.class);
+        CloudJobsTest.waitFor(() -> shown(screen).size() == 3);
+
+        rowMenu(screen, "Delete all from this site");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative).performClick();
+        boolean[] queueRun = new boolean[1];
+        BackgroundExecutor.getInstance().submit(() -> queueRun[0] = true);
+        CloudJobsTest.waitFor(() -> queueRun[0]);
+        assertEquals(3, DatabaseUtils.queryNumEntries(db, "history"));
+
+        rowMenu(screen, "Delete all from this site");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        CloudJobsTest.waitFor(() -> DatabaseUtils.queryNumEntries(db, "history") == 0);
         start.pause().stop().destroy();
     }
 
