@@ -84,6 +84,29 @@ public class NotificationIntentTest {
     }
 
     @Test
+    public void deviceMessagesNotifiedBeforeARestartStayStoredAndCounted() throws Exception {
+        String userId = AccountManager.getUserId();
+        String[] bodies = new String[2];
+        for (int i = 0; i < 2; i++) {
+            bodies[i] = new JSONObject().put("user_id", "u1").put("message", new JSONObject().put("path", "/dsnd/link" + i)
+                    .put("action", "send").put("type", "link").put("from_device", "pad").put("pending", 1).toString()).toString();
+        }
+        CloudUtils.getPrefsForUser(app, userId, true).edit().putString("dsnd", "").commit();
+        SyncMessageHelper.getInstance().handleDsndMessage(app, bodies[0], userId);
+        String text = SyncMessageHelper.getInstance().handleDsndMessage(app, bodies[1], userId);
+
+        CloudUtils.getPrefsForUser(app, userId, true).edit().putString("dsnd", "").commit();
+        SyncMessageHelper.getInstance().handleDsndMessage(app, bodies[0], userId);
+        // a new process: the helper starts again with nothing in memory
+        java.lang.reflect.Field instance = SyncMessageHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertEquals(text, SyncMessageHelper.getInstance().handleDsndMessage(app, bodies[1], userId));
+        String stored = CloudUtils.getPrefsForUser(app, userId, true).getString("dsnd", "");
+        assertEquals(2, new JSONObject(stored).getJSONArray("body").length());
+    }
+
+    @Test
     public void theStorageNotificationStillOpensTheStorageAfterADeviceMessageIsNotified() {
         CloudUtils.showDsndStorageNotification(app, "storage");
         CloudUtils.showDsndNotification(app, "1 link", "{}");

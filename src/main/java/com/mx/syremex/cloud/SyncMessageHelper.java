@@ -132,14 +132,22 @@ public final class SyncMessageHelper {
         SharedPreferences preferences = CloudUtils.getPrefsForUser(context, userId, true);
         String storedLog = "dsnd: " + preferences.getString("dsnd", "");
         // An empty stored "dsnd" value marks a fresh start, so every in-memory tally is reset.
-        // Clearing that preference is what restarts the counts.
-        if (preferences.getString("dsnd", "").equals("")) {
+        // Clearing that preference is what restarts the counts. Stored bodies with no tally in
+        // memory (a new process) are counted again first, so none is lost.
+        String stored = preferences.getString("dsnd", "");
+        if (stored.equals("")) {
             dsndMessages = new JSONObject();
             dsndMessages.put("body", new JSONArray());
             dsndCount = 0;
             deviceCount = 0;
             dsndType = "";
             dsndDevice = "";
+        } else if (!dsndMessages.has("body")) {
+            JSONArray storedBodies = new JSONObject(stored).getJSONArray("body");
+            preferences.edit().putString("dsnd", "").commit();
+            for (int i = 0; i < storedBodies.length(); i++) {
+                handleDsndMessage(context, storedBodies.getString(i), userId);
+            }
         }
         DsndObject dsnd = new DsndObject(body);
         // The first message after a reset fixes the type and device that later messages are
