@@ -17,7 +17,7 @@ final class ServiceHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 		case 2:
-			service.stopSelf();
+			service.stopSelf(msg.arg1);
 			break;
 		case 3:
 			ShortLivedHttpService.cleanUpStaleData(service);

@@ -81,7 +81,7 @@ public class ShortLivedHttpService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        handleIntent(intent);
+        handleIntent(intent, startId);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -102,7 +102,7 @@ public class ShortLivedHttpService extends Service {
 
     Handler handler = new ServiceHandler(this);
 
-    private void handleIntent(Intent intent) {
+    private void handleIntent(Intent intent, int startId) {
         if (intent == null) {
             return;
         }
@@ -112,16 +112,17 @@ public class ShortLivedHttpService extends Service {
         String msg = "handleIntent intent = " + intent;
 
         // Message 3 is always sent first. Without a connection, the data is kept for later and
-        // message 2 follows.
+        // message 2 follows. Messages 1 and 2 carry the start id, so only the latest start's end
+        // stops the service.
         if ("com.mx.syremex.tracker.session".equals(action)) {
 
             handler.sendEmptyMessage(3);
             String data = intent.getStringExtra("session_data");
             if (NetworkUtils.isConnected()) {
-                new StatsUploadThread(this, data).start();
+                new StatsUploadThread(this, data, startId).start();
             } else {
                 SessionTracker.getInstance().keepUnsentSessions(getApplicationContext(), data);
-                handler.sendEmptyMessage(2);
+                handler.obtainMessage(2, startId, 0).sendToTarget();
             }
         } else if ("com.mx.syremex.action.sync_adblock_data".equals(action)) {
 
