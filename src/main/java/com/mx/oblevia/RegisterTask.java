@@ -39,8 +39,8 @@ final class RegisterTask extends AsyncTask
   }
 
   /**
-   * onProgress(44) fires even when the result is null. A null result or a code other than 0 or 1
-   * then produces no status.
+   * onProgress(44) fires even when the result is null. A null result (no reply, or no JSON) gives
+   * status 41; a code other than 0 or 1 produces no status.
    */
   protected final void onPostExecute(Object result)
   {
@@ -111,6 +111,8 @@ final class RegisterTask extends AsyncTask
         }
         
       }
+      else
+        profileApi.notifyStatus(41);
     }
     catch (JSONException e)
     {

@@ -37,8 +37,8 @@ final class VerifyCodeTask extends AsyncTask
   }
 
   /**
-   * onProgress(44) fires even when the result is null. A null result or a code other than 0 or 1
-   * then produces no status.
+   * onProgress(44) fires even when the result is null. A null result (no reply, or no JSON) gives
+   * status 56; a code other than 0 or 1 produces no status.
    */
   protected final void onPostExecute(Object result)
   {
@@ -87,6 +87,8 @@ final class VerifyCodeTask extends AsyncTask
 	      }
         }
       }
+      else
+        profileApi.notifyStatus(56);
     }
     catch (JSONException e)
     {

@@ -228,6 +228,26 @@ public class AccountActivityTest {
     }
 
     @Test
+    public void registrationRequestsTheServerFailsAreToldAsFailed() throws Exception {
+        LocalServer.start();
+        File store = tmp.newFolder("store");
+        System.setProperty("localserver.store", store.getPath());
+        // the account server can't read its accounts and answers every request with an error
+        LocalServer.write(new File(store, "accounts/accounts.json"), "not json");
+        MailRegisterActivity mail = Robolectric.setupActivity(MailRegisterActivity.class);
+        ((EditText) mail.findViewById(R.id.register_account)).setText("dave@example.com");
+        ((EditText) mail.findViewById(R.id.register_password)).setText("secret1");
+        ((CheckBox) mail.findViewById(R.id.mail_agree_checkbox)).setChecked(true);
+        mail.findViewById(R.id.register_submit).performClick();
+        CloudJobsTest.waitFor(() -> mail.getString(R.string.account_register_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        PhoneRegisterActivity phone = Robolectric.setupActivity(PhoneRegisterActivity.class);
+        ((EditText) phone.findViewById(2131493013)).setText("15550002");
+        phone.findViewById(2131493018).performClick();
+        CloudJobsTest.waitFor(() -> phone.getString(R.string.account_login_failed_send).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void theEleventhLoginPressInAMinuteIsRefused() {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         // offline, so that the presses only count and start no sign-in
