@@ -106,7 +106,7 @@ public class MxReaderChannelNewsClientView extends MxBrowserClientView implement
     public MxReaderChannelNewsClientView(MxActivity<?> context, TabEventListener tabListener) {
         super(context, tabListener);
         this.activity = context;
-        // Both actions are handled in onReceiveAction.
+        // Both actions are handled in onReceiveAction; destory() unregisters them.
         BroadcastRegistry.getInstance().registerListener("com.mx.action.skin.changed", this);
         BroadcastRegistry.getInstance().registerListener("com.mx.syremex.action.news.db.changed", this);
         inflate(this.getActivity(), 2130968772, this);
@@ -146,6 +146,7 @@ public class MxReaderChannelNewsClientView extends MxBrowserClientView implement
     @Override
     public void destory() {
         super.destory();
+        BroadcastRegistry.getInstance().unregisterListener(this);
         if (this.newsView.getNewsAdapter() != null) {
             // Without an adapter there is no cursor or icon cache to release.
             this.newsView.getNewsAdapter().getCursor().close();

@@ -3,11 +3,13 @@ package com.mx.syremex.navigation.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.mx.braretro.BroadcastRegistry;
 import com.mx.syremex.BrowserPage;
 import com.mx.syremex.MxBrowserActivity;
 
@@ -84,6 +86,19 @@ public class ChannelNewsTest {
     @Test
     public void newsUrlOfASectionNotSubscribedListsItsFetchedNews() throws Exception {
         assertEquals(3, openNewsFromTheServer("mx://news/world").newsView.getNewsAdapter().getCount());
+    }
+
+    @Test
+    public void aClosedNewsTabOpensNoCursorWhenItsSectionChanges() throws Exception {
+        MxReaderChannelNewsClientView news = openNewsFromTheServer("mx://news/world");
+        MxBrowserActivity activity = (MxBrowserActivity) news.getActivity();
+        activity.closeWindow(activity.getViewManager().getActiveGroup());
+        assertTrue(news.newsView.getNewsAdapter().getCursor().isClosed());
+
+        BroadcastRegistry.getInstance().sendBroadcast(
+                new Intent("com.mx.syremex.action.news.db.changed").putExtra("sectionId", "world"));
+        settle();
+        assertTrue(news.newsView.getNewsAdapter().getCursor().isClosed());
     }
 
     /** Opens a news URL in the started browser and waits for the reader server's three items. */
