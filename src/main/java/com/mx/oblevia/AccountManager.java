@@ -10,6 +10,7 @@ import com.google.gson.JsonParseException;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.BroadcastRegistry;
 import com.mx.common.PreferenceUtils;
+import com.mx.syremex.util.AppUtils;
 import com.mx.syremex.util.PooledHttpClient;
 
 import java.io.File;
@@ -211,13 +212,13 @@ public final class AccountManager {
     }
 
     /**
-     * 1 signed in (the password is remembered), 0 refused, -1 no reply.
+     * 1 signed in (the password is remembered, encrypted), 0 refused, -1 no reply.
      */
     static int requestLogin(String account, String password, String deviceToken) {
         int result = postLogin(account, deviceToken, "device", deviceToken, "account", account,
                 "password", password);
         if (result == 1)
-            prefs("account_history").edit().putString(account, password).commit();
+            prefs("account_history").edit().putString(account, AppUtils.encrypt(password)).commit();
         return result;
     }
 
@@ -312,7 +313,8 @@ public final class AccountManager {
     }
 
     public String getSuggestion(String account) {
-        return prefs("account_history").getString(account, null);
+        String password = prefs("account_history").getString(account, null);
+        return password == null ? null : AppUtils.decrypt(password);
     }
 
     void notifyDialogEvent(int eventId) {

@@ -129,6 +129,7 @@ public class AccountManagerTest {
         assertEquals("[mxbrowser_" + uid + ".db]", dbNames.toString());
         assertArrayEquals(new String[] {account}, manager.getAccountHistory());
         assertEquals("secret1", manager.getSuggestion(account));
+        assertNotEquals("secret1", app.getSharedPreferences("account_history", Context.MODE_PRIVATE).getString(account, null));
 
         String key = AccountManager.getAuthKey();
         events.clear();

@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import com.mx.common.AesCipher;
 import com.mx.common.StorageUtils;
+import com.mx.syremex.MxBrowser;
 import com.mx.syremex.preferences.ScreenOrientation;
 
 import java.io.ByteArrayOutputStream;
@@ -47,7 +48,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -56,11 +59,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class AppUtils {
-    private static final String LOCAL_KEY = "mx.autofill.key!";
-
     // UI and skin
 
     public static void setBackground(Resources res, int resId, View view) {
@@ -387,20 +389,48 @@ public final class AppUtils {
 
     // Data
 
-    /** Reversible, for passwords kept on the device: AES, Base64. */
+    /**
+     * Reversible, for passwords kept on the device: AES-GCM under this install's own key, a new IV
+     * before each text, Base64.
+     */
     public static String encrypt(String text) {
-        return Base64.encodeToString(AesCipher.encrypt(text, LOCAL_KEY), Base64.NO_WRAP);
+        try {
+            byte[] iv = new byte[12];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, localKey(), new GCMParameterSpec(128, iv));
+            byte[] sealed = cipher.doFinal(text.getBytes("UTF-8"));
+            byte[] data = Arrays.copyOf(iv, iv.length + sealed.length);
+            System.arraycopy(sealed, 0, data, iv.length, sealed.length);
+            return Base64.encodeToString(data, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String decrypt(String text) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(LOCAL_KEY.getBytes("UTF-8"), "AES"));
-            return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
+            byte[] data = Base64.decode(text, Base64.NO_WRAP);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, localKey(), new GCMParameterSpec(128, data, 0, 12));
+            return new String(cipher.doFinal(data, 12, data.length - 12), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** The install's random key, made at first use and kept in private preferences, not in the package. */
+    private static synchronized SecretKeySpec localKey() {
+        SharedPreferences prefs = MxBrowser.getAppContext().getSharedPreferences("local_key", Context.MODE_PRIVATE);
+        String key = prefs.getString("key", null);
+        if (key == null) {
+            byte[] bytes = new byte[16];
+            new SecureRandom().nextBytes(bytes);
+            key = Base64.encodeToString(bytes, Base64.NO_WRAP);
+            prefs.edit().putString("key", key).commit();
+        }
+        return new SecretKeySpec(Base64.decode(key, Base64.NO_WRAP), "AES");
     }
 
     /** The data= value of the stats servers (keyid=default): AES, Base64, URL encoding. */
