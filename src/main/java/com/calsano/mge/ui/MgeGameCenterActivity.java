@@ -253,7 +253,7 @@ public class MgeGameCenterActivity extends FragmentActivity
     }
 
     private void getGameSettingFromServer(final String packageID) {
-        String url = "http://m.gamecenter.example/" + packageID;
+        String url = "http://m.gamecenter.example/" + Uri.encode(packageID);
         StringRequest stringRequest = new StringRequest(url,
                 new Listener<String>() {
                     @Override
