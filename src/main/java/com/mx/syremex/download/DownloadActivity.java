@@ -439,12 +439,12 @@ public class DownloadActivity extends MxActivity<MxClientView> implements Action
 
 	final void stopCloudTransfer(long id) {
 		Uri uri = ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, id);
-		CloudTransferHelper.resumeTask(this, uri, true);
+		CloudTransferHelper.pauseTask(this, uri, true);
 	}
 
 	final void startCloudTransfer(long id) {
 		Uri uri = ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, id);
-		CloudTransferHelper.pauseTask(this, uri, true);
+		CloudTransferHelper.resumeTask(this, uri, true);
 	}
 
 	/**

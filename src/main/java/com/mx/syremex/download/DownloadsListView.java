@@ -80,7 +80,7 @@ public class DownloadsListView extends MxListView {
 			break;
 		case 32777:
 			int id = activity.getDownloadId(info.position);
-			activity.stopCloudTransfer(id);
+			activity.startCloudTransfer(id);
 			break;
 		case 32770:
 			activity.showClearAllDialog();
@@ -99,7 +99,7 @@ public class DownloadsListView extends MxListView {
 			break;
 		case 32778:
 			int downloadId = activity.getDownloadId(info.position);
-			activity.startCloudTransfer(downloadId);
+			activity.stopCloudTransfer(downloadId);
 		}
 
 	}
