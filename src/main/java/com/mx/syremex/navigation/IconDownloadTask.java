@@ -16,7 +16,7 @@ final class IconDownloadTask extends FavIconUpdateTask {
 
 	@Override
 	protected final void saveIcon(QuickDialEntry entry, byte[] iconData) {
-		QuickDialDb.updateCarouselIcon(entry.iconUrl, iconData);
+		QuickDialDb.updateCarouselIcon(entry.rowId, iconData);
 		QuickDialDb.broadcastQuickDialUpdated();
 	}
 }

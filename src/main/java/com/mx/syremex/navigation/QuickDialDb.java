@@ -918,6 +918,13 @@ public final class QuickDialDb
     database.update("mxquickdial_carousel", values, "carousel_icon_url=?", new String[] { String.valueOf(CredentialValidator.encode(iconUrlTrim)) });
   }
 
+  public static void updateCarouselIcon(long id, byte[] icon){
+    SQLiteDatabase database = BrowserDatabaseHelper.getInstance().getUserDatabase();
+    ContentValues values = new ContentValues();
+    values.put("carousel_icon", icon);
+    database.update("mxquickdial_carousel", values, "_id=?", new String[] { String.valueOf(id) });
+  }
+
   public static void deleteCarouselItems(int qdId)
   {
     SQLiteDatabase database = BrowserDatabaseHelper.getInstance().getUserDatabase();
