@@ -61,4 +61,10 @@ public class MxExistsAddonsClientView extends MxBrowserClientView implements Act
     public void onReceiveAction(Context context, Intent intent) {
         reload();
     }
+
+    @Override
+    public void destory() {
+        super.destory();
+        BroadcastRegistry.getInstance().unregisterListener(this);
+    }
 }
