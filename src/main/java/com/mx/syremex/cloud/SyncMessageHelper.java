@@ -130,11 +130,11 @@ public final class SyncMessageHelper {
     public final String handleDsndMessage(Context context, String body, String userId) throws JSONException {
         String log = "checkViewMessage is working  body: " + body + " userId: " + userId;
         SharedPreferences preferences = CloudUtils.getPrefsForUser(context, userId, true);
-        String storedLog = "dsnd: " + preferences.getString("dsnd", "");
+        String stored = preferences.getString("dsnd", "");
+        String storedLog = "dsnd: " + stored;
         // An empty stored "dsnd" value marks a fresh start, so every in-memory tally is reset.
         // Clearing that preference is what restarts the counts. Stored bodies with no tally in
         // memory (a new process) are counted again first, so none is lost.
-        String stored = preferences.getString("dsnd", "");
         if (stored.equals("")) {
             dsndMessages = new JSONObject();
             dsndMessages.put("body", new JSONArray());
