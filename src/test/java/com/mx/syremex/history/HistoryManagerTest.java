@@ -78,17 +78,8 @@ public class HistoryManagerTest {
 
     @Test
     public void pagesVisitedInATabAreListedByHostOnTheHistoryScreenUntilCleared() throws Exception {
-        BrowserDatabaseHelper.getInstance().getUserDatabase().delete("history", null, null);
-        ActivityController<MxBrowserActivity> start = Robolectric.buildActivity(MxBrowserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/a"))).setup();
-        MxBrowserActivity browser = start.get();
-        WebView web = CloudJobsTest.webView((ViewGroup) browser.getViewManager().getActiveView());
-        // the engine reports each page it shows, the second reached by a link
-        for (String url : new String[] { "http://news.example/a", "http://news.example/b" }) {
-            shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-            shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, url, false);
-        }
-        CloudJobsTest.waitFor(() -> DatabaseUtils.queryNumEntries(BrowserDatabaseHelper.getInstance().getUserDatabase(), "history") == 2);
+        // the second page is reached by a link
+        ActivityController<MxBrowserActivity> start = visit("http://news.example/a", "http://news.example/b");
 
         HistoryActivity screen = Robolectric.setupActivity(HistoryActivity.class);
         assertEquals("[http://news.example/b, http://news.example/a]", shown(screen).toString());
@@ -101,15 +92,7 @@ public class HistoryManagerTest {
     @Test
     public void deletingASitesRowsWaitsForTheConfirmation() throws Exception {
         SQLiteDatabase db = BrowserDatabaseHelper.getInstance().getUserDatabase();
-        db.delete("history", null, null);
-        ActivityController<MxBrowserActivity> start = Robolectric.buildActivity(MxBrowserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/a"))).setup();
-        WebView web = CloudJobsTest.webView((ViewGroup) start.get().getViewManager().getActiveView());
-        for (String url : new String[] { "http://news.example/a", "http://news.example/b", "http://news.example/c" }) {
-            shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-            shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, url, false);
-        }
-        CloudJobsTest.waitFor(() -> DatabaseUtils.queryNumEntries(db, "history") == 3);
+        ActivityController<MxBrowserActivity> start = visit("http://news.example/a", "http://news.example/b", "http://news.example/c");
         HistoryActivity screen = Robolectric.setupActivity(HistoryActivity.class);
         CloudJobsTest.waitFor(() -> shown(screen).size() == 3);
 
@@ -128,14 +111,8 @@ public class HistoryManagerTest {
 
     @Test
     public void historyRowMenuAddsToQuickDialOnceAndOpensTheRowBehindTheBrowsersTab() throws Exception {
-        BrowserDatabaseHelper.getInstance().getUserDatabase().delete("history", null, null);
-        ActivityController<MxBrowserActivity> start = Robolectric.buildActivity(MxBrowserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://shop.example/"))).setup();
+        ActivityController<MxBrowserActivity> start = visit("http://shop.example/");
         MxBrowserActivity browser = start.get();
-        WebView web = CloudJobsTest.webView((ViewGroup) browser.getViewManager().getActiveView());
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://shop.example/", null);
-        shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, "http://shop.example/", false);
-        CloudJobsTest.waitFor(() -> DatabaseUtils.queryNumEntries(BrowserDatabaseHelper.getInstance().getUserDatabase(), "history") == 1);
         HistoryActivity screen = Robolectric.setupActivity(HistoryActivity.class);
         CloudJobsTest.waitFor(() -> shown(screen).size() == 1);
         int tabs = browser.getViewManager().getGroupCount();
@@ -153,6 +130,24 @@ public class HistoryManagerTest {
         CloudJobsTest.waitFor(() -> browser.getViewManager().getGroupCount() == tabs + 1);
         assertEquals(front, browser.getViewManager().getActiveView());
         start.pause().stop().destroy();
+    }
+
+    /**
+     * Empties the history, starts the browser on the first url and has its engine report each url
+     * as a page it shows; returns once the history holds them all.
+     */
+    private static ActivityController<MxBrowserActivity> visit(String... urls) throws Exception {
+        SQLiteDatabase db = BrowserDatabaseHelper.getInstance().getUserDatabase();
+        db.delete("history", null, null);
+        ActivityController<MxBrowserActivity> start = Robolectric.buildActivity(MxBrowserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(urls[0]))).setup();
+        WebView web = CloudJobsTest.webView((ViewGroup) start.get().getViewManager().getActiveView());
+        for (String url : urls) {
+            shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+            shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, url, false);
+        }
+        CloudJobsTest.waitFor(() -> DatabaseUtils.queryNumEntries(db, "history") == urls.length);
+        return start;
     }
 
     /** Long-presses the screen's first row and picks the named entry of its menu. */
