@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import java.util.List;
 
 import localserver.LocalServer;
 
@@ -30,10 +29,10 @@ public class MxGoWidgetRecieverTest {
         Intent update = null;
         for (int i = 0; i < 250 && update == null; i++) {
             Thread.sleep(20);
-            List<Intent> sent = shadowOf(app).getBroadcastIntents();
-            for (Intent intent : sent) {
-                if ("com.gau.go.golauncherex.gowidget.updateview".equals(intent.getAction())) {
-                    update = intent;
+            // a copy: the reader's refresh thread may send more while this looks
+            for (Object sent : shadowOf(app).getBroadcastIntents().toArray()) {
+                if (sent != null && "com.gau.go.golauncherex.gowidget.updateview".equals(((Intent) sent).getAction())) {
+                    update = (Intent) sent;
                 }
             }
         }
